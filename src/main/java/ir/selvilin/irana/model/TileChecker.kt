@@ -1,0 +1,12 @@
+package ir.selvilin.irana.model
+
+/**
+ * Defaults are type Free with an empty message.
+ */
+class TileChecker {
+    var perReqId: Int = 0
+    var Type: TileCheckerType = TileCheckerType.Free
+    var Msg: String = ""
+
+
+}

@@ -1,0 +1,26 @@
+package ir.selvilin.irana.mvvm.ui.activity.main
+
+import com.google.gson.JsonObject
+import ir.selvilin.irana.controller.MApp
+import ir.selvilin.irana.mvvm.data.models.local.KeyValue
+
+private suspend fun MainViewModel.exFileSendLogForm(exFileEventData: JsonObject) {
+    // Both formId and valueEls are required; otherwise nothing is sent.
+    if (!exFileEventData.has("formId") || !exFileEventData.has("valueEls")) return
+    try {
+        val fields = HashMap<String, String>()
+        val formId = exFileEventData["formId"].asInt
+        // valueEls holds a JSON array encoded as a string.
+        val dataArrayJson = exFileEventData["valueEls"].asString
+        val jsonArray = validateJson(dataArrayJson, Array<KeyValue>::class.java)
+        if (jsonArray != null) {
+            jsonArray.forEach { el ->
+                el.value = MApp.appUtils().createTemplateApi(el.value)
+                // Values are template-expanded first; a repeated key keeps its last value.
+                fields[el.key] = el.value
+            }
+            mainRepository.sendLogForm(formId, fields)
+        }
+    } catch (_: Exception) {
+    }
+}

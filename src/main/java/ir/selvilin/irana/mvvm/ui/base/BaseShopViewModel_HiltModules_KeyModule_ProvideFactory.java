@@ -1,0 +1,29 @@
+package ir.selvilin.irana.mvvm.ui.base;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes"
+})
+public final class BaseShopViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
+  @Override
+  public String get() {
+    return provide();
+  }
+
+  public static BaseShopViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    // One shared, stateless instance, created when InstanceHolder is first loaded.
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static String provide() {
+    // Throws if the key module returns null instead of the class name.
+    return Preconditions.checkNotNullFromProvides(BaseShopViewModel_HiltModules.KeyModule.provide());
+  }
+
+  private static final class InstanceHolder {
+    private static final BaseShopViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new BaseShopViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

@@ -1,0 +1,40 @@
+package ir.selvilin.irana.mvvm.ui.fragment;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class TemplateSearchViewModel_HiltModules {
+  private TemplateSearchViewModel_HiltModules() {
+  }
+
+  @Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @StringKey("ir.selvilin.irana.mvvm.ui.fragment.TemplateSearchViewModel")
+    public abstract ViewModel binds(TemplateSearchViewModel vm);
+  }
+
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    @SuppressWarnings("unchecked")
+    public static String provide() {
+      // Adds the class name to the set of keys Hilt uses to find injectable ViewModels.
+      return "ir.selvilin.irana.mvvm.ui.fragment.TemplateSearchViewModel";
+    }
+  }
+}

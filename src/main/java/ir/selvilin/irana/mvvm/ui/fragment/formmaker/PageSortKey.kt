@@ -1,0 +1,6 @@
+package ir.selvilin.irana.mvvm.ui.fragment.formmaker
+
+import ir.selvilin.irana.mvvm.data.models.local.formmaker.FormMakerFieldData
+
+/** Sort key by page. */
+internal val PageSortKey: (FormMakerFieldData) -> Comparable<*> = { it.page }

@@ -1,0 +1,19 @@
+package ir.selvilin.irana.mvvm.ui.fragment.lms.lesson
+
+internal object LineHeightReplacer : (MatchResult) -> CharSequence {
+    override fun invoke(mr: MatchResult): CharSequence {
+        val input = mr.value
+        val numberRegex = Regex("""\d+\.?\d*""")
+        val numberMatch = numberRegex.find(input)
+        return if (numberMatch != null) {
+            val numberStr = numberMatch.value
+            val originalHeight = numberStr.toFloatOrNull() ?: return input
+            // Scales the first number by 1.5 and rounds, e.g. 120 gives "180". The unit always
+            // becomes percent.
+            val newHeight = String.format("%.0f", originalHeight * 1.5f)
+            "line-height: $newHeight%"
+        } else {
+            input
+        }
+    }
+}

@@ -1,0 +1,36 @@
+/*
+ * Loads the selected access group and the profile from GroupRepository into two LiveData fields
+ * for observers to read.
+ */
+package ir.selvilin.irana.mvvm.ui.fragment.profile
+
+import android.app.Application
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+
+import ir.selvilin.irana.model.AccessGroups
+import ir.selvilin.irana.mvvm.data.models.local.profile.Profile
+import ir.selvilin.irana.mvvm.data.repository.profile.GroupRepository
+import ir.selvilin.irana.mvvm.ui.base.BaseViewModel
+
+import kotlinx.coroutines.launch
+
+class GroupProfileViewModel(
+    app: Application,
+    val repository: GroupRepository) : BaseViewModel(app) {
+    var accessGroup:MutableLiveData<AccessGroups> = MutableLiveData()
+    var profile:MutableLiveData<Profile> = MutableLiveData()
+
+    /**
+     * viewModelScope runs on the main dispatcher, so assigning .value is allowed here, and
+     * clearing the view model cancels the load.
+     */
+    fun getSelectedAccessGroup() = viewModelScope.launch {
+        accessGroup.value = repository.getSelectedAccess()
+    }
+    fun getProfile_2() = viewModelScope.launch {
+        // Fills profile with whatever getScore returns.
+        profile.value = repository.getScore()
+    }
+}

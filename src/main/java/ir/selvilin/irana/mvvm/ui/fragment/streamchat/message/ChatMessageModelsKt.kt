@@ -1,0 +1,1 @@
+package ir.selvilin.irana.mvvm.ui.fragment.streamchat.message

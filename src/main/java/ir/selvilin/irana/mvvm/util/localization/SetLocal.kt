@@ -1,0 +1,6 @@
+package ir.selvilin.irana.mvvm.util.localization
+
+object SetLocal {
+    fun setLocal(local: String) {
+    }
+}

@@ -1,0 +1,6 @@
+package ir.selvilin.irana.mvvm.util.update
+
+data class ApkInstallEvent(
+    val status: Int,
+    val message: String? = null,
+)
