@@ -123,7 +123,8 @@ public class AndroidRes {
         deleteTree(work);
         Path resRoot = work.resolve("res");
         Path appCopy = resRoot.resolve("0-app");
-        copyTree(appRes, appCopy, null);
+        // aapt v1 wants @+id at the first mention of an id, wherever it stands in a layout
+        copyTree(appRes, appCopy, (rel, text) -> rel.startsWith("layout") ? text.replaceAll("=\"@id/", "=\"@+id/") : text);
         List<Path> resDirs = new ArrayList<>();
         resDirs.add(appCopy);
         Map<String, List<Path>> packages = new LinkedHashMap<>(); // AAR package -> AAR folders
