@@ -195,3 +195,5 @@ fun dip2px(context: Context, dpValue: Float): Int {
     // 0.5, which truncates to 28.
     return (dpValue * scale + 0.5f).toInt()
 }
+
+fun Context.dip2px(dpValue: Float): Int = dip2px(this, dpValue)

@@ -62,8 +62,8 @@ import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
 import org.joda.time.DateTime
 
-@AndroidEntryPoint
-class NotifService : FirebaseMessagingService() {
+@AndroidEntryPoint(FirebaseMessagingService::class)
+class NotifService : Hilt_NotifService() {
 
     companion object {
         const val ACTION_OPEN_STREAM_CHAT = "ir.selvilin.irana.OPEN_STREAM_CHAT"
@@ -222,7 +222,7 @@ class NotifService : FirebaseMessagingService() {
                         senderId,
                         sendDate,
                         messageType = messageType,
-                        status = "delivered",
+                        sendStatus = "delivered",
                     )
                     db.streamChatDao().insertChatMessage(chatMessage)
                     ChatListRepository.getInstance(db.mChatDao).syncChatEntryForMessage(chatMessage)
