@@ -88,6 +88,14 @@ public final class Call {
         return new String(body, StandardCharsets.UTF_8);
     }
 
+    /** Whether the body is JSON (a JSON type, or no type and a body that starts like JSON). */
+    public boolean isJson() {
+        String type = headers.get("Content-Type");
+        if (type != null) return type.contains("json");
+        String t = text().trim();
+        return t.startsWith("{") || t.startsWith("[");
+    }
+
     public JsonElement json() {
         String t = text();
         return t.isBlank() ? new JsonObject() : JsonParser.parseString(t);
@@ -103,6 +111,7 @@ public final class Call {
         if (pathParams.containsKey(name)) return pathParams.get(name);
         if (query.containsKey(name)) return query.get(name);
         if (fields.containsKey(name)) return fields.get(name);
+        if (!isJson()) return null;
         JsonElement e = json();
         if (e.isJsonObject() && e.getAsJsonObject().has(name) && !e.getAsJsonObject().get(name).isJsonNull()) {
             JsonElement v = e.getAsJsonObject().get(name);

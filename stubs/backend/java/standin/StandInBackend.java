@@ -4,6 +4,16 @@
 // that state; the sample app it serves (tiles, pages, templates, settings, menus) is data in
 // stubs/backend/data. Purchases always answer unpaid and the module licence ping always refuses.
 // Start it from a test (StandInBackend.start(0)), or by itself: java ... standin.StandInBackend <port>.
+//
+// Modules: each area of the server is one class implementing Module (AppRoutes: licence ping;
+// LoginRoutes: accounts, login code, sessions; SyncRoutes: sample app data, sync, base-data zips,
+// files; AppHubRoutes: /AppuserHub; LogRoutes: usage logs). A module's install(backend) registers
+// its routes with get/post/put/delete("api/Path/{param}", call -> Reply...) (path templates match
+// case-insensitively; {param} lands in call.pathParams) and its hub handlers with
+// backend.hub("ChatHub").on(target, ...); it keeps its own state in its fields. To add one: write
+// the class in package standin and add a line `b.install(new XRoutes());` in start(). Modules reach
+// each other with backend.module(X.class) (e.g. module(LoginRoutes.class).signedIn(call) for the
+// caller's signed-in account); tests do the same.
 package standin;
 
 import com.google.gson.JsonElement;
@@ -75,6 +85,10 @@ public final class StandInBackend {
     public static StandInBackend start(int port) throws IOException {
         StandInBackend b = new StandInBackend();
         b.install(new AppRoutes());
+        b.install(new LoginRoutes());
+        b.install(new SyncRoutes());
+        b.install(new AppHubRoutes());
+        b.install(new LogRoutes());
         b.server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {

@@ -19,15 +19,20 @@ internal class UpdateServiceConnection(
     override fun onServiceConnected(name: ComponentName?, boundService: IBinder?) {
         try {
             val service = IUpdateCheckService.Stub.asInterface(boundService)
-            // The try only covers binding and launching; an exception thrown by the remote call
-            // inside this coroutine never reaches onError.
+            // The remote call runs inside this coroutine, so its own try hands a failing call
+            // (for example a RemoteException) to onError as well.
             scope.launch(Dispatchers.IO) {
                 var version: Long? = null
-                // Newer Bazaar versions expose the remote version code through a separate call
-                if (bazaarVersionCode >= 2400700) {
-                    version = service?.getRemoteVersionCode(packageName)
-                } else {
-                    version = service?.getVersionCode(packageName)
+                try {
+                    // Newer Bazaar versions expose the remote version code through a separate call
+                    if (bazaarVersionCode >= 2400700) {
+                        version = service?.getRemoteVersionCode(packageName)
+                    } else {
+                        version = service?.getVersionCode(packageName)
+                    }
+                } catch (th: Throwable) {
+                    onError.invoke(th)
+                    return@launch
                 }
                 // A null binder, null service or null reply ends in onError with UnknownException;
                 // either callback runs on an IO thread, not the main thread.

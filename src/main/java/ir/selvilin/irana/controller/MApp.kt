@@ -12,8 +12,10 @@ package ir.selvilin.irana.controller
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
+import android.content.SharedPreferences
 import android.content.pm.PackageInfo
 import android.os.Build
 import android.util.Log
@@ -84,7 +86,7 @@ import net.danlew.android.joda.JodaTimeAndroid
 
 import org.greenrobot.eventbus.EventBus
 
-@HiltAndroidApp
+@HiltAndroidApp(Application::class)
 class MApp : Hilt_MApp() {
 
     /**
@@ -109,6 +111,7 @@ class MApp : Hilt_MApp() {
         super.onCreate()
         appUtils = AppUtils(this)
         currentContext = this
+        sp = getSharedPreferences("MSharePk", Context.MODE_PRIVATE)
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
 
@@ -118,7 +121,7 @@ class MApp : Hilt_MApp() {
 
         dataParser = DataParser.getInstance()
 
-        AnyChartView.setRemoteAssetBase(ApiService.anyChartRemoteBase)
+        AnyChartView.setRemoteAssetBase(ApiService.getAnyChartRemoteBase())
 
         Firebase.messaging.isAutoInitEnabled = true
 
@@ -130,14 +133,15 @@ class MApp : Hilt_MApp() {
         )
         pgDatabase = painandgainDatabase.instance(applicationContext)
         // runBlocking holds the main thread until the stored "CHANGE_BASE_URL" row is read, so
-        // ApiService.notificationBaseUrl is in place before onCreate returns.
+        // ApiService's base URL override (notifiBaseUrl) is in place before onCreate returns and
+        // before any Retrofit client is built from ApiService.getBaseUrl().
         runBlocking {
             val keyData = database?.getKeyValueDataDao()?.getKeyValueData("CHANGE_BASE_URL")
             keyData?.let {
                 // The URL is replaced only when the stored value is non-empty, but the
                 // LoadAppEvent is posted whenever the row exists, even with an empty or null
                 // value.
-                if(it.valueData.isNullOrEmpty().not()) ApiService.notificationBaseUrl =
+                if(it.valueData.isNullOrEmpty().not()) ApiService.notifiBaseUrl =
                     keyData.valueData
                 EventBus.getDefault().post(LoadAppEvent(
                     "CHANGE_BASE_URL", keyData.valueData
@@ -303,13 +307,13 @@ class MApp : Hilt_MApp() {
                     // Score arrives as a string and is parsed to an Int, so "42" becomes 42; coin
                     // is always set to "0" here.
                     val profile = Profile(
-                        firstName = localReport.get("fname").asString,
-                        lastName = localReport.get("lname").asString,
-                        avatarPicUrl = finalUrl,
+                        fname = localReport.get("fname").asString,
+                        lname = localReport.get("lname").asString,
+                        pic = finalUrl,
                         score = localReport.get("score").asString.toInt(),
-                        coin = "0",
+                        walletCash = "0",
                         appUserId = localReport.get("appuserId").asInt,
-                        deviceId = localReport.get("deviceId").asInt
+                        serverDeviceId = localReport.get("deviceId").asInt
                     )
 
                     // The profile is held in memory on AppSchema and also written through the
@@ -530,6 +534,10 @@ class MApp : Hilt_MApp() {
         lateinit var dataParser: DataParser
         var pgDatabase: painandgainDatabase? = null
         var packageInfo: PackageInfo? = null
+        /**
+         * The app's own preferences (the MSharePk file), set in onCreate.
+         */
+        var sp: SharedPreferences? = null
 
 
         @SuppressLint("StaticFieldLeak")
@@ -543,6 +551,17 @@ class MApp : Hilt_MApp() {
         fun applicationContext(): MApp = instance
         fun appUtils(): AppUtils = appUtils!!
         fun currentContext() : Context = currentContext!!
+
+        /**
+         * Function forms of the database, dataParser and packageInfo properties, which many
+         * callers use; their JVM names differ from the properties' getters.
+         */
+        @JvmName("databaseOrNull")
+        fun getDatabase(): AppDatabase? = database
+        @JvmName("dataParserInstance")
+        fun getDataParser(): DataParser = dataParser
+        @JvmName("packageInfoOrNull")
+        fun getPackageInfo(): PackageInfo? = packageInfo
     }
 
     init {

@@ -13,7 +13,7 @@ import ir.selvilin.irana.R;
 
 public abstract class FragBmrstudentfoodBinding extends ViewDataBinding {
   @NonNull
-  public final PartialNoContetntNoReloadBinding bmrStudentFoodNoContent;
+  public final PartialNoContetntNoReloadBinding bmrFoodNoContent;
 
   @NonNull
   public final FloatingActionButton btnAddBmrStudentFood;
@@ -21,9 +21,9 @@ public abstract class FragBmrstudentfoodBinding extends ViewDataBinding {
   @NonNull
   public final RecyclerView listViewBmrStudentFood;
 
-  protected FragBmrstudentfoodBinding(Object _bindingComponent, View _root, int _localFieldCount, PartialNoContetntNoReloadBinding bmrStudentFoodNoContent, FloatingActionButton btnAddBmrStudentFood, RecyclerView listViewBmrStudentFood) {
+  protected FragBmrstudentfoodBinding(Object _bindingComponent, View _root, int _localFieldCount, PartialNoContetntNoReloadBinding bmrFoodNoContent, FloatingActionButton btnAddBmrStudentFood, RecyclerView listViewBmrStudentFood) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.bmrStudentFoodNoContent = bmrStudentFoodNoContent;
+    this.bmrFoodNoContent = bmrFoodNoContent;
     this.btnAddBmrStudentFood = btnAddBmrStudentFood;
     this.listViewBmrStudentFood = listViewBmrStudentFood;
   }

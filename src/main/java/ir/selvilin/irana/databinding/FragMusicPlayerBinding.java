@@ -161,12 +161,12 @@ public abstract class FragMusicPlayerBinding extends ViewDataBinding {
         return mLiked;
     }
     @NonNull
-    public static FragMusicPlayerBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup root, boolean attachToRoot) {
+    public static FragMusicPlayerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     @NonNull
     @Deprecated
-    public static FragMusicPlayerBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+    public static FragMusicPlayerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         // The layout resource picks the concrete subclass, so the result type follows the active
         // layout variant.
         return ViewDataBinding.inflateInternal(inflater, R.layout.frag_music_player, root, attachToRoot, component);

@@ -31,14 +31,14 @@ public abstract class FragmentProfileGridBinding extends ViewDataBinding {
 
   @NonNull
   public static FragmentProfileGridBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup root, boolean attachToRoot) {
+      @Nullable ViewGroup root, boolean attachToRoot) {
     return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
   @Deprecated
   public static FragmentProfileGridBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     return ViewDataBinding.<FragmentProfileGridBinding>inflateInternal(inflater, R.layout.fragment_profile_grid, root, attachToRoot, component);
   }
 

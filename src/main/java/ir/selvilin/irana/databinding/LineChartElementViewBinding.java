@@ -24,14 +24,14 @@ public abstract class LineChartElementViewBinding extends ViewDataBinding {
   public final ProgressBar progressBar;
 
   @NonNull
-  public final RelativeLayout rlChartRoot;
+  public final RelativeLayout rlLabelParent;
 
-  protected LineChartElementViewBinding(Object _bindingComponent, View _root, int _localFieldCount, AnyChartView anyChartView, FrameLayout flZoom, ProgressBar progressBar, RelativeLayout rlChartRoot) {
+  protected LineChartElementViewBinding(Object _bindingComponent, View _root, int _localFieldCount, AnyChartView anyChartView, FrameLayout flZoom, ProgressBar progressBar, RelativeLayout rlLabelParent) {
     super(_bindingComponent, _root, _localFieldCount);
     this.anyChartView = anyChartView;
     this.flZoom = flZoom;
     this.progressBar = progressBar;
-    this.rlChartRoot = rlChartRoot;
+    this.rlLabelParent = rlLabelParent;
   }
 
   @NonNull

@@ -1,5 +1,7 @@
 package ir.selvilin.irana.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
@@ -8,15 +10,13 @@ import java.io.Serializable
  * Gson model for a notification. Fields missing from the JSON keep their defaults. nId is a
  * separate key from Id.
  */
+@Entity(tableName = "Notification")
 class Notification : Serializable {
 
+    @PrimaryKey(autoGenerate = true)
     @SerializedName("Id")
     @Expose
     var Id: Int = 0
-
-    @SerializedName("isSeen")
-    @Expose
-    var isSeen: Boolean = false
 
     @SerializedName("nId")
     @Expose
@@ -33,4 +33,8 @@ class Notification : Serializable {
     @SerializedName("Date")
     @Expose
     var Date: String = ""
+
+    @SerializedName("isSeen")
+    @Expose
+    var isSeen: Boolean = false
 }

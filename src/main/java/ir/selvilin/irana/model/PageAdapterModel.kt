@@ -1,5 +1,7 @@
 package ir.selvilin.irana.model
 
+import com.google.gson.annotations.SerializedName
+
 import java.io.Serializable
 
 /**
@@ -7,10 +9,14 @@ import java.io.Serializable
  * accept null.
  */
 class PageAdapterModel : Serializable{
-    var Rows:ArrayList<RowAdapterModel> = ArrayList()
-    var BackgroundColor:String? = ""
-    var BackgroundImage:String?= ""
-    var BeforeVideo:String?=""
+    @SerializedName("Rows")
+    var rows:ArrayList<RowAdapterModel> = ArrayList()
+    @SerializedName("BackgroundColor")
+    var backgroundColor:String? = ""
+    @SerializedName("BackgroundImage")
+    var backgroundImage:String?= ""
+    @SerializedName("BeforeVideo")
+    var beforeVideo:String?=""
 
 
 }

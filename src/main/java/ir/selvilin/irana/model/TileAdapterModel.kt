@@ -158,6 +158,14 @@ class TileAdapterModel: Serializable {
     @Expose
     var isLiked: Boolean = false
 
+    /** The same flag as isLiked, under the name the tile JSON mappers use. */
+    @set:JvmName("setLikedValue")
+    var liked: Boolean
+        get() = isLiked
+        set(value) {
+            isLiked = value
+        }
+
     @Expose
     var comments: Int = 0
 

@@ -5,8 +5,8 @@ package ir.selvilin.irana.model
  */
 class TileChecker {
     var perReqId: Int = 0
-    var Type: TileCheckerType = TileCheckerType.Free
-    var Msg: String = ""
+    var type: TileCheckerType = TileCheckerType.Free
+    var msg: String = ""
 
 
 }

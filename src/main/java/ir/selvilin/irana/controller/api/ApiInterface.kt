@@ -171,6 +171,7 @@ interface ApiInterface {
                         @Part("reply") reply: RequestBody): Call<JsonObject>
 
     @Multipart
+    @POST
     fun addForumDetailsDynamic(@HeaderMap headers: Map<String, String>,
                         @Url() url: String,
                         @Part("text") text: RequestBody,
@@ -278,6 +279,7 @@ interface ApiInterface {
     @POST("api/Firebase")
     fun sendFireBaseId(@Part("firebaseid") fireBaseId: RequestBody ): Call<JsonObject>
 
+    @Multipart
     @POST("api/SetRate")
     fun setRate(@Part("tileId") tileId: RequestBody,
                 @Part("comment") comment: RequestBody,

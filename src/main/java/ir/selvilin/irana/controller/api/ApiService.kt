@@ -30,6 +30,15 @@ object ApiService {
     }
     var notifiBaseUrl: String? = null
 
+    /**
+     * The base-URL override (the CHANGE_BASE_URL setting or a notification's base URL); the same
+     * value as notifiBaseUrl.
+     */
+    var notificationBaseUrl: String?
+        get() = notifiBaseUrl
+        @JvmName("setNotificationBaseUrlValue")
+        set(value) { notifiBaseUrl = value }
+
     fun setNotificationBaseUrl(url: String) { notifiBaseUrl = url }
 
     // A non-empty notification base URL overrides the default app base URL.
@@ -64,4 +73,20 @@ object ApiService {
     fun getAnyChartRemoteBase(): String {
         return getScriptsBaseUrl()
     }
+
+    // Property forms of the getters above, read as ApiService.baseUrl etc.
+    @get:JvmName("baseUrlValue")
+    val baseUrl: String get() = getBaseUrl()
+
+    @get:JvmName("fileValue")
+    val file: String get() = getFile()
+
+    @get:JvmName("appFilesValue")
+    val appFiles: String get() = getAppFiles()
+
+    @get:JvmName("meetUrlValue")
+    val meetUrl: String get() = getMeetUrl()
+
+    @get:JvmName("anyChartRemoteBaseValue")
+    val anyChartRemoteBase: String get() = getAnyChartRemoteBase()
 }

@@ -1,5 +1,6 @@
 package ir.selvilin.irana.controller.extention
 
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -27,16 +28,24 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 
 import ir.selvilin.irana.controller.MApp
+import ir.selvilin.irana.controller.api.ApiService
 import ir.selvilin.irana.controller.core.MSharePk
 import ir.selvilin.irana.controller.utils.currentDate
 import ir.selvilin.irana.controller.utils.getFileNameFormUrl
 import ir.selvilin.irana.controller.utils.getNextPersianDateGregorianByWeekDay
 import ir.selvilin.irana.controller.utils.getPersianDateGregorianByWeekDay
 import ir.selvilin.irana.controller.utils.persianCurrentDate
+import ir.selvilin.irana.model.AccessGroups
+import ir.selvilin.irana.model.BookmarkTiles
+import ir.selvilin.irana.model.Drawer
+import ir.selvilin.irana.model.FavTiles
 import ir.selvilin.irana.model.LogPosition
 import ir.selvilin.irana.model.LogTiles
 import ir.selvilin.irana.model.LogType
 import ir.selvilin.irana.model.Status
+import ir.selvilin.irana.model.dao.FullTilesDao
+import ir.selvilin.irana.model.dao.RouletteItemDao
+import ir.selvilin.irana.model.dao.TemplateBuilderDao
 import ir.selvilin.irana.model.enums.ExFileTypeEnum
 import ir.selvilin.irana.model.enums.FileTypeEnum
 import ir.selvilin.irana.model.eventBus.Event
@@ -44,12 +53,22 @@ import ir.selvilin.irana.model.eventBus.LoadAppEvent
 import ir.selvilin.irana.model.eventBus.PushEvent
 import ir.selvilin.irana.model.painandgain.PainApiData
 import ir.selvilin.irana.model.roll.RouletteItem
+import ir.selvilin.irana.mvvm.appUtils.LoadAppUtilsUpdateDbProcessTask
+import ir.selvilin.irana.mvvm.appUtils.clearAllAppTables
+import ir.selvilin.irana.mvvm.appUtils.clearTileData
+import ir.selvilin.irana.mvvm.appUtils.deleteRouletteItems
 import ir.selvilin.irana.mvvm.appUtils.getFullUrl
+import ir.selvilin.irana.mvvm.appUtils.insertBaseDataToDB
+import ir.selvilin.irana.mvvm.appUtils.insertTileFiles
+import ir.selvilin.irana.mvvm.appUtils.loadAppDataTail
+import ir.selvilin.irana.mvvm.appUtils.replaceSettings
 import ir.selvilin.irana.mvvm.appUtils.tryOpenSpecialUri
 import ir.selvilin.irana.mvvm.data.api.RetrofitInstance
 import ir.selvilin.irana.mvvm.data.models.constants.SHOW_MOBILE_SETTING
 import ir.selvilin.irana.mvvm.data.models.constants.SHOW_WIFI_SETTING
 import ir.selvilin.irana.mvvm.data.models.constants.resolveIranSansAssetPath
+import ir.selvilin.irana.mvvm.data.models.db.keyvaluedata.KeyValueData
+import ir.selvilin.irana.mvvm.data.models.db.settings.Settings
 import ir.selvilin.irana.mvvm.data.models.local.profile.Profile
 import ir.selvilin.irana.mvvm.other.enums.FileSizeType
 import ir.selvilin.irana.mvvm.schema.AppSchema
@@ -68,6 +87,7 @@ import java.util.HashMap
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLContext
 
+import kotlin.jvm.internal.Ref
 import kotlin.random.Random
 
 import kotlinx.coroutines.Dispatchers
@@ -171,7 +191,7 @@ class AppUtils(val context: Context) {
         // The token is computed once from the stored mobile and is only inserted where {token}
         // appears. getHeader builds the same token.
         val token = Utils.getInstance().encrypt(
-            MApp.getDataParser().appKey, mobile)
+            MApp.dataParser.appKey, mobile)
 
         if (templateApiAddress.contains("{mobile}"))
             templateApiAddress = templateApiAddress.replace("{mobile}", getMobile(MApp.applicationContext()))
@@ -577,12 +597,10 @@ class AppUtils(val context: Context) {
             }
         }
 
-        // With clearNotFounded the greedy pattern removes everything from the first "{" to the
-        // last "}" on a line, including the text between placeholders. For example, "a{x}b{y}c"
-        // becomes "ac".
+        // With clearNotFounded each placeholder left unresolved is removed on its own, so the text
+        // between placeholders stays. For example, "a{x}b{y}c" becomes "abc".
         return if( clearNotFounded) {
-            data.replace(Regex("\\{.*\\}"), "")
-                .replace(Regex("\\{ref_.*\\}"), "")
+            data.replace(Regex("\\{[^{}]*\\}"), "")
         } else data
     }
 
@@ -674,10 +692,10 @@ class AppUtils(val context: Context) {
         // through the setLog API call.
         GlobalScope.launch(Dispatchers.Main) { sendLogTileTask( logTile = logTile) }
 
-        val idRequest = RequestBody.create(MediaType.parse("text/plain"), id)
+        val idRequest = RequestBody.create("text/plain".toMediaTypeOrNull(), id)
 
 
-        val apiInterface = RetrofitInstance.getApiInterface()
+        val apiInterface = RetrofitInstance.apiInterface
 
         apiInterface.setLog(idRequest).enqueue(SetLogCallback())
 
@@ -690,10 +708,10 @@ class AppUtils(val context: Context) {
             GlobalScope.launch(Dispatchers.Main) { setLikeTask( id = id) }
         } catch (ex: Exception) {}
 
-        val apiInterface = RetrofitInstance.getApiInterface()
-        val idRequest = RequestBody.create(MediaType.parse("text/plain"), id)
+        val apiInterface = RetrofitInstance.apiInterface
+        val idRequest = RequestBody.create("text/plain".toMediaTypeOrNull(), id)
         // The same endpoint serves like and unlike, and the second part carries "true" or "false".
-        val isLike = RequestBody.create(MediaType.parse("text/plain"), "true")
+        val isLike = RequestBody.create("text/plain".toMediaTypeOrNull(), "true")
 
 
         apiInterface.setLike(idRequest, isLike).enqueue(SetLikeCallback())
@@ -707,9 +725,9 @@ class AppUtils(val context: Context) {
             GlobalScope.launch(Dispatchers.Main) { setUnLikeTask( id = id) }
         } catch (ex: Exception) {}
 
-        val apiInterface = RetrofitInstance.getApiInterface()
-        val idRequest = RequestBody.create(MediaType.parse("text/plain"), id)
-        val isUnLike = RequestBody.create(MediaType.parse("text/plain"), "false")
+        val apiInterface = RetrofitInstance.apiInterface
+        val idRequest = RequestBody.create("text/plain".toMediaTypeOrNull(), id)
+        val isUnLike = RequestBody.create("text/plain".toMediaTypeOrNull(), "false")
 
 
         apiInterface.setLike(idRequest, isUnLike).enqueue(SetUnLikeCallback())
@@ -880,7 +898,7 @@ class AppUtils(val context: Context) {
     }
 
      suspend fun getRandomRoulette(serverId: Int): RouletteItem {
-        val rouletteItemDao = MApp.getDatabase()!!.getRouletteItemDao()
+        val rouletteItemDao = MApp.database!!.getRouletteItemDao()
         var rtItem = RouletteItem()
 
         // The result is whatever randomRouletteTask leaves in rtItem once the IO work finishes. A
@@ -893,7 +911,7 @@ class AppUtils(val context: Context) {
     }
 
      suspend fun getRandomRouletteItems(id: Int): ArrayList<RouletteItem> {
-        val rouletteItemDao = MApp.getDatabase()!!.getRouletteItemDao()
+        val rouletteItemDao = MApp.database!!.getRouletteItemDao()
         var rtItems = arrayListOf<RouletteItem>()
 
         withContext(Dispatchers.IO) {
@@ -903,7 +921,7 @@ class AppUtils(val context: Context) {
     }
 
      suspend fun setSelectedRouletteItem(id: Int) {
-        val rouletteItemDao = MApp.getDatabase()!!.getRouletteItemDao()
+        val rouletteItemDao = MApp.database!!.getRouletteItemDao()
         withContext(Dispatchers.IO) {
             selectRouletteItemTask(rouletteItemDao, id)
         }
@@ -1028,7 +1046,7 @@ class AppUtils(val context: Context) {
     @Throws(Exception::class)
     fun getHeader(): LazyHeaders{
         val token = Utils.getInstance().encrypt(
-            MApp.getDataParser().appKey
+            MApp.dataParser.appKey
             , AppUtils(MApp.applicationContext()).getMobile(MApp.applicationContext()))
         val header = LazyHeaders.Builder().addHeader("Accept", "application/json")
             .addHeader("Content-Type","application/json")
@@ -1043,4 +1061,56 @@ class AppUtils(val context: Context) {
     }
 
     internal inline fun <reified T : Any> objectOf(): Class<T> = T::class.java
+
+    // ---- Home-data sync steps (loadAppData in mvvm/appUtils) ----
+
+    suspend fun saveSettings(settings: Settings) = replaceSettings(settings)
+
+    /**
+     * Writes the rest of a sync reply: favourites, bookmarks, bought tiles, the access groups with
+     * the selected one, prices, prerequisites and the side menu.
+     */
+    suspend fun syncAppData(
+        favs: ArrayList<FavTiles>,
+        bookmarks: ArrayList<BookmarkTiles>,
+        buyTiles: List<KeyValueData>,
+        jsonData: JsonObject,
+        accessGroups: List<AccessGroups>,
+        accessId: Int,
+        menus: List<Drawer>,
+        score: String?
+    ) {
+        val groups = Ref.ObjectRef<List<AccessGroups>>().apply { element = accessGroups }
+        val selectedAccessId = Ref.IntRef().apply { element = accessId }
+        loadAppDataTail(favs, bookmarks, buyTiles, jsonData, groups, selectedAccessId, menus, score)
+    }
+
+    /**
+     * First step of applying a new base-data zip: the old tiles and cached template results go,
+     * and the base tiles of the zip (CpData/<name>_BaseData.txt) come in.
+     */
+    suspend fun updateDbTables(fullTilesDao: FullTilesDao, templateBuilderDao: TemplateBuilderDao) {
+        clearTileData(fullTilesDao, templateBuilderDao)
+        insertBaseDataToDB(fullTilesDao)
+    }
+
+    /** Second step: the zip's other tile files. */
+    suspend fun updateDbStep2() = insertTileFiles()
+
+    /** Third step: the children of the flash-card tiles, fresh from the server. */
+    suspend fun updateDbStep3() = LoadAppUtilsUpdateDbProcessTask().run()
+
+    fun prepareRouletteItems(dao: RouletteItemDao) = deleteRouletteItems(dao)
+
+    /** Empties the local database; a failure is ignored so the logout still goes on. */
+    fun tryClearLocalSession() {
+        try {
+            clearAllAppTables()
+        } catch (_: Exception) {
+        }
+    }
+
+    /** The page of the user's calendar of events, opened from the "EventsDrawer" menu item. */
+    val eventsCalendarURL: String
+        get() = ApiService.getBaseUrl() + "Calendar/Events"
 }

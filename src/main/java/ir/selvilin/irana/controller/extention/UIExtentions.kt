@@ -196,4 +196,5 @@ fun dip2px(context: Context, dpValue: Float): Int {
     return (dpValue * scale + 0.5f).toInt()
 }
 
+@JvmName("contextDip2px")
 fun Context.dip2px(dpValue: Float): Int = dip2px(this, dpValue)

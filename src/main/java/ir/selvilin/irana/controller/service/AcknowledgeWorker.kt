@@ -43,7 +43,7 @@ class AcknowledgeWorker (
         val response = try {
             RetrofitInstance.chatApi.ackChatDelivery(
                 conversationId = conversationId,
-                request = ChatAckDeliveryRequest(messageIds)
+                body = ChatAckDeliveryRequest(messageIds)
             )
         } catch (_: Exception) {
             // network / timeout / server down
@@ -53,7 +53,7 @@ class AcknowledgeWorker (
         // Success needs a 2xx status, a non-null body and body.isOk(). Anything else is retried.
         return try {
             val body = response.body()
-            if (response.isSuccessful && body != null && body.isOk()) {
+            if (response.isSuccessful && body != null && body.isOk) {
                 Result.success()
             } else {
                 // unsuccessful response

@@ -42,7 +42,7 @@ class ChatCacheCleanupWorker(
             // during the loop is still skipped.
             for (entry in expired) {
                 // Skip active playback
-                if (entry.fileName in mediaCache.getActivePlaybackKeys()) continue
+                if (entry.fileName in mediaCache.activePlaybackKeys) continue
 
                 // Video lives in ExoPlayer's SimpleCache under fileName, not as a plain file at
                 // localPath.

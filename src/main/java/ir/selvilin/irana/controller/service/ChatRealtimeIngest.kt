@@ -33,19 +33,19 @@ object ChatRealtimeIngest {
         // from another user.
         val myAppUserId = try {
             runBlocking(Dispatchers.IO) {
-                val db = MApp.getDatabase() ?: return@runBlocking null
-                val dao = db.mChatDao ?: return@runBlocking null
+                val db = MApp.database ?: return@runBlocking null
+                val dao = db.getMChatDao() ?: return@runBlocking null
                 dao.getProfileAppUserId()
             }
         } catch (e: Exception) {
             null
         }
         val isFromMe = myAppUserId != null && msg.senderId == myAppUserId
-        val repo = ChatListRepository.getInstance(checkNotNull(MApp.getDatabase()).mChatDao)
+        val repo = ChatListRepository.getInstance(checkNotNull(MApp.database).getMChatDao())
 
         // Keep an already known server file key for own messages and normalize the media fields
         runBlocking(Dispatchers.IO) {
-            val streamDao = MApp.getDatabase()?.streamChatDao()
+            val streamDao = MApp.database?.streamChatDao()
             var preservedFileNameForMine: String? = null
             // For own messages, a server file key already stored on the pending local row (found
             // by localKey) wins over whatever the incoming payload carries.
@@ -95,8 +95,8 @@ object ChatRealtimeIngest {
 
         // Storage runs in the background, and the UI item built below does not wait for it.
         GlobalScope.launch(Dispatchers.IO) {
-            val mChatDao = checkNotNull(MApp.getDatabase()).mChatDao
-            val streamChatDao = MApp.getDatabase()?.streamChatDao()
+            val mChatDao = checkNotNull(MApp.database).getMChatDao()
+            val streamChatDao = MApp.database?.streamChatDao()
 
             val isOpenChat = ActiveChatTracker.isViewing(msg.chatId)
             // This overrides the "delivered" default set by sanitize.
@@ -155,7 +155,7 @@ object ChatRealtimeIngest {
 
         val replyRow = if (msg.replyId > 0) {
             runBlocking(Dispatchers.IO) {
-                MApp.getDatabase()?.streamChatDao()?.getChatMessageById(msg.replyId)
+                MApp.database?.streamChatDao()?.getChatMessageById(msg.replyId)
             }
         } else null
         val replyMessageType = replyRow?.messageType
@@ -180,14 +180,14 @@ object ChatRealtimeIngest {
         } else null
 
         val chatMessageItem = ChatMessageItem(
-            id = msg.localKey?.takeIf { it.isNotEmpty() } ?: msg.id.toString(),
+            messageId = msg.localKey?.takeIf { it.isNotEmpty() } ?: msg.id.toString(),
             chatId = msg.chatId,
             messageType = msg.messageType,
-            textMessage = msg.content ?: "",
-            sendDate = msg.sendDate ?: "",
-            sendStatus = if (isFromMe) MessageSendStatus.SENT else MessageSendStatus.DELIVERED,
-            isSelfMessage = isFromMe,
-            serverMessageId = msg.id,
+            content = msg.content ?: "",
+            time = msg.sendDate ?: "",
+            status = if (isFromMe) MessageSendStatus.SENT else MessageSendStatus.DELIVERED,
+            isSentByUser = isFromMe,
+            serverId = msg.id,
             emojiReaction = msg.emojiReaction,
             senderId = msg.senderId,
             fileName = msg.fileName,
@@ -204,27 +204,27 @@ object ChatRealtimeIngest {
                 msg.messageType == MessageType.VIDEO.value -> baseUrl + serverName
                 else -> null
             },
-            audioUrl = when {
+            voiceUrl = when {
                 msg.messageType == MessageType.VOICE.value -> baseUrl + serverName
                 else -> null
             },
-            documentUrl = when {
+            fileUrl = when {
                 msg.messageType == MessageType.FILE.value -> baseUrl + serverName
                 else -> null
             },
-            replayName = msg.replyName.takeIf { it.isNullOrEmpty() == false },
-            replayText = msg.replayText.takeIf { it.isNullOrEmpty() == false },
-            replyMessageType = replyMessageType,
-            replyFileUrl = replyFileUrl,
+            replyToSenderName = msg.replyName.takeIf { it.isNullOrEmpty() == false },
+            replyToMessageText = msg.replayText.takeIf { it.isNullOrEmpty() == false },
+            replyToMessageType = replyMessageType,
+            replyToImageUrl = replyFileUrl,
             isEdited = msg.isEdited,
             editedAt = msg.editedAt,
             isPinned = msg.isPinned,
             pinnedAt = msg.pinnedAt,
             pinnedBy = msg.pinnedBy,
-            voiceTimeMs = msg.mediaDuration,
+            voiceDuration = msg.mediaDuration,
             videoDuration = msg.mediaDuration,
             isVoiceListened = msg.isVoiceListened,
-            replyId = when {
+            replyToMessageId = when {
                 msg.replyId > 0 -> msg.replyId.toString()
                 else -> null
             }
@@ -238,15 +238,15 @@ object ChatRealtimeIngest {
         // Without a local key and a positive server id, there is no pending item to confirm.
         if (localKey.isEmpty() || dto.messageId <= 0) return
         val chatMessageItem = ChatMessageItem(
-            id = localKey,
-            serverMessageId = dto.messageId,
+            messageId = localKey,
+            serverId = dto.messageId,
             chatId = dto.conversationId,
-            textMessage = "",
-            sendDate = "",
-            sendStatus = MessageSendStatus.SENT,
+            content = "",
+            time = "",
+            status = MessageSendStatus.SENT,
             serverSendDate = dto.sendDate,
             senderId = dto.senderId,
-            isSelfMessage = true
+            isSentByUser = true
         )
         SignalRManager.onMessageSent(chatMessageItem)
     }
@@ -256,8 +256,8 @@ object ChatRealtimeIngest {
         val conversationId = dto.conversationId
         if (messageId > 0 && conversationId > 0) {
             GlobalScope.launch(Dispatchers.IO) {
-                val streamChatDao = MApp.getDatabase()?.streamChatDao()
-                val db = MApp.getDatabase()
+                val streamChatDao = MApp.database?.streamChatDao()
+                val db = MApp.database
                 val repo = db?.let { StreamChatRepository.getInstance(it) }
                 // The repository path is preferred, and the DAO is written directly only when no
                 // repository can be obtained.

@@ -7,8 +7,8 @@ suspend fun postProgress(localKey: String, percentage: Int) {
     EventBus.getDefault()
         .post(
             GenericEvent(
-                eventName = "uploadProgress",
-                data = mapOf(
+                message = "uploadProgress",
+                dataModel = mapOf(
                     "localKey" to localKey,
                     "percentage" to percentage
                 )

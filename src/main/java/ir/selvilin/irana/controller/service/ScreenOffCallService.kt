@@ -8,9 +8,15 @@ import android.os.Build
 import android.os.IBinder
 import android.os.PowerManager
 import android.view.WindowManager
+import ir.selvilin.irana.R
+import ir.selvilin.irana.controller.service.notification.NotificationHelper
 import ir.selvilin.irana.mvvm.ui.activity.WebRTCCallActivity
 
 class ScreenOffCallService:Service() {
+
+    companion object {
+        const val CALL_SERVICE_NOTIFICATION_ID = 323
+    }
 
     val TAG = "logsss"
 
@@ -38,6 +44,13 @@ class ScreenOffCallService:Service() {
         flags: Int,
         startId: Int
     ): Int {
+        // Started with startForegroundService, so it has to go to the foreground at once.
+        startForeground(
+            CALL_SERVICE_NOTIFICATION_ID,
+            NotificationHelper(this).sendSimpleNotification(
+                "call_channel_id", getString(R.string.app_name), "", WebRTCCallActivity::class.java, 1, "default_group_id"
+            ).build()
+        )
         try {
             val intent = Intent(baseContext, WebRTCCallActivity::class.java)
             if (Build.VERSION.SDK_INT >= 26) {
@@ -53,6 +66,8 @@ class ScreenOffCallService:Service() {
         } catch (e: Exception) {
 
         }
+        stopForeground(STOP_FOREGROUND_REMOVE)
+        stopSelf(startId)
         return super.onStartCommand(intent, flags, startId)
     }
 }

@@ -1,5 +1,6 @@
 package ir.selvilin.irana.controller.service
 
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
@@ -19,13 +20,13 @@ class SendLogWorker(appContext: Context, workerParams: WorkerParameters) :
             val logJson = inputData.getString("LOG_DATA")
             val tiles = Gson().fromJson(logJson, LogTiles::class.java)
 
-            val typeRequestBody = RequestBody.create(MediaType.parse("text/plain"), tiles.type)
+            val typeRequestBody = RequestBody.create("text/plain".toMediaTypeOrNull(), tiles.type)
             val logPositionRequestBody = RequestBody.create(
-                MediaType.parse("text/plain"),
+                "text/plain".toMediaTypeOrNull(),
                 tiles.logPosition.toString()
             )
             val tileIdRequestBody = RequestBody.create(
-                MediaType.parse("text/plain"),
+                "text/plain".toMediaTypeOrNull(),
                 tiles.tileId.toString()
             )
 

@@ -85,11 +85,11 @@ class SignalRWebSocket : HubConnectionListener, HubEventListener {
         private var currentReconnectDelay = RECONNECT_MIN_DELAY
 
         private fun appUserHubUrl(): String {
-            return ApiService.baseUrl.trimEnd(*charArrayOf()) + "/AppuserHub"
+            return ApiService.baseUrl.trimEnd('/') + "/AppuserHub"
         }
 
         private fun serverToAppHubUrl(): String {
-            return ApiService.baseUrl.trimEnd(*charArrayOf()) + "/ServerToAppHub"
+            return ApiService.baseUrl.trimEnd('/') + "/ServerToAppHub"
         }
 
         private var connectionLocked = false
@@ -102,7 +102,7 @@ class SignalRWebSocket : HubConnectionListener, HubEventListener {
             this.appUtils = AppUtils(mContext)
             if (viewModel != null) {
                 mainViewModel = viewModel
-                invokeQueue = mainViewModel!!.invokeQueue
+                invokeQueue = mainViewModel!!.invokeQueue.toMutableList()
                 signalRLastPosition = mainViewModel!!.signalRLastPosition
             }
             if (webSocket != null)
@@ -262,7 +262,7 @@ class SignalRWebSocket : HubConnectionListener, HubEventListener {
     private fun runGetDeviceIdWorker() {
         val constraints =
             Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
-        val reconnectWorker = OneTimeWorkRequestBuilder<ReconnectSignalWorker>().apply {
+        val reconnectWorker = OneTimeWorkRequestBuilder<GettDeviceIDWorker>().apply {
             setInitialDelay(reconnectPeriodTime, TimeUnit.SECONDS)
             setConstraints(constraints)
             addTag("SignalReconnect")
@@ -294,7 +294,7 @@ class SignalRWebSocket : HubConnectionListener, HubEventListener {
 
             SignalMethods.TILES_DATA.value -> {
                 sendMessage(message.target, "1")
-                insertTilesDataToDB(Gson().fromJson(getSignalData(message), Array<FullTiles>::class.java).toList())
+                insertTilesDataToDB(Gson().fromJson(getSignalDataArray(message), Array<FullTiles>::class.java).toList())
                 return
             }
 
@@ -302,7 +302,7 @@ class SignalRWebSocket : HubConnectionListener, HubEventListener {
                 sendMessage(message.target, "2")
                 val tile = TileAdapterModel()
                 val tileId = getSignalData(message).get("msg").toString().replace("\"", "").toInt()
-                getTileById(tileId).let {
+                getTileById(tileId)?.let {
                     tile.serverId = it.serverId
                     tile.parentId = it.parentId
                     tile.order = it.order
@@ -336,7 +336,7 @@ class SignalRWebSocket : HubConnectionListener, HubEventListener {
                 sendMessage(message.target, "3")
                 val data = getSignalData(message)
                 var msg = data.get("msg").toString().replace("\"", "")
-                EventBus.getDefault().post(PushEvent("showMessage", data.get("msg").toString()))
+                EventBus.getDefault().post(PushEvent("showMessage", msg))
                 return
             }
 
@@ -384,7 +384,7 @@ class SignalRWebSocket : HubConnectionListener, HubEventListener {
                 val surveyRepository = SurveyRepository(MApp.database!!)
                 val signalData = getSignalData(message)
                 val surveyItem = Gson().fromJson(signalData.asJsonObject, Survey::class.java)
-                surveyItem.done = true
+                surveyItem.isDone = true
                 GlobalScope.launch(Dispatchers.IO) {
                     withContext(Dispatchers.IO) {
                         surveyRepository.updateSurvey(surveyItem)
@@ -467,7 +467,10 @@ class SignalRWebSocket : HubConnectionListener, HubEventListener {
 
 
                 GlobalScope.launch(Dispatchers.IO) {
-                    ir.selvilin.irana.mvvm.data.api.RetrofitInstance.api.sendCallDelivery(roomName)
+                    try {
+                        ir.selvilin.irana.mvvm.data.api.RetrofitInstance.api.sendCallDelivery(roomName)
+                    } catch (e: Exception) {
+                    }
                 }
 
 
@@ -538,7 +541,7 @@ class SignalRWebSocket : HubConnectionListener, HubEventListener {
             SignalMethods.SET_ONLINE_MEMBER.value -> {
                 try {
                     val signalData = getSignalData(message)
-                    val userId = signalData.get("").asInt
+                    val userId = signalData.get("userId").asInt
                     
                     GlobalScope.launch(Dispatchers.IO) {
                         // Only update, don't insert
@@ -552,7 +555,7 @@ class SignalRWebSocket : HubConnectionListener, HubEventListener {
             SignalMethods.SET_OFFLINE_MEMBER.value -> {
                 try {
                     val signalData = getSignalData(message)
-                    val userId = signalData.get("").asInt
+                    val userId = signalData.get("userId").asInt
                     
                     // Extract lastOnlineAt if it exists in payload, otherwise use empty string
                     val lastOnlineAt = if (signalData.has("lastOnlineAt") && !signalData.get("lastOnlineAt").isJsonNull) {

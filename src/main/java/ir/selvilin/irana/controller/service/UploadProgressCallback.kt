@@ -15,8 +15,8 @@ class UploadProgressCallback(private val localKey: String) : UploadRequestBody.U
         EventBus.getDefault()
             .post(
                 GenericEvent(
-                    eventName = "uploadProgress",
-                    data = mapOf(
+                    message = "uploadProgress",
+                    dataModel = mapOf(
                         "localKey" to localKey,
                         "percentage" to percentage
                     )
@@ -26,7 +26,7 @@ class UploadProgressCallback(private val localKey: String) : UploadRequestBody.U
             GlobalScope.launch(Dispatchers.IO) {
                 db.streamChatDao().updateUploadProgress(
                     localKey,
-                    percentage
+                    "$percentage%"
                 )
             }
         }

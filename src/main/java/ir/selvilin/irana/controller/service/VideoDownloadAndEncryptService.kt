@@ -28,12 +28,12 @@ class VideoDownloadAndEncryptService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        startDownload()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         videoUrl = intent!!.getStringExtra("videoUrl").toString()
         videoTitle = intent.getStringExtra("videoTitle").toString()
+        startDownload()
 
         return START_STICKY
     }
@@ -59,6 +59,7 @@ class VideoDownloadAndEncryptService : Service() {
 
             val `in` = conn.inputStream
             val f = File(path)
+            f.parentFile?.mkdirs()
 
             val out = FileOutputStream(f)
 
@@ -74,9 +75,9 @@ class VideoDownloadAndEncryptService : Service() {
             var out2 = CipherOutputStream(out, mCipher)
             val data = ByteArray(1024 * 1024)
             var count = -1
+            // The CipherOutputStream encrypts what is written through it.
             while (`in`.read(data).also { count = it } != -1) {
-                val encrypted: ByteArray = mCipher.doFinal(data)
-                out2.write(encrypted, 0, count)
+                out2.write(data, 0, count)
             }
 
             `in`.close()

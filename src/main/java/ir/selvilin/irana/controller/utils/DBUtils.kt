@@ -38,7 +38,7 @@ suspend fun replaceAccessGroupsSelecting(accessGroups: List<AccessGroups>, prefe
         else -> 0
     }
     // Set selected flags accordingly (true only for a non-zero target, false others)
-    accessGroups.forEach { it.selected = (target != 0 && it.accessId == target) }
+    accessGroups.forEach { it.selected = if (target != 0 && it.accessId == target) 1 else 0 }
 
     // Replace stored access groups while preserving single selection
     dao.deleteAndInsertAccess(accessGroups)
@@ -46,11 +46,11 @@ suspend fun replaceAccessGroupsSelecting(accessGroups: List<AccessGroups>, prefe
 
 /**
  * Flags are set on the caller's own objects before the launch, but the store finishes later. If no
- * accessId matches selectedAccess, every flag becomes false.
+ * accessId matches selectedAccess, every flag becomes 0.
  */
 suspend fun checkAccessGroup(accessGroups: List<AccessGroups>, selectedAccess: Int) {
     accessGroups.forEach { accessGroup ->
-        accessGroup.selected = accessGroup.accessId == selectedAccess
+        accessGroup.selected = if (accessGroup.accessId == selectedAccess) 1 else 0
     }
 
     GlobalScope.launch(Dispatchers.IO) {
@@ -64,7 +64,7 @@ suspend fun checkAccessGroup(accessGroups: List<AccessGroups>, selectedAccess: I
 suspend fun getCheckedAccessGroup(): AccessGroups {
     var accessGroup = AccessGroups()
     withContext(Dispatchers.IO) {
-        accessGroup = MApp.database!!.accessGroupsDao.getSelectedAccess()
+        accessGroup = MApp.database!!.accessGroupsDao.getSelectedAccess() ?: AccessGroups()
     }
     return accessGroup
 }

@@ -45,8 +45,7 @@ internal suspend fun loadAppDataTail(
     // still run.
     withContext(Dispatchers.IO) {
         try {
-            DBMapper.generateAccessRule(accessGroups.element, accessId.element)
-                .insert()
+            replaceSelectedAccessGroups(accessGroups, accessId)
         } catch (_: Exception) {
         }
     }

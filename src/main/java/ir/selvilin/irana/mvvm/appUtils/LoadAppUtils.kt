@@ -183,7 +183,7 @@ fun loadAppData(preDbVersion: String? = null, accId : Int = 0, onFailed: (() -> 
                     }
 
                     val profileDao = MApp.database!!.profileDao
-                    val existingProfile = profileDao.getProfile()
+                    val existingProfile = profileDao.findAll().firstOrNull()
                     // Each profile field comes from the server when its key is present, otherwise
                     // from the stored profile, otherwise a default. Only pic tolerates an explicit
                     // JSON null; a null fname, lname or score throws in getAsString.
@@ -283,9 +283,7 @@ fun loadAppData(preDbVersion: String? = null, accId : Int = 0, onFailed: (() -> 
                                 KeyValueData(
                                     0 ,
                                     "buyTile" ,
-                                    ent ,
-                                    1 ,
-                                    null
+                                    ent
                                 )
                             )
                         }
@@ -466,7 +464,7 @@ fun getZip(fileName: String = "", folder: String, force: Boolean = false, access
 
 }
 
-private fun downloadCompleted(fileName: String, folder: String, accessId : Int=0) {
+internal fun downloadCompleted(fileName: String, folder: String, accessId : Int=0) {
     val context = (
             MApp.applicationContext().currentActivity ?:
             MainActivity.instance ?:
@@ -564,7 +562,7 @@ private fun downloadCompleted(fileName: String, folder: String, accessId : Int=0
  * Address is the extraction directory and needs at least one file. On any exception the stored
  * version is reset to "0", so the next sync counts as changed and downloads again.
  */
-private fun updateDbProcess(version: String, Address: String, fileName: String, folder: String ,accessId : Int=0) {
+internal fun updateDbProcess(version: String, Address: String, fileName: String, folder: String ,accessId : Int=0) {
     val context = (
             MApp.applicationContext().currentActivity ?:
             MainActivity.instance ?:
@@ -689,9 +687,9 @@ fun stopAccessSwitchProcess() {
 
 /**
  * mainActivity must be a MainActivity, otherwise the cast throws. The local session is cleared on
- * IO before the preferences are wiped and the task is restarted with targetActivity's class.
+ * IO before the preferences are wiped and the task is restarted with targetActivity.
  */
-fun appForceLogOut(mainActivity: Activity, targetActivity: Activity) {
+fun appForceLogOut(mainActivity: Activity, targetActivity: Class<out Activity>) {
     GlobalScope.launch(Dispatchers.Main) {
         withContext(Dispatchers.IO) {
             MApp.appUtils().tryClearLocalSession()
@@ -700,7 +698,7 @@ fun appForceLogOut(mainActivity: Activity, targetActivity: Activity) {
         MSharePk.clearAll(mainActivity)
         (mainActivity as MainActivity).mainViewModel.pageId = "0"
         mainActivity.finishAffinity()
-        mainActivity.startActivity(Intent(mainActivity, targetActivity.javaClass))
+        mainActivity.startActivity(Intent(mainActivity, targetActivity))
     }
 
 }
@@ -708,6 +706,11 @@ fun appForceLogOut(mainActivity: Activity, targetActivity: Activity) {
 fun getVersionCode() : Int{
     return MApp.applicationContext().packageManager.getPackageInfo(MApp.applicationContext().getPackageName(), 0).versionCode
 }
+
+/** The installed app's version code, as getVersionCode(). */
+val versionCode: Int
+    @JvmName("versionCodeValue")
+    get() = getVersionCode()
 
 fun getVersionName() : String{
     return MApp.applicationContext().packageManager.getPackageInfo(MApp.applicationContext().getPackageName(), 0).versionName

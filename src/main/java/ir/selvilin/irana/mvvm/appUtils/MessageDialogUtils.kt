@@ -521,8 +521,8 @@ fun showSnackMessage(
     val holder = contentHolder.inflatedView
 
     val tvMessage = holder.findViewById(R.id.tv_snack_message) as TextView
-    val btnNegative = holder.findViewById(R.id.btn_snack_message_positive) as TextView
-    val btnPositive = holder.findViewById(R.id.btn_snack_message_negative) as TextView
+    val btnNegative = holder.findViewById(R.id.btn_snack_message_negative) as TextView
+    val btnPositive = holder.findViewById(R.id.btn_snack_message_positive) as TextView
     val container = holder.findViewById(R.id.rl_snack_container) as RelativeLayout
 
     container.background = ContextCompat.getDrawable(context, typeBg)

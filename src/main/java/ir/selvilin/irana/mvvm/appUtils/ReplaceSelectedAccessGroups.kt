@@ -5,9 +5,9 @@ import ir.selvilin.irana.model.AccessGroups
 import kotlin.jvm.internal.Ref
 
 suspend fun replaceSelectedAccessGroups(
-    accessGroups: Ref.ObjectRef<List<AccessGroups>?>,
+    accessGroups: Ref.ObjectRef<List<AccessGroups>>,
     accessId: Ref.IntRef
 ) {
-    // Passes the holders' current values; the group list may be null.
+    // Passes the holders' current values.
     replaceAccessGroupsSelecting(accessGroups.element, accessId.element)
 }

@@ -10,6 +10,7 @@
 package ir.selvilin.irana.mvvm.appUtils
 
 import android.content.Context
+import android.graphics.Color
 import android.util.DisplayMetrics
 import android.view.WindowManager
 
@@ -19,8 +20,10 @@ import com.google.gson.JsonObject
 import ir.selvilin.irana.R
 import ir.selvilin.irana.controller.MApp
 import ir.selvilin.irana.model.AppDetails
+import ir.selvilin.irana.model.Drawer
 import ir.selvilin.irana.model.FullTiles
 import ir.selvilin.irana.model.LogTiles
+import ir.selvilin.irana.model.Notification
 import ir.selvilin.irana.model.PageAdapterModel
 import ir.selvilin.irana.model.RowAdapterModel
 import ir.selvilin.irana.model.TileAdapterModel
@@ -28,13 +31,17 @@ import ir.selvilin.irana.model.TileChecker
 import ir.selvilin.irana.model.TileCheckerType
 import ir.selvilin.irana.model.TileDetails
 import ir.selvilin.irana.model.Transactions
+import ir.selvilin.irana.model.dao.AppDetailsDao
+import ir.selvilin.irana.model.dao.FullTilesDao
 import ir.selvilin.irana.model.eventBus.LoadAppEvent
 import ir.selvilin.irana.model.formBuilder.FormBuilderData
 import ir.selvilin.irana.model.formBuilder.FormElementData
 import ir.selvilin.irana.model.formBuilder.FormFieldData
 import ir.selvilin.irana.mvvm.data.api.RetrofitInstance
+import ir.selvilin.irana.mvvm.data.models.db.profile.ProfileDao
 import ir.selvilin.irana.mvvm.data.models.db.settings.Settings
 import ir.selvilin.irana.mvvm.data.models.local.KeyValueObject
+import ir.selvilin.irana.mvvm.data.models.local.profile.Profile
 import ir.selvilin.irana.mvvm.schema.AppSchema
 import ir.selvilin.irana.mvvm.ui.activity.main.MainViewModel
 import ir.selvilin.irana.mvvm.util.Utils
@@ -45,6 +52,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 import org.greenrobot.eventbus.EventBus
@@ -83,7 +91,7 @@ fun getDisplayHeight(mainViewModel: MainViewModel? = null): Int {
     // The toolbar is only measured when a view model is passed and its bar is transparent; in that
     // case mainActivityBinding must already be set, or the !! throws.
     if (mainViewModel != null) {
-        if (mainViewModel.isBarColorTransparent) {
+        if (mainViewModel.toolbarColor.value == Color.TRANSPARENT) {
             return displayMetrics.heightPixels - -(mainViewModel.mainActivityBinding!!.toolbarMain.root.height)
         }
     }
@@ -151,7 +159,7 @@ fun getTransaction(): List<Transactions>{
  * tileStatus calls this with a tile's preReqId and with the prerequisite's parentId, and
  * initConvertTiles calls it with the page id.
  */
-fun getTileById(id: Int): FullTiles{
+fun getTileById(id: Int): FullTiles? {
     val database = MApp.database!!
     return database.fullTilesDao.get(id)
 }
@@ -243,68 +251,8 @@ fun readyShortcutTiles(reload: Boolean = false) {
                     fullTile.description = "Shortcut"
                     fullTile.tags = serverTile!!.tags
                     withContext(Dispatchers.IO) {
-                        // The arguments are positional and must stay in the exact order of the DAO
-                        // method's parameters; the literal values here are not taken from
-                        // fullTile.
-                        fullTilesDao.insertAndUpdateTileForShortcut(
-                            fullTile.serverId,
-                            "Shortcut",
-                            "",
-                            0,
-                            0,
-                            fullTile.title,
-                            fullTile.description,
-                            fullTile.order,
-                            fullTile.backgroundColor,
-                            fullTile.fontColor,
-                            fullTile.backgroundImage,
-                            fullTile.beforeVideo,
-                            fullTile.coverUrl,
-                            fullTile.coverJson,
-                            0,
-                            fullTile.eventData,
-                            fullTile.userLevel,
-                            fullTile.percentWidth,
-                            fullTile.showInSite,
-                            fullTile.showInApp,
-                            fullTile.userId,
-                            fullTile.barColor,
-                            fullTile.barFontColor,
-                            fullTile.isActive,
-                            fullTile.lastPriceDate,
-                            fullTile.inAppPay,
-                            fullTile.insideApp,
-                            fullTile.registerOnSite,
-                            fullTile.publishAndroid,
-                            fullTile.device,
-                            fullTile.createDateTime,
-                            fullTile.image,
-                            fullTile.tags,
-                            fullTile.pushEnable,
-                            fullTile.mediaPlayerId,
-                            fullTile.publishDateTime,
-                            fullTile.isAmazed,
-                            fullTile.parentIds,
-                            fullTile.categoryId,
-                            fullTile.gozaresh,
-                            fullTile.state,
-                            fullTile.stateReason,
-                            fullTile.spId,
-                            fullTile.contextId,
-                            fullTile.speakerId,
-                            fullTile.liked,
-                            fullTile.comments,
-                            fullTile.share,
-                            fullTile.likeCount,
-                            fullTile.cmCount,
-                            fullTile.viewCount,
-                            fullTile.proId,
-                            fullTile.publishState,
-                            fullTile.tileImageWidth,
-                            fullTile.tileImageHeight,
-                            fullTile.attachId,
-                            0
-                        )
+                        // The shortcut row (by its local id) takes the target's state set above.
+                        fullTilesDao.updateTileInfo(fullTile)
                     }
                 } else {
                     var childList: ArrayList<FullTiles> = arrayListOf()
@@ -321,31 +269,7 @@ fun readyShortcutTiles(reload: Boolean = false) {
                     fullTile.preReqId = 0
                     fullTile.price = 0
                     withContext(Dispatchers.IO) {
-                        fullTilesDao.insertAndUpdateShortcut(
-                            fullTile.id,
-                            fullTile.serverId,
-                            fullTile.parentId,
-                            fullTile.event,
-                            fullTile.eventData,
-                            fullTile.title,
-                            fullTile.description,
-                            fullTile.order,
-                            fullTile.backgroundColor,
-                            fullTile.fontColor,
-                            fullTile.backgroundImage,
-                            fullTile.beforeVideo,
-                            fullTile.preReqId,
-                            fullTile.percentWidth,
-                            fullTile.isActive,
-                            fullTile.barColor,
-                            fullTile.barFontColor,
-                            fullTile.lastPriceDate,
-                            fullTile.inAppPay,
-                            fullTile.insideApp,
-                            fullTile.publishDateTime,
-                            fullTile.publishAndroid,
-                            fullTile.showInApp,
-                        )
+                        fullTilesDao.updateTileInfo(fullTile)
                     }
                 }
             } else {
@@ -355,65 +279,7 @@ fun readyShortcutTiles(reload: Boolean = false) {
                 fullTile.preReqId = 0
                 fullTile.price = 0
                 withContext(Dispatchers.IO) {
-                    fullTilesDao.insertAndUpdateTileDetails(
-                        fullTile.id,
-                        fullTile.serverId,
-                        fullTile.parentId,
-                        fullTile.event,
-                        fullTile.eventData,
-                        fullTile.title,
-                        fullTile.description,
-                        fullTile.order,
-                        fullTile.backgroundColor,
-                        fullTile.fontColor,
-                        fullTile.backgroundImage,
-                        fullTile.beforeVideo,
-                        fullTile.coverUrl,
-                        fullTile.coverJson,
-                        fullTile.preReqId,
-                        fullTile.userLevel,
-                        fullTile.percentWidth,
-                        fullTile.showInSite,
-                        fullTile.showInApp,
-                        fullTile.userId,
-                        fullTile.barColor,
-                        fullTile.barFontColor,
-                        fullTile.isActive,
-                        fullTile.lastPriceDate,
-                        fullTile.inAppPay,
-                        fullTile.insideApp,
-                        fullTile.registerOnSite,
-                        fullTile.publishAndroid,
-                        "",
-                        fullTile.createDateTime,
-                        fullTile.image,
-                        fullTile.tags,
-                        fullTile.pushEnable,
-                        fullTile.mediaPlayerId,
-                        fullTile.publishDateTime,
-                        fullTile.isAmazed,
-                        fullTile.parentIds,
-                        fullTile.categoryId,
-                        fullTile.gozaresh,
-                        fullTile.state,
-                        fullTile.stateReason,
-                        fullTile.spId,
-                        fullTile.contextId,
-                        fullTile.speakerId,
-                        fullTile.liked,
-                        fullTile.comments,
-                        fullTile.share,
-                        fullTile.likeCount,
-                        fullTile.cmCount,
-                        fullTile.viewCount,
-                        fullTile.proId,
-                        fullTile.publishState,
-                        fullTile.tileImageWidth,
-                        fullTile.tileImageHeight,
-                        fullTile.priceActive,
-                        fullTile.attachId,
-                        fullTile.price
-                    )
+                    fullTilesDao.updateTileInfo(fullTile)
                 }
             }
         }
@@ -422,6 +288,22 @@ fun readyShortcutTiles(reload: Boolean = false) {
         // rebuild the page from the updated rows.
         if(reload){
             EventBus.getDefault().post(LoadAppEvent("reloadPage"))
+        }
+    }
+}
+
+/**
+ * Loads the base tiles of an unpacked base-data zip: each CpData/<name>_BaseData.txt holds a JSON
+ * array of FullTiles, inserted as it stands; the file is deleted once stored.
+ */
+suspend fun insertBaseDataToDB(fullTilesDao: FullTilesDao) {
+    val dataDir = File(MApp.applicationContext().obbDir.toString() + "/CpData/")
+    val baseFiles = dataDir.listFiles()?.filter { it.name.endsWith("_BaseData.txt") } ?: return
+    withContext(Dispatchers.IO) {
+        baseFiles.forEach {
+            val tiles = Gson().fromJson(it.readText(), Array<FullTiles>::class.java).toList()
+            fullTilesDao.insertTiles(tiles)
+            it.delete()
         }
     }
 }
@@ -438,9 +320,12 @@ suspend fun insertTileFilesToDB() {
         val database = MApp.database!!
         val fullTilesDao = database.fullTilesDao
         val files = (filesPath.listFiles())?.filter { !it.name.endsWith("_BaseData.txt") }
-        // listFiles returns null when the path is not a directory, which this check also covers;
-        // returning here skips the reset of AppSchema.instance.insertTileFilesToDB further down.
-        if(!filesPath.isDirectory || files.isNullOrEmpty()){ return }
+        // listFiles returns null when the path is not a directory, which this check also covers.
+        // With nothing to insert the flag is cleared too, so the home page is not kept waiting.
+        if(!filesPath.isDirectory || files.isNullOrEmpty()){
+            AppSchema.instance.insertTileFilesToDB = false
+            return
+        }
 
         files.forEach {
             // readText sits outside the inner try, so a read error jumps to the outer catch and
@@ -488,10 +373,10 @@ fun tileStatus(item: FullTiles = FullTiles(), logs: List<LogTiles>): TileChecker
         // Example: preReqId 7, where tile 7 is titled A and its parent tile is titled B, gives the
         // PreReq string, then " A", then the parent suffix with B.
         val tilePre = getTileById(item.preReqId)
-        tileChecker.msg += " " + tilePre.title
+        tileChecker.msg += " " + (tilePre?.title ?: "")
         if (tilePre != null && tilePre.parentId > 0) {
             val tilePPre = getTileById(tilePre.parentId)
-            tileChecker.msg += "  در " + tilePPre.title
+            tileChecker.msg += "  در " + (tilePPre?.title ?: "")
         }
 
         if (tilePre != null && isClicked(logs, tilePre)) {
@@ -538,9 +423,8 @@ fun isClicked(logs: List<LogTiles>, item: FullTiles): Boolean {
 
 fun getAppDetails(): AppDetails? {
     var details: AppDetails? = null
-    // Builds the details on a Main-dispatcher GlobalScope coroutine, so the assignment to details
-    // happens inside that coroutine rather than on the calling path.
-    GlobalScope.launch(Dispatchers.Main) {
+    // Builds the details on the IO dispatcher and waits for them, so they are ready on return.
+    runBlocking(Dispatchers.IO) {
         val db = MApp.database!!
         val dao = db.appDao
         val dao_profile = db.profileDao
@@ -559,7 +443,7 @@ fun getAppDetails(): AppDetails? {
 
         // The profile's score is passed as its own constructor argument as well as inside the
         // profile.
-        details = AppDetails(notifications, drawers, settings, profiles, profiles.score)
+        details = AppDetails(notifications, drawers, settings, profiles, profiles?.score)
     }
 
     return  details
@@ -567,11 +451,12 @@ fun getAppDetails(): AppDetails? {
 
 /**
  * Maps one FullTiles to a TileAdapterModel with the same field rules as the per-cell code in
- * initConvertTiles, inside a Main GlobalScope coroutine, with logs read on IO.
+ * initConvertTiles; the logs and settings are read on IO before it returns.
  */
 fun fullTileToTAM(CurrentTile: FullTiles): TileAdapterModel {
     val screenWidth = getDisplayWidth()
-    GlobalScope.launch(Dispatchers.Main) {
+    val tAM_ = TileAdapterModel()
+    runBlocking(Dispatchers.IO) {
         val logsTiles = withContext(Dispatchers.IO) { getTileLogs() }
 
         val database = MApp.database!!
@@ -583,7 +468,6 @@ fun fullTileToTAM(CurrentTile: FullTiles): TileAdapterModel {
 
         val tileStatus = tileStatus(CurrentTile, logsTiles)
 
-        val tAM_ = TileAdapterModel()
         tAM_.serverId = CurrentTile.serverId
         tAM_.parentId = CurrentTile.parentId
         tAM_.order = CurrentTile.order
@@ -617,7 +501,7 @@ fun fullTileToTAM(CurrentTile: FullTiles): TileAdapterModel {
         tAM_.event = CurrentTile.event
         tAM_.eventData = CurrentTile.eventData
         tAM_.preReqId = CurrentTile.preReqId
-        tAM_.liked = CurrentTile.liked
+        tAM_.isLiked = CurrentTile.liked
         tAM_.comments = CurrentTile.comments
         tAM_.likeCount = CurrentTile.likeCount
         tAM_.share = CurrentTile.share
@@ -646,8 +530,7 @@ fun fullTileToTAM(CurrentTile: FullTiles): TileAdapterModel {
         tAM_.childs = getChild(CurrentTile.serverId, false, logsTiles, tAM_)
     }
 
-    // The model is only built inside the coroutine, so nothing is available to return here
-    return null!!
+    return tAM_
 }
 
 /**
@@ -773,7 +656,7 @@ fun initConvertTiles(settings: Settings, page: Int, logs: List<LogTiles>): PageA
                     tAM_.event = fullTile.event
                     tAM_.eventData = fullTile.eventData
                     tAM_.preReqId = fullTile.preReqId
-                    tAM_.liked = fullTile.liked
+                    tAM_.isLiked = fullTile.liked
                     tAM_.comments = fullTile.comments
                     tAM_.likeCount = fullTile.likeCount
                     tAM_.cmCount = fullTile.cmCount
@@ -1000,7 +883,7 @@ fun getChild(
             tAM_.event = it.event
             tAM_.preReqId = it.preReqId
 
-            tAM_.liked = it.liked
+            tAM_.isLiked = it.liked
             tAM_.comments = it.comments
             tAM_.likeCount = it.likeCount
             tAM_.share = it.share
@@ -1037,7 +920,7 @@ fun getChild(
  * multi-send form, the field is inserted or updated directly. In both cases the field name is
  * added to AppSchema.instance.formFields.
  */
-fun checkFormElement(currentTile: TileAdapterModel, parentTile: FullTiles){
+fun checkFormElement(currentTile: TileAdapterModel, parentTile: FullTiles?){
     val formBuilderData = Gson().fromJson(AppSchema.instance.formBuilderData, FormBuilderData::class.java)
     val formElementData = Gson().fromJson(currentTile.eventData, FormElementData::class.java)
     val database = MApp.database!!
@@ -1062,7 +945,7 @@ fun checkFormElement(currentTile: TileAdapterModel, parentTile: FullTiles){
             // This read runs after the withContext update has finished, so a non-empty temporary
             // value is the one just written. Example: if the tile's fieldValue was empty, the temp
             // value stays empty and the saved fieldValue is used instead.
-            val fieldValue = formBuilderDao.getFormElement(formBuilderData.formId, formElementData.fieldName)
+            val fieldValue = formBuilderDao.getFormElement(formBuilderData.formId, formElementData.fieldName) ?: formField
             formElementData.fieldValue = if (fieldValue.tempFieldValue.isNullOrEmpty()){
                         fieldValue.fieldValue
                     } else {
@@ -1132,7 +1015,7 @@ fun setTilesDetails(mainViewModel: MainViewModel){
                         // The parsed list is passed to updateTileDetails on a Main GlobalScope
                         // coroutine rather than on the callback's thread.
                         GlobalScope.launch(Dispatchers.Main) {
-                            updateTileDetails(LIST)
+                            MApp.database!!.tileDetailsDao.updateTileDetails(LIST)
                         }
                     }
                 } catch (e: Exception) { }
@@ -1155,3 +1038,11 @@ fun getTileDetails(serverId: Int): TileDetails{
 
     return details
 }
+
+private fun loadProfile(dao: ProfileDao): Profile? = dao.findAll().firstOrNull()
+
+private fun loadSettings(dao: AppDetailsDao): Settings = dao.getSettings() ?: Settings()
+
+private fun loadNotifications(dao: AppDetailsDao): List<Notification> = dao.getNotifications()
+
+private fun loadDrawers(dao: AppDetailsDao): List<Drawer> = dao.getDrawers()

@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import ir.selvilin.irana.mvvm.data.models.constants.resolveIranSansAssetPath
 import ir.selvilin.irana.mvvm.util.viewUtils.MEditText
 
-fun EditText.setFont(font: String) {
+fun EditText.setFont(font: String?) {
         typeface = Typeface.createFromAsset(
             context.assets,
             resolveIranSansAssetPath(font)

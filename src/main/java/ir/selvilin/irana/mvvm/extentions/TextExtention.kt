@@ -8,14 +8,14 @@ import android.widget.TextView
 import ir.selvilin.irana.mvvm.data.models.constants.resolveIranSansAssetPath
 import ir.selvilin.irana.mvvm.util.viewUtils.MTextView
 
-fun TextView.setFont(font: String) {
+fun TextView.setFont(font: String?) {
     typeface = Typeface.createFromAsset(
         context.assets,
         resolveIranSansAssetPath(font)
     )
 }
 
-fun MTextView.setFont(font:String){
+fun MTextView.setFont(font: String?){
     typeface = Typeface.createFromAsset(context.assets, resolveIranSansAssetPath(font))
 }
 

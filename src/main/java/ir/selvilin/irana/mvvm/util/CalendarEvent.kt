@@ -2,6 +2,7 @@ package ir.selvilin.irana.mvvm.util
 
 import android.content.Context
 import ir.selvilin.irana.mvvm.data.models.db.usercalendar.UserCalendarEventEntity
+import ir.selvilin.irana.mvvm.data.repository.usercalendar.UserCalendarDateHelper
 import ir.selvilin.irana.mvvm.util.usercalendar.DeviceCalendarSync
 import java.util.Calendar
 
@@ -35,17 +36,18 @@ object CalendarEvent {
         calStart.set(startYear, startMonth, startDay, startHour, startMinute)
         calEnd.set(endYear, endMonth, endDay, endHour, endMinute)
 
-        // Each call gets a new time-based externalId, so calls never update an earlier entry.
+        // Each call gets a new time-based clientKey, so calls never update an earlier entry.
         val entity = UserCalendarEventEntity(
-            title = title,
-            description = description.orEmpty(),
-            source = "",
-            externalId = "legacy-${System.currentTimeMillis()}",
-            startsAt = calStart.timeInMillis,
-            endsAt = calEnd.timeInMillis,
+            title = title.orEmpty(),
+            content = description.orEmpty(),
+            clientKey = "legacy-${System.currentTimeMillis()}",
+            startAt = UserCalendarDateHelper.toServerDate(calStart.timeInMillis),
+            endAt = UserCalendarDateHelper.toServerDate(calEnd.timeInMillis),
+            startAtMillis = calStart.timeInMillis,
+            endAtMillis = calEnd.timeInMillis,
             allDay = allDay == true,
             location = location,
-            reminderMinutes = 60,
+            remindMinutes = 60,
         )
         DeviceCalendarSync.upsert(context, entity)
     }

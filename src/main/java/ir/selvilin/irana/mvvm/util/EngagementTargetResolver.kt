@@ -38,13 +38,14 @@ object EngagementTargetResolver {
         return when {
             resolvedFileId > 0L -> {
                 EngagementBarConfig(
-                    type = 2,
+                    targetType = 2,
+                    targetId = resolvedFileId,
                     fileId = resolvedFileId,
                     channelType = channelType,
                     channelId = channelId,
-                    like = allowLike,
-                    comment = allowComment,
-                    viewCount = allowViewCount,
+                    allowLike = allowLike,
+                    allowComment = allowComment,
+                    allowViewCount = allowViewCount,
                     eventName = null,
                     eventData = normalizedEventData
                 )
@@ -74,43 +75,44 @@ object EngagementTargetResolver {
                     // none was given.
                     val effectiveEventName = eventNameValue.ifBlank { "ExFile" }
                     EngagementBarConfig(
-                        type = 0,
+                        targetType = 0,
                         fileId = 0L,
                         channelType = channelType,
                         channelId = channelId,
-                        like = allowLike,
-                        comment = allowComment,
-                        viewCount = allowViewCount,
+                        allowLike = allowLike,
+                        allowComment = allowComment,
+                        allowViewCount = allowViewCount,
                         eventName = effectiveEventName,
                         eventData = effectiveEventData,
-                        isServerLoadKey = true
+                        needsResolve = true
                     )
                 } else {
                    if (channelId > 0L) {
                         // A channel target reuses channelId as its fileId.
                         EngagementBarConfig(
-                            type = 1,
+                            targetType = 1,
+                            targetId = channelId,
                             fileId = channelId,
                             channelType = channelType,
                             channelId = channelId,
-                            like = allowLike,
-                            comment = allowComment,
-                            viewCount = allowViewCount,
+                            allowLike = allowLike,
+                            allowComment = allowComment,
+                            allowViewCount = allowViewCount,
                             eventName = null,
                             eventData = normalizedEventData
                         )
                     } else {
                         EngagementBarConfig(
-                            type = 0,
+                            targetType = 0,
                             fileId = 0L,
                             channelType = channelType,
                             channelId = channelId,
-                            like = allowLike,
-                            comment = allowComment,
-                            viewCount = allowViewCount,
+                            allowLike = allowLike,
+                            allowComment = allowComment,
+                            allowViewCount = allowViewCount,
                             eventName = eventNameValue,
                             eventData = normalizedEventData,
-                            isServerLoadKey = true
+                            needsResolve = true
                         )
                     }
                 }

@@ -9,7 +9,8 @@ import java.io.File
  * A local copy under obbDir/LCIData wins. Bare names get the ApiService.file prefix. Anything else
  * is returned unchanged.
  */
-fun String.checkLocalAndFullUrl(url:String):String{
+fun String.checkLocalAndFullUrl():String{
+    val url=this
     var result=url
     val localRes = MApp.applicationContext().obbDir.toString() + "/LCIData/$url"
     if (File(localRes).exists()){

@@ -119,7 +119,7 @@ class InnerHorizontalScrollAdapter(
         super.onViewDetachedFromWindow(holder)
 
         // The item at the holder's layout position rebuilds the key that was saved during binding.
-        val tam: TileAdapterModel = differ.currentList[holder.layoutPosition]
+        val tam: TileAdapterModel = differ.currentList.getOrNull(holder.layoutPosition) ?: return
         viewModel.removeViewObject("page${viewModel.pageId}_${tam.serverId}")
     }
 

@@ -99,7 +99,7 @@ class NotifService : Hilt_NotifService() {
      * treat 0 as "own id unknown".
      */
     private fun currentAppUserIdOrZero(): Int = try {
-        runBlocking { getAppUserId() }
+        runBlocking { ir.selvilin.irana.controller.service.notification.currentAppUserIdOrZero() }
     } catch (_: Exception) {
         0
     }
@@ -127,7 +127,7 @@ class NotifService : Hilt_NotifService() {
         // neither may rely on the other having finished.
         remoteMessage.data?.let {
             GlobalScope.launch(Dispatchers.IO) {
-                processFcmPayload(it)
+                try { sendReceivedNotification(it) } catch (_: Exception) { }
             }
         }
 
@@ -372,7 +372,7 @@ class NotifService : Hilt_NotifService() {
                             // still posted with an empty room name.
                             roomName?.let { room ->
                                 GlobalScope.launch {
-                                    handleMissedCall(room, this@NotifService)
+                                    showMissedCallNotification(room)
                                 }
                             }
                         }
@@ -382,7 +382,7 @@ class NotifService : Hilt_NotifService() {
             }
             "call" -> {
                 GlobalScope.launch {
-                    handleCall(remoteMessage, this@NotifService)
+                    handleCallMessage(remoteMessage)
                 }
             }
             "EndCall" -> {
@@ -560,9 +560,9 @@ class NotifService : Hilt_NotifService() {
                     ?: 0
 
                 GlobalScope.launch(Dispatchers.IO) {
-                    handleUserEvent(
-                        eventId = eventId,
-                        ctx = this@NotifService
+                    applyUserCalendarEvent(
+                        id = eventId,
+                        service = this@NotifService
                     )
                 }
 
@@ -601,12 +601,12 @@ class NotifService : Hilt_NotifService() {
 
             "deleteTables" -> {
                 GlobalScope.launch(Dispatchers.IO) {
-                    deleteAllTables()
+                    clearLocalData()
                 }
             }
             "IsInstalled" -> {
                 GlobalScope.launch(Dispatchers.IO) {
-                    handleIsInstalled(remoteMessage)
+                    try { reportInstalled(remoteMessage) } catch (_: Exception) { }
                 }
             }
             "messageDeleted" -> {
@@ -618,7 +618,7 @@ class NotifService : Hilt_NotifService() {
                     return
                 }
                 GlobalScope.launch(Dispatchers.IO) {
-                    handleMessageDeleted(mid, chatId)
+                    applyMessageDeleted(mid, chatId)
                 }
             }
             else -> {
@@ -682,9 +682,9 @@ class NotifService : Hilt_NotifService() {
     }
 
 
-    private fun checkByWorldClock(remoteMessage: RemoteMessage) {
+    internal fun checkByWorldClock(remoteMessage: RemoteMessage) {
         GlobalScope.launch {
-            checkWorldClock(remoteMessage, this@NotifService)
+            ir.selvilin.irana.controller.service.notification.checkByWorldClock(remoteMessage, this@NotifService)
         }
     }
 
@@ -693,7 +693,7 @@ class NotifService : Hilt_NotifService() {
      * The music-pause event is posted before the checks, so it also fires when the method returns
      * early. An exception while reading the current activity aborts the call notification.
      */
-    private fun sendCallNotification(remoteMessage: RemoteMessage) {
+    internal fun sendCallNotification(remoteMessage: RemoteMessage) {
         try {
             EventBus.getDefault().post(LoadAppEvent("PAUSE_MUSIC_PLAYER"))
             val currentActivity = MApp.applicationContext().currentActivity
@@ -730,13 +730,12 @@ class NotifService : Hilt_NotifService() {
             AppSchema.instance.callRoomNames[senderId] = roomName
 
             GlobalScope.launch(Dispatchers.IO) {
-                persistCallRoom(roomName)
+                try { notifyCallDelivery(roomName) } catch (_: Exception) { }
             }
 
             GlobalScope.launch {
-                showCallNotification(
+                presentIncomingCall(
                     senderId,
-                    this@NotifService,
                     fullName,
                     profilePic,
                     receiverId,
@@ -753,7 +752,7 @@ class NotifService : Hilt_NotifService() {
      * 324 is the incoming-call notification id. Each step is caught on its own, so the ringtone
      * stops even if cancel throws, including when notificationManager is not yet initialised.
      */
-    private fun stopIncomingCallUi() {
+    internal fun stopIncomingCallUi() {
         try {
             notificationManager.cancel(324)
         } catch (_: Exception) {
@@ -802,7 +801,7 @@ class NotifService : Hilt_NotifService() {
      * Failures are swallowed, so a notification that cannot be posted disappears silently. Every
      * summary shares id 1 and replaces the previous one.
      */
-    private fun publishNotification(
+    internal fun publishNotification(
         id: Int,
         builder: NotificationCompat.Builder,
         builderSummery: NotificationCompat.Builder? = null
@@ -817,15 +816,15 @@ class NotifService : Hilt_NotifService() {
     }
 
 
-    private fun insertToCallHistoryTable(callHistory: CallHistory) {
+    internal fun insertToCallHistoryTable(callHistory: CallHistory) {
         GlobalScope.launch(Dispatchers.IO) {
-            insertCallHistory(callHistory)
+            ir.selvilin.irana.controller.service.notification.insertToCallHistoryTable(callHistory)
         }
     }
 
-    private fun updateCallHistoryTable(status: Int, date: String, time: String, roomName: String) {
+    internal fun updateCallHistoryTable(status: Int, date: String, time: String, roomName: String) {
         GlobalScope.launch(Dispatchers.IO) {
-            updateCallHistory(status, date, time, roomName)
+            updateCallHistoryRow(status, date, time, roomName)
         }
     }
 

@@ -449,15 +449,15 @@ class NotificationHelper(val base: Context) : ContextWrapper(base) {
             .setDefaults(Notification.DEFAULT_VIBRATE)
 
         // Glide's NotificationTarget redraws REMOTE_VIEW and re-posts this built notification
-        // under id 324 once the bitmap arrives. The caller must post the miss-call notification
-        // with id 324, or the image appears as a second notification. The target must exist before
+        // under the given id once the bitmap arrives. The caller must post the miss-call notification
+        // with that id, or the image appears as a second notification. The target must exist before
         // loadImage runs, so this step has to stay ahead of the image branch below.
         imageNotifTarget = NotificationTarget(
             baseContext,
             R.id.img_user_miss_call,
             REMOTE_VIEW,
             builder.build(),
-            324
+            id.toInt()
         )
         // A null or empty URL shows the placeholder icon and starts no download.
         if (imageUrl == null || imageUrl == "") {

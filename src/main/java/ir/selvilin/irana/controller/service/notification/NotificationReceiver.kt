@@ -92,7 +92,7 @@ class NotificationReceiver : BroadcastReceiver() {
                 val senderId = intent.getStringExtra("senderId")!!
                 val receiverId = intent.getStringExtra("receiverId")!!
                 val fullName = intent.getStringExtra("fullName")!!
-                val imageUrl = intent.getStringExtra("imageUrl")!!
+                val imageUrl = intent.getStringExtra("pic")!!
 
                 // 324 is the call notification id; ACCEPT, CLICK and REJECT all cancel it.
                 notificationManager!!.cancel(324)
@@ -136,7 +136,7 @@ class NotificationReceiver : BroadcastReceiver() {
                 val senderId = intent.getStringExtra("senderId")!!
                 val receiverId = intent.getStringExtra("receiverId")!!
                 val fullName = intent.getStringExtra("fullName")!!
-                val imageUrl = intent.getStringExtra("imageUrl")!!
+                val imageUrl = intent.getStringExtra("profilePic")!!
 
                 notificationManager!!.cancel(324)
                 val launchIntent = Intent(context, WebRTCCallActivity::class.java).apply {

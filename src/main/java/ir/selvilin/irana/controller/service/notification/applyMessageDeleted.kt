@@ -13,8 +13,8 @@ suspend fun applyMessageDeleted(messageId: Int, chatId: Int) {
     try {
         // A chatId of zero or below is sent as null; any failure is only logged.
         StreamChatRepository.getInstance(database).onServerDeleteAcked(
-            messageId = messageId,
-            chatId = chatId.takeIf { it > 0 },
+            serverMessageId = messageId,
+            chatIdHint = chatId.takeIf { it > 0 },
         )
         Log.d("ChatNotif", "messageDeleted applied messageId=$messageId chatId=$chatId")
     } catch (e: Exception) {

@@ -21,7 +21,7 @@ suspend fun NotifService.handleCallMessage(remoteMessage: RemoteMessage) {
     val isVoiceCall     = remoteMessage.data["isVoiceCall"]?.toBoolean() ?: false
 
     // ── کنترل تماس صوتی / تصویری از ExtraData ────────────────────────────
-    settings.ExtraData?.let { extra ->
+    settings?.extraData?.let { extra ->
         val extraData = MApp.appUtils().validateJson(extra, SettingsExtraData::class.java)
         // If ExtraData fails to parse, both voice and video calls pass this check.
         if (extraData != null) {

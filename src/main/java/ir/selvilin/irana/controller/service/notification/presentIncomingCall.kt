@@ -30,7 +30,7 @@ suspend fun NotifService.presentIncomingCall(
     isVoiceCall: Boolean
 ) {
     val baseRepository = BaseRepository(MApp.database!!)
-    val getEvent = baseRepository.getAppEvent(senderId = senderId)
+    val getEvent = baseRepository.getAppEvent(eventName = senderId)
 
     // A push from the same sender within 5000 ms of the stored stamp is dropped; abs also covers a
     // stamp later than now.
@@ -40,7 +40,7 @@ suspend fun NotifService.presentIncomingCall(
     }
 
     // Stamp is stored before the notification is shown, so later duplicates are caught.
-    baseRepository.upsertAppEvent(AppEvents(senderID = senderId, eventData = Date().time.toString()))
+    baseRepository.upsertAppEvent(AppEvents(eventName = senderId, eventData = Date().time.toString()))
 
     // On API 26+, an earlier notification with id 324 is cancelled and 500 ms awaited before
     // reposting under the same id.
@@ -51,14 +51,14 @@ suspend fun NotifService.presentIncomingCall(
 
     builder = notificationHelper!!.sendWebRTCNotification(
         channelId            = "call_channel_id",
-        title                = fullName,
-        pic                  = pic,
-        senderId             = senderId,
+        fullName             = fullName,
+        imageUrl             = pic,
+        id                   = senderId,
         receiverId           = receiverId,
         roomName             = roomName,
         roomId               = roomId,
-        activityDestinationC = MainActivity::class.java,
-        callStatus           = 2,
+        activityName         = MainActivity::class.java,
+        priority             = 2,
         isVoiceCall          = isVoiceCall,
     )
     publishNotification(324, builder, null)
@@ -66,13 +66,14 @@ suspend fun NotifService.presentIncomingCall(
     // senderId.toInt() throws for a non-numeric sender.
     insertToCallHistoryTable(
         CallHistory(
-            senderId        = senderId.toInt(),
+            userId          = senderId.toInt(),
             roomName        = roomName,
             fullName        = fullName,
+            pic             = pic,
             status          = 1,
             date            = persianCurrentDate(),
             time            = currentTime24Format(),
-            dateTimeStamp   = DateTime.now().toString(),
+            localDate       = DateTime.now().toString(),
         )
     )
 

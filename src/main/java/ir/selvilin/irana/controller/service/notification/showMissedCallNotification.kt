@@ -15,6 +15,7 @@ import kotlin.random.Random
 suspend fun NotifService.showMissedCallNotification(roomName: String) {
     // No database or no history row for the room means no notification.
     val callHistory = MApp.database?.callHistoryDao?.getCallHistoryByRoomName(roomName) ?: return
+    id = Random.nextInt(1000000, Int.MAX_VALUE).toString()
     builder = notificationHelper!!.sendMissCallNotification(
         "call_channel_id",
         callHistory.fullName,
@@ -24,12 +25,12 @@ suspend fun NotifService.showMissedCallNotification(roomName: String) {
         0
     )
 
-    // Runs 700 ms later with a random id, so each missed call gets its own notification instead of
-    // replacing one.
+    // Runs 700 ms later under the random id also given to the image target, so each missed call
+    // gets its own notification instead of replacing one.
     Handler(Looper.getMainLooper()).postDelayed({
-        publishNotification(Random.nextInt(), builder, null)
+        publishNotification(id.toInt(), builder, null)
         updateCallHistoryTable(
-            isSeen   = 0,
+            status   = 0,
             date     = persianCurrentDate(),
             time     = currentTime24Format(),
             roomName = roomName,

@@ -594,7 +594,7 @@ interface AppOnAPI {
     suspend fun searchChatMembers(@Body body: ChatMemberSearchRequest): Response<PlatformApiResponse<ChatMemberSearchResponse>>
 
     @POST("")
-    fun getRoomData(): Response<BaseResponses>
+    suspend fun getRoomData(): Response<BaseResponses>
 
     @Multipart
     @POST("api/SearchFormData")
@@ -754,7 +754,7 @@ interface AppOnAPI {
 
     @Multipart
     @POST("api/SetExFileLike")
-    fun setExFileLike(
+    suspend fun setExFileLike(
         @Part("link") link: RequestBody
     ): Response<BaseResponses>
 
@@ -1123,7 +1123,7 @@ interface AppOnAPI {
     @GET("api/Store/catalog/products")
     suspend fun storeProducts(
         @Query("categoryId") categoryId: Int?,
-        @Query("q") q: String,
+        @Query("q") q: String?,
         @Query("pagenum") pageNum: Int,
         @Query("pagesize") pageSize: Int,
         @Query("sort") sort: String? = null

@@ -1,5 +1,6 @@
 package ir.selvilin.irana.mvvm.data.api
 
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import android.content.Context
 
 import ir.selvilin.irana.controller.MApp
@@ -24,7 +25,7 @@ class AuthenticateInterceptor @Inject constructor() : Interceptor {
         // The token is recomputed for every request, encrypting the stored mobile number with the
         // app key.
         val str = Utils.instance.encrypt(
-            MApp.getDataParser().getAppKey(),
+            MApp.dataParser.getAppKey(),
             AppUtils(MApp.applicationContext() as Context).getMobile(MApp.applicationContext() as Context)
         )
         var response: Response
@@ -48,7 +49,7 @@ class AuthenticateInterceptor @Inject constructor() : Interceptor {
                     .code(408)
                     .body(
                         ResponseBody.create(
-                            MediaType.parse("text/plain"),
+                            "text/plain".toMediaTypeOrNull(),
                             "AppOn Connection Timeout"
                         )
                     )
@@ -59,7 +60,7 @@ class AuthenticateInterceptor @Inject constructor() : Interceptor {
             } else {
                 Response.Builder()
                     .code(500)
-                    .body(ResponseBody.create(MediaType.parse("text/plain"), "Unknown Error"))
+                    .body(ResponseBody.create("text/plain".toMediaTypeOrNull(), "Unknown Error"))
                     .protocol(Protocol.HTTP_2)
                     .message("Unknown Error")
                     .request(build)

@@ -1,5 +1,6 @@
 package ir.selvilin.irana.mvvm.data.api
 
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonIOException
@@ -86,7 +87,7 @@ class DiagnosticGsonConverterFactory private constructor(private val gson: Gson)
 
     companion object {
         private val MEDIA_TYPE: MediaType? =
-            MediaType.parse("application/json; charset=UTF-8")
+            "application/json; charset=UTF-8".toMediaTypeOrNull()
 
         /**
          * The default Gson is lenient, matching the lenient reader.

@@ -30,8 +30,8 @@ fun Request.apiLabel(): String {
                 ?: m.getAnnotation(HTTP::class.java)?.path
                 ?: ""
         // A method login with @POST("auth/login") gives "login POST auth/login".
-        return "${m.name} ${method()} $path"
+        return "${m.name} ${method} $path"
     }
     // Without an Invocation, this is only the HTTP method plus the encoded path.
-    return "${method()} ${url().encodedPath()}"
+    return "${method} ${url.encodedPath}"
 }

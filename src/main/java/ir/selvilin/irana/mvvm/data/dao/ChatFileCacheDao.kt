@@ -28,13 +28,13 @@ interface ChatFileCacheDao {
     suspend fun deleteByKey(fileName: String)
 
     /**
-     * Most recently accessed come first; ties on lastAccessTs go to the oldest createdAt first.
+     * Most recently accessed come first; ties on lastAccessAt go to the oldest cachedAt first.
      */
-    @Query("SELECT * FROM chat_file_cache ORDER BY lastAccessTs DESC, createdAt ASC")
+    @Query("SELECT * FROM chat_file_cache ORDER BY lastAccessAt DESC, cachedAt ASC")
     suspend fun getAll(): List<ChatFileCache>
 
     // مشاهده سراسری کش
-    @Query("SELECT * FROM chat_file_cache ORDER BY lastAccessTs DESC, createdAt ASC")
+    @Query("SELECT * FROM chat_file_cache ORDER BY lastAccessAt DESC, cachedAt ASC")
     fun observeAll(): LiveData<List<ChatFileCache>>
 
     // مشاهده چند فایل خاص (مثلاً برای پیام‌های یک چت)
@@ -45,14 +45,14 @@ interface ChatFileCacheDao {
     suspend fun update(entry: ChatFileCache)
 
     /**
-     * Only bumps lastAccessTs; an unknown fileName updates nothing and raises no error.
+     * Only bumps lastAccessAt; an unknown fileName updates nothing and raises no error.
      */
-    @Query("UPDATE chat_file_cache SET lastAccessTs = :now WHERE fileName = :fileName")
+    @Query("UPDATE chat_file_cache SET lastAccessAt = :now WHERE fileName = :fileName")
     suspend fun touch(fileName: String, now: Long)
 
     /**
-     * Pinned rows are never removed, however old; returns the number of rows deleted.
+     * Returns the number of rows deleted.
      */
-    @Query("DELETE FROM chat_file_cache WHERE createdAt < :olderThan AND isPinned = 0")
+    @Query("DELETE FROM chat_file_cache WHERE cachedAt < :olderThan")
     suspend fun deleteOlderThan(olderThan: Long): Int
 }

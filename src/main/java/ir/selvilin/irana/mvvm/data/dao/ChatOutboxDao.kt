@@ -24,7 +24,7 @@ interface ChatOutboxDao {
         SELECT * FROM chat_outbox
          ORDER BY
            CASE
-             WHEN opType = 'DELETE'  THEN 0
+             WHEN opType IN ('DELETE_FOR_ME', 'DELETE_FOR_ALL') THEN 0
              WHEN opType = 'PIN'     THEN 1
              WHEN opType = 'UNPIN'   THEN 1
              WHEN opType = 'STATUS'  THEN 2
@@ -47,7 +47,7 @@ interface ChatOutboxDao {
      * Queued DELETE entries serve as tombstones, so messages still waiting to be deleted in this
      * chat can be hidden.
      */
-    @Query("SELECT serverMessageId FROM chat_outbox WHERE chatId = :chatId AND opType = 'DELETE'")
+    @Query("SELECT serverMessageId FROM chat_outbox WHERE chatId = :chatId AND opType IN ('DELETE_FOR_ME', 'DELETE_FOR_ALL')")
     suspend fun getTombstoneIdsForChat(chatId: Int): List<Int>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -70,7 +70,7 @@ interface ChatOutboxDao {
 
 
     /**
-     * Skips rows whose raw payload text contains the quoted token "needMediaDec". This is a
+     * Skips rows whose desired emoji text contains the quoted token "needMediaDec". This is a
      * substring match, not a parsed field. DISTINCT lists a message once even if it has several
      * entries of this op.
      */
@@ -78,7 +78,7 @@ interface ChatOutboxDao {
         SELECT DISTINCT serverMessageId
           FROM chat_outbox
          WHERE opType = :opType
-           AND INSTR(payload, '"needMediaDec"') = 0
+           AND INSTR(COALESCE(desiredEmoji, ''), '"needMediaDec"') = 0
     """)
     suspend fun getMessageIdsByOp(opType: String): List<Int>
 

@@ -12,29 +12,26 @@ interface LmsMediaCacheDao {
     suspend fun upsert(entry: LmsMediaCacheEntry)
 
 
-    /**
-     * key is backquoted because KEY is an SQL keyword.
-     */
-    @Query("SELECT * FROM lms_media_cache WHERE `key` = :key LIMIT 1")
+    @Query("SELECT * FROM lms_media_cache WHERE contentKey = :key LIMIT 1")
     suspend fun getByKey(key: String): LmsMediaCacheEntry?
 
 
-    @Query("DELETE FROM lms_media_cache WHERE `key` = :key")
+    @Query("DELETE FROM lms_media_cache WHERE contentKey = :key")
     suspend fun deleteByKey(key: String)
 
     /**
      * Most recently accessed first, newest createdAt breaking ties, so the least recently used
      * entries end up last.
      */
-    @Query("SELECT * FROM lms_media_cache ORDER BY lastAccessTs DESC, createdAt DESC")
+    @Query("SELECT * FROM lms_media_cache ORDER BY lastAccessAt DESC, cachedAt DESC")
     suspend fun getAll(): List<LmsMediaCacheEntry>
 
     /**
      * SUM over an empty table gives NULL, hence the nullable result.
      */
-    @Query("SELECT SUM(size) FROM lms_media_cache")
+    @Query("SELECT SUM(fileSize) FROM lms_media_cache")
     suspend fun totalSize(): Long?
 
-    @Query("UPDATE lms_media_cache SET lastAccessTs = :now WHERE `key` = :key")
+    @Query("UPDATE lms_media_cache SET lastAccessAt = :now WHERE contentKey = :key")
     suspend fun touch(key: String, now: Long)
 }

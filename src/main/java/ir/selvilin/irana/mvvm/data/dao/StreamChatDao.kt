@@ -20,49 +20,52 @@ interface StreamChatDao {
     @Query("""
         SELECT 
             m.*, 
-            c.chatTitle, 
-            c.chatUsers, 
-            c.unreadMessagesCount,
-            c.serverLastMessageId 
-        FROM chat_messages AS m
-        RIGHT JOIN chat AS c ON m.chatId = c.chatId
+            TRIM(mem.firstName || ' ' || mem.lastName) AS senderName,
+            mem.pic AS senderPic,
+            c.title AS chatTitle, 
+            NULL AS chatUsers, 
+            COALESCE(c.unReadCount, 0) AS unreadMessagesCount,
+            c.lastSyncedServerMessageId AS serverLastMessageId 
+        FROM MChatMessage AS m
+        LEFT JOIN MChatEntry AS c ON m.chatId = c.id
+        LEFT JOIN MChatMember AS mem ON mem.id = m.senderId
         WHERE m.chatId = :cId
-        ORDER BY m.createdDate ASC
+        ORDER BY m.sendDate ASC, m.id ASC
     """)
     fun getChatMessages(cId: Int): LiveData<List<VChatMessages>>
 
-    @Query("SELECT * FROM chat_messages WHERE localKey = :localKey LIMIT 1")
+    @Query("SELECT * FROM MChatMessage WHERE localKey = :localKey LIMIT 1")
     suspend fun getChatMessageByLocalKey(localKey: String): MChatMessage?
 
-    @Query("SELECT * FROM chat_messages WHERE id = :id LIMIT 1")
+    @Query("SELECT * FROM MChatMessage WHERE id = :id LIMIT 1")
     suspend fun getChatMessageById(id: Int): MChatMessage?
 
-    @Query("UPDATE chat_messages SET content = :newContent, editedAt = :editedAt WHERE id = :messageId")
+    @Query("UPDATE MChatMessage SET content = :newContent, editedAt = :editedAt WHERE id = :messageId")
     suspend fun updateMessageContent(messageId: Int, newContent: String, editedAt: String)
 
-    @Query("UPDATE chat_messages SET isPinned = :isPinned, pinnedAt = :pinnedAt, pinnedBy = :pinnedBy WHERE id = :messageId")
-    suspend fun updateMessagePinStatus(messageId: Int, isPinned: Boolean, pinnedAt: String, pinnedBy: Int?)
+    @Query("UPDATE MChatMessage SET isPinned = :isPinned, pinnedAt = :pinnedAt, pinnedBy = :pinnedBy WHERE id = :messageId")
+    suspend fun updateMessagePinStatus(messageId: Int, isPinned: Boolean, pinnedAt: String?, pinnedBy: Int?)
 
-    @Query("DELETE FROM chat_messages WHERE id = :messageId")
+    @Query("DELETE FROM MChatMessage WHERE id = :messageId")
     suspend fun deleteChatMessageById(messageId: Int)
 
-    @Query("UPDATE chat_messages SET reaction = :emoji WHERE id = :messageId")
+    @Query("UPDATE MChatMessage SET emojiReaction = :emoji WHERE id = :messageId")
     suspend fun updateMessageReaction(messageId: Int, emoji: String?)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertChatMessage(message: MChatMessage)
 
     /**
-     * Promotes the pending row in place. It takes the server id and status delivered, and localKey
+     * Promotes the pending row in place. It takes the server id and status sent, and localKey
      * is cleared so later localKey lookups no longer match it.
      */
     @Transaction
     @Query("""
-        UPDATE chat_messages 
+        UPDATE MChatMessage 
         SET 
             id = :newId, 
             localKey = NULL, 
-            sendStatus = 'delivered', 
+ sendStatus = 'sent', 
             sendDate = :newSendDate 
         WHERE localKey = :localKey
     """)
@@ -72,7 +75,7 @@ interface StreamChatDao {
      * Removes the pending copy but never a row that already carries newId.
      */
     @Transaction
-    @Query("DELETE FROM chat_messages WHERE localKey = :localKey AND id != :newId")
+    @Query("DELETE FROM MChatMessage WHERE localKey = :localKey AND id != :newId")
     suspend fun deleteLocalPendingMessage(localKey: String, newId: Int)
 
     /**
@@ -97,13 +100,12 @@ interface StreamChatDao {
      * untouched and the failed case.
      */
     @Query("""
-    SELECT * FROM chat_messages 
+    SELECT * FROM MChatMessage 
     WHERE 
-        (deliveryStatus IS NULL       -- حالت ۱: اصلاً لمس نشده (نال)
+        (sendStatus IS NULL           -- حالت ۱: اصلاً لمس نشده (نال)
         OR sendStatus = 'failed')     -- حالت ۲: ارسال ناموفق
-    AND deletedFor IS NULL
     AND content IS NOT NULL           -- باید محتوا داشته باشه
-    AND contentType = 'text'          -- فقط متنی‌ها
+    AND messageType = 0               -- فقط متنی‌ها
     AND senderId = :myUserId          -- فقط پیام‌های خود کاربر
 """)
     suspend fun getBrokenMessages(myUserId: Int): List<MChatMessage>
@@ -131,73 +133,77 @@ interface StreamChatDao {
     }
 
 
-    @Query("DELETE FROM chat_messages WHERE localKey = :localKey")
+    @Query("DELETE FROM MChatMessage WHERE localKey = :localKey")
     suspend fun deleteMessageByLocalKey(localKey: String)
 
-    @Query("DELETE FROM chat_messages WHERE chatId = :chatId AND id = :messageId")
+    @Query("DELETE FROM MChatMessage WHERE chatId = :chatId AND id = :messageId")
     suspend fun deleteMessageByChatAndId(chatId: Int, messageId: Int)
 
-    @Query("UPDATE chat_messages SET sendStatus = :status WHERE localKey = :localKey")
+    @Query("UPDATE MChatMessage SET sendStatus = :status WHERE localKey = :localKey")
     suspend fun updateMessageStatusByLocalKey(localKey: String, status: String)
 
     /**
-     * Uses the same 'seen' value as markMessagesAsRead.
+     * Uses the same 'read' value as markMessagesAsRead.
      */
-    @Query("UPDATE chat_messages SET sendStatus = 'seen' WHERE id = :messageId")
+    @Query("UPDATE MChatMessage SET sendStatus = 'read' WHERE id = :messageId")
     suspend fun updateMessageStatusToRead(messageId: Int)
 
-    @Query("UPDATE chat_messages SET sendStatus = 'delivered' WHERE id IN (:messageIds)")
+    @Query("UPDATE MChatMessage SET sendStatus = 'delivered' WHERE id IN (:messageIds)")
     suspend fun markMessagesAsDelivered(messageIds: List<Int>)
 
-    @Query("UPDATE chat_messages SET sendStatus = 'seen' WHERE id IN (:messageIds)")
+    @Query("UPDATE MChatMessage SET sendStatus = 'read' WHERE id IN (:messageIds)")
     suspend fun markMessagesAsRead(messageIds: List<Int>)
 
-    @Query("SELECT * FROM chat_messages WHERE id = :messageId")
+    @Query("SELECT * FROM MChatMessage WHERE id = :messageId")
     suspend fun getMessageById(messageId: Int): MChatMessage?
 
-    @Query("UPDATE chat_messages SET voiceListened = 1 WHERE id IN (:messageIds)")
+    @Query("UPDATE MChatMessage SET isVoiceListened = 1 WHERE id IN (:messageIds)")
     suspend fun markMessagesVoiceListened(messageIds: List<Int>)
 
-    @Query("SELECT * FROM chat_messages WHERE chatId = :chatId AND isPinned = 1")
+    @Query("SELECT * FROM MChatMessage WHERE chatId = :chatId AND isPinned = 1")
     suspend fun getPinnedMessages(chatId: Int): List<MChatMessage>
 
     /**
-     * Matched by downloadId rather than message id, and also marks downloadStatus done.
+     * Matched by downloadId rather than message id.
      */
-    @Query("UPDATE chat_messages SET filePath = :localPath, downloadStatus = 'done' WHERE downloadId = :id")
+    @Query("UPDATE MChatMessage SET downloadedFilePath = :localPath WHERE downloadId = :id")
     suspend fun updateDownloadedFilePath(id: Long, localPath: String)
 
-    @Query("UPDATE chat_messages SET downloadId = :downloadId WHERE id = :messageId")
+    @Query("UPDATE MChatMessage SET downloadId = :downloadId WHERE id = :messageId")
     suspend fun setDownloadIdForMessage(messageId: Int, downloadId: Long)
 
-    @Query("UPDATE chat_messages SET fileName = :fileName WHERE id = :messageId")
+    @Query("UPDATE MChatMessage SET fileName = :fileName WHERE id = :messageId")
     suspend fun updateMessageFileName(messageId: Int, fileName: String)
 
-    @Query("UPDATE chat_messages SET fileName = :fileName, originalFileName = :originalFileName, fileSize = :fileSize WHERE id = :messageId")
-    suspend fun updateMessageFileMeta(messageId: Int, fileName: String, originalFileName: String, fileSize: String)
+    /**
+     * A null argument keeps the stored value of that column.
+     */
+    @Query("UPDATE MChatMessage SET fileName = COALESCE(:fileName, fileName), originalFileName = COALESCE(:originalFileName, originalFileName), fileSize = COALESCE(:fileSize, fileSize) WHERE id = :messageId")
+    suspend fun updateMessageFileMeta(messageId: Int, fileName: String?, originalFileName: String?, fileSize: String?)
 
     /**
      * Null when no member matches.
      */
-    @Query("SELECT fullName FROM member WHERE memberId = :memberId")
+    @Query("SELECT TRIM(firstName || ' ' || lastName) FROM MChatMember WHERE id = :memberId")
     suspend fun getMemberNameById(memberId: Int): String?
 
-    @Query("SELECT * FROM chat_messages WHERE id IN (:ids)")
+    @Query("SELECT * FROM MChatMessage WHERE id IN (:ids)")
     suspend fun getChatMessagesByIds(ids: List<Int>): List<MChatMessage>
 
-    @Query("DELETE FROM unread_message WHERE chatId = :chatId")
+    @Query("UPDATE MChatEntry SET unReadCount = 0 WHERE id = :chatId")
     suspend fun resetUnreadMessageEntity(chatId: Int)
 
-    @Query("SELECT * FROM member WHERE memberId = :memberId")
-    fun getMemberStatusAsLiveData(memberId: String): LiveData<MChatMember>
+    @Query("SELECT * FROM MChatMember WHERE id = :memberId")
+    fun getMemberStatusAsLiveData(memberId: String): LiveData<MChatMember?>
 
     /**
-     * Every progress write also forces sendStatus to 'sending'.
+     * The upload percentage ("42%") is kept in fileSize until the upload completes; the status
+     * stays 'uploading'. A null clears it.
      */
-    @Query("UPDATE chat_messages SET sendStatus = 'sending', uploadProgress = :progress WHERE localKey = :localKey")
-    suspend fun updateUploadProgress(localKey: String, progress: String)
+    @Query("UPDATE MChatMessage SET fileSize = :progress WHERE localKey = :localKey")
+    suspend fun updateUploadProgress(localKey: String, progress: String?)
 
-    @Query("UPDATE chat_messages SET sendStatus = :newStatus WHERE id = :messageId")
+    @Query("UPDATE MChatMessage SET sendStatus = :newStatus WHERE id = :messageId")
     suspend fun overrideMessageStatus(messageId: Int, newStatus: String)
 
     /**
@@ -205,19 +211,20 @@ interface StreamChatDao {
      * null if none match.
      */
     @Query("""
-        SELECT MAX(id) FROM chat_messages 
+        SELECT MAX(id) FROM MChatMessage 
         WHERE chatId = :chatId 
-        AND sendStatus IN ('sent', 'delivered', 'seen', 'failed')
+        AND sendStatus IN ('sent', 'delivered', 'read', 'failed')
     """)
     suspend fun getLatestServerMessageId(chatId: Int): Int?
 
 
     @Query("""
-    SELECT id FROM chat_messages 
+    SELECT id FROM MChatMessage 
     WHERE chatId = :chatId 
     AND senderId != :myUserId
-    AND sendStatus IN ('sent', 'delivered', 'seen')
-    ORDER BY createdDate DESC 
+    AND id > 0
+    AND sendStatus IN ('sent', 'delivered', 'read')
+    ORDER BY sendDate DESC 
     LIMIT :limit
 """)
     /**
@@ -226,27 +233,27 @@ interface StreamChatDao {
     suspend fun getReceivedServerMessageIds(chatId: Int, myUserId: Int, limit: Int): List<Int>
 
     @Query("""
-    SELECT * FROM chat_messages 
+    SELECT * FROM MChatMessage 
     WHERE chatId = :chatId 
-    AND voiceListened = 1                     -- فقط آن‌هایی که گوش داده شده‌اند
-    AND sendDate > '2026-01-29 23:59:59.999'
+    AND id > 0
+    AND messageType IN (1, 2, 3, 4)           -- image, voice, video, file
     ORDER BY id DESC 
     LIMIT 50
 """)
     /**
-     * Only listened messages, newest id first, at most 50.
+     * Stored server media messages of the chat, newest id first, at most 50.
      */
     suspend fun getMediaMessagesForChat(chatId: Int): List<MChatMessage>
 
     /**
-     * Highest id with status seen, or null if none is seen yet.
+     * Highest id with status read, or null if none is read yet.
      */
-    @Query("SELECT MAX(id) FROM chat_messages WHERE chatId = :chatId AND sendStatus = 'seen'")
+    @Query("SELECT MAX(id) FROM MChatMessage WHERE chatId = :chatId AND sendStatus = 'read'")
     suspend fun getMaxServerMessageId(chatId: Int): Int?
 
-    @Query("SELECT MIN(id) FROM chat_messages WHERE chatId = :chatId AND id > 0")
+    @Query("SELECT MIN(id) FROM MChatMessage WHERE chatId = :chatId AND id > 0")
     suspend fun getMinServerMessageId(chatId: Int): Int?
 
-    @Query("SELECT * FROM chat_messages WHERE sendStatus = :status")
+    @Query("SELECT * FROM MChatMessage WHERE sendStatus = :status")
     suspend fun getMessagesByStatus(status: String): List<MChatMessage>
 }

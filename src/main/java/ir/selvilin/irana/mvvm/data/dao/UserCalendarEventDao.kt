@@ -36,32 +36,33 @@ interface UserCalendarEventDao {
 
     @Query("""
         SELECT * FROM user_calendar_events
-        WHERE startAt < :toMillis AND endAt >= :fromMillis
-        ORDER BY startAt ASC
+        WHERE startAtMillis < :toMillis AND COALESCE(endAtMillis, startAtMillis) >= :fromMillis
+        ORDER BY startAtMillis ASC
     """)
     /**
-     * Overlap test: an event counts when it starts before toMillis and ends at or after
-     * fromMillis. For example, 10:00–11:00 falls in a range starting at 11:00 but not in one
+     * Overlap test: an event counts when it starts before toMillis and ends (or, without an end,
+     * starts) at or after fromMillis. For example, 10:00–11:00 falls in a range starting at 11:00 but not in one
      * ending at 10:00.
      */
     fun observeRange(fromMillis: Long, toMillis: Long): Flow<List<UserCalendarEventEntity>>
 
     @Query("""
         SELECT * FROM user_calendar_events
-        WHERE startAt < :toMillis AND endAt >= :fromMillis
-        ORDER BY startAt ASC
+        WHERE startAtMillis < :toMillis AND COALESCE(endAtMillis, startAtMillis) >= :fromMillis
+        ORDER BY startAtMillis ASC
     """)
     suspend fun listRange(fromMillis: Long, toMillis: Long): List<UserCalendarEventEntity>
 
     /**
-     * Oldest local change first, so pending syncs replay in edit order.
+     * Pending creates, updates and deletes (syncStatus 1, 2, 3), oldest local change first, so
+     * pending syncs replay in edit order.
      */
-    @Query("SELECT * FROM user_calendar_events WHERE syncStatus IN ('PENDING_CREATE','PENDING_UPDATE','PENDING_DELETE') ORDER BY lastLocalUpdateAt ASC")
+    @Query("SELECT * FROM user_calendar_events WHERE syncStatus IN (1, 2, 3) ORDER BY updatedAt ASC")
     suspend fun listPending(): List<UserCalendarEventEntity>
 
     @Query("""
     SELECT * FROM user_calendar_events
-    WHERE hasAlarm = 1 AND alarmAt IS NOT NULL AND alarmAt >= :afterMillis
+    WHERE isDeleted = 0 AND nextRemindAtMillis IS NOT NULL AND nextRemindAtMillis >= :afterMillis
     """)
     /**
      * Alarms earlier than afterMillis are excluded.

@@ -32,9 +32,15 @@ import javax.inject.Inject
 import retrofit2.Response
 
 @Suppress("unused")
-class BaseRepository @Inject constructor(
+open class BaseRepository @Inject constructor(
     var db: AppDatabase
 ) {
+    /**
+     * Java-style accessor of [db] for subclasses that call getDb().
+     */
+    @JvmName("getDbFunction")
+    fun getDb(): AppDatabase = db
+
     suspend fun getGlobalData(): Response<GlobalDataResponse> = RetrofitInstance.api.getGlobalData()
     suspend fun getGlobalSync(): Response<GlobalSyncBaseResponse> = RetrofitInstance.api.globalSyncApi()
     suspend fun getBaseSettings(): Settings? = db.appDao.getSettings()
@@ -61,7 +67,7 @@ class BaseRepository @Inject constructor(
             if (clockBody != null) {
                 // No time zone is set on the format, so the built string is read in the device's
                 // default zone.
-                val format = SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+                val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 format.parse(clockBody.let {
                     // JsonElement.toString() serialises the element, so numeric fields give plain
                     // digits. For example, 2024, 5 and 3 build "2024-5-3", which a lenient

@@ -58,7 +58,7 @@ class FlashcardProgressRepository @Inject constructor(database: AppDatabase) {
                 .copy(
                     status = status,
                     reviewCount = (existing?.reviewCount ?: 0) + 1,
-                    updatedAt = System.currentTimeMillis()
+                    lastReviewedAt = System.currentTimeMillis()
                 )
             dao.upsert(updated)
         }

@@ -347,7 +347,7 @@ object SignalRManager {
         // unchanged without notice.
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                MApp.getDatabase()?.getMChatDao()?.setChatMuted(chatId, isMuted)
+                MApp.database?.getMChatDao()?.setChatMuted(chatId, isMuted)
             } catch (_: Exception) { }
         }
     }
@@ -355,7 +355,7 @@ object SignalRManager {
     fun onChatAutoDownloadChanged(chatId: Int, autoDownload: Boolean) {
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                MApp.getDatabase()?.getMChatDao()?.setChatAutoDownload(chatId, autoDownload)
+                MApp.database?.getMChatDao()?.setChatAutoDownload(chatId, autoDownload)
             } catch (_: Exception) { }
         }
     }

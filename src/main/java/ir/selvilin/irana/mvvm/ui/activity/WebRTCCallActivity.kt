@@ -195,6 +195,9 @@ class WebRTCCallActivity : BaseActivity() {
                 timer?.cancel()
             }
         }
+        // Started here: the stamps keep a repeated push for this caller from ringing again while
+        // this screen is open (presentIncomingCall drops pushes within 5 s of the last stamp).
+        timer?.start()
     }
 
     fun callEnd(endCall: Boolean = false) {
@@ -232,7 +235,7 @@ class WebRTCCallActivity : BaseActivity() {
         bindng.rlRTCRootView.removeAllViews()
 
         RateBottomFragment.instance(
-            object : RateBottomRel() {
+            object : RateBottomRel {
                 override fun dialogClose() {
                     closeActivity()
                 }
@@ -268,7 +271,7 @@ class WebRTCCallActivity : BaseActivity() {
         // "abc?type=call2call&video=0&audio=1&name=A+B". URLEncoder encodes the space as '+'.
         val videoParam = if (isVoiceCall) "0" else "1"
         val encodedName = URLEncoder.encode(fullName, "UTF-8")
-        return "${ApiService.meetUrl}$room?type=call2call&video=$videoParam&audio=1&name=$encodedName"
+        return "${ApiService.getMeetUrl()}$room?type=call2call&video=$videoParam&audio=1&name=$encodedName"
     }
 
     private fun initWebView() {
@@ -593,6 +596,7 @@ class WebRTCCallActivity : BaseActivity() {
     override fun onDestroy() {
         SingletonRingtonePlayer.instance(this).stop()
         SignalRWebSocket.unlockConnection()
+        timer?.cancel()
 
         try {
             bindng.wvRtcCallContainer.apply {

@@ -5,6 +5,9 @@ import android.util.Log
 import android.widget.Toast
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import dagger.hilt.EntryPoint
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import ir.selvilin.irana.controller.MApp
 import ir.selvilin.irana.model.LogTiles
 import ir.selvilin.irana.model.TileAdapterModel
@@ -201,7 +204,7 @@ object EventClickClass {
                                 }
                             }
                         }
-                        applyCommerceOffers(tileAdapterModel, verifyResult.offers)
+                        tileAdapterModel.applyCommerceOffers(verifyResult.offers)
                         tileAdapterModel.suggestPlanPurchase = verifyResult.suggestPlanPurchase
 
                         // نمایش دیالوگ خرید
@@ -248,7 +251,7 @@ object EventClickClass {
                             "TileClickDebug",
                             "خطای شبکه و بدون رسید محلی. دیالوگ خرید..."
                         )
-                        applyCommerceOffers(tileAdapterModel, null)
+                        tileAdapterModel.applyCommerceOffers(null)
                         if (tileAdapterModel.event != "NativeForm") {
                             if (tileAdapterModel.event == "NativeFormSubmit") tileAdapterModel.event =
                                 "NativeForm"
@@ -301,7 +304,7 @@ object EventClickClass {
             Log.d("LmsTileDebug", "Tile clicked with EventName: [${tileAdapterModel.event}], EventData: [${tileAdapterModel.eventData}]")
             when (tileAdapterModel.event) {
                 "Simple" -> SimpleClickEvent(clickImp)
-                "shortcut" -> ShortcutClickEvent(clickImp)
+                "Shortcut" -> ShortcutClickEvent(clickImp)
                 "Fragment" -> FragmentEventClick(clickImp)
                 "FormBuilder" -> FormBuilderEventClick(clickImp)
                 "Rate" -> RateEventClick(clickImp)
@@ -366,6 +369,8 @@ object EventClickClass {
         }
     }
 
+    @EntryPoint
+    @InstallIn(SingletonComponent::class)
     interface LogsContentProviderEntryPoint {
         fun productDao(): ProductDao
     }

@@ -37,7 +37,8 @@ object LmsMeetingContentParser {
     /**
      * Malformed JSON, a non-object root or a non-primitive field throws and ends as null.
      */
-    private fun parseJson(raw: String): Parsed? = try {
+    private fun parseJson(raw: String): Parsed? {
+        return try {
         val root = JsonParser.parseString(raw).asJsonObject
         // Camel-case keys win, and the Pascal-case key is read only when the first is absent or
         // JSON null. A present but non-numeric meetingId gives null without trying the other key.
@@ -71,6 +72,7 @@ object LmsMeetingContentParser {
         Parsed(meetingPk, meeting)
     } catch (e: Exception) {
         null
+    }
     }
 
     /** وضعیت نمایشی: 0=آینده، 1=در حال برگزاری، 2=پایان‌یافته */

@@ -34,7 +34,6 @@ suspend fun <T> safeApiCall(
     var data: Resource<GeneralBaseResponse<T>>? = null
     try {
         Resource.Loading("", null)
-        apiCall.invoke()
         data = Resource.Success<GeneralBaseResponse<T>>(apiCall.invoke())
     } catch (throwable: Exception) {
         throwable.printStackTrace()

@@ -2,6 +2,7 @@ package ir.selvilin.irana.mvvm.util.update
 
 import android.app.Activity
 import android.content.Intent
+import android.view.WindowManager
 
 import ir.selvilin.irana.R
 import ir.selvilin.irana.model.Update
@@ -16,6 +17,12 @@ import java.io.Serializable
 import org.greenrobot.eventbus.EventBus
 
 object AppUpdateCoordinator {
+
+    /**
+     * versionCode of the optional update whose prompt was already answered in this process, so
+     * the prompt from onAppReady and the later "checkUpgrade" events ask only once.
+     */
+    private var optionalPromptConsumedFor = 0
 
     fun onServerUpdateDetected(update: Update) {
         if (update.versionCode > versionCode) {
@@ -33,34 +40,42 @@ object AppUpdateCoordinator {
         if (update.versionCode <= versionCode) return
 
         if (update.forceUpgrade) {
-            activity.window.addFlags(0x40000000)
+            activity.window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_ATTACHED_IN_DECOR)
             activity.startActivity(
                 Intent(activity, UpdateActivity::class.java).putExtra("updateData", update as Serializable)
             )
             return
         }
 
-        if (!allowOptionalPrompt) return
+        if (!allowOptionalPrompt || optionalPromptConsumedFor == update.versionCode) return
 
         showMessage(
             activity,
             null,
-            message = activity.getString(R.string.update_permission_msg),
-            btnPositiveName = activity.getString(R.string.yes),
-            btnNegativeName = activity.getString(R.string.no),
-            onClickPositive = {
+            content = activity.getString(R.string.update_permission_msg),
+            positiveTxt = activity.getString(R.string.yes),
+            negativeTxt = activity.getString(R.string.no),
+            positiveCallBack = {
+                optionalPromptConsumedFor = update.versionCode
                 onOptionalPromptConsumed()
-                activity.window.addFlags(0x40000000)
+                activity.window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_ATTACHED_IN_DECOR)
                 activity.startActivity(
                     Intent(activity, UpdateActivity::class.java).putExtra("updateData", update as Serializable)
                 )
             },
-            onClickNegative = {
+            negativeCallBack = {
+                optionalPromptConsumedFor = update.versionCode
                 onOptionalPromptConsumed()
             },
         )
     }
 
+    /**
+     * Called once the main screen has loaded. An update found by the global sync on the welcome
+     * screen was announced before the main screen listened for "checkUpgrade", so it is checked
+     * here: a forced one opens UpdateActivity, an optional one is offered.
+     */
     fun onAppReady(activity: Activity) {
+        checkPendingUpgrade(activity, allowOptionalPrompt = true, onOptionalPromptConsumed = {})
     }
 }

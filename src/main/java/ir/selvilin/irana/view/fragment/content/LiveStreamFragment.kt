@@ -266,7 +266,7 @@ class LiveStreamFragment : BaseFragment() {
         // Records the page id on the view model and pushes an empty FullTiles entry onto
         // pageHistory before opening comments for this tile.
         exoBinding.imvCommentVideo.setOnClickListener {
-            mainViewModel.setPageId(data.serverId.toString())
+            mainViewModel.pageId = data.serverId.toString()
             MApp.dataParser.pageHistory!!.add(FullTiles())
             mFragmentNavigation.pushFragment(CommentFragment.newInstance(data.serverId.toString()))
         }

@@ -88,3 +88,10 @@ fun getDownloadTempFolderPath() =
  */
 fun convertImage() =
     File("${Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)}${CONVERT_IMAGE}")
+
+/**
+ * The OBB folder new app versions are downloaded into.
+ */
+val downloadAppVersionObbFolderPath: File
+    @JvmName("downloadAppVersionObbFolderPathValue")
+    get() = getDownloadAppVersionObbFolderPath()

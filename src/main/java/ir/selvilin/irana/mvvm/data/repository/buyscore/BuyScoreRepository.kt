@@ -13,7 +13,7 @@ class BuyScoreRepository(
     val shopDb: ShopDatabase,
     val db: AppDatabase,
 ) {
-    suspend fun getSetting(): Settings {
+    suspend fun getSetting(): Settings? {
         return db.getAppDao().getSettings()
     }
 

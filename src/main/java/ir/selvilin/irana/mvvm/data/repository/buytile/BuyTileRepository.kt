@@ -51,7 +51,7 @@ class BuyTileRepository @Inject constructor(
     }
 
     /**
-     * Builds a one-line online invoice for a wallet top-up, with isCash false. For example, amount
+     * Builds a one-line online invoice for a wallet top-up, without score. For example, amount
      * 50000 gives one item with count 1 and price 50000.
      */
     suspend fun createWalletTopUpInvoice(
@@ -61,12 +61,12 @@ class BuyTileRepository @Inject constructor(
             count = 1,
             paymentType = PaymentType.ONLINE.value,
             price = amount,
-            productType = ProductType.WALLET.value
+            invoiceDtlType = ProductType.WALLET.value
         )
 
         val requestInvoice = RequestInvoiceDetail(
-            isCash = false,
-            invoiceOrderItems = listOf(invoiceDetail)
+            useScore = false,
+            products = mutableListOf(invoiceDetail)
         )
 
         return RetrofitInstance.api.createInvoice(requestInvoice)

@@ -174,8 +174,8 @@ class ChatMediaCache private constructor(
                     localPath = localFile.absolutePath,
                     messageType = messageType,
                     cachedAt = now,
-                    lastAccess = now,
-                    totalSize = localFile.length()
+                    lastAccessAt = now,
+                    fileSize = localFile.length()
                 )
             )
             publishProgress(fileName, null)
@@ -213,8 +213,8 @@ class ChatMediaCache private constructor(
                 localPath = videoUrl,
                 messageType = MessageType.VIDEO.value,
                 cachedAt = now,
-                lastAccess = now,
-                totalSize = 0L
+                lastAccessAt = now,
+                fileSize = 0L
             )
         )
     }

@@ -35,9 +35,7 @@ object ChatPlatformClient {
         val out = mutableListOf<MChatEntry>()
         var cursor: String? = null
         do {
-            val data: ChatConversationListResponse? = platformData(
-                RetrofitInstance.chatApi.listChatConversations(cursor = cursor, limit = 100),
-            )
+            val data: ChatConversationListResponse? = (RetrofitInstance.chatApi.listChatConversations(cursor = cursor, pageSize = 100)).platformData()
             // A null page stops paging but keeps what was gathered, so a failure partway through
             // returns a partial list rather than an error.
             if (data == null) break
@@ -56,12 +54,10 @@ object ChatPlatformClient {
         direction: Int,
         pageSize: Int = 50,
     ): Pair<List<MChatMessage>, List<Int>> {
-        val data: ChatMessageSyncResponse? = platformData(
-            RetrofitInstance.chatApi.syncChatMessages(
+        val data: ChatMessageSyncResponse? = (RetrofitInstance.chatApi.syncChatMessages(
                 conversationId,
                 ChatMessageSyncRequest(fromMessageId = fromMessageId, direction = direction, pageSize = pageSize),
-            ),
-        )
+            )).platformData()
         // A null response yields an empty page and an empty deleted-id list, never null.
         val messages = (data?.messages ?: emptyList()).map { ChatPlatformMapper.toMChatMessage(it) }
         return messages to (data?.deletedMessageIds ?: emptyList())
@@ -69,9 +65,7 @@ object ChatPlatformClient {
 
     /** Conversation details by id in the legacy shape. */
     suspend fun detailsById(conversationId: Int, myUserId: Int): GroupChatDetailsResponse? {
-        val dto: ChatConversationDetailDto = platformData(
-            RetrofitInstance.chatApi.getChatConversation(conversationId),
-        ) ?: return null
+        val dto: ChatConversationDetailDto = (RetrofitInstance.chatApi.getChatConversation(conversationId)).platformData() ?: return null
         val memberList = members(conversationId)
         // A myUserId of zero or less is never a member, though the member request is still made.
         // If that request fails, the list is empty and isMember is false.
@@ -81,9 +75,7 @@ object ChatPlatformClient {
 
     /** Conversation details by group key in the legacy shape. */
     suspend fun detailsByKey(groupKey: String, myUserId: Int): GroupChatDetailsResponse? {
-        val data: ChatConversationByKeyDto? = platformData(
-            RetrofitInstance.chatApi.getChatConversationByKey(groupKey),
-        )
+        val data: ChatConversationByKeyDto? = (RetrofitInstance.chatApi.getChatConversationByKey(groupKey)).platformData()
         // Null when the response is null or carries no conversation.
         val dto = data?.conversation ?: return null
         val memberList = members(dto.conversationId)
@@ -95,12 +87,12 @@ object ChatPlatformClient {
 
     /** Joins a conversation; true if joined. */
     suspend fun join(conversationId: Int): Boolean =
-        platformData(RetrofitInstance.chatApi.joinChatConversation(conversationId))?.joined == true
+        (RetrofitInstance.chatApi.joinChatConversation(conversationId)).platformData()?.joined == true
 
     /** Members of a conversation. */
     suspend fun members(conversationId: Int): List<MChatMember> {
         val data: List<ChatMemberDto>? =
-            platformData(RetrofitInstance.chatApi.getChatConversationMembers(conversationId))
+            (RetrofitInstance.chatApi.getChatConversationMembers(conversationId)).platformData()
         // The conversationId is passed to the mapper for every member. A null response gives an
         // empty list.
         return (data ?: emptyList()).map { ChatPlatformMapper.toMChatMember(it, conversationId) }
@@ -109,17 +101,15 @@ object ChatPlatformClient {
     /** Member search by keyword. */
     suspend fun searchMembers(keyword: String): List<MembersSearch> {
         val data: ChatMemberSearchResponse? =
-            platformData(RetrofitInstance.api.searchChatMembers(ChatMemberSearchRequest(keyword)))
+            (RetrofitInstance.api.searchChatMembers(ChatMemberSearchRequest(keyword))).platformData()
         return (data?.members ?: emptyList()).map { ChatPlatformMapper.toMembersSearch(it) }
     }
 
     /** Starts or resolves a direct chat; returns the conversationId, or null. */
     suspend fun createDirect(peerAppUserId: Int = 0, mobile: String? = null): Int? {
-        val data: ChatCreateDirectResponse? = platformData(
-            RetrofitInstance.api.createChatDirect(
+        val data: ChatCreateDirectResponse? = (RetrofitInstance.api.createChatDirect(
                 ChatCreateDirectRequest(peerAppUserId = peerAppUserId, mobile = mobile?.takeIf { it.isNotBlank() }),
-            ),
-        )
+            )).platformData()
         // An id of zero or below counts as failure and returns null, so callers only ever get a
         // positive id.
         return data?.conversationId?.takeIf { it > 0 }
@@ -130,15 +120,13 @@ object ChatPlatformClient {
         // permissionType 0 maps to public and 1 to private group. Any other value, including
         // unknown ones, becomes a plain group.
         val kind = when (event.permissionType) { 0 -> ForumType.PUBLIC.value; 1 -> ForumType.PRIVATEGROUP.value; else -> ForumType.GROUP.value }
-        val data: ChatCreateGroupResponse? = platformData(
-            RetrofitInstance.api.createChatGroup(
+        val data: ChatCreateGroupResponse? = (RetrofitInstance.api.createChatGroup(
                 ChatCreateGroupRequest(
                     title = event.title,
-                    groupKey = event.groupChatId.takeIf { it.isNotBlank() },
-                    kind = kind,
+                    groupChatId = event.groupChatId.takeIf { it.isNotBlank() },
+                    forumType = kind,
                 ),
-            ),
-        )
+            )).platformData()
         return data?.conversationId?.takeIf { it > 0 }
     }
 
@@ -161,5 +149,5 @@ object ChatPlatformClient {
 
     /** Leaves a conversation; true on success. */
     suspend fun leave(conversationId: Int): Boolean =
-        platformData(RetrofitInstance.api.leaveChatConversation(conversationId)) == true
+        (RetrofitInstance.api.leaveChatConversation(conversationId)).platformData() == true
 }

@@ -18,14 +18,14 @@ object ChatPlatformMapper {
 
     // ── Conversations → MChatEntry ──
     fun toMChatEntry(dto: ChatConversationSummaryDto): MChatEntry = MChatEntry(
-        chatId = dto.conversationId,
+        id = dto.conversationId,
         title = dto.title,
         lastMessage = dto.lastMessage.orEmpty(),
         lastMessageDate = dto.lastMessageDate,
-        unreadCount = dto.unreadCount,
-        forumType = dto.forumType,
+        unReadCount = dto.unreadCount,
+        chatType = dto.forumType,
         groupChatId = dto.groupChatId.orEmpty(),
-        profileImageUrl = dto.avatarUrl.orEmpty(),
+        chatPic = dto.avatarUrl.orEmpty(),
         isMuted = dto.isMuted,
         autoDownload = dto.autoDownload,
     ).apply {
@@ -39,38 +39,38 @@ object ChatPlatformMapper {
 
     // ── Message → MChatMessage ──
     fun toMChatMessage(dto: ChatMessageDto): MChatMessage = MChatMessage(
-        messageId = dto.messageId,
-        conversationId = dto.conversationId,
+        id = dto.messageId,
+        chatId = dto.conversationId,
         content = dto.content.orEmpty(),
         senderId = dto.senderId,
         sendDate = dto.sendDate,
-        replyToMessageId = dto.replyToMessageId ?: 0,
-        quotedSenderName = dto.quotedSenderName.orEmpty(),
-        quotedText = dto.quotedText.orEmpty(),
+        replyId = dto.replyToMessageId ?: 0,
+        replyName = dto.quotedSenderName.orEmpty(),
+        replayText = dto.quotedText.orEmpty(),
         emojiReaction = dto.emojiReaction,
-        type = dto.type,
+        messageType = dto.type,
         localKey = dto.localKey.orEmpty(),
-        status = dto.status.ifBlank { "sent" },
+        sendStatus = dto.status.ifBlank { "sent" },
         fileName = dto.fileName,
         originalFileName = dto.originalFileName,
         fileSize = dto.fileSize?.toString(),       // Long -> local String
-        duration = dto.mediaDuration?.toString(),  // Int -> local String
+        mediaDuration = dto.mediaDuration?.toString(),  // Int -> local String
         isEdited = dto.isEdited,
         editedAt = dto.editedAt,
         isPinned = dto.isPinned,
         pinnedAt = dto.pinnedAt,
         pinnedBy = dto.pinnedBy,
-        isVoicePlayed = dto.isVoicePlayed,
+        isVoiceListened = dto.isVoicePlayed,
     )
 
     // ── Member → MChatMember (group/channel member, in conversation) ──
     fun toMChatMember(dto: ChatMemberDto, chatId: Int): MChatMember = MChatMember(
-        appUserId = dto.appUserId,
+        id = dto.appUserId,
         firstName = dto.firstName.orEmpty(),
         lastName = dto.lastName.orEmpty(),
-        profileImgUrl = dto.avatarUrl.orEmpty(),
+        pic = dto.avatarUrl.orEmpty(),
         isOnline = dto.isOnline,
-        chatId = chatId,
+        mChatId = chatId,
         lastOnlineAt = dto.lastOnlineAt.orEmpty(),
     )
 
@@ -79,18 +79,18 @@ object ChatPlatformMapper {
         appUserId = dto.appUserId,
         firstName = dto.firstName.orEmpty(),
         lastName = dto.lastName.orEmpty(),
-        avatarUrl = dto.avatarUrl.orEmpty(),
+        pic = dto.avatarUrl.orEmpty(),
         isOnline = dto.isOnline,
-        lastOnlineAt = dto.lastOnlineAt.orEmpty(),
+        lastInteractTime = dto.lastOnlineAt.orEmpty(),
     )
 
     // ── Conversation detail → GroupChatDetailsResponse (group/channel details screen)
     fun toGroupDetails(dto: ChatConversationDetailDto, isMember: Boolean): GroupChatDetailsResponse =
         GroupChatDetailsResponse(
-            conversationId = dto.conversationId,
+            chatId = dto.conversationId,
             title = dto.title,
-            avatarUrl = dto.avatarUrl,
-            forumType = dto.forumType,
+            chatPic = dto.avatarUrl,
+            chatType = dto.forumType,
             isMember = isMember,
             isChannelManager = dto.isChannelManager,
         )

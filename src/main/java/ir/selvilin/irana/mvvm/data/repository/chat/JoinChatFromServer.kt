@@ -25,7 +25,7 @@ suspend fun joinChatFromServer(
         if (!joinResult) return false
 
         // دسترسی مستقیم به DAO
-        val dao = repository.db.mChatDao
+        val dao = repository.db.getMChatDao()
 
         // ۲. بررسی دقیق وضعیت چت در دیتابیس محلی
         val existingEntry = dao.getChatEntryById(chatId)
@@ -47,7 +47,7 @@ suspend fun joinChatFromServer(
         } else {
             // فقط اگر واقعاً چت وجود نداشت، یک رکورد جدید بساز
             val newChat = MChatEntry(
-                serverChatId = chatId,
+                id = chatId,
                 title = chatName,
                 chatType = chatType,
                 chatPic = chatAvatar.orEmpty(),

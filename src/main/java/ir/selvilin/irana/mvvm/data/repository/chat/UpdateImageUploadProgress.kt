@@ -1,6 +1,6 @@
 package ir.selvilin.irana.mvvm.data.repository.chat
 
-private suspend fun updateImageUploadProgress(
+internal suspend fun updateImageUploadProgress(
     localKey: String,
     repository: StreamChatRepository,
     percentage: Int

@@ -14,9 +14,9 @@ import java.io.File
 import java.net.URLEncoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * هسته آپلود تصویر با ثبت در File Server و ارسال پیام به سرور از طریق SignalR.
@@ -81,8 +81,8 @@ private suspend fun uploadImage(
             progressBody
         )
         val response = RetrofitInstance.uploadApi.uploadFormFieldFile(
-            RequestBody.create(MediaType.parse("text/plain"), file.name),
-            RequestBody.create(MediaType.parse("text/plain"), ""),
+            file.name.toRequestBody("text/plain".toMediaTypeOrNull()),
+            "".toRequestBody("text/plain".toMediaTypeOrNull()),
             part
         )
 
@@ -114,19 +114,20 @@ private suspend fun uploadImage(
             repository.chatListRepository.syncChatEntryForMessage(msg)
 
             val item = ChatMessageItem(
+                messageId = localKey,
                 localKey = localKey,
                 chatId = msg.chatId,
                 messageType = MessageType.IMAGE.value,
                 content = serverFileName,
                 time = "هم اکنون",
                 status = MessageSendStatus.PENDING,
-                isMe = true,
+                isSentByUser = true,
                 senderId = msg.senderId,
                 fileName = msg.fileName ?: "📷 پیام تصویری",
-                fullUrl = getFullUrl(serverFileName),
-                replayText = msg.replayText.takeIf { it.isNotBlank() },
-                replayId = msg.replyId.takeIf { it > 0 }?.toString(),
-                replayName = msg.replyName.takeIf { it.isNotBlank() },
+                imageUrl = getFullUrl(serverFileName),
+                replyToMessageText = msg.replayText.takeIf { it.isNotBlank() },
+                replyToMessageId = msg.replyId.takeIf { it > 0 }?.toString(),
+                replyToSenderName = msg.replyName.takeIf { it.isNotBlank() },
             )
             SignalRManager.sendMessage(item)
         }

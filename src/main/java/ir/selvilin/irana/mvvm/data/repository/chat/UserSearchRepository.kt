@@ -1,10 +1,12 @@
 package ir.selvilin.irana.mvvm.data.repository.chat
 
 import ir.selvilin.irana.controller.core.AppDatabase
+import ir.selvilin.irana.mvvm.data.models.db.chat.MChatEntry
 import ir.selvilin.irana.mvvm.data.models.db.chat.MChatMember
 import ir.selvilin.irana.mvvm.data.models.db.chat.MembersInChat
 import ir.selvilin.irana.mvvm.data.models.local.KeyValue
 import ir.selvilin.irana.mvvm.data.models.local.masterchat.MembersSearch
+import ir.selvilin.irana.mvvm.other.enums.ForumType
 
 /**
  * مخزن جستجوی کاربران و ایجاد چت خصوصی.
@@ -30,7 +32,7 @@ class UserSearchRepository(private val db: AppDatabase) {
         return try {
             val chatId = ChatPlatformClient.createDirect(user.appUserId) ?: return null
 
-            val chatDao = db.mChatDao
+            val chatDao = db.getMChatDao()
             var loggedInProfileId = 0
             try {
                 // A failed or missing profile lookup leaves 0, which skips the local inserts
@@ -42,14 +44,25 @@ class UserSearchRepository(private val db: AppDatabase) {
             if (loggedInProfileId != 0 && chatId != 0) {
                 chatDao.insertChatMember(
                     MChatMember(
-                        userId = user.appUserId,
+                        id = user.appUserId,
                         firstName = user.firstName,
                         lastName = user.lastName,
                         pic = user.pic,
                         isOnline = user.isOnline,
-                        chatId = chatId
+                        mChatId = chatId
                     )
                 )
+                // The chat shows in the chat list at once, before the next list refresh.
+                if (chatDao.getChatEntryById(chatId) == null) {
+                    chatDao.upsertChatEntry(
+                        MChatEntry(
+                            id = chatId,
+                            title = "${user.firstName} ${user.lastName}".trim(),
+                            chatType = ForumType.PRIVATE.value,
+                            chatPic = user.pic
+                        )
+                    )
+                }
                 chatDao.insertMemberInChat(
                     listOf(
                         MembersInChat(chatId = chatId, memberId = user.appUserId),

@@ -23,9 +23,9 @@ import java.net.URLEncoder
 
 import javax.inject.Inject
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 import retrofit2.Call
 import retrofit2.Response
@@ -36,7 +36,7 @@ class FormMakerRepository @Inject constructor(db: AppDatabase) : BaseRepository(
      */
     suspend fun getProfileAdditionalInfo(): KeyValueData? {
         return getDb().getKeyValueDataDao()
-            .getKeyValueData(KeyValueTable.PROFILE_ADDITIONAL_INFO.getValue())
+            .getKeyValueData(KeyValueTable.PROFILE_ADDITIONAL_INFO.value)
     }
 
     // get forms data and elements
@@ -52,13 +52,13 @@ class FormMakerRepository @Inject constructor(db: AppDatabase) : BaseRepository(
     // get profile additional form record Id
     suspend fun getProfileAdditionalRecordId(): KeyValueData? {
         return getDb().getKeyValueDataDao()
-            .getKeyValueData(KeyValueTable.PROFILE_ADDITIONAL_FORM_RECORD_ID.getValue())
+            .getKeyValueData(KeyValueTable.PROFILE_ADDITIONAL_FORM_RECORD_ID.value)
     }
 
     // get profile additional form structure
     suspend fun getProfileAdditionalFormStructure(): KeyValueData? {
         return getDb().getKeyValueDataDao()
-            .getKeyValueData(KeyValueTable.PROFILE_ADDITIONAL_STRUCTURE.getValue())
+            .getKeyValueData(KeyValueTable.PROFILE_ADDITIONAL_STRUCTURE.value)
     }
 
     suspend fun upsertKeyValueData(keyValueData: KeyValueData) {
@@ -68,7 +68,7 @@ class FormMakerRepository @Inject constructor(db: AppDatabase) : BaseRepository(
     // get forms data and elements
     suspend fun getFormData(formId: String): Response<FormDataResponse> {
         // formId travels as a text/plain multipart body rather than as a path or query value.
-        val reqBodyFormId = RequestBody.create(MediaType.parse("text/plain"), formId)
+        val reqBodyFormId = formId.toRequestBody("text/plain".toMediaTypeOrNull())
         return RetrofitInstance.api.getFormElements(reqBodyFormId)
     }
 
@@ -96,15 +96,15 @@ class FormMakerRepository @Inject constructor(db: AppDatabase) : BaseRepository(
         val fileName = "FormFileData_${fieldName}_${file.name}"
         // A null prevFileName is sent as an empty text part, so the request always carries this
         // field.
-        val data = RequestBody.create(MediaType.parse("text/plain"), prevFileName.orEmpty())
-        val fieldReq = RequestBody.create(MediaType.parse("text/plain"), fileName)
+        val data = prevFileName.orEmpty().toRequestBody("text/plain".toMediaTypeOrNull())
+        val fieldReq = fileName.toRequestBody("text/plain".toMediaTypeOrNull())
         val body = UploadRequestBody(file, "multipart/form-data", uploadCallback)
         val multipartBody = MultipartBody.Part.createFormData(
             "file",
             URLEncoder.encode(fileName, "utf-8"),
             body
         )
-        return RetrofitInstance.getUploadApi().uploadFormFieldFile(fieldReq, data, multipartBody)
+        return RetrofitInstance.uploadApi.uploadFormFieldFile(fieldReq, data, multipartBody)
     }
 
     /**
@@ -117,14 +117,14 @@ class FormMakerRepository @Inject constructor(db: AppDatabase) : BaseRepository(
         uploadCallback: UploadRequestBody.UploadCallback
     ): Response<MediaFileResponse> {
         val fileName = "FormAttachFileData_${filePickerData.file.name}"
-        val dataId = RequestBody.create(MediaType.parse("text/plain"), attachId.toString())
+        val dataId = attachId.toString().toRequestBody("text/plain".toMediaTypeOrNull())
         val body = UploadRequestBody(filePickerData.file, "multipart/form-data", uploadCallback)
         val multipartBody = MultipartBody.Part.createFormData(
             "file",
             URLEncoder.encode(fileName, "utf-8"),
             body
         )
-        return RetrofitInstance.getUploadApi().uploadFormAttachFile(dataId, multipartBody)
+        return RetrofitInstance.uploadApi.uploadFormAttachFile(dataId, multipartBody)
     }
 
     /**
@@ -139,14 +139,14 @@ class FormMakerRepository @Inject constructor(db: AppDatabase) : BaseRepository(
         uploadCallback: UploadRequestBody.UploadCallback
     ): Call<MediaFileResponse> {
         val fileName = "FormAttachFileData_${file.name}"
-        val dataId = RequestBody.create(MediaType.parse("text/plain"), attachId.toString())
+        val dataId = attachId.toString().toRequestBody("text/plain".toMediaTypeOrNull())
         val body = UploadRequestBody(file, "multipart/form-data", uploadCallback)
         val multipartBody = MultipartBody.Part.createFormData(
             "file",
             URLEncoder.encode(fileName, "utf-8"),
             body
         )
-        return RetrofitInstance.getUploadApiInterface()
+        return RetrofitInstance.uploadApiInterface
             .uploadFormAttachFile(dataId, multipartBody)
     }
 

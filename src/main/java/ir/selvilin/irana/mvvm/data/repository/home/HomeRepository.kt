@@ -68,7 +68,7 @@ class HomeRepository @Inject constructor(
     }
 
     /**
-     * formId defaults to 0, and the request always sends top = false and getInfo = false.
+     * formId defaults to 0, and the request always sends last = false and withData = false.
      */
     suspend fun getFormInfo(
         formId: Int = 0,
@@ -78,13 +78,13 @@ class HomeRepository @Inject constructor(
         return RetrofitInstance.api.getFormData(
             formId,
             appId,
-            top = false,
-            getInfo = false
+            last = false,
+            withData = false
         )
     }
 
     /**
-     * Same request as getFormInfo with a page number added, again with top and getInfo fixed to
+     * Same request as getFormInfo with a page number added, again with last and withData fixed to
      * false.
      */
     suspend fun getFormInfoWithPage(
@@ -96,8 +96,8 @@ class HomeRepository @Inject constructor(
             formId,
             appId,
             page,
-            top = false,
-            getInfo = false,
+            last = false,
+            withData = false,
         )
     }
 
@@ -199,7 +199,7 @@ class HomeRepository @Inject constructor(
     ): Response<JsonElement>? {
         return if (headersMap != null) {
             val filter = ObjectMapper().writeValueAsString(headersMap)
-            val headers = mapOf("filterData" to filter)
+            val headers = mutableMapOf("filterData" to filter)
             RetrofitInstance.api.getTemplateDataGetByFilterForm(headers, url, pageIndex, filter)
         } else {
             RetrofitInstance.api.getTemplateDataGet(url, pageIndex)
@@ -379,7 +379,7 @@ class HomeRepository @Inject constructor(
      * The local atu read happens inside the block given to safeApiCall, just before getBoughtTile.
      * An empty atu list is still sent to the server.
      */
-    suspend fun getTileListByStatus(): Resource<GeneralBaseResponse<List<BuyTileModel>>> = safeApiCall {
+    suspend fun getTileListByStatus(): Resource<GeneralBaseResponse<List<BuyTileModel>>>? = safeApiCall {
         val atuList = getPendingOrFailedBuyTileStatus()
         api.getBoughtTile(atuList)
     }

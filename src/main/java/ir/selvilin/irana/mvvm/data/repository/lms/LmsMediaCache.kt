@@ -191,7 +191,7 @@ class LmsMediaCache private constructor(private val context: Context) {
      */
     suspend fun enforceBudget() {
         try {
-            var total = dao.totalSize()
+            var total = dao.totalSize() ?: 0L
             if (total > MAX_BYTES) {
                 // Oldest lastAccessAt goes first. Keys in activePlaybackKeys are skipped, so total
                 // may stay above MAX_BYTES when only playing entries remain.

@@ -1,11 +1,13 @@
 package ir.selvilin.irana.mvvm.data.repository.main
 
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import android.util.Log
 import androidx.lifecycle.LiveData
 import com.google.gson.JsonObject
 import ir.selvilin.irana.controller.MApp
 import ir.selvilin.irana.controller.core.AppDatabase
 import ir.selvilin.irana.controller.service.SignalRWebSocket
+import ir.selvilin.irana.model.BookmarkTiles
 import ir.selvilin.irana.model.Drawer
 import ir.selvilin.irana.model.TileAdapterModel
 import ir.selvilin.irana.model.signalr.SignalMethods
@@ -60,8 +62,8 @@ class MainRepository @Inject constructor(db: AppDatabase, val appOnAPI: AppOnAPI
 
      suspend fun getDeviceId(appId: String, mobile: String) : Response<BaseResponses> {
           // Each value is sent as a text/plain part, not as a form field.
-          val appId2 = RequestBody.create(MediaType.parse("text/plain"), appId)
-          val mobile2 = RequestBody.create(MediaType.parse("text/plain"), mobile)
+          val appId2 = RequestBody.create("text/plain".toMediaTypeOrNull(), appId)
+          val mobile2 = RequestBody.create("text/plain".toMediaTypeOrNull(), mobile)
 
           return RetrofitInstance.api.getDeviceId(appId2, mobile2)
      }
@@ -100,8 +102,8 @@ class MainRepository @Inject constructor(db: AppDatabase, val appOnAPI: AppOnAPI
           // call below throws.
           db.fullTilesDao.updateTileInfo(tile)
 
-          val serverId2 = RequestBody.create(MediaType.parse("text/plain"), id.toString())
-          val bIsLiked = RequestBody.create(MediaType.parse("text/plain"), liked.toString())
+          val serverId2 = RequestBody.create("text/plain".toMediaTypeOrNull(), id.toString())
+          val bIsLiked = RequestBody.create("text/plain".toMediaTypeOrNull(), liked.toString())
 
           // The request carries `liked` as passed in, not the flipped value stored above.
           RetrofitInstance.api.setLike(serverId2, bIsLiked)
@@ -152,7 +154,7 @@ class MainRepository @Inject constructor(db: AppDatabase, val appOnAPI: AppOnAPI
      }
 
      suspend fun createMobileChat(mobile: String): Response<ChatCreationResponse> {
-          val mobileCreate = RequestBody.create(MediaType.parse("text/plain"), mobile)
+          val mobileCreate = RequestBody.create("text/plain".toMediaTypeOrNull(), mobile)
           return RetrofitInstance.api.createMobileChat(mobileCreate)
      }
 
@@ -164,7 +166,7 @@ class MainRepository @Inject constructor(db: AppDatabase, val appOnAPI: AppOnAPI
           db.templateBuilderDao.getTemplateResultById(apiAddress)
 
 
-     suspend fun getGroupChatId(groupChatId: String) : GroupChatIDs {
+     suspend fun getGroupChatId(groupChatId: String) : GroupChatIDs? {
           return db.mChatDao.getGroupChatId(groupChatId)
      }
 
@@ -219,6 +221,9 @@ class MainRepository @Inject constructor(db: AppDatabase, val appOnAPI: AppOnAPI
 
      suspend fun findTileById(serverId: Int) = db.fullTilesDao.getTile(serverId)
 
+     /** The stored bookmark of a tile, or null when it is not bookmarked. */
+     suspend fun getBookmarkTile(serverId: Int): BookmarkTiles? = db.fullTilesDao.getBookmarkTile(serverId)
+
      suspend fun getSetting() = db.appDao.getSettings()
 
      suspend fun updateDeliveryMessages(deliveryChatMessageResponse: List<DeliveryChatMessageResponse>) {
@@ -254,7 +259,7 @@ class MainRepository @Inject constructor(db: AppDatabase, val appOnAPI: AppOnAPI
                         ChatPlatformClient.createDirect(it.id)?.let { chatId ->
                             if (chatId > 0) {
                                 result.add(
-                                    ChatListData(memberId = it.id, chatId = chatId)
+                                    ChatListData(appuserId = it.id, chatId = chatId)
                                 )
                             }
                         }
@@ -463,7 +468,7 @@ class MainRepository @Inject constructor(db: AppDatabase, val appOnAPI: AppOnAPI
     suspend fun savePurchaseReceipt(key: String, value: String) {
         // Purchase key and value go to the debug log on every save.
         Log.d("LmsDebug", "save key: $key save value: $value") // todo : remove this line after lms is completed
-        val data = KeyValueData(key = key, value = value)
+        val data = KeyValueData(keyData = key, valueData = value)
         db.keyValueDataDao.upsertKeyValueData(data)
     }
 

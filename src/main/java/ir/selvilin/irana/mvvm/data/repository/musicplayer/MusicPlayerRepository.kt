@@ -22,7 +22,7 @@ import ir.selvilin.irana.mvvm.data.api.RetrofitInstance
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 class MusicPlayerRepository(
@@ -56,12 +56,12 @@ class MusicPlayerRepository(
 
         // Both values go as text/plain parts, and the flag sent is the new state just stored, not
         // the argument.
-        val tileId: RequestBody = RequestBody.create(MediaType.parse("text/plain"), id.toString())
-        val isLike: RequestBody = RequestBody.create(MediaType.parse("text/plain"), tile.liked.toString())
+        val tileId: RequestBody = RequestBody.create("text/plain".toMediaTypeOrNull(), id.toString())
+        val isLike: RequestBody = RequestBody.create("text/plain".toMediaTypeOrNull(), tile.liked.toString())
         RetrofitInstance.api.setLike(tileId, isLike)
     }
 
-    suspend fun setExLike(link: String?): Unit?{
+    suspend fun setExLike(link: String): Unit?{
         val model = SignalRExFileData()
         model.id = 0
         model.link = link

@@ -31,7 +31,7 @@ import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 import retrofit2.Response
@@ -58,7 +58,7 @@ class OnlineGalleryRepository(private val db: AppDatabase) {
         }
     }
 
-    suspend fun getSettings(): Settings = db.appDao.getSettings()
+    suspend fun getSettings(): Settings? = db.appDao.getSettings()
 
 
     fun executeShareLink(context: Context, shareTxt: String) {
@@ -106,7 +106,7 @@ class OnlineGalleryRepository(private val db: AppDatabase) {
         return db.fullTilesDao.getTileInfo(serverId)
     }
 
-    fun getExFileInfo(link: String): LiveData<ExFileInfo> {
+    fun getExFileInfo(link: String): LiveData<ExFileInfo?> {
         return db.exFileInfoDao.findFileInfo(link)
     }
 
@@ -133,10 +133,10 @@ class OnlineGalleryRepository(private val db: AppDatabase) {
         db.fullTilesDao.updateTileInfo(item)
 
         //server
-        val ids = RequestBody.create(MediaType.parse("text/plain"), id.toString())
+        val ids = RequestBody.create("text/plain".toMediaTypeOrNull(), id.toString())
         // Both parts go as text/plain bodies: the id as a decimal string and the new state as
         // "true" or "false".
-        val isLike = RequestBody.create(MediaType.parse("text/plain"), item.liked.toString())
+        val isLike = RequestBody.create("text/plain".toMediaTypeOrNull(), item.liked.toString())
         RetrofitInstance.api.setLike(ids, isLike)
     }
 

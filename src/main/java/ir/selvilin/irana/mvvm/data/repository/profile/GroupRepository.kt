@@ -11,7 +11,11 @@ import ir.selvilin.irana.mvvm.data.models.local.profile.Profile
 class GroupRepository(val db: AppDatabase) {
 
 
-    suspend fun getSelectedAccess(): AccessGroups {
+    suspend fun getAccessGroups(): List<AccessGroups> {
+        return db.accessGroupsDao.getAccessGroups()
+    }
+
+    suspend fun getSelectedAccess(): AccessGroups? {
         return db.accessGroupsDao.getSelectedAccess()
     }
 

@@ -25,15 +25,15 @@ class ProfileRepository(db: AppDatabase) : BaseRepository(db) {
      * Each of the three getters here reads one fixed key from the key-value table; they differ
      * only in the KeyValueTable entry passed.
      */
-    suspend fun getProfileAdditionalInfo(): KeyValueData {
+    suspend fun getProfileAdditionalInfo(): KeyValueData? {
         return db.keyValueDataDao.getKeyValueData(KeyValueTable.PROFILE_ADDITIONAL_INFO.value)
     }
 
-    suspend fun getProfileAdditionalRecordId(): KeyValueData {
+    suspend fun getProfileAdditionalRecordId(): KeyValueData? {
         return db.keyValueDataDao.getKeyValueData(KeyValueTable.PROFILE_ADDITIONAL_FORM_RECORD_ID.value)
     }
 
-    suspend fun getProfileAdditionalFormData(): KeyValueData {
+    suspend fun getProfileAdditionalFormData(): KeyValueData? {
         return db.keyValueDataDao.getKeyValueData(KeyValueTable.PROFILE_ADDITIONAL_DATA.value)
     }
 
@@ -56,27 +56,30 @@ class ProfileRepository(db: AppDatabase) : BaseRepository(db) {
      * Unlike the fixed getters above, the caller supplies the key, so any stored form structure
      * can be read by its key.
      */
-    suspend fun getProfileAdditionalFormStructure(keyValue: String?): KeyValueData {
-        return db.keyValueDataDao.getKeyValueData(keyValue)
+    suspend fun getProfileAdditionalFormStructure(keyValue: String?): KeyValueData? {
+        return db.keyValueDataDao.getKeyValueData(keyValue ?: return null)
     }
 
     suspend fun sendProfileAdditionalForm(
         formId: Int,
         groupId: Int,
-        formMapData: Map<String?, String?>?
+        formMapData: Map<String, String>?
     ): Response<FormDataResponse> {
-        return RetrofitInstance.api.updateFormData(formId, groupId, formMapData)
+        return RetrofitInstance.api.updateFormData(
+            formId, groupId,
+            formMapData.orEmpty()
+        )
     }
 
     suspend fun upsertKeyValueData(keyValueData: KeyValueData?) {
-        db.getKeyValueDataDao().upsertKeyValueData(keyValueData)
+        keyValueData?.let { db.getKeyValueDataDao().upsertKeyValueData(it) }
     }
 
     suspend fun getAccessGroups(): List<AccessGroups> {
         return db.accessGroupsDao.getAccessGroups()
     }
 
-    suspend fun getSelectedAccess(): AccessGroups {
+    suspend fun getSelectedAccess(): AccessGroups? {
         return db.accessGroupsDao.getSelectedAccess()
     }
 
@@ -85,15 +88,15 @@ class ProfileRepository(db: AppDatabase) : BaseRepository(db) {
     }
 
     suspend fun upsertProfileSettings(profileSettings: ProfileSettings?) {
-        db.profileDao.upsertProfileSettings(profileSettings)
+        profileSettings?.let { db.profileDao.upsertProfileSettings(it) }
     }
 
-    suspend fun getAuthenticationStatus(): KeyValueData {
+    suspend fun getAuthenticationStatus(): KeyValueData? {
         // Uses the literal key authenticate_setting rather than a KeyValueTable entry.
         return db.keyValueDataDao.getKeyValueData("authenticate_setting")
     }
 
     suspend fun setLockTime(instant: LockedTimeType?) {
-        db.getKeyValueDataDao().setAuthenticationTimeLock(instant)
+        instant?.let { db.getKeyValueDataDao().setAuthenticationTimeLock(it) }
     }
 }

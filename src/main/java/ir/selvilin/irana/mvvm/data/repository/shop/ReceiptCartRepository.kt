@@ -42,7 +42,7 @@ class ReceiptCartRepository(val shopDB: ShopDatabase) {
         }
         val redirect: EventBus = EventBus.getDefault()
         // A null code is appended as the text null.
-        val url = ApiService.baseUrl + paymentUrl + authenticateCode
+        val url = ApiService.getBaseUrl() + paymentUrl + authenticateCode
 
         redirect.post(
             LoadAppEvent(

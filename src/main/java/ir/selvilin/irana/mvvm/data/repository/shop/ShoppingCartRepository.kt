@@ -66,7 +66,7 @@ class ShoppingCartRepository(
                         this.paymentType = PaymentType.ONLINE.value
                         this.addType = ProductType.TILE.value
                         this.invoiceDtlType = DtlType.TILE.value
-                        this.price = tile.productPrice.toInt()
+                        this.price = tile.productPrice.toLong()
                         detailsList.add(this)
                     }
                 }
@@ -86,7 +86,7 @@ class ShoppingCartRepository(
                         this.paymentType = PaymentType.ONLINE.value
                         this.addType = DtlType.TILE.value
                         this.invoiceDtlType = ProductType.ACCESS_GROUP.value
-                        this.price = tile.productPrice.toInt()
+                        this.price = tile.productPrice.toLong()
                         detailsList.add(this)
                     }
                 }
@@ -101,15 +101,15 @@ class ShoppingCartRepository(
                         this.paymentType = PaymentType.ONLINE.value
                         this.addType = DtlType.TILE.value
                         this.invoiceDtlType = ProductType.SCORE.value
-                        this.price = score.productPrice.toInt()
+                        this.price = score.productPrice.toLong()
                         detailsList.add(this)
                     }
                 }
             }
         }
-        // toList() hands the request its own list, so later changes to detailsList do not reach
-        // it.
-        val requestInvoiceDetail = RequestInvoiceDetail(useScore, detailsList.toList())
+        // toMutableList() hands the request its own list, so later changes to detailsList do not
+        // reach it.
+        val requestInvoiceDetail = RequestInvoiceDetail(useScore, detailsList.toMutableList())
         return RetrofitInstance.api.createInvoice(requestInvoiceDetail)
     }
 

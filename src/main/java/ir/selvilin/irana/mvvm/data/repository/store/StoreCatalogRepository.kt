@@ -92,7 +92,7 @@ class StoreCatalogRepository @Inject constructor() {
         addressId: Int? = null
     ): Result<StoreCartView> = try {
         val r = RetrofitInstance.api.storePutCart(
-            StoreCartPutBody(items = items, coupon = coupon, address_id = addressId)
+            StoreCartPutBody(items = items, couponCode = coupon, addressId = addressId)
         )
         val body = r.body()
         if (!r.isSuccessful || body == null || body.result < 1 || body.data == null) {
@@ -105,7 +105,7 @@ class StoreCatalogRepository @Inject constructor() {
 
     suspend fun quote(coupon: String, addressId: Int? = null): Result<StoreCartView> = try {
         val r = RetrofitInstance.api.storeCheckoutQuote(
-            StoreCheckoutBody(address_id = addressId, coupon = coupon, shipping_method_id = 0)
+            StoreCheckoutBody(addressId = addressId, coupon = coupon)
         )
         val body = r.body()
         if (!r.isSuccessful || body == null || body.result < 1 || body.data == null) {
@@ -229,7 +229,7 @@ class StoreCatalogRepository @Inject constructor() {
 
     suspend fun createReturn(orderId: Int, reason: String, items: List<StoreReturnLineBody>): Result<String> = try {
         val r = RetrofitInstance.api.storeCreateReturn(
-            StoreReturnRequestBody(order_id = orderId, reason = reason, items = items)
+            StoreReturnRequestBody(orderId = orderId, reason = reason, items = items)
         )
         val body = r.body()
         if (!r.isSuccessful || body == null || body.result < 1) {
@@ -242,9 +242,15 @@ class StoreCatalogRepository @Inject constructor() {
         Result.failure(e)
     }
 
-    suspend fun createReview(productId: Int, rating: Int, bodyText: String): Result<String> = try {
+    suspend fun createReview(
+        productId: Int,
+        rating: Int,
+        bodyText: String,
+        orderId: Int = 0,
+        skuId: Int? = null
+    ): Result<String> = try {
         val r = RetrofitInstance.api.storeCreateReview(
-            StoreReviewSaveBody(product_id = productId, rating = rating, body = bodyText)
+            StoreReviewSaveBody(productId = productId, rating = rating, body = bodyText, skuId = skuId, orderId = orderId)
         )
         val body = r.body()
         if (!r.isSuccessful || body == null || body.result < 1) {

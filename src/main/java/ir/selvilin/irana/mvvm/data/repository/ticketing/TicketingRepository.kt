@@ -12,7 +12,7 @@ import java.io.File
 import java.net.URLEncoder
 import javax.inject.Inject
 import javax.inject.Singleton
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -36,7 +36,7 @@ class TicketingRepository @Inject constructor() {
             // Trimming the base's trailing slash and adding one only when the path lacks it joins
             // them with exactly one slash. A base ending "/api/" with "files/a.png" or
             // "/files/a.png" gives ".../api/files/a.png" either way.
-            val base = ApiService.baseUrl.trimEnd('/')
+            val base = ApiService.getBaseUrl().trimEnd('/')
             return if (normalized.startsWith("/")) "$base$normalized" else "$base/$normalized"
         }
     }
@@ -52,7 +52,7 @@ class TicketingRepository @Inject constructor() {
                     TicketingResult.Ok(
                         TicketingRecipients(
                             showPicker = body.showPicker,
-                            recipients = body.data ?: emptyList()
+                            units = body.data ?: emptyList()
                         )
                     )
                 } else {
@@ -73,9 +73,9 @@ class TicketingRepository @Inject constructor() {
             // Arguments are clamped before sending: page 0 becomes 1 and pageSize 500 becomes 100.
             // A blank or whitespace-only keyword is sent as null rather than as an empty filter.
             val query = AppTicketListQuery(
-                page = page.coerceAtLeast(1),
-                pageSize = pageSize.coerceIn(1, 100),
-                statusFilter = status,
+                pagenum = page.coerceAtLeast(1),
+                pagesize = pageSize.coerceIn(1, 100),
+                status = status,
                 keyword = keyword?.trim()?.takeIf { it.isNotEmpty() }
             )
             val response = RetrofitInstance.api.appTicketMine(query)
@@ -179,8 +179,8 @@ class TicketingRepository @Inject constructor() {
             val dbName = "TicketFile_${file.name}"
             // The same "TicketFile_"-prefixed name is sent as a text field and, URL-encoded, as
             // the part's file name.
-            val reqBoday1 = RequestBody.create(MediaType.parse("text/plain"), dbName)
-            val reqBoday2 = RequestBody.create(MediaType.parse("text/plain"), extension)
+            val reqBoday1 = RequestBody.create("text/plain".toMediaTypeOrNull(), dbName)
+            val reqBoday2 = RequestBody.create("text/plain".toMediaTypeOrNull(), extension)
             // Progress and completion callbacks are ignored, so this upload reports nothing until
             // it ends.
             val body = UploadRequestBody(file, "multipart/form-data", object : UploadRequestBody.UploadCallback {
@@ -201,7 +201,7 @@ class TicketingRepository @Inject constructor() {
                 } else {
                     // Fall back to the local file name when the server returns a blank path.
                     val localPath = uploaded.localPath.ifBlank { file.name }
-                    TicketingResult.Ok(UploadedTicketFile(id = uploaded.id, localPath = localPath))
+                    TicketingResult.Ok(UploadedTicketFile(fileId = uploaded.id, title = localPath))
                 }
             } else {
                 // A blank server message falls back to the generic upload failure text.

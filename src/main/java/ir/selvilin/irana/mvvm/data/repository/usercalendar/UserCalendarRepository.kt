@@ -72,7 +72,7 @@ class UserCalendarRepository @Inject constructor(
                 draft.startAtMillis, draft.remindMinutes, draft.status
             ),
             syncStatus = if (isNew || draft.serverId <= 0) 1 else 2,
-            updatedAtMillis = now,
+            updatedAt = now,
             isDeleted = false
         )
         val localId = dao.upsert(prepared)
@@ -114,7 +114,7 @@ class UserCalendarRepository @Inject constructor(
                     isDeleted = true,
                     syncStatus = 3,
                     nextRemindAtMillis = null,
-                    updatedAtMillis = System.currentTimeMillis()
+                    updatedAt = System.currentTimeMillis()
                 )
             )
         }
@@ -131,7 +131,7 @@ class UserCalendarRepository @Inject constructor(
             status = 1,
             nextRemindAtMillis = null,
             syncStatus = if (item.serverId > 0) 2 else item.syncStatus,
-            updatedAtMillis = System.currentTimeMillis()
+            updatedAt = System.currentTimeMillis()
         )
         dao.upsert(done)
         UserCalendarAlarmScheduler.cancel(context, localId)
@@ -223,7 +223,7 @@ class UserCalendarRepository @Inject constructor(
                         location = incoming.location,
                         syncStatus = 0,
                         deviceCalendarEventId = deviceId,
-                        updatedAtMillis = System.currentTimeMillis()
+                        updatedAt = System.currentTimeMillis()
                     )
                 )
             }
@@ -439,7 +439,7 @@ class UserCalendarRepository @Inject constructor(
             syncStatus = 0,
             deviceCalendarEventId = existing?.deviceCalendarEventId,
             timezone = api.timezone ?: "Asia/Tehran",
-            updatedAtMillis = System.currentTimeMillis(),
+            updatedAt = System.currentTimeMillis(),
             isDeleted = false
         )
     }

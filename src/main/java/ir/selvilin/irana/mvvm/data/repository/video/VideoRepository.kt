@@ -70,7 +70,7 @@ class VideoRepository(val db: AppDatabase)
         db.getExFileInfoDao().insertOrUpdate(exFileInfo)
     }
 
-    suspend fun getSettings(): Settings = db.getAppDao().getSettings()
+    suspend fun getSettings(): Settings? = db.getAppDao().getSettings()
     fun executeShareLink(context: Context,shareTxt:String){
         MApp.appUtils().shareLink(context,shareTxt)
 

@@ -19,19 +19,19 @@ class VideoConferenceRepository @Inject constructor(
     private val meetingRepository: MeetingRepository
 ) : BaseRepository(db) {
 
-    suspend fun getMyMeetings(page: Int, pageSize: Int): AppOnAPI.vMeetingListResponse {
+    suspend fun getMyMeetings(page: Int, pageSize: Int): AppOnAPI.vMeetingListResponse? {
         return meetingRepository.getMyMeetings(page, pageSize)
     }
 
-    suspend fun getMyInvitations(page: Int, pageSize: Int): AppOnAPI.vMeetingListResponse {
+    suspend fun getMyInvitations(page: Int, pageSize: Int): AppOnAPI.vMeetingListResponse? {
         return meetingRepository.getMyInvitations(page, pageSize)
     }
 
-    suspend fun getMeetingDetails(meetingId: Int): AppOnAPI.vMeeting {
+    suspend fun getMeetingDetails(meetingId: Int): AppOnAPI.vMeeting? {
         return meetingRepository.getSession(meetingId)
     }
 
-    suspend fun getLaunchUrl(meetingId: Int): AppOnAPI.vMeetingLaunchResponse {
+    suspend fun getLaunchUrl(meetingId: Int): AppOnAPI.vMeetingLaunchResponse? {
         return meetingRepository.getLaunchUrl(meetingId)
     }
 
@@ -48,7 +48,7 @@ class VideoConferenceRepository @Inject constructor(
     }
 
     suspend fun deleteMeeting(meetingId: Int): Response<BaseResponse> {
-        val request = AppOnAPI.vDeleteMeetingRequest(Id = meetingId)
+        val request = AppOnAPI.vDeleteMeetingRequest(id = meetingId)
         try {
             val response = api.deleteMeeting(request)
 

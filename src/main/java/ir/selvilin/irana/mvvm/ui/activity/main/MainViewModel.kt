@@ -48,11 +48,16 @@ import ir.selvilin.irana.mvvm.util.eventClickUtils.EventClickClass
 import ir.selvilin.irana.mvvm.util.fragmentManagerUtils.stackFragment.FragNavController
 import ir.selvilin.irana.v2.data.model.remote.response.base.BaseResponse
 import javax.inject.Inject
+import dagger.hilt.android.lifecycle.HiltViewModel
+import ir.selvilin.irana.model.BookmarkTiles
+import ir.selvilin.irana.mvvm.ui.fragment.home.HomeFragment
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import retrofit2.Response
 import java.util.HashMap
 
+@HiltViewModel
 class MainViewModel @Inject constructor(
     app: Application,
     val mainRepository: MainRepository,
@@ -112,12 +117,18 @@ class MainViewModel @Inject constructor(
         fragNavController = FragNavController(fragmentManager, containerId)
     }
 
+    /** Loads the stored profile into profileData. */
+    @JvmName("loadProfileData")
+    fun getProfileData() = viewModelScope.launch {
+        mainRepository.getBaseProfile()?.let { profileData.postValue(it) }
+    }
+
     fun profileLiveData(): LiveData<Profile> {
-        return mainRepository.getProfileData()
+        return mainRepository.profileData
     }
 
     fun getLiveDrawerData(): LiveData<List<Drawer>> {
-        return mainRepository.getLiveDrawerData()
+        return mainRepository.liveDrawerData
     }
 
     val toolbarColor = MutableLiveData<Int?>()
@@ -126,7 +137,7 @@ class MainViewModel @Inject constructor(
 
     fun getBarColor() = viewModelScope.launch {
         try {
-            val colorCode = mainRepository.getSetting().barColor
+            val colorCode = mainRepository.getSetting()?.barColor
 
             // Only "#"-prefixed codes are parsed, for example "#FF0000". Any value containing
             // "transpare" maps to transparent, and anything else leaves toolbarColor unchanged.
@@ -146,8 +157,8 @@ class MainViewModel @Inject constructor(
     fun reCreateSignalR() {
         // Queue and last position are read before destroyInstance. This keeps the old connection's
         // state here when the new instance is created.
-        invokeQueue = SignalRWebSocket.getSignalQueueData()
-        signalRLastPosition = SignalRWebSocket.getSignalRLastPosition()
+        invokeQueue = SignalRWebSocket.signalQueueData
+        signalRLastPosition = SignalRWebSocket.signalRLastPosition
         SignalRWebSocket.destroyInstance()
         // The new hub connection authenticates with a token built from the stored mobile and app
         // key, and sends serverDeviceId.
@@ -158,6 +169,40 @@ class MainViewModel @Inject constructor(
             ),
             serverDeviceId
         )
+    }
+
+    /** The stored tile with this server id as a click model, or null when it is not stored. */
+    suspend fun getTileById(serverId: Int): TileAdapterModel? {
+        val fullTile = mainRepository.getTileById(serverId) ?: return null
+        return TileAdapterModel().apply {
+            this.serverId = fullTile.serverId
+            title = fullTile.title
+            event = fullTile.event
+            eventData = fullTile.eventData
+            price = fullTile.price
+            beforeVideo = fullTile.beforeVideo
+            backgroundImage = fullTile.backgroundImage
+            preReqId = fullTile.preReqId
+            bgCoverUrl = fullTile.bgCoverUrl
+        }
+    }
+
+    /**
+     * For the page the home fragment shows (pageId): showIcon is whether the settings show the
+     * bookmark star, bookmark the stored bookmark of that page (null when it is not bookmarked).
+     */
+    suspend fun loadBookmarkState(
+        bookmark: Ref.ObjectRef<BookmarkTiles>,
+        fragment: HomeFragment,
+        showIcon: Ref.BooleanRef
+    ) {
+        showIcon.element = mainRepository.getBaseSettings()?.showBookIcon == true
+        bookmark.element = pageId.toIntOrNull()?.let { mainRepository.getBookmarkTile(it) }
+    }
+
+    /** The bookmark the server sync stored for the page the home fragment shows, or null. */
+    suspend fun loadServerBookmark(templateBookmark: Ref.ObjectRef<Any?>, fragment: HomeFragment) {
+        templateBookmark.element = pageId.toIntOrNull()?.let { mainRepository.getBookmarkTile(it) }
     }
 
     fun getTileInfo(serverId: Int): LiveData<FullTiles> {
@@ -181,7 +226,7 @@ class MainViewModel @Inject constructor(
         val data = HashMap<String, String>()
         for (dataInput in requestEventData.data) {
             data[dataInput.key] =
-                MApp.appUtils().createTemplateApi(dataInput.value, 0, "", baseProfile.value as Profile)
+                MApp.appUtils().createTemplateApi(dataInput.value ?: "", 0, "", baseProfile.value as Profile)
             // For example, address "api/x" with data {a: "5", b: "u"} gives "api/x_a=5_b=u". The
             // key depends on the iteration order of requestEventData.data and on the resolved
             // template values.
@@ -290,7 +335,7 @@ class MainViewModel @Inject constructor(
         }
 
     fun getUnreadMessageCount(): LiveData<Int> {
-        return mainRepository.getAllUnreadMessageCount()
+        return mainRepository.allUnreadMessageCount
     }
 
     fun refreshChatInboxFromServer() {
@@ -446,7 +491,7 @@ class MainViewModel @Inject constructor(
     val changedBaseUrl = MutableLiveData<KeyValueData?>()
 
     fun changedBaseUrlFromRepository(): LiveData<KeyValueData?> {
-        return mainRepository.changedBaseUrl
+        return mainRepository.getChangedBaseUrl()
     }
 
 
@@ -459,7 +504,7 @@ class MainViewModel @Inject constructor(
     }
 
     fun exFileSendLogForm(exFileEventData: JsonObject) = viewModelScope.launch {
-        sendExFileLogFormRequest(exFileEventData, viewModel = this@MainViewModel)
+        sendExFileLogFormRequest(exFileEventData)
     }
 
 
@@ -493,7 +538,7 @@ class MainViewModel @Inject constructor(
     }
 
     fun confirmLmsEnrollmentForWallet(presentationId: String) = viewModelScope.launch {
-        confirmLmsEnrollmentRequest(presentationId, viewModel = this@MainViewModel)
+        confirmLmsEnrollmentRequest(presentationId)
     }
 
     fun notifyLmsEnrollmentSuccess(presentationId: String) {
@@ -501,11 +546,11 @@ class MainViewModel @Inject constructor(
     }
 
     fun completeFormPaidSubmission(pendingId: Int, successMessage: String? = null) = viewModelScope.launch {
-        completeFormPaidSubmissionRequest(pendingId, viewModel = this@MainViewModel, successMsg = successMessage)
+        completeFormPaidSubmissionRequest(pendingId, successMessage)
     }
 
 
-    private val _formPaymentCompleteEvent = MutableLiveData<String>()
+    internal val _formPaymentCompleteEvent = MutableLiveData<String>()
     val formPaymentCompleteEvent: LiveData<String> = _formPaymentCompleteEvent
 
     fun clearFormPaymentCompleteEvent() {
@@ -596,7 +641,7 @@ class MainViewModel @Inject constructor(
 
         // On this path the pending record is marked as successful rather than deleted, unlike the
         // form and LMS paths.
-        mainRepository.updatePendingPurchaseToSuccess(tileModel, pending.atu)
+        mainRepository.updatePendingPurchaseToSuccess(tileModel, pending.atu ?: "")
         mainRepository.savePurchaseReceipt(key, tileModel.serverId.toString())
         // This opens the bought tile as if the user had clicked it, using only the fields copied
         // above.
@@ -620,7 +665,7 @@ class MainViewModel @Inject constructor(
         }
     }
 
-    suspend fun verifyPurchase(tileId: String): AppOnAPI.TilePurchaseStatusResponse {
+    suspend fun verifyPurchase(tileId: String): AppOnAPI.TilePurchaseStatusResponse? {
         return mainRepository.checkPurchaseFromServer(tileId)
     }
 
@@ -636,7 +681,7 @@ class MainViewModel @Inject constructor(
     }
 
 
-    private val _purchaseSuccessEvent = MutableLiveData<String>()
+    internal val _purchaseSuccessEvent = MutableLiveData<String>()
     val purchaseSuccessEvent: LiveData<String> = _purchaseSuccessEvent
 
     var pageId = "0"

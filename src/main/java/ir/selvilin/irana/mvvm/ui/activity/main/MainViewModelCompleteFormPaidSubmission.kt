@@ -3,7 +3,7 @@ package ir.selvilin.irana.mvvm.ui.activity.main
 import android.util.Log
 
 /** تکمیل ارسال فرم پرداخت‌شده و اعلام رویداد پایان پرداخت. */
-private suspend fun MainViewModel.completeFormPaidSubmission(pendingId: Int, successMessage: String?) {
+internal suspend fun MainViewModel.completeFormPaidSubmissionRequest(pendingId: Int, successMessage: String?) {
     // A zero or negative id means there is nothing to complete, but the UI still gets the event.
     if (pendingId <= 0) {
         _formPaymentCompleteEvent.postValue(successMessage ?: "")

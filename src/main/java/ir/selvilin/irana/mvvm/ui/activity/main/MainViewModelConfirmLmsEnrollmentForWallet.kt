@@ -3,7 +3,7 @@ package ir.selvilin.irana.mvvm.ui.activity.main
 import android.util.Log
 
 /** تایید ثبت‌نام دوره با کیف پول، ذخیره رسید و ارسال رویداد موفقیت. */
-private suspend fun MainViewModel.confirmLmsEnrollmentForWallet(presentationId: String) {
+internal suspend fun MainViewModel.confirmLmsEnrollmentRequest(presentationId: String) {
     // This is the receipt key, e.g. presentationId 42 gives LMS_COURSE_42.
     val referenceCode = "LMS_COURSE_$presentationId"
     val enrollmentResponse = mainRepository.confirmLmsEnrollment(presentationId)

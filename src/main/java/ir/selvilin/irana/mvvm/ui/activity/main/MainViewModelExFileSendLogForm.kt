@@ -4,7 +4,7 @@ import com.google.gson.JsonObject
 import ir.selvilin.irana.controller.MApp
 import ir.selvilin.irana.mvvm.data.models.local.KeyValue
 
-private suspend fun MainViewModel.exFileSendLogForm(exFileEventData: JsonObject) {
+internal suspend fun MainViewModel.sendExFileLogFormRequest(exFileEventData: JsonObject) {
     // Both formId and valueEls are required; otherwise nothing is sent.
     if (!exFileEventData.has("formId") || !exFileEventData.has("valueEls")) return
     try {
@@ -15,9 +15,10 @@ private suspend fun MainViewModel.exFileSendLogForm(exFileEventData: JsonObject)
         val jsonArray = validateJson(dataArrayJson, Array<KeyValue>::class.java)
         if (jsonArray != null) {
             jsonArray.forEach { el ->
-                el.value = MApp.appUtils().createTemplateApi(el.value)
+                val value = MApp.appUtils().createTemplateApi(el.value ?: "")
+                el.value = value
                 // Values are template-expanded first; a repeated key keeps its last value.
-                fields[el.key] = el.value
+                fields[el.key] = value
             }
             mainRepository.sendLogForm(formId, fields)
         }

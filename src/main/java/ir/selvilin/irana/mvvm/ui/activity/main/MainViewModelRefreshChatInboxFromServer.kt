@@ -11,11 +11,11 @@ import ir.selvilin.irana.mvvm.data.repository.chat.ProactiveChatSyncer
  * به‌روزرسانی لیست گفتگوها از سرور
  * (از طریق [ChatListRepository.refreshChatList]).
  */
-private suspend fun MainViewModel.refreshChatInboxFromServer() {
+internal suspend fun MainViewModel.refreshChatInbox() {
     // Any failure is logged and swallowed, so callers never see an exception.
     try {
         // A missing database or settings row means no sync and no error.
-        val db = MApp.getDatabase() ?: return
+        val db = MApp.database ?: return
         val settings = db.appDao.getSettings() ?: return
 
         // همگام‌سازی فقط وقتی انجام می‌شود که آیکن پیام نمایش داده شود یا chatModule در تنظیمات روشن باشد.

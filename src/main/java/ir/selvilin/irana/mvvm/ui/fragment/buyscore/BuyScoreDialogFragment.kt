@@ -21,6 +21,7 @@ import com.google.gson.Gson
 import dagger.hilt.android.AndroidEntryPoint
 import ir.selvilin.irana.R
 import ir.selvilin.irana.controller.MApp
+import ir.selvilin.irana.controller.core.BaseBottomDialogFragment
 import ir.selvilin.irana.controller.extention.dip2px
 import ir.selvilin.irana.databinding.FrgBtmDlgBuyScoreBinding
 import ir.selvilin.irana.model.TileAdapterModel
@@ -45,8 +46,8 @@ import org.greenrobot.eventbus.EventBus
  * Hilt-injected dialog; the shop database comes from injection, while the main database and app
  * context are taken from MApp.
  */
-@AndroidEntryPoint
-class BuyScoreDialogFragment @Inject constructor() : BaseDialogFragment() {
+@AndroidEntryPoint(BaseBottomDialogFragment::class)
+class BuyScoreDialogFragment @Inject constructor() : Hilt_BuyScoreDialogFragment() {
 
     /**
      * Assigned in onCreateView, so only views created after that step may touch it.
@@ -58,7 +59,7 @@ class BuyScoreDialogFragment @Inject constructor() : BaseDialogFragment() {
      */
     lateinit var buyScoreViewModel: BuyScoreViewModel
     /**
-     * Step added or removed per button press, fixed once in onCreate.
+     * Step added or removed per button press, fixed once the settings have loaded.
      */
     var scorePlusCount: Int = 1
 
@@ -68,11 +69,12 @@ class BuyScoreDialogFragment @Inject constructor() : BaseDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.MyBottomDialogStyle)
+    }
 
-        buyScoreViewModel.getBarColor_2()
-
-        // Settings must already hold a value here, since this instance only loads its own copy
-        // later in onViewCreated.
+    /**
+     * The step follows the settings, so it is worked out once they have loaded.
+     */
+    private fun updateScorePlusCount() {
         scorePlusCount =
             if (settings.scorePlusValue!! < settings.scoreEquivalent!!)
                 // Integer division. With scorePlusValue 250 and scoreEquivalent 1000 the step is
@@ -116,14 +118,26 @@ class BuyScoreDialogFragment @Inject constructor() : BaseDialogFragment() {
             val appDao = MApp.database!!.appDao
             val profileDao = MApp.database!!.profileDao
             // Both reads run on the IO dispatcher and then replace the shared companion fields.
-            withContext(Dispatchers.IO) {
-                settings = appDao.getSettings()
+            // Without stored settings there is no price, so the inputs stay unwired.
+            settings = withContext(Dispatchers.IO) {
                 profile = profileDao.getProfile()
-            }
+                appDao.getSettings()
+            } ?: return@launch
+            // The step, the coin name and the inputs all read the settings, so they are set up
+            // only once these have loaded.
+            updateScorePlusCount()
+            mBinding.coinName = settings.coinName
+            // The dialog opens on the product's count (1 from AddToShopping) and its price.
+            mBinding.coinCount = product.productCount.coerceAtLeast(1)
+            mBinding.price = (mBinding.coinCount * settings.scoreEquivalent!! / 10)
+            setupScoreInputs()
         }
+    }
 
-        mBinding.coinName = settings.coinName
-
+    /**
+     * Plus, minus, typed input and the cart button; each needs the loaded settings.
+     */
+    private fun setupScoreInputs() {
         mBinding.btnIncreaseScore.setOnClickListener {
             mBinding.coinCount = mBinding.coinCount + scorePlusCount
             // Integer price: 4 coins at scoreEquivalent 1000 gives 4 * 1000 / 10 = 400.
@@ -204,7 +218,7 @@ class BuyScoreDialogFragment @Inject constructor() : BaseDialogFragment() {
             // pushed.
             EventBus.getDefault().post(LoadAppEvent("SET_HEADER_ADD_HISTORY", s))
 
-            mFragmentNavigation.dialogPushFragmentSaveCurrent(
+            mFragmentNavigation?.dialogPushFragmentSaveCurrent(
                 ShoppingCartFragment.newInstance(ProductType.SCORE.eName)
             )
 
@@ -236,7 +250,7 @@ class BuyScoreDialogFragment @Inject constructor() : BaseDialogFragment() {
                 // colour and 10dp corners.
                 val gd = GradientDrawable()
                 gd.shape = GradientDrawable.RECTANGLE
-                gd.cornerRadius = dip2px(requireContext(), 10f)
+                gd.cornerRadius = dip2px(requireContext(), 10f).toFloat()
                 gd.setColor(Color.parseColor(it))
 
                 mBinding.btnGoToCart.background = gd

@@ -20,6 +20,7 @@ import androidx.lifecycle.lifecycleScope
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.gson.GsonBuilder
 
 import dagger.hilt.android.AndroidEntryPoint
@@ -52,7 +53,7 @@ import kotlinx.coroutines.withContext
 
 import org.greenrobot.eventbus.EventBus
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BottomSheetDialogFragment::class)
 class BuyTileBottomFragment : Hilt_BuyTileBottomFragment() {
     private val viewModel: BuyTileViewModel by viewModels()
 
@@ -65,6 +66,7 @@ class BuyTileBottomFragment : Hilt_BuyTileBottomFragment() {
     private var checkDiscountDetails: CheckDiscountDetails? = null
 
     companion object {
+        private const val WALLET_PAYMENT_TAG = "WalletPaymentFragmentTag"
         lateinit var mainViewModel: MainViewModel
         /**
          * The tile and the view model live in the companion, not in the arguments bundle, so every
@@ -108,10 +110,11 @@ class BuyTileBottomFragment : Hilt_BuyTileBottomFragment() {
 
         mBinding.checkingDiscountCode = false
         mBinding.showDiscount = false
+        mainViewModel.getProfileData()
 
 // 1. گرفتن اطلاعات امتیاز کاربر
 
-        mainViewModel.profileData_2.observe(viewLifecycleOwner) { profile ->
+        mainViewModel.profileData.observe(viewLifecycleOwner) { profile ->
             if (profile != null) {
                 // A missing score counts as 0, which hides the use-score card below.
                 userScore = profile.score?.toLong() ?: 0L
@@ -215,7 +218,7 @@ class BuyTileBottomFragment : Hilt_BuyTileBottomFragment() {
             // Without score the discount passed on is 0; the coupon travels separately as
             // couponCode.
             val discountInRial = if (isScoreUsed) {
-                (checkDiscountDetails?.price ?: goodsPriceWithShipping()) - finalPrice
+                (checkDiscountDetails?.price?.plus(tile.storeShippingRial) ?: goodsPriceWithShipping()) - finalPrice
             } else 0L
             WalletPaymentFragment.newInstance(
                 tile.serverId,
@@ -225,7 +228,7 @@ class BuyTileBottomFragment : Hilt_BuyTileBottomFragment() {
                 couponCode,
                 discountInRial,
                 isScoreUsed,
-            ).show(childFragmentManager, "WalletPaymentFragmentTag")
+            ).show(childFragmentManager, WALLET_PAYMENT_TAG)
             return@setOnClickListener
         }
         val couponCode =
@@ -244,7 +247,7 @@ class BuyTileBottomFragment : Hilt_BuyTileBottomFragment() {
             discountInRial,
             isScoreUsed,
 
-        ).show(childFragmentManager, "WalletPaymentFragmentTag")
+        ).show(childFragmentManager, WALLET_PAYMENT_TAG)
         }
 
         mBinding.imvCloseBuyDialog.setOnClickListener {dismiss()}
@@ -303,6 +306,9 @@ class BuyTileBottomFragment : Hilt_BuyTileBottomFragment() {
         observeCheckDiscountRequest()
         observeInvoiceDetailResponse()
         observeStoreCheckoutResponse()
+        // A payment result (SignalR PaymentSuccess) refreshes the wallet, which lets a purchase
+        // deferred behind a wallet top-up run once the new balance arrives.
+        viewModel.setupPaymentObserver(mainViewModel)
     }
     /**
      * Either signal alone marks a store checkout. The tag has to match exactly, not as a prefix.
@@ -484,20 +490,20 @@ class BuyTileBottomFragment : Hilt_BuyTileBottomFragment() {
             "Request" -> {
                 viewModel.createInvoiceDetails(
                     tile, discountId,
-                    ProductType.REQUEST.value, null, tile.eventData, isScoreUsed
+                    ProductType.REQUEST.value, "", tile.eventData, isScoreUsed
                 )
             }
             "NativeForm" -> {
                 viewModel.createInvoiceDetails(
                     tile, discountId,
-                    ProductType.FORM_RECORD.value, null, tile.eventData, isScoreUsed
+                    ProductType.FORM_RECORD.value, "", tile.eventData, isScoreUsed
                 )
             }
             else -> {
                 val invoiceType = ProductType.invoiceTypeFor(tile.tags, tile.parentId)
                 viewModel.createInvoiceDetails(
                     tile, discountId,
-                    invoiceType, null, null, isScoreUsed
+                    invoiceType, "", "", isScoreUsed
                 )
             }
         }
@@ -733,6 +739,14 @@ class BuyTileBottomFragment : Hilt_BuyTileBottomFragment() {
                             trackingCode.substringAfter("refId=")
                         } else {
                             trackingCode
+                        }
+
+                        // A wallet top-up asked for by the wallet sheet keeps both sheets open and
+                        // stores no tile row: the tile is bought from the wallet by the deferred
+                        // purchase once the server reports the new balance.
+                        if (childFragmentManager.findFragmentByTag(WALLET_PAYMENT_TAG) != null) {
+                            viewModel.paymentPageRedirect(trackingCode)
+                            return@observe
                         }
 
                         // The purchase is stored as PENDING before leaving for the payment page.

@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
+import dagger.hilt.android.lifecycle.HiltViewModel
 import ir.selvilin.irana.controller.MApp
 import ir.selvilin.irana.controller.api.ApiService
 import ir.selvilin.irana.controller.service.SignalRWebSocket
@@ -32,7 +33,6 @@ import ir.selvilin.irana.mvvm.data.repository.buytile.BuyTileRepository
 import ir.selvilin.irana.mvvm.data.repository.store.StoreCatalogRepository
 import ir.selvilin.irana.mvvm.ui.activity.main.MainViewModel
 import ir.selvilin.irana.mvvm.ui.base.BaseViewModel
-import ir.selvilin.irana.mvvm.ui.fragment.shop.receipt.ReceiptCartFragment
 import ir.selvilin.irana.mvvm.util.ErrorType
 import ir.selvilin.irana.mvvm.util.Resource
 import javax.inject.Inject
@@ -46,6 +46,7 @@ import retrofit2.Response
  * Drives tile purchases: discount checks, bank and wallet invoices, wallet top-up and store
  * checkout. Each flow reports its result through a LiveData of Resource.
  */
+@HiltViewModel
 class BuyTileViewModel @Inject constructor(
     app: Application,
     val buyTileRepository: BuyTileRepository,
@@ -60,7 +61,7 @@ class BuyTileViewModel @Inject constructor(
     val storeCheckoutResponse = MutableLiveData<Resource<StoreCheckoutResponse>>()
     
     // Payment result observer
-    private val paymentObserver = Observer<GenericEvent> { event ->
+    private val paymentObserver = Observer<GenericEvent?> { event ->
         if (event != null) {
             // Sync wallet balance when a purchase is waiting for it
             if (pendingPurchase != null) {
@@ -178,7 +179,7 @@ class BuyTileViewModel @Inject constructor(
     // هدایت به صفحه پرداخت
     fun paymentPageRedirect(authenticateCode: String) {
         // ApiService.baseUrl has to end with a slash for this concatenation to form a valid path.
-        val paymentUrl = ApiService.baseUrl + "api/payment/request?atu=" + authenticateCode
+        val paymentUrl = ApiService.getBaseUrl() + "api/payment/request?atu=" + authenticateCode
         EventBus.getDefault().post(LoadAppEvent("OPEN_BANK_PAYMENT", paymentUrl))
     }
 
@@ -196,14 +197,14 @@ class BuyTileViewModel @Inject constructor(
                 atu ?: ""
             }
             val buyTileModel = BuyTileModel(
-                tileTags = if (!tile.tags.isNullOrEmpty()) {
+                keyData = if (!tile.tags.isNullOrEmpty()) {
                     tile.tags!!
                 } else {
                     "buyTile"
                 },
-                tileServerId = tile.serverId.toString(),
-                buyTileStatus = buyTileStatus,
-                trackingCode = trackingCode
+                valueData = tile.serverId.toString(),
+                status = buyTileStatus,
+                atu = trackingCode
             )
             buyTileRepository.insertBuyTileToDB(buyTileModel)
 
@@ -232,9 +233,8 @@ class BuyTileViewModel @Inject constructor(
                     // Execute the pending purchase once the balance covers the tile price
                     pendingPurchase?.let { pending ->
                         if (balance >= pending.tile.price) {
-                            // useScore is read when the deferred purchase actually runs, not when
-                            // it was queued.
-                            purchaseTileWithWallet(pending.tile, pending.discountId, ReceiptCartFragment.useScore)
+                            // The score choice made when the purchase was queued goes with it.
+                            purchaseTileWithWallet(pending.tile, pending.discountId, pending.useScore)
                             // This is cleared right after the purchase coroutine is launched,
                             // before it finishes, so a later sync cannot start the same purchase a
                             // second time.
@@ -247,7 +247,7 @@ class BuyTileViewModel @Inject constructor(
     }
 
     fun insertKeyValueData(key: String, value: String) = viewModelScope.launch {
-        val keyValueData = KeyValueData(key = key, value = value)
+        val keyValueData = KeyValueData(keyData = key, valueData = value)
         buyTileRepository.insertKeyValueData(keyValueData)
     }
 
@@ -334,9 +334,9 @@ class BuyTileViewModel @Inject constructor(
 
         val body = StoreCheckoutBody(
             addressId = tile.storeAddressId,
-            couponCode = couponCode?.takeIf { it.isNotBlank() },
+            coupon = couponCode?.takeIf { it.isNotBlank() },
             shippingCode = tile.storeShippingCode ?: "none",
-            paymentType = payment,
+            payment = payment,
             useScore = useScore
         )
         val result = storeCatalogRepository.confirm(body, idempotencyKey)
@@ -373,7 +373,7 @@ class BuyTileViewModel @Inject constructor(
         invoiceDetailResponse.postValue(Resource.Loading())
         // No fallback type is passed here, unlike createInvoiceDetails.
         val productType = ProductType.invoiceTypeFor(tile.tags, tile.parentId)
-        val invoiceDetailsList = listOf(
+        val invoiceDetailsList = mutableListOf(
             InvoiceDetail(
                 tile.serverId,
                 DtlType.TILE.value,
@@ -451,16 +451,16 @@ class BuyTileViewModel @Inject constructor(
                 0
             }
         return InvoiceData(
-            discontId = discountId,
-            shopdtlid = if (commercePlan || formPendingTag) 0 else tileAdapterModel.serverId,
-            requestExtraData = requestData,
-            formInput = formData,
-            moduleuse = productTag.ifEmpty { "buyTile" },
-            servicetype = resolveVariantId(tileAdapterModel),
-            shopdtlparentid = if (commercePlan) tileAdapterModel.serverId else 0,
-            sHDTL_PARENTID2 = if (commercePlan) tileAdapterModel.serverId else 0,
-            isFormPending = pendingFormId,
-            form_id = tileAdapterModel.formIdForPayment
+            discountId = discountId,
+            tileId = if (commercePlan || formPendingTag) 0 else tileAdapterModel.serverId,
+            requestData = requestData,
+            formData = formData,
+            buyTileKey = productTag.ifEmpty { "buyTile" },
+            variantId = resolveVariantId(tileAdapterModel),
+            planProductId = if (commercePlan) tileAdapterModel.serverId else 0,
+            productId = if (commercePlan) tileAdapterModel.serverId else 0,
+            pendingId = pendingFormId,
+            formId = tileAdapterModel.formIdForPayment
         )
     }
 

@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.gson.Gson
 
@@ -41,7 +42,7 @@ import java.util.Locale
  * Bottom-sheet dialog for paying a user-chosen amount on a tile. Amounts are typed and shown in
  * toman but held in rials; a typed 5000 is stored as 50000 and shown again as "5,000 تومان".
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(BottomSheetDialogFragment::class)
 class CustomPaymentBottomFragment : Hilt_CustomPaymentBottomFragment() {
 
     lateinit var binding: FragmentCustomPaymentBinding
@@ -164,7 +165,8 @@ class CustomPaymentBottomFragment : Hilt_CustomPaymentBottomFragment() {
             // The score value is only worked out once baseSettings emits, using the latest
             // userScore. For example, a score of 120 at 100 rials each gives 12000 rials, shown as
             // "1,200 تومان".
-            mainViewModel.profileData_2.observe(viewLifecycleOwner) { eShopProfileResModel ->
+            mainViewModel.getProfileData()
+            mainViewModel.profileData.observe(viewLifecycleOwner) { eShopProfileResModel ->
 
                 eShopProfileResModel?.let {
                     val intScore = it.score ?: 0
@@ -399,11 +401,11 @@ class CustomPaymentBottomFragment : Hilt_CustomPaymentBottomFragment() {
         mainViewModel.toolbarColor.observe(viewLifecycleOwner) { color ->
             val checkColor = ContextCompat.getColor(requireContext(), android.R.color.transparent)
 
-            // A transparent toolbar color means no color was set, so the value is looked up from
+            // A missing or transparent toolbar color means no color was set, so the value is looked up from
             // the theme instead.
-            dynamicButtonColor = if (color == checkColor) {
+            dynamicButtonColor = if (color == null || color == checkColor) {
                 val typedValue = TypedValue()
-                requireContext().theme.resolveAttribute(R.color.colorPrimary, typedValue, true)
+                requireContext().theme.resolveAttribute(androidx.appcompat.R.attr.colorPrimary, typedValue, true)
                 typedValue.data
             } else color
 
@@ -505,20 +507,18 @@ class CustomPaymentBottomFragment : Hilt_CustomPaymentBottomFragment() {
                 is Resource.Success -> {
 
                     val data = resource.data?.invoiceResDetails
-                    // A wallet payment, or an invoice costing "0", leaves nothing to pay at the
-                    // gateway, so the dialog just closes.
-                    if (data?.authenticateCode == "WALLET_SUCCESS" || data?.invoiceCost == "0") {
+                    // Only the server's wallet success is a finished payment; everything else is
+                    // paid at the gateway.
+                    if (data?.authenticateCode == "WALLET_SUCCESS") {
                         Toast.makeText(requireContext(), "پرداخت با موفقیت انجام شد", Toast.LENGTH_LONG).show()
                         dismiss()
                         return@observe
                     }
 
                     val authCode = data?.authenticateCode
-                    // With no auth code there is no gateway page to open, so the payment is
-                    // treated as done.
+                    // With no auth code there is no gateway page to open, so nothing was paid.
                     if (authCode.isNullOrBlank()) {
-                        Toast.makeText(requireContext(), "پرداخت با موفقیت انجام شد", Toast.LENGTH_LONG).show()
-                        dismiss()
+                        Toast.makeText(requireContext(), resource.data?.message ?: "خطا در ایجاد فاکتور", Toast.LENGTH_LONG).show()
                         return@observe
                     }
 

@@ -235,7 +235,7 @@ class CustomPaymentViewModel @Inject constructor(
      */
     fun paymentPageRedirect(authenticateCode: String) {
         val url =
-            ApiService.baseUrl + "api/payment/request" + "?atu=" + authenticateCode
+            ApiService.getBaseUrl() + "api/payment/request" + "?atu=" + authenticateCode
         EventBus.getDefault().post(LoadAppEvent("OPEN_BANK_PAYMENT", url))
     }
 

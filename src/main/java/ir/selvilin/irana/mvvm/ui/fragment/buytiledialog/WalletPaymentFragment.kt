@@ -7,19 +7,18 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import dagger.hilt.android.AndroidEntryPoint
 import ir.selvilin.irana.R
 import ir.selvilin.irana.databinding.FragmentWalletPaymentBinding
 import ir.selvilin.irana.model.TileAdapterModel
-import ir.selvilin.irana.mvvm.data.models.db.buytile.BuyTileModel
 import ir.selvilin.irana.mvvm.data.models.local.shop.ProductType
-import ir.selvilin.irana.mvvm.other.enums.BuyTileStatus
 import ir.selvilin.irana.mvvm.ui.activity.main.MainViewModel
 import ir.selvilin.irana.mvvm.util.Resource
 import ir.selvilin.irana.mvvm.util.eventClickUtils.EventClickClass
 import java.text.DecimalFormat
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BottomSheetDialogFragment::class)
 class WalletPaymentFragment : Hilt_WalletPaymentFragment() {
 
     companion object {
@@ -103,9 +102,10 @@ class WalletPaymentFragment : Hilt_WalletPaymentFragment() {
         binding.tvFinalPrice.text = "${raw.format(finalPriceAfterDiscount / 10)} تومان"
 
         if (discountId > 0) {
-            // The discount row shows the gap between list and final price. For 500000 and 450000
-            // that is 50000, shown as "- 5,000 تومان".
-            val discountAmount = (tilePrice - finalPriceAfterDiscount)
+            // The discount row shows the gap between list and final price less the score part,
+            // which has its own row. For 500000 and 450000 with no score that is 50000, shown as
+            // "- 5,000 تومان".
+            val discountAmount = (tilePrice - finalPriceAfterDiscount - scoreDeduction)
             binding.rlDiscountRow.visibility = View.VISIBLE
             binding.tvDiscountAmount.text =
                 "- ${raw.format(discountAmount / 10)} تومان"
@@ -187,8 +187,9 @@ class WalletPaymentFragment : Hilt_WalletPaymentFragment() {
                 is Resource.Success -> {
                     binding.isLoading = false
                     val detail = result.data?.invoiceResDetails
-                    // A wallet success code or a zero-cost invoice counts as paid.
-                    if (detail?.authenticateCode == "WALLET_SUCCESS" || detail?.invoiceCost == "0") {
+                    // Only the server's wallet success counts as paid; a top-up invoice (whatever its
+                    // cost) goes to the gateway through the parent sheet.
+                    if (detail?.authenticateCode == "WALLET_SUCCESS") {
                         val parent = parentFragment as? BuyTileBottomFragment
                         val tile = if (parent != null) BuyTileBottomFragment.tile else null
                         if (tile != null) {
@@ -234,6 +235,11 @@ class WalletPaymentFragment : Hilt_WalletPaymentFragment() {
                 is Resource.Error -> {
                     binding.isLoading = false
                     binding.btnConfirmPayment.isEnabled = true
+                    // A failed top-up invoice drops the purchase deferred behind it.
+                    if (isAwaitingTopUpResponse) {
+                        isAwaitingTopUpResponse = false
+                        BuyTileViewModel.pendingPurchase = null
+                    }
                     Toast.makeText(requireContext(), result.message ?: "خطا در ارتباط با سرور", Toast.LENGTH_LONG).show()
                 }
             }
@@ -314,22 +320,11 @@ class WalletPaymentFragment : Hilt_WalletPaymentFragment() {
                 // This is the same shortage shown in the UI. With a final price of 300000 and a
                 // balance of 120000, 180000 is requested.
                 val requiredAmount = finalPriceAfterDiscount - currentBalance
-                val buyTile = BuyTileModel().apply {
-                    atu = tileServerId.toString()
-                    status = BuyTileStatus.PENDING.value
-                    // کلید خرید از برچسب‌های تایل جاری، در غیر این صورت buyTile
-                    val parent = parentFragment as? BuyTileBottomFragment
-                    val parentTile = if (parent != null) BuyTileBottomFragment.tile else null
-                    keyData = if (parentTile?.tags.isNullOrEmpty()) {
-                        "buyTile"
-                    } else {
-                        parentTile?.tags
-                    }
-                }
-                // The pending purchase is recorded before the top-up invoice is created. Its atu
-                // is the tile server id, and its keyData follows the same tags-or-"buyTile" rule
-                // as activation.
-                mainViewModel.insertPendingPurchase(buyTile)
+                // The purchase is deferred before the top-up invoice is created: once the gateway
+                // payment is reported and the wallet balance covers the price, the view model buys
+                // the tile from the wallet through the server.
+                BuyTileViewModel.pendingPurchase = PendingPurchase(finalTile, discountId, useScore)
+                isAwaitingTopUpResponse = true
                 viewModel.createTopUpInvoice(requiredAmount)
             }
         }

@@ -14,6 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.view.inputmethod.InputMethodManager
+import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
@@ -23,6 +24,7 @@ import ir.selvilin.irana.R
 import ir.selvilin.irana.controller.MApp
 import ir.selvilin.irana.databinding.FrgCommentBinding
 import ir.selvilin.irana.databinding.MiniProfileViewBinding
+import ir.selvilin.irana.model.FullTiles
 import ir.selvilin.irana.model.eventBus.LoadAppEvent
 import ir.selvilin.irana.model.eventBus.PushEvent
 import ir.selvilin.irana.mvvm.data.repository.comment.CommentRepository
@@ -44,30 +46,43 @@ class CommentFragment : BaseFragment() {
 
     //region companion
     companion object {
-        /**
-         * These values live in the companion, so every CommentFragment shares them and the latest
-         * newInstance call decides them; the arguments bundle stays empty.
-         */
-        var tileId = ""
-        var exFileMode: Boolean = false
-        var showSpaceBar: Boolean = false
+        private const val ARG_TILE_ID = "arg_tile_id"
+        private const val ARG_EX_FILE = "arg_ex_file"
+        private const val ARG_SPACE_BAR = "arg_space_bar"
 
+        /**
+         * app is the tile id (or the external file id when exFile is true); spaceBarShow keeps room
+         * for the mini music player under the list.
+         */
         fun newInstance(
             app: String,
             exFile: Boolean = false,
             spaceBarShow: Boolean = false
         ): CommentFragment {
             val args = Bundle()
-
-            tileId = app
-            exFileMode = exFile
-            showSpaceBar = spaceBarShow
+            args.putString(ARG_TILE_ID, app)
+            args.putBoolean(ARG_EX_FILE, exFile)
+            args.putBoolean(ARG_SPACE_BAR, spaceBarShow)
 
             val fragment = CommentFragment()
             fragment.arguments = args
             return fragment
         }
 
+    }
+
+    // Per instance (from the arguments), so a comment page under another one keeps its own tile.
+    private var tileId = ""
+    private var exFileMode: Boolean = false
+    private var showSpaceBar: Boolean = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+            tileId = it.getString(ARG_TILE_ID).orEmpty()
+            exFileMode = it.getBoolean(ARG_EX_FILE, false)
+            showSpaceBar = it.getBoolean(ARG_SPACE_BAR, false)
+        }
     }
     //endregion
 
@@ -85,7 +100,8 @@ class CommentFragment : BaseFragment() {
         val dialog = Dialog(requireContext(), R.style.MyDialogStyle)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setCanceledOnTouchOutside(true)
-        // The same miniProfileBinding view is placed in each new dialog.
+        // A new view per dialog: a view that already sits in an earlier dialog cannot be added again.
+        miniProfileBinding = MiniProfileViewBinding.inflate(layoutInflater)
         dialog.setContentView(miniProfileBinding.root)
 
         miniProfileBinding.ivPreviewImage.setImageDrawable(image)
@@ -108,7 +124,6 @@ class CommentFragment : BaseFragment() {
         commentViewModel = viewModelProviderFactory.create(CommentViewModel::class.java)
 
         binding = FrgCommentBinding.inflate(inflater, container, false)
-        miniProfileBinding = MiniProfileViewBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -138,6 +153,8 @@ class CommentFragment : BaseFragment() {
                     is Resource.Error -> if (it.errorType == ErrorType.SERVER_ERROR) {
                         etCommentType.text?.clear()
                         commentViewModel.getComments(tileId, exFileMode)
+                    } else {
+                        Toast.makeText(requireContext(), it.message ?: getString(R.string.network_error), Toast.LENGTH_SHORT).show()
                     }
 
                     is Resource.Loading -> {
@@ -154,8 +171,8 @@ class CommentFragment : BaseFragment() {
                 when (it) {
                     is Resource.Error -> when (it.errorType) {
                         ErrorType.NETWORK_ERROR, ErrorType.SERVER_ERROR -> {
-                            MApp.appUtils().hideLoading(binding.pvLoadingComment.root,
-                                    binding.pvLoadingComment.animLoading)
+                            MApp.appUtils().hideLoading(binding.pvLoadingComment.root, null)
+                            binding.refreshComment.isRefreshing = false
                         }
                         else -> { //Do nothing
                         }
@@ -235,18 +252,21 @@ class CommentFragment : BaseFragment() {
     private fun sendComment() {
         // Empty input sends nothing and leaves the keyboard open.
         if (binding.etCommentType.text.isEmpty()) return
-        MApp.appUtils().hideKeyboard(MApp.applicationContext(), binding.etCommentType)
+        MApp.appUtils().hideKeyboard(requireContext(), binding.etCommentType)
+        binding.pvLoadingComment.root.visibility = View.VISIBLE
         // Ex-file comments go through addExFileComment and leave the stored tile count alone.
         if (!exFileMode) {
             // bump the locally stored comment count of the tile
-            GlobalScope.launch(Dispatchers.Main) {
-                withContext(Dispatchers.IO) {
+            val serverId = tileId.toIntOrNull()
+            if (serverId != null) {
+                GlobalScope.launch(Dispatchers.IO) {
                     val fullTilesDao = MApp.database!!.fullTilesDao
-                    // Runs on the IO dispatcher; tileId must be numeric here or toInt throws, and
-                    // the count rises before the server answers.
-                    val tile = fullTilesDao.get(tileId.toInt())
-                    tile.cmCount += 1
-                    fullTilesDao.insertAndUpdate(tile)
+                    // The count rises before the server answers; a tile not stored locally is skipped.
+                    val tile: FullTiles? = fullTilesDao.get(serverId)
+                    if (tile != null) {
+                        tile.cmCount += 1
+                        fullTilesDao.insertAndUpdate(tile)
+                    }
                 }
             }
 

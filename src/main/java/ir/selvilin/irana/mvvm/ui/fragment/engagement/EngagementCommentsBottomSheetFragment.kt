@@ -92,8 +92,8 @@ class EngagementCommentsBottomSheetFragment : BottomSheetDialogFragment() {
                 EngagementCommentDto(
                     id = tempId,
                     userName = getString(R.string.engagement_comment_you),
-                    message = text,
-                    message_type = 0
+                    text = text,
+                    status = 0
                 )
             )
             updateListVisibility(rv, emptyTv)

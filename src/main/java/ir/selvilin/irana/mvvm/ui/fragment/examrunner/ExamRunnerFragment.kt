@@ -30,8 +30,8 @@ import ir.selvilin.irana.mvvm.ui.activity.main.MainActivity
 import ir.selvilin.irana.mvvm.ui.base.BaseFragment
 import ir.selvilin.irana.mvvm.util.Reformating
 
-@AndroidEntryPoint
-class ExamRunnerFragment : BaseFragment(), BaseFragment.CommonFunctions {
+@AndroidEntryPoint(BaseFragment::class)
+class ExamRunnerFragment : Hilt_ExamRunnerFragment(), BaseFragment.CommonFunctions {
 
     private var _binding: FragmentExamRunnerBinding? = null
     /**
@@ -104,7 +104,7 @@ class ExamRunnerFragment : BaseFragment(), BaseFragment.CommonFunctions {
         binding.btnSubmit.setOnClickListener { showSubmitDialog() }
         binding.btnMarkReview.setOnClickListener {
             val state = viewModel.uiState.value ?: return@setOnClickListener
-            val question = currentQuestion(state) ?: return@setOnClickListener
+            val question = state.currentQuestion() ?: return@setOnClickListener
             viewModel.toggleMark(question.attemptQuestionId)
         }
 
@@ -201,7 +201,7 @@ class ExamRunnerFragment : BaseFragment(), BaseFragment.CommonFunctions {
         // A blank paper title falls back to the tile title passed in the arguments.
         binding.tvPaperTitle.text = attempt.paperTitle.ifBlank { tileTitle }
         binding.tvTimer.text = formatTimer(state.remainingSec)
-        val answeredCount = answeredCount(state, questions)
+        val answeredCount = state.answeredCount(questions)
         binding.tvProgress.text = formatAnswerProgress(answeredCount, questions.size)
 
         binding.tvSaveStatus.text = when (state.saveStatus) {
@@ -220,7 +220,7 @@ class ExamRunnerFragment : BaseFragment(), BaseFragment.CommonFunctions {
 
         // The palette is still updated when there is no current question. Only the per-question
         // views are skipped.
-        val question = currentQuestion(state) ?: return
+        val question = state.currentQuestion() ?: return
         binding.tvQuestionIndex.text = formatQuestionIndex(state.currentIndex, questions.size)
         binding.tvQuestionPoints.text = formatPoints(question.points)
         binding.btnMarkReview.text = if (state.markedIds.contains(question.attemptQuestionId)) {
@@ -259,7 +259,7 @@ class ExamRunnerFragment : BaseFragment(), BaseFragment.CommonFunctions {
             binding.rvResultBreakdown.layoutManager = LinearLayoutManager(requireContext())
             binding.rvResultBreakdown.adapter = resultAdapter
         }
-        resultAdapter?.setBreakdown(result.breakdown)
+        resultAdapter?.breakdown = result.breakdown
     }
 
     private fun renderStem(html: String) {
@@ -276,7 +276,7 @@ class ExamRunnerFragment : BaseFragment(), BaseFragment.CommonFunctions {
         if (mediaFileId != null && mediaFileId > 0) {
             binding.ivQuestionMedia.isVisible = true
             Glide.with(binding.ivQuestionMedia)
-                .load(ApiService.appFiles + mediaFileId)
+                .load(ApiService.getAppFiles() + mediaFileId)
                 .into(binding.ivQuestionMedia)
         } else {
             binding.ivQuestionMedia.isVisible = false
@@ -350,7 +350,7 @@ class ExamRunnerFragment : BaseFragment(), BaseFragment.CommonFunctions {
     private fun showSubmitDialog() {
         val state = viewModel.uiState.value ?: return
         val running = state.phase as? ExamRunnerPhase.Running ?: return
-        val answered = answeredCount(state, running.attempt.questions)
+        val answered = state.answeredCount(running.attempt.questions)
         val total = running.attempt.questions.size
 
         AlertDialog.Builder(requireContext())

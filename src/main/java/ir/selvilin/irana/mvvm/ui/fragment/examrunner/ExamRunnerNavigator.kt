@@ -31,7 +31,7 @@ object ExamRunnerNavigator {
             ExamRunnerFragment.newInstance(
                 paperId = paperId,
                 lmsContentId = null,
-                hostTitle = title,
+                tileTitle = title,
                 sourceTileId = sourceTileId
             )
         )
@@ -57,7 +57,7 @@ object ExamRunnerNavigator {
             ExamRunnerFragment.newInstance(
                 paperId = paperId,
                 lmsContentId = lmsContentId,
-                hostTitle = resolvedTitle,
+                tileTitle = resolvedTitle,
                 sourceTileId = lmsContentId
             )
         )

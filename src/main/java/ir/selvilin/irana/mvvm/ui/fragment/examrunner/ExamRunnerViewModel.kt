@@ -64,7 +64,7 @@ class ExamRunnerViewModel @Inject constructor(
         val s = _uiState.value ?: return
         val running = s.phase as? ExamRunnerPhase.Running ?: return
         if (index !in running.attempt.questions.indices) return
-        _uiState.value = s.copy(questionIndex = index)
+        _uiState.value = s.copy(currentIndex = index)
     }
 
     fun toggleMark(attemptQuestionId: Int) {
@@ -101,7 +101,7 @@ class ExamRunnerViewModel @Inject constructor(
     fun confirmSubmit() {
         val s = _uiState.value ?: return
         val running = s.phase as? ExamRunnerPhase.Running ?: return
-        _uiState.value = s.copy(isSubmitting = true, showSubmitConfirm = false)
+        _uiState.value = s.copy(submitting = true, showSubmitConfirm = false)
         viewModelScope.launch {
             // force = true saves even with no answers. It uses the answers captured when submit
             // began.
@@ -111,13 +111,13 @@ class ExamRunnerViewModel @Inject constructor(
                     val fresh = _uiState.value ?: s
                     _uiState.value = fresh.copy(
                         phase = ExamRunnerPhase.Result(running.attempt, r.data),
-                        isSubmitting = false
+                        submitting = false
                     )
                     stopTimer()
                 }
                 is ExamAttemptResult.Err -> {
                     val fresh = _uiState.value ?: s
-                    _uiState.value = fresh.copy(isSubmitting = false)
+                    _uiState.value = fresh.copy(submitting = false)
                     setError(r.message)
                 }
             }

@@ -47,7 +47,7 @@ import java.util.Locale
  * Hosts its own [FragmentFlashcardRunnerBinding] and reuses [PartialFlashCardBinding]
  * for the card face markup.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class FlashcardRunnerFragment : Hilt_FlashcardRunnerFragment(), BaseFragment.CommonFunctions {
 
     private var _binding: FragmentFlashcardRunnerBinding? = null
@@ -321,7 +321,7 @@ class FlashcardRunnerFragment : Hilt_FlashcardRunnerFragment(), BaseFragment.Com
                 -> latinCount++
             }
         }
-        return if (arabicCount > latinCount) Locale("", "") else Locale.US
+        return if (arabicCount > latinCount) Locale("fa", "IR") else Locale.US
     }
 
     private fun isTtsLanguageAvailable(locale: Locale): Boolean {
@@ -341,9 +341,9 @@ class FlashcardRunnerFragment : Hilt_FlashcardRunnerFragment(), BaseFragment.Com
         val candidates = mutableListOf<Locale>()
         candidates.add(detected)
         if (detected.language != Locale.US.language) candidates.add(Locale.US)
-        if (detected.language != "") {
-            candidates.add(Locale("", ""))
-            candidates.add(Locale(""))
+        if (detected.language != "ar") {
+            candidates.add(Locale("ar", "SA"))
+            candidates.add(Locale("ar"))
         }
         candidates.add(Locale.getDefault())
         val distinct = candidates.distinctBy { "${it.language}_${it.country}" }
@@ -365,8 +365,8 @@ class FlashcardRunnerFragment : Hilt_FlashcardRunnerFragment(), BaseFragment.Com
 
     private fun showTtsUnavailableToast(detectedLocale: Locale) {
         val name = when (detectedLocale.language) {
-            "" -> ""
-            "" -> ""
+            "fa" -> "فارسی"
+            "ar" -> "عربی"
             else -> detectedLocale.displayLanguage
         }
         Toast.makeText(
@@ -486,7 +486,7 @@ class FlashcardRunnerFragment : Hilt_FlashcardRunnerFragment(), BaseFragment.Com
         }
         binding.btnStartScheduledReview.visibility =
             if (dueCount > 0) View.VISIBLE else View.GONE
-        binding.btnStartScheduledReview.text = "مرور زمان‌بندی‌شده ($dueCount"
+        binding.btnStartScheduledReview.text = "مرور زمان‌بندی‌شده ($dueCount)"
         renderLeitnerBoxes(state, phase.bundle, null, null)
     }
 
@@ -530,8 +530,8 @@ class FlashcardRunnerFragment : Hilt_FlashcardRunnerFragment(), BaseFragment.Com
             box != null -> "$box"
             else -> "مرور زمان‌بندی‌شده"
         }
-        binding.tvProgressLabel.text = "$boxLabel$index / $queueTotal"
-        cb.tvCardCount?.text = "$index$queueTotal"
+        binding.tvProgressLabel.text = "$boxLabel • $index / $queueTotal"
+        cb.tvCardCount?.text = "$index / $queueTotal"
 
         val percent = computeSessionProgressPercent(state.queueIndex, queueTotal)
         cb.tvProgressPercent?.text = "$percent%"
@@ -590,9 +590,9 @@ class FlashcardRunnerFragment : Hilt_FlashcardRunnerFragment(), BaseFragment.Com
         val dueCounts = FlashcardLeitnerHelpers.computeDueCountsByBox(bundle.items, state.progressByItem)
         val currentBox = currentItemId?.let { state.progressByItem[it]?.leitnerBox?.coerceIn(1, 5) }
         val primary = ContextCompat.getColor(requireContext(), R.color.colorPrimary)
-        val textSecondary = Color.parseColor("")
-        val textEmpty = Color.parseColor("")
-        val textHasCards = Color.parseColor("")
+        val textSecondary = Color.parseColor("#6B7280")
+        val textEmpty = Color.parseColor("#9CA3AF")
+        val textHasCards = Color.parseColor("#374151")
 
         leitnerBoxViews.forEachIndexed { index, views ->
             val box = index + 1
@@ -648,7 +648,7 @@ class FlashcardRunnerFragment : Hilt_FlashcardRunnerFragment(), BaseFragment.Com
             .setMessage(
                 "مرور آزاد $total کارت جعبه $box برنامه زمان‌بندی لایتنر را تغییر نمی‌دهد. ادامه می‌دهید؟"
             )
-            .setNegativeButton("", null)
+            .setNegativeButton("انصراف", null)
             .setPositiveButton("شروع مرور آزاد") { _, _ ->
                 viewModel.startBoxReview(box, true)
             }
@@ -706,8 +706,8 @@ class FlashcardRunnerFragment : Hilt_FlashcardRunnerFragment(), BaseFragment.Com
         val isLearned = progress?.simpleStatus == 1
         val isHard = progress?.simpleStatus == 2
         val cardColor = when {
-            isLearned -> Color.parseColor("")
-            isHard -> Color.parseColor("")
+            isLearned -> Color.parseColor("#E8F5E9")
+            isHard -> Color.parseColor("#FFEBEE")
             else -> Color.WHITE
         }
         val cardContainer = cb.rlFlashCardCnt
@@ -753,15 +753,15 @@ class FlashcardRunnerFragment : Hilt_FlashcardRunnerFragment(), BaseFragment.Com
             return url
         }
         if (url.startsWith("/api/download/get/", ignoreCase = true)) {
-            return ApiService.baseUrl.trimEnd(*charArrayOf()) + url
+            return ApiService.getBaseUrl().trimEnd(*charArrayOf()) + url
         }
         if (url.contains("/api/download/get/", ignoreCase = true)) {
             val fileId = url.substringAfterLast("/api/download/get/")
                 .substringBefore('?')
                 .trim()
-            return fileId.ifEmpty { null }?.let { ApiService.file + it }
+            return fileId.ifEmpty { null }?.let { ApiService.getFile() + it }
         }
-        return ApiService.file + url.trimStart(*charArrayOf())
+        return ApiService.getFile() + url.trimStart(*charArrayOf())
     }
 
     private fun syncCardFaceVisibility(showBack: Boolean) {
@@ -823,7 +823,7 @@ class FlashcardRunnerFragment : Hilt_FlashcardRunnerFragment(), BaseFragment.Com
                 Log.e(
                     TAG,
                     "playSpeaker failed: could not resolve audio URL. " +
-                        "raw=$rawAudioUrl baseUrl=${ApiService.baseUrl} filePrefix=${ApiService.file}"
+                        "raw=$rawAudioUrl baseUrl=${ApiService.getBaseUrl()} filePrefix=${ApiService.getFile()}"
                 )
             }
             return
@@ -878,7 +878,7 @@ class FlashcardRunnerFragment : Hilt_FlashcardRunnerFragment(), BaseFragment.Com
         return HtmlCompat.fromHtml(rawText, 0)
             .toString()
             .replace('\u00A0', ' ')
-            .replace("".toRegex(), " ")
+            .replace("\\s+".toRegex(), " ")
             .trim()
     }
 
@@ -925,17 +925,17 @@ class FlashcardRunnerFragment : Hilt_FlashcardRunnerFragment(), BaseFragment.Com
             FlashcardSyncStatus.Syncing -> {
                 binding.tvSyncStatus.visibility = View.VISIBLE
                 binding.tvSyncStatus.text = "در حال ذخیره…"
-                binding.tvSyncStatus.setTextColor(Color.parseColor(""))
+                binding.tvSyncStatus.setTextColor(Color.parseColor("#757575"))
             }
             FlashcardSyncStatus.Saved -> {
                 binding.tvSyncStatus.visibility = View.VISIBLE
                 binding.tvSyncStatus.text = "ذخیره شد"
-                binding.tvSyncStatus.setTextColor(Color.parseColor(""))
+                binding.tvSyncStatus.setTextColor(Color.parseColor("#2E7D32"))
             }
             FlashcardSyncStatus.Error -> {
                 binding.tvSyncStatus.visibility = View.VISIBLE
                 binding.tvSyncStatus.text = "خطا در ذخیره"
-                binding.tvSyncStatus.setTextColor(Color.parseColor(""))
+                binding.tvSyncStatus.setTextColor(Color.parseColor("#C62828"))
             }
         }
     }
@@ -974,8 +974,8 @@ class FlashcardRunnerFragment : Hilt_FlashcardRunnerFragment(), BaseFragment.Com
             AlertDialog.Builder(requireContext())
                 .setTitle("خروج از فلش‌کارت")
                 .setMessage("پیشرفت ذخیره‌شده حفظ می‌شود. خارج می‌شوید؟")
-                .setNegativeButton("", null)
-                .setPositiveButton("") { _, _ ->
+                .setNegativeButton("ادامه", null)
+                .setPositiveButton("خروج") { _, _ ->
                     popBackToPreviousScreen()
                 }
                 .show()
@@ -1022,7 +1022,7 @@ class FlashcardRunnerFragment : Hilt_FlashcardRunnerFragment(), BaseFragment.Com
 
     companion object {
         private const val ARG_DECK_ID = "deckId"
-        private const val ARG_LMS_CONTENT_ID = ""
+        private const val ARG_LMS_CONTENT_ID = "lmsContentId"
         private const val ARG_TILE_TITLE = "tileTitle"
         private const val TAG = "FlashcardAudio"
 

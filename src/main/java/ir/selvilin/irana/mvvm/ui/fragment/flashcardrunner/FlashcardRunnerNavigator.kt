@@ -21,15 +21,15 @@ object FlashcardRunnerNavigator {
         mainViewModel.mainActivityBinding?.toolbarMain?.tvMainHeaderTitle?.text = displayTitle
         AppSchema.instance.setHeaderTitle(displayTitle)
         // The page id and history entry use sourceTileId rather than deckId.
-        mainViewModel.setPageId(sourceTileId.toString())
+        mainViewModel.pageId = sourceTileId.toString()
         MApp.dataParser.pageHistory?.add(createTileForHistory(displayTitle, sourceTileId))
         // Header and history are updated before this call. When there is no nav controller, no
         // fragment is pushed, but those updates remain.
-        mainViewModel.getFragNavController()?.pushFragmentSaveCurrent(
+        mainViewModel.fragNavController?.pushFragmentSaveCurrent(
             FlashcardRunnerFragment.newInstance(
                 deckId = deckId,
                 lmsContentId = null,
-                displayTitle = displayTitle,
+                tileTitle = displayTitle,
             ),
         )
     }
@@ -45,13 +45,13 @@ object FlashcardRunnerNavigator {
         AppSchema.instance.setHeaderTitle(displayTitle)
         // For LMS lessons, lmsContentId keys the page id and history and is passed on to the
         // fragment. The tile path passes null for it.
-        mainViewModel.setPageId(lmsContentId.toString())
+        mainViewModel.pageId = lmsContentId.toString()
         MApp.dataParser.pageHistory?.add(createTileForHistory(displayTitle, lmsContentId))
-        mainViewModel.getFragNavController()?.pushFragmentSaveCurrent(
+        mainViewModel.fragNavController?.pushFragmentSaveCurrent(
             FlashcardRunnerFragment.newInstance(
                 deckId = deckId,
                 lmsContentId = lmsContentId,
-                displayTitle = displayTitle,
+                tileTitle = displayTitle,
             ),
         )
     }

@@ -1,5 +1,6 @@
 package ir.selvilin.irana.mvvm.ui.fragment.flashcardrunner
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -15,13 +16,16 @@ import ir.selvilin.irana.mvvm.data.repository.flashcard.FlashcardRunnerResult
 import javax.inject.Inject
 
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Runs one flashcard deck: loads its bundle, queues cards, rates them locally and sends the
  * ratings in debounced batches.
  */
+@HiltViewModel
 class FlashcardRunnerViewModel @Inject constructor(
     private val repository: FlashcardRunnerRepository
 ) : ViewModel() {
@@ -78,8 +82,8 @@ class FlashcardRunnerViewModel @Inject constructor(
             advanceCard(state, running, practiceCompleteToPicker = true)
             return
         }
-        // Only Again counts as wrong (0); every other rating is sent as correct (1).
-        val outcome = if (rating == LeitnerRating.Again) 0 else 1
+        // The rating is sent as its ordinal: Again 0 (wrong), Hard 1, Good 2, Easy 3.
+        val outcome = rating.ordinal
         enqueueSync(item.id, outcome, null)
         applyLocalLeitner(state, item.id, outcome)
         // applyLocalLeitner has just replaced the state, so advance from the fresh value;
@@ -175,14 +179,18 @@ class FlashcardRunnerViewModel @Inject constructor(
         pendingSync.clear()
         syncJob?.cancel()
         syncJob = viewModelScope.launch {
-            // While UI updates are paused the batch goes back to the front of pendingSync unsent,
-            // so it stays ahead of any later ratings.
+            // The batch is written to the outbox even when this job is cancelled, so a rating
+            // taken out of pendingSync is never lost.
+            withContext(NonCancellable) {
+                items.forEach { repository.enqueueProgress(deckId, lmsContentId, it) }
+            }
+            // While UI updates are paused (the screen is being left) the outbox is still sent,
+            // past the screen's end, but no UI state is touched.
             if (uiUpdatesPaused) {
-                pendingSync.addAll(0, items)
+                withContext(NonCancellable) { repository.flushOutboxForDeck(deckId) }
                 return@launch
             }
             patchSyncStatus(FlashcardSyncStatus.Syncing)
-            items.forEach { repository.enqueueProgress(deckId, lmsContentId, it) }
             when (val flush = repository.flushOutboxForDeck(deckId)) {
                 is FlashcardRunnerResult.Ok -> {
                     val response = flush.data
@@ -209,9 +217,8 @@ class FlashcardRunnerViewModel @Inject constructor(
                     }
                 }
                 is FlashcardRunnerResult.Err -> {
-                    // A failed flush puts the batch back at the front so those ratings keep their
-                    // order ahead of newer ones and go out with the next flush.
-                    pendingSync.addAll(0, items)
+                    // A failed flush leaves the batch in the outbox, oldest first, so those
+                    // ratings keep their order ahead of newer ones and go out with the next flush.
                     patchSyncStatus(FlashcardSyncStatus.Error)
                 }
             }
@@ -356,7 +363,7 @@ class FlashcardRunnerViewModel @Inject constructor(
                 itemId = itemId,
                 outcome = outcome,
                 simpleStatus = simpleStatus,
-                clientRevision = state.progressRevisionTicks.takeIf { it > 0L }
+                clientRevisionTicks = state.progressRevisionTicks.takeIf { it > 0L }
             )
         )
         scheduleSync()

@@ -5,9 +5,9 @@ class CustomOnBackPressAction(
 ) : () -> Unit {
 
     override fun invoke() {
-        fragment.viewModel.setFormEnable(true)
+        fragment.viewModel.formEnable = true
         // With removeCurrentFrg set, back is pressed twice, popping one extra screen.
-        if (FormMakerFragment.formMakerEventData.removeCurrentFrg) {
+        if (fragment.formMakerEventData.removeCurrentFrg) {
             fragment.requireActivity().onBackPressed()
         }
         fragment.requireActivity().onBackPressed()

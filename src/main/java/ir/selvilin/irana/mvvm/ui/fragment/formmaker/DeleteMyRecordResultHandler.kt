@@ -12,7 +12,7 @@ class DeleteMyRecordResultHandler(
             // records.
             if (!fragment.viewModel.isMultiSend) {
                 fragment.viewModel.groupId = 0
-                fragment.viewModel.isReadOnlyExisting = false
+                fragment.viewModel.readOnlyExisting = false
                 fragment.showedReadOnlyToast = false
                 fragment.viewModel.fieldNameValue.clear()
                 fragment.viewModel.repeaterRows.clear()

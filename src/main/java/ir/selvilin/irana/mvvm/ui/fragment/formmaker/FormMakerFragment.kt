@@ -71,14 +71,14 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import java.util.regex.Pattern
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class FormMakerFragment : Hilt_FormMakerFragment(), BaseFragment.CommonFunctions {
 
     interface FormMakerModuleRel {
         fun getMapValues(): MutableMap<String, String>
     }
 
-    private val viewModel by viewModels<FormMakerViewModel>()
+    internal val viewModel by viewModels<FormMakerViewModel>()
     lateinit var mBinding: FrgFormmakerBinding
     private var dialogPlus: DialogPlus? = null
     private var attachHolderElement: AttachHolderElement? = null
@@ -95,6 +95,17 @@ class FormMakerFragment : Hilt_FormMakerFragment(), BaseFragment.CommonFunctions
     private var showRecordsFirst = true
     private var lastValidationSummary: String = ""
     var processedFormFields: List<FormMakerFieldData> = arrayListOf()
+
+    // This screen's own configuration, set by newInstance or runInitialize. It lives on the
+    // instance, so a module form and a form screen open at the same time keep their own values.
+    private var formId = 0
+    private var tile: TileAdapterModel? = null
+    private var formBgCoverUrl: String? = null
+    private var moduleMode: Boolean = false
+    private var moduleFormData: FormMakerData? = null
+    private var inflateFromTag: Boolean = true
+    private var withoutTitle: Boolean = true
+    var formMakerEventData = FormMakerEventData()
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -298,9 +309,7 @@ class FormMakerFragment : Hilt_FormMakerFragment(), BaseFragment.CommonFunctions
                 getString(R.string.form_record_delete_confirm),
                 getString(R.string.yes),
                 getString(R.string.no),
-                {
-                    viewModel.deleteMyRecord(item.groupId)
-                },
+                DeleteMyRecordAction(this, item),
             )
         })
         mBinding.rvMyRecords.adapter = myRecordsAdapter
@@ -1219,7 +1228,7 @@ class FormMakerFragment : Hilt_FormMakerFragment(), BaseFragment.CommonFunctions
                                         additionalValue = MApp.appUtils().createTemplateApi(additionalValue)
                                         viewModel.fieldNameValue[formField.key] = additionalValue
                                     } else {
-                                        formField.value = MApp.appUtils().createTemplateApi(formField.value)
+                                        formField.value = MApp.appUtils().createTemplateApi(formField.value!!)
                                     }
                                     // A preset from valueEls is stored only when the server field
                                     // of the same name has no value of its own, so server values
@@ -1394,8 +1403,8 @@ class FormMakerFragment : Hilt_FormMakerFragment(), BaseFragment.CommonFunctions
         viewModel.compressFileCompleteTrigger.observe(viewLifecycleOwner) {
             if (!it.isNullOrEmpty()) {
                 // A non-empty compress result restarts the send, this time with the compressed
-                // files.
-                sendFormFiles()
+                // files, keeping the draft or final choice of the send that started it.
+                sendFormFiles(viewModel.pendingIsDraft)
             }
         }
     }
@@ -1451,7 +1460,7 @@ class FormMakerFragment : Hilt_FormMakerFragment(), BaseFragment.CommonFunctions
                     it.data ?: return@observe
                     // A payment challenge re-enables the form and opens payment instead of
                     // treating the save as finished.
-                    if (it.data.isPaymentChallenge) {
+                    if (it.data.isPaymentChallenge()) {
                         enableFormElements()
                         openFormPaymentChallenge(it.data)
                         return@observe
@@ -1845,7 +1854,7 @@ class FormMakerFragment : Hilt_FormMakerFragment(), BaseFragment.CommonFunctions
             promptEnableGpsSettings()
         } else {
             Log.d(GEO_LOG_TAG, "requestLocationAccess: launching permission dialog")
-            locationPermissionLauncher.launch(LocationProvider.getRuntimePermissions())
+            locationPermissionLauncher.launch(LocationProvider.runtimePermissions)
         }
     }
 
@@ -1999,30 +2008,32 @@ class FormMakerFragment : Hilt_FormMakerFragment(), BaseFragment.CommonFunctions
         FilePathConfig.clearTempFolderFile()
     }
 
+    override fun onResume() {
+        super.onResume()
+        // The form on screen is the one the static helpers (location host, module values) serve.
+        instance = this
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance === this) instance = null
+    }
+
     /**
-     * These values live on the class, not on an instance. Every newInstance or runInitialize call
-     * replaces them for all FormMakerFragment objects, and instance always points at the most
-     * recently created one.
+     * instance points at the form most recently created or resumed; each form's configuration
+     * stays on its own object.
      */
     companion object {
         private const val VALIDATION_LOG_TAG = "FormMakerValidation"
         const val GEO_LOG_TAG = "FormMakerGeo"
-        private var formId = 0
-        private var tile: TileAdapterModel? = null
-        private var formBgCoverUrl: String? = null
-        private var moduleMode: Boolean = false
-        private var moduleFormData: FormMakerData? = null
         private var instance: FormMakerFragment? = null
-
-        private var inflateFromTag: Boolean = true
-        private var withoutTitle: Boolean = true
 
 
         fun locationHost(): FormMakerFragment? = instance
 
         fun reloadForm() {
-            // moduleFormData must be non-null here, or the !! throws.
-            instance?.initModuleFormUI(moduleFormData!!)
+            // Only a form built with module data can be reloaded from it.
+            instance?.let { form -> form.moduleFormData?.let { form.initModuleFormUI(it) } }
         }
 
         /**
@@ -2049,8 +2060,7 @@ class FormMakerFragment : Hilt_FormMakerFragment(), BaseFragment.CommonFunctions
         }
 
         /**
-         * The argument bundle stays empty; all configuration goes into the class-level fields
-         * above.
+         * The argument bundle stays empty; the configuration goes into the new instance's fields.
          */
         fun newInstance(
             fData: FormMakerEventData = FormMakerEventData(),
@@ -2059,21 +2069,20 @@ class FormMakerFragment : Hilt_FormMakerFragment(), BaseFragment.CommonFunctions
             moduleMode: Boolean = false,
             withoutTitle: Boolean = true,
         ): FormMakerFragment {
-            inflateFromTag = false
-            formId = fData.formId
-            formMakerEventData = fData
-            tile = fTile
-            formBgCoverUrl = tile?.bgCoverUrl
-            FormMakerFragment.moduleMode = moduleMode
-            FormMakerFragment.withoutTitle = withoutTitle
-            moduleFormData = formData
+            val fragment = FormMakerFragment()
+            fragment.inflateFromTag = false
+            fragment.formId = fData.formId
+            fragment.formMakerEventData = fData
+            fragment.tile = fTile
+            fragment.formBgCoverUrl = fTile?.bgCoverUrl
+            fragment.moduleMode = moduleMode
+            fragment.withoutTitle = withoutTitle
+            fragment.moduleFormData = formData
             val args = Bundle()
-            instance = FormMakerFragment()
+            instance = fragment
             instance?.arguments = args
             return instance!!
         }
-
-        var formMakerEventData = FormMakerEventData()
 
         /**
          * Numeric JSON values are read directly and strings are parsed. Missing, null or

@@ -66,9 +66,9 @@ object FormMakerLayerHelper {
     fun hydrateRepeaterRows(
         rows: List<MyRecordRepeaterRow>,
         allFields: List<FormMakerFieldData>
-    ): Map<String, MutableList<Map<String, String>>> {
+    ): MutableMap<String, MutableList<MutableMap<String, String>>> {
         // Insertion-ordered, so containers appear in the order their first row was matched.
-        val out = linkedMapOf<String, MutableList<Map<String, String>>>()
+        val out = linkedMapOf<String, MutableList<MutableMap<String, String>>>()
         val containers = allFields.filter { it.isRepeaterContainer() }
         // The sort is stable, so rows sharing a rowIndex keep their input order within a
         // container's list.

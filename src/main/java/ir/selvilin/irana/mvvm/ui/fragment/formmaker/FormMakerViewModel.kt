@@ -9,6 +9,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import dagger.hilt.android.lifecycle.HiltViewModel
 import ir.selvilin.irana.controller.utils.getFileTypeFromName
 import ir.selvilin.irana.model.enums.FileTypeEnum
 import ir.selvilin.irana.mvvm.data.models.constants.getDownloadTempFolderPath
@@ -39,6 +40,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import retrofit2.Response
 
+@HiltViewModel
 class FormMakerViewModel @Inject constructor(
     app: Application,
     formMakerRepository: FormMakerRepository
@@ -64,6 +66,9 @@ class FormMakerViewModel @Inject constructor(
 
     var fieldFilePrevFileNameValue: MutableMap<String, String> = HashMap()
 
+    /** Server file name of each field whose picked file finished uploading. */
+    var fieldUploadedFileName: MutableMap<String, String> = HashMap()
+
     var formElements: MutableMap<String, FormElement> = HashMap()
     var formElementViews: MutableMap<String, View> = HashMap()
 
@@ -88,7 +93,7 @@ class FormMakerViewModel @Inject constructor(
      * Repeater rows keyed by their parent repeater's key. Each row is a
      * `Map<field_path, value>`; all rows are sent as `_repeaters`.
      */
-    var repeaterRows: MutableMap<String, List<Map<String, String>>> = linkedMapOf()
+    var repeaterRows: MutableMap<String, MutableList<MutableMap<String, String>>> = linkedMapOf()
 
     // My-records list
     var myRecordsResponse = MutableLiveData<Resource<List<MyRecordItem>>>()
@@ -382,7 +387,7 @@ class FormMakerViewModel @Inject constructor(
             file = fieldValueFile.file,
             fieldName = fieldName,
             prevFileName = prevFileName ?: "",
-            SendFormFieldFileCallback(this@FormMakerViewModel, fieldName)
+            FieldUploadProgressCallback(this@FormMakerViewModel, fieldName)
         )
 
         if (response.isSuccessful) {
@@ -390,6 +395,7 @@ class FormMakerViewModel @Inject constructor(
             // failure the entry stays, so the next call retries the same field.
             fieldFileValue.remove(fieldName)
             fieldNameValue[fieldName] = response.body()!!.file.serverFileName
+            fieldUploadedFileName[fieldName] = response.body()!!.file.serverFileName
             sendFormFileStatus.postValue(Resource.Success(Pair(fieldName, "success")))
         } else {
             fieldNameValue[fieldName] = "failed"
@@ -407,7 +413,7 @@ class FormMakerViewModel @Inject constructor(
 
     fun sendFormAttachFiles() = viewModelScope.launch {
         if (!hasInternetConnection()) {
-            sendFormFileStatus.postValue(
+            sendFormAttachStatus.postValue(
                 Resource.Error(
                     "خطا در ارسال داده ها",
                     null,
@@ -429,7 +435,7 @@ class FormMakerViewModel @Inject constructor(
         val response = formMakerRepository.sendFormAttachFile(
             filePickerData,
             attachId,
-            SendFormAttachFilesCallback()
+            EmptyUploadCallback()
         )
 
         if (response.isSuccessful) {
@@ -504,7 +510,7 @@ class FormMakerViewModel @Inject constructor(
             formId = formId,
             groupId = groupId,
             formMapData = mutableFormMapData,
-            sendingMode = sendingMode
+            useMyRecords = sendingMode
         )
 
         sendFormFieldsResponse.postValue(handleSendFormFieldsResponse(response))
@@ -624,7 +630,7 @@ class FormMakerViewModel @Inject constructor(
         }
     }
 
-    fun stringValuesMap(): Map<String, String> {
+    fun stringValuesMap(): MutableMap<String, String> {
         val map = mutableMapOf<String, String>()
         fieldNameValue.forEach { (fieldName, fieldValue) ->
             map[fieldName] = fieldValue.toString()

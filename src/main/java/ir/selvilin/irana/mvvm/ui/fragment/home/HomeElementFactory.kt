@@ -4,6 +4,7 @@ import dagger.hilt.android.EntryPointAccessors
 import ir.selvilin.irana.controller.MApp
 import ir.selvilin.irana.mvvm.ui.fragment.home.elements.AutoTypeHomeElement
 import ir.selvilin.irana.mvvm.ui.fragment.home.elements.DatePickerElement
+import ir.selvilin.irana.mvvm.ui.fragment.home.elements.FilterElement
 import ir.selvilin.irana.mvvm.ui.fragment.home.elements.FixFooterHomeElement
 import ir.selvilin.irana.mvvm.ui.fragment.home.elements.FooterRowHomeElement
 import ir.selvilin.irana.mvvm.ui.fragment.home.elements.HtmlHomeElement
@@ -62,6 +63,7 @@ class HomeElementFactory(private val homeElementInterface: HomeElementInterface)
             HomeElementTypes.CHART -> ChartHomeElement(homeElementInterface)
             HomeElementTypes.HTML -> HtmlHomeElement(homeElementInterface)
             HomeElementTypes.AUTO_TYPE -> AutoTypeHomeElement(homeElementInterface)
+            HomeElementTypes.FILTER -> FilterElement(homeElementInterface)
 
             else -> SimpleHomeElement(homeElementInterface)
         }

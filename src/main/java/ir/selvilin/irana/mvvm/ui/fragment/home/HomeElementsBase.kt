@@ -134,8 +134,7 @@ abstract class HomeElementsBase(private val homeElementInterface: HomeElementInt
         loadingView.visibility = View.VISIBLE
         loadingView.layoutParams = params
         MApp.appUtils().loadJsonFileFromUrl(
-            jsonUrl
-        ) {
+            jsonUrl, loadCompleted = {
             val jsonFile = File(it)
             // An animation is parsed only when the file exists at that path. Otherwise the shimmer
             // stays as it is.
@@ -156,7 +155,7 @@ abstract class HomeElementsBase(private val homeElementInterface: HomeElementInt
                     .addFailureListener { }
 
             }
-        }
+        })
     }
 
     /**

@@ -64,8 +64,8 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@AndroidEntryPoint
-class HomeFragment : BaseFragment(), BaseFragment.CustomLifeCycles {
+@AndroidEntryPoint(BaseFragment::class)
+class HomeFragment : Hilt_HomeFragment(), BaseFragment.CustomLifeCycles {
     lateinit var binding: FrgHomeBinding
     private var pendingFileTile: TileAdapterModel? = null
     private var pendingFileType: String? = null
@@ -139,9 +139,10 @@ class HomeFragment : BaseFragment(), BaseFragment.CustomLifeCycles {
         homeViewModel.getBaseSettings_2()
         homeViewModel.getBaseProfile_2()
         setUpMainRecycler()
-        homeViewModel.fragmentName = mFragmentNavigation.currentFragmentName
+        homeViewModel.fragmentName = mFragmentNavigation.getCurrentFragmentName()
         pageId = mainViewModel.pageId.toInt()
         homeViewModel.pageId = pageId
+        homeViewModel.pageData.observe(viewLifecycleOwner) { initFrg(it) }
         postponeEnterTransition()
         binding.refreshHomePage.setColorSchemeResources(R.color.colorAccent)
         binding.refreshHomePage.setOnRefreshListener {
@@ -238,6 +239,7 @@ class HomeFragment : BaseFragment(), BaseFragment.CustomLifeCycles {
         if (AppSchema.getInstance().insertTileFilesToDB) return
 
         binding.refreshHomePage?.isRefreshing = AppSchema.getInstance().loadingHomeData
+        homeViewModel.loadPageData()
         if (pageId == 0) {
             EventBus.getDefault().post(Event(HIDE_BOOK_ICON, ""))
         } else {
@@ -252,7 +254,7 @@ class HomeFragment : BaseFragment(), BaseFragment.CustomLifeCycles {
                 }
 
                 if (booleanOne.element) {
-                    if (taghvim.element != null && taghvim.element!!.getServer_Id() != 0) {
+                    if (taghvim.element != null && taghvim.element!!.id != 0) {
                         EventBus.getDefault().post(Event(SHOW_BOOK_ICON, "fill"))
                     } else {
                         EventBus.getDefault().post(Event(SHOW_BOOK_ICON, ""))

@@ -81,7 +81,7 @@ class HomeInnerFactoryAdapter(
             HomeElementImp(
                 context = holder.itemView.context,
                 parentView = binding.flInnerRowParent,
-                element = currentItem,
+                rowData = currentItem,
                 mainViewModel = mainViewModel,
                 viewModel = viewModel,
                 lifecycleOwner = lifecycleOwner,

@@ -10,6 +10,9 @@
 package ir.selvilin.irana.mvvm.ui.fragment.invitation
 
 import android.app.Application
+import android.content.Intent
+import android.widget.Toast
+import ir.selvilin.irana.mvvm.util.Resource
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
@@ -28,7 +31,21 @@ import ir.selvilin.irana.databinding.FragmentInviteBinding
 import ir.selvilin.irana.model.TileAdapterModel
 import ir.selvilin.irana.mvvm.ui.base.BaseViewModelFactory
 
-class InvitationBottomSheetFragment(val data: TileAdapterModel) : BottomSheetDialogFragment() {
+class InvitationBottomSheetFragment() : BottomSheetDialogFragment() {
+
+    /**
+     * The tile's event data travels in the arguments, so the sheet can be recreated by the system
+     * (which needs this no-argument constructor).
+     */
+    constructor(data: TileAdapterModel) : this() {
+        arguments = Bundle().apply { putString(ARG_EVENT_DATA, eventData) }
+    }
+
+    companion object {
+        private const val ARG_EVENT_DATA = "event_data"
+    }
+
+    private val eventData: String? get() = arguments?.getString(ARG_EVENT_DATA)
 
     lateinit var binding: FragmentInviteBinding
     lateinit var invitationViewModel: InvitationViewModel
@@ -68,8 +85,8 @@ class InvitationBottomSheetFragment(val data: TileAdapterModel) : BottomSheetDia
                 // For example, {"hasMobileInvite":true} sets the flag, while a bare primitive such
                 // as 5 is skipped. Malformed JSON or a non-boolean value throws, is caught and
                 // leaves the flag unchanged.
-                if (!data.eventData.isNullOrEmpty()){
-                    val json = Gson().fromJson(data.eventData, JsonElement::class.java)
+                if (!eventData.isNullOrEmpty()){
+                    val json = Gson().fromJson(eventData, JsonElement::class.java)
                     if (!json.isJsonPrimitive && json.asJsonObject.has("hasMobileInvite")){
                         hasMobileInvite = json.asJsonObject.get("hasMobileInvite").asBoolean
                     }
@@ -107,6 +124,42 @@ class InvitationBottomSheetFragment(val data: TileAdapterModel) : BottomSheetDia
                 llInviteMobileView.visibility = View.GONE
             }
 
+            // The invite text from the settings is shown and shared; a mobile number is sent to
+            // api/Invite.
+            invitationViewModel.inviteText.observe(viewLifecycleOwner) { text ->
+                tvInviteText.text = text.orEmpty()
+            }
+            invitationViewModel.getInviteText()
+            btnShareInvite.setOnClickListener {
+                val text = tvInviteText.text?.toString().orEmpty()
+                if (text.isNotBlank()) {
+                    val share = Intent(Intent.ACTION_SEND).apply {
+                        type = "text/plain"
+                        putExtra(Intent.EXTRA_TEXT, text)
+                    }
+                    startActivity(Intent.createChooser(share, getString(R.string.share)))
+                }
+            }
+            btnSendInvite.setOnClickListener {
+                val mobile = etInviteMobile.text?.toString()?.trim().orEmpty()
+                if (mobile.isEmpty()) {
+                    etInviteMobile.error = getString(R.string.invite_mobile_hint)
+                    return@setOnClickListener
+                }
+                invitationViewModel.sendInvitationMessage(mobile)
+            }
+            invitationViewModel.invite.observe(viewLifecycleOwner) { resource ->
+                pbInvite.visibility = if (resource is Resource.Loading) View.VISIBLE else View.GONE
+                btnSendInvite.isEnabled = resource !is Resource.Loading
+                when (resource) {
+                    is Resource.Success -> {
+                        Toast.makeText(requireContext(), R.string.invite_sent, Toast.LENGTH_SHORT).show()
+                        dismiss()
+                    }
+                    is Resource.Error -> Toast.makeText(requireContext(), resource.message, Toast.LENGTH_SHORT).show()
+                    else -> {}
+                }
+            }
         }
 
     }
@@ -128,8 +181,8 @@ class InvitationBottomSheetFragment(val data: TileAdapterModel) : BottomSheetDia
                     try {
                         // Repeats the flag parsing from onViewCreated so that the default
                         // selection is repainted with the new color.
-                        if (!data.eventData.isNullOrEmpty()){
-                            val json = Gson().fromJson(data.eventData, JsonElement::class.java)
+                        if (!eventData.isNullOrEmpty()){
+                            val json = Gson().fromJson(eventData, JsonElement::class.java)
                             if (!json.isJsonPrimitive && json.asJsonObject.has("hasMobileInvite")){
                                 hasMobileInvite = json.asJsonObject.get("hasMobileInvite").asBoolean
                             }

@@ -8,15 +8,15 @@ import ir.selvilin.irana.controller.core.AppDatabase
 import ir.selvilin.irana.mvvm.data.api.RetrofitInstance
 import ir.selvilin.irana.mvvm.data.models.remote.response.base.BaseResponses
 import ir.selvilin.irana.mvvm.data.repository.BaseRepository
-import okhttp3.MediaType
-import okhttp3.RequestBody
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
 import retrofit2.Response
 
 class InvitationRepository(db: AppDatabase) : BaseRepository(db) {
 
     suspend fun sendInvitationMessage(mobile: String): Response<BaseResponses> {
 
-        val mobileRequest = RequestBody.create(MediaType.parse("text/plain"), mobile)
+        val mobileRequest = mobile.toRequestBody("text/plain".toMediaTypeOrNull())
         return RetrofitInstance.api.sendInvitationMessage(mobileRequest)
 
     }

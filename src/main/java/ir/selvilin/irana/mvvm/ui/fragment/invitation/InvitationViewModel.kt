@@ -8,6 +8,7 @@ package ir.selvilin.irana.mvvm.ui.fragment.invitation
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import ir.selvilin.irana.R
 import ir.selvilin.irana.mvvm.data.models.remote.response.base.BaseResponses
 import ir.selvilin.irana.mvvm.ui.base.BaseViewModel
@@ -33,9 +34,8 @@ class InvitationViewModel(app: Application, var repository: InvitationRepository
 
     fun handleResponse(response: Response<BaseResponses>): Resource<BaseResponses> {
         if (response.isSuccessful) {
-            // result is compared with "1" as a string, so "1" and "2" succeed and "0" fails; "10"
-            // also succeeds because it sorts after "1". A null body or result throws at the !!.
-            return if (response.body()?.result!!.compareTo("1") >= 0){
+            // result is read as a number: 1 and above succeed, 0 (or a missing result) fails.
+            return if ((response.body()?.result?.toString()?.toIntOrNull() ?: 0) >= 1){
                 Resource.Success(response.body()!!)
             } else {
                 Resource.Error(response.body()?.message.toString(), errorType = ErrorType.SERVER_ERROR)
@@ -47,11 +47,11 @@ class InvitationViewModel(app: Application, var repository: InvitationRepository
 
     fun getInviteText() = viewModelScope.launch {
         val shared = repository.getBaseSettings()
-        inviteText.postValue(shared.inviteText)
+        inviteText.postValue(shared?.inviteText)
     }
 
     fun getBarColor() = viewModelScope.launch {
-        barColor.postValue(repository.getBaseSettings().barColor)
+        barColor.postValue(repository.getBaseSettings()?.barColor)
     }
 
 }

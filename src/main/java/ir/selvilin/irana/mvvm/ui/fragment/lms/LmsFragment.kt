@@ -17,6 +17,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import dagger.hilt.android.AndroidEntryPoint
+import ir.selvilin.irana.mvvm.ui.base.BaseFragment
 import ir.selvilin.irana.R
 import ir.selvilin.irana.controller.MApp
 import ir.selvilin.irana.controller.utils.createTileForHistory
@@ -26,7 +27,7 @@ import ir.selvilin.irana.mvvm.ui.activity.main.MainActivity
 import ir.selvilin.irana.mvvm.ui.fragment.lms.course.CourseFragment
 import ir.selvilin.irana.mvvm.ui.fragment.lms.models.CourseModel
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class LmsFragment : Hilt_LmsFragment() {
 
     private var _binding: FragmentMainLmsBinding? = null

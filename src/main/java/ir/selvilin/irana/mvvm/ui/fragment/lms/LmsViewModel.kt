@@ -1,5 +1,6 @@
 package ir.selvilin.irana.mvvm.ui.fragment.lms
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -10,6 +11,7 @@ import ir.selvilin.irana.mvvm.util.network.VpnUtils
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class LmsViewModel @Inject constructor(
     private val repository: LmsRepository
 ) : ViewModel() {
@@ -101,6 +103,6 @@ class LmsViewModel @Inject constructor(
             else                        -> "اتصال به سرور برقرار نشد. اگر VPN روشن است آن را خاموش کنید و دوباره تلاش کنید."
         }
 
-        return LmsUiState.Error(message = message, isVpnActive = vpnActive)
+        return LmsUiState.Error(message = message, vpnLikely = vpnActive)
     }
 }

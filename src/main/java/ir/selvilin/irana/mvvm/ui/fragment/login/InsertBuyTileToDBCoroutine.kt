@@ -1,6 +1,6 @@
 /*
  * Saves a purchased tile record that keeps only the given key and value data, with its status
- * forced to SUCCESS and its order id cleared.
+ * forced to SUCCESS and its order (payment tracking) code cleared.
  */
 package ir.selvilin.irana.mvvm.ui.fragment.login
 
@@ -12,7 +12,7 @@ internal suspend fun WelcomeViewModel.insertBuyTileToDBCoroutine(model: BuyTileM
         keyData = model.keyData,
         valueData = model.valueData,
         status = BuyTileStatus.SUCCESS.value,
-        orderId = ""
+        atu = ""
     )
     buyTileRepository.insertBuyTileToDB(buyTileModel)
 }

@@ -29,7 +29,7 @@ import ir.selvilin.irana.mvvm.data.models.local.profile.Profile
 import ir.selvilin.irana.mvvm.schema.AppSchema
 import ir.selvilin.irana.mvvm.util.Utils
 import javax.inject.Inject
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import retrofit2.Response
 
@@ -44,7 +44,7 @@ class WelcomeRepository @Inject constructor(
 
     /**
      * A null birthDate selects the overload without a birth date. idToken and googleClientId
-     * default to empty strings, and an explicit null is passed on unchanged.
+     * default to empty strings, and an explicit null is sent as an empty field.
      */
     suspend fun gmailLoginRegister(
         firstName: String,
@@ -53,9 +53,9 @@ class WelcomeRepository @Inject constructor(
         idToken: String?="",
         googleClientId: String?=""
     ) = if (birthDate != null)
-        RetrofitInstance.api.gmailLoginRegister(firstName, lastName, birthDate,idToken, googleClientId)
+        RetrofitInstance.api.gmailLoginRegister(firstName, lastName, birthDate,idToken.orEmpty(), googleClientId.orEmpty())
     else
-        RetrofitInstance.api.gmailLoginRegister(firstName, lastName,idToken,googleClientId)
+        RetrofitInstance.api.gmailLoginRegister(firstName, lastName,idToken.orEmpty(),googleClientId.orEmpty())
 
 
     suspend fun deleteAndInsertAccessGroups(accessGroups: List<AccessGroups>) {
@@ -85,17 +85,17 @@ class WelcomeRepository @Inject constructor(
         // accessId.
         return RetrofitInstance.api.getSyncData(
             RequestBody.create(
-                MediaType.parse("text/plain"),
+                "text/plain".toMediaTypeOrNull(),
                 MSharePk.getString(MApp.applicationContext(), AppSchema.instance.serverDbVersion, "0")!!
             ),
-            RequestBody.create(MediaType.parse("text/plain"), versionCode.toString()),
+            RequestBody.create("text/plain".toMediaTypeOrNull(), versionCode.toString()),
             RequestBody.create(
-                MediaType.parse("text/plain"),
+                "text/plain".toMediaTypeOrNull(),
                 Build.VERSION.SDK_INT.toString() + " " + android.os.Build.VERSION.RELEASE
             ),
-            RequestBody.create(MediaType.parse("text/plain"), Build.MANUFACTURER + " " + Build.MODEL),
-            RequestBody.create(MediaType.parse("text/plain"), Utils.instance.deviceID),
-            RequestBody.create(MediaType.parse("text/plain"), selectedAccess.accessId.toString())
+            RequestBody.create("text/plain".toMediaTypeOrNull(), Build.MANUFACTURER + " " + Build.MODEL),
+            RequestBody.create("text/plain".toMediaTypeOrNull(), Utils.instance.deviceID),
+            RequestBody.create("text/plain".toMediaTypeOrNull(), selectedAccess.accessId.toString())
         )
     }
 
@@ -117,7 +117,7 @@ class WelcomeRepository @Inject constructor(
      * passes formId and recordId directly.
      */
     suspend fun getProfileAdditionalForm(formId: Int) = RetrofitInstance.api.getFormElements(
-        RequestBody.create(MediaType.parse("text"), formId.toString())
+        RequestBody.create("text".toMediaTypeOrNull(), formId.toString())
     )
 
     suspend fun getProfileAdditionalFormValues(formId: Int, recordId: Int) =

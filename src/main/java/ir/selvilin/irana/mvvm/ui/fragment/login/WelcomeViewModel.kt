@@ -49,6 +49,7 @@ import ir.selvilin.irana.mvvm.ui.base.BaseViewModel
 import ir.selvilin.irana.mvvm.util.ErrorType
 import ir.selvilin.irana.mvvm.util.Resource
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.Dispatchers
@@ -60,12 +61,13 @@ import okhttp3.RequestBody
 import retrofit2.Response
 
 /**
- * The Application goes to BaseViewModel, and repos stays private, so screens reach
- * WelcomeRepository only through the methods below.
+ * The Application goes to BaseViewModel, and repos is internal to this module, so screens reach
+ * WelcomeRepository only through the methods below and the coroutine files beside them.
  */
+@HiltViewModel
 class WelcomeViewModel @Inject constructor(
     app: Application,
-    private val repos: WelcomeRepository,
+    internal val repos: WelcomeRepository,
     val buyTileRepository: BuyTileRepository,
 ) : BaseViewModel(app) {
 
@@ -400,9 +402,9 @@ class WelcomeViewModel @Inject constructor(
         formMapData: Map<String, String>,
         appUserId: Int? = 0
     ) = viewModelScope.launch {
-        // Hands the work to sendProfileAdditionalFormBody, passing this view model along with the
-        // form data. appUserId is 0 when the caller omits it.
-        sendProfileAdditionalFormBody(profileAdditional, formMapData, this@WelcomeViewModel, formId, appUserId)
+        // Hands the work to sendProfileAdditionalFormCoroutine with the form data. appUserId is 0
+        // when the caller omits it.
+        sendProfileAdditionalFormCoroutine(profileAdditional, formMapData.toMutableMap(), formId, appUserId)
     }
 
     fun upsertKeyValueData(keyValueData: KeyValueData) = viewModelScope.launch {
@@ -415,8 +417,8 @@ class WelcomeViewModel @Inject constructor(
 
     fun checkAccessGroup(accessGroups: List<AccessGroups>, selectedAccess: String) =
         viewModelScope.launch {
-            // Hands the full list, this view model and the selected key to checkAccessGroupBody.
-            checkAccessGroupBody(accessGroups, this@WelcomeViewModel, selectedAccess)
+            // Hands the full list and the selected key to checkAccessGroupCoroutine.
+            checkAccessGroupCoroutine(accessGroups.toMutableList(), selectedAccess)
         }
 
     val appVersion: MutableLiveData<AppVersionEntity> = MutableLiveData()
@@ -451,7 +453,7 @@ class WelcomeViewModel @Inject constructor(
         setting.postValue(repos.getSetting())
     }
 
-    fun getLiveSettings(): LiveData<Settings> = repos.getLiveSettings()
+    fun getLiveSettings(): LiveData<Settings?> = repos.getLiveSettings()
 
     fun updateProfile(appuserid: Int) = viewModelScope.launch {
         repos.updateProfile(appuserid)
@@ -536,8 +538,8 @@ class WelcomeViewModel @Inject constructor(
     }
 
     fun insertBuyTileToDB(model: BuyTileModel) = viewModelScope.launch {
-        // Hands the model and this view model to insertBuyTileToDBBody inside viewModelScope.
-        insertBuyTileToDBBody(model, this@WelcomeViewModel)
+        // Hands the model to insertBuyTileToDBCoroutine inside viewModelScope.
+        insertBuyTileToDBCoroutine(model)
     }
 
 
@@ -548,11 +550,11 @@ class WelcomeViewModel @Inject constructor(
     }
 
     var appUserId: Int? = 0
-    var gmailProfileImageUrl: String = ""
-    var gFirstName: String = ""
-    var gLastName: String = ""
-    var gDisplayName: String = ""
-    var gToken: String = ""
+    var gmailProfileImageUrl: String? = ""
+    var gFirstName: String? = ""
+    var gLastName: String? = ""
+    var gDisplayName: String? = ""
+    var gToken: String? = ""
 
     /**
      * Batch update all flash card contents from server
@@ -576,7 +578,7 @@ class WelcomeViewModel @Inject constructor(
                     // The stored update for each tile is explicitly moved to Dispatchers.IO, and
                     // the loop waits for it before requesting the next id.
                     withContext(Dispatchers.IO) {
-                        updateFlashCardsBody(tileId, response2)
+                        updateAllFlashCardsDataCoroutine(tileId, response2)
                     }
                 }
             }

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionAdapter
 class LiveDataObserver<T>(private val function: (T) -> Unit) : Observer<T>,
     FunctionAdapter {
     override fun onChanged(result: T) = function(result)
-    override val functionDelegate = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Observers wrapping the same function compare equal, so a new wrapper matches one already

@@ -97,7 +97,7 @@ class MusicPlayerFragment : BaseFragment(), MusicPlay.MusicPlayRel {
         mBinding.audioSeekBar?.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
-                    val player = musicPlayer?.player
+                    val player = musicPlayer?.getPlayer()
                     val duration = player?.duration ?: 0L
                     if (duration > 0) {
                         // The seek bar runs 0 to 100, so progress is a percentage of the track.
@@ -133,7 +133,7 @@ class MusicPlayerFragment : BaseFragment(), MusicPlay.MusicPlayRel {
         // Restart the track from the beginning
         mBinding.imvSkipPrevious?.setOnClickListener {
             // This restarts from 0 and resumes if the player was paused.
-            musicPlayer?.player?.let { player ->
+            musicPlayer?.getPlayer()?.let { player ->
                 player.seekTo(0L)
                 if (!player.isPlaying) {
                     player.playWhenReady = true
@@ -156,7 +156,7 @@ class MusicPlayerFragment : BaseFragment(), MusicPlay.MusicPlayRel {
 
             MediaPlaybackService.resume(requireContext(), musicUrl, audioName, lastPosition, restoredSpeed)
 
-            musicPlayer?.player?.let { player ->
+            musicPlayer?.getPlayer()?.let { player ->
                 if (restoredSpeed != 1.0f) {
                     player.playbackParameters = PlaybackParameters(restoredSpeed)
                 }
@@ -165,7 +165,7 @@ class MusicPlayerFragment : BaseFragment(), MusicPlay.MusicPlayRel {
 
         // Rewind by seekStepMs
         mBinding.imvSeekBackward?.setOnClickListener {
-            musicPlayer?.player?.let { player ->
+            musicPlayer?.getPlayer()?.let { player ->
                 val newPos = Math.max(0L, player.currentPosition - seekStepMs)
                 musicPlayer?.seekTo(newPos, requireContext())
                 savePlaybackState(false)
@@ -174,7 +174,7 @@ class MusicPlayerFragment : BaseFragment(), MusicPlay.MusicPlayRel {
 
         // Forward by seekStepMs
         mBinding.imvSeekForward?.setOnClickListener {
-            musicPlayer?.player?.let { player ->
+            musicPlayer?.getPlayer()?.let { player ->
                 val newPos = Math.min(player.duration, player.currentPosition + seekStepMs)
                 musicPlayer?.seekTo(newPos, requireContext())
                 savePlaybackState(false)
@@ -202,7 +202,7 @@ class MusicPlayerFragment : BaseFragment(), MusicPlay.MusicPlayRel {
                 val newSpeed = playbackSpeeds[position]
                 currentSpeedIndex = position
                 mBinding.tvPlaybackSpeed.text = "${newSpeed}x"
-                musicPlayer?.player?.playbackParameters = PlaybackParameters(newSpeed)
+                musicPlayer?.getPlayer()?.playbackParameters = PlaybackParameters(newSpeed)
 
                 // Persist the chosen speed
                 context.getSharedPreferences("music_player_state", Context.MODE_PRIVATE)
@@ -280,15 +280,15 @@ class MusicPlayerFragment : BaseFragment(), MusicPlay.MusicPlayRel {
         // Build config using the tile event type, defaulting to File
         bar.bind(
             EngagementTargetResolver.buildConfig(
-                eventType = t.event ?: "File",
+                eventName = t.event ?: "File",
                 eventData = t.eventData,
-                parsedFileId = meta.fileId,
-                serverId = serverId,
-                fileType = 1,
+                fileId = meta.fileId,
+                channelId = serverId,
+                channelType = 1,
                 allowLike = meta.allowLike,
                 allowComment = meta.allowComment,
                 allowViewCount = meta.allowViewCount,
-                audioTargetIdentifier = musicUrl,
+                mediaUrlHint = musicUrl,
             )
         )
     }
@@ -336,7 +336,7 @@ class MusicPlayerFragment : BaseFragment(), MusicPlay.MusicPlayRel {
                     raw, FileSocialMetaType().type
                 )
                 list.firstOrNull()?.let {
-                    FileSocialMeta(it.id, it.allowLike, it.allowComment, it.allowViewCount)
+                    FileSocialMeta(it.id.toLong(), it.allowLike, it.allowComment, it.allowViewCount)
                 } ?: FileSocialMeta()
             } else {
                 val json = com.google.gson.Gson().fromJson(raw, JsonObject::class.java)
@@ -423,9 +423,9 @@ class MusicPlayerFragment : BaseFragment(), MusicPlay.MusicPlayRel {
             }
             viewModel.invokeGetExFileInfo(
                 SignalRExFileData(
-                    projectId = 0,
-                    fileLink = musicUrl,
-                    fileName = audioName
+                    id = 0,
+                    link = musicUrl,
+                    title = audioName
                 )
             )
         }
@@ -506,7 +506,7 @@ class MusicPlayerFragment : BaseFragment(), MusicPlay.MusicPlayRel {
     }
 
     private fun savePlaybackPosition() {
-        musicPlayer?.player?.let { player ->
+        musicPlayer?.getPlayer()?.let { player ->
             val pos = player.currentPosition
             val dur = player.duration
             val prefs = requireContext().getSharedPreferences("MusicProgress", Context.MODE_PRIVATE)
@@ -534,7 +534,7 @@ class MusicPlayerFragment : BaseFragment(), MusicPlay.MusicPlayRel {
      */
     private fun savePlaybackState(isPlaying: Boolean) {
         val prefs = requireContext().getSharedPreferences("music_player_state", Context.MODE_PRIVATE)
-        val player = musicPlayer?.player
+        val player = musicPlayer?.getPlayer()
         prefs.edit().apply {
             putString("last_music_url", musicUrl)
             putString("last_audio_name", audioName)
@@ -583,13 +583,13 @@ class MusicPlayerFragment : BaseFragment(), MusicPlay.MusicPlayRel {
      * Updates the media duration display based on the showRemaining toggle.
      */
     private fun updateTimeDisplay() {
-        val player = musicPlayer?.player ?: return
+        val player = musicPlayer?.getPlayer() ?: return
         val pos = player.currentPosition
         val dur = player.duration
         // While the duration is unknown (0 or less), the player's own currentTime text is shown,
         // or "00:00".
         if (dur <= 0) {
-            mBinding.tvAudioDuration.text = musicPlayer?.currentTime ?: "00:00"
+            mBinding.tvAudioDuration.text = musicPlayer?.getCurrentTime() ?: "00:00"
             return
         }
         if (showRemaining) {
@@ -687,7 +687,9 @@ class MusicPlayerFragment : BaseFragment(), MusicPlay.MusicPlayRel {
             // The tile is loaded on the IO dispatcher. The event handling and navigation after it
             // run on Main.
             withContext(kotlinx.coroutines.Dispatchers.IO) {
-                fullTile = ir.selvilin.irana.mvvm.data.models.network.server.DataParser.getTileData(originTileId)
+                val tileRef = kotlin.jvm.internal.Ref.ObjectRef<ir.selvilin.irana.model.FullTiles?>()
+                TileLookup(tileRef, originTileId).load()
+                fullTile = tileRef.element
             }
             val ft = fullTile
             if (ft != null) {
@@ -744,7 +746,7 @@ class MusicPlayerFragment : BaseFragment(), MusicPlay.MusicPlayRel {
 
     override fun getCurrentDuration(dur: Long?) {
         if (dur != null && dur > 0) {
-            val totalDur = musicPlayer?.player?.duration ?: 0L
+            val totalDur = musicPlayer?.getPlayer()?.duration ?: 0L
             val prefs = requireContext().getSharedPreferences("MusicProgress", Context.MODE_PRIVATE)
             // This uses the same 2-second end rule as savePlaybackPosition. The value in dur is
             // stored as the resume position for musicUrl.

@@ -35,7 +35,7 @@ class MusicPlayerViewModel(app: Application, val repo: MusicPlayerRepository) : 
         repo.invokeGetExFileInfo(data)
     }
 
-    fun getExFileInfo(link: String): LiveData<ExFileInfo> = repo.getExFileInfo(link)
+    fun getExFileInfo(link: String): LiveData<ExFileInfo?> = repo.getExFileInfo(link)
 
     fun setLike(id: Int, liked: Boolean) = viewModelScope.launch { repo.setLike(id, liked) }
 
@@ -64,7 +64,7 @@ class MusicPlayerViewModel(app: Application, val repo: MusicPlayerRepository) : 
                 when (settings.shareType) {
                     // This is the parameter, which shadows the shareLink property.
                     0 -> text += "\n$shareLink"
-                    1 -> text += "\n" + ApiService.file + "/api/download/GetLastVersion/" + AppSchema.instance.appId //Latest version
+                    1 -> text += "\n" + ApiService.getFile() + "/api/download/GetLastVersion/" + AppSchema.instance.appId //Latest version
                     2 -> text += "\n" + settings.shareLink //Custom link
                 }
                 repo.executeShareLink(context, text)

@@ -70,8 +70,8 @@ class NotificationListAdapter(
 
             // --- مدیریت عکس اصلی ---
             if (!item.imageUrl.isNullOrEmpty()) {
-                // imageUrl is a path appended to ApiService.file, not a full URL.
-                Glide.with(binding.root.context).load(ApiService.file + item.imageUrl).into(binding.imgMainImage)
+                // imageUrl is a path appended to ApiService.getFile(), not a full URL.
+                Glide.with(binding.root.context).load(ApiService.getFile() + item.imageUrl).into(binding.imgMainImage)
                 binding.imgMainImage.visibility = View.VISIBLE
             } else {
                 // Each branch sets visibility both ways because holders are recycled and would

@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class OnlineGalleryFragment : BaseFragment() {
+open class OnlineGalleryFragment : BaseFragment() {
 
     lateinit var mBinding: FragmentOnlineGalleryBinding
     /**
@@ -146,7 +146,7 @@ class OnlineGalleryFragment : BaseFragment() {
         // init main adapter
         mainGalleryAdapter = OnlineGalleryMainAdapter(
             galleryViewModel,
-            getMainViewModel(),
+            mainViewModel,
             viewLifecycleOwner,
             tile
         )
@@ -442,7 +442,7 @@ class OnlineGalleryFragment : BaseFragment() {
                 // Does nothing until info for this position has arrived. That info's tileId
                 // becomes the comment page's id.
                 if (exFileInfoMap[position] != null) {
-                    mainViewModel.setPageId(tile.serverId.toString())
+                    mainViewModel.pageId = tile.serverId.toString()
                     // pageHistory is force-unwrapped, and a blank FullTiles is added to it before
                     // the comment page is pushed.
                     MApp.dataParser.pageHistory!!.add(FullTiles())

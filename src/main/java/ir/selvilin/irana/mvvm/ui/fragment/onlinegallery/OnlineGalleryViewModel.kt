@@ -1,10 +1,10 @@
 /*
  * Connects a gallery screen to its repository. Queries pass straight through, while writes and
  * network calls run in viewModelScope coroutines. Fetched gallery data is not returned to the
- * caller. It is stored as a DynamicApiResult keyed by the request URL, so the screen reads it back
- * through repository queries. Both share paths read settings from the repository to build the
- * message text. Image sharing also writes the displayed bitmap to a cache file and hands it out
- * through a FileProvider URI.
+ * caller. It is stored as a DynamicApiResult keyed by the request URL, which the screen reads back
+ * through repository queries, and its image list is posted to the gallery LiveData. Both share
+ * paths read settings from the repository to build the message text. Image sharing also writes the
+ * displayed bitmap to a cache file and hands it out through a FileProvider URI.
  */
 package ir.selvilin.irana.mvvm.ui.fragment.onlinegallery
 
@@ -42,8 +42,9 @@ class OnlineGalleryViewModel(app: Application, private val repository: OnlineGal
     fun getGalleryMedia(apiAddress: String) = repository.getGalleryMediaRes(apiAddress)
 
     /**
-     * Returns at once when offline. Only a successful response with a non-null body is stored;
-     * every other outcome is dropped without a signal to the caller.
+     * Returns at once when offline. Only a successful response with a non-null body is stored and
+     * its images posted to [gallery]; every other outcome is dropped without a signal to the
+     * caller.
      */
     fun getGalleryData(url: String, elementName: String, method: String, serverId: Int) =
         viewModelScope.launch {
@@ -60,11 +61,17 @@ class OnlineGalleryViewModel(app: Application, private val repository: OnlineGal
                         m.apiAddress = url
                         // A JSON array is stored in its serialized form. Any other element goes
                         // through asString, which fits a JSON primitive.
-                        if (responseData is JsonArray)
+                        if (responseData is JsonArray) {
                             m.result = responseData.toString()
-                        else
+                            // Each object carrying elementName gives one image, in array order.
+                            responseData.forEach { element ->
+                                if (element.isJsonObject && element.asJsonObject.has(elementName))
+                                    dataList.add(element.asJsonObject.get(elementName).asString)
+                            }
+                        } else
                             m.result = responseData.asString
                         repository.insertApiResualt(m)
+                        gallery.postValue(dataList)
                     }
                 }
             }
@@ -96,7 +103,7 @@ class OnlineGalleryViewModel(app: Application, private val repository: OnlineGal
 
             when (settings.shareType) {
                 0 -> links += "\n$shareLink"
-                1 /*آپدیت*/ -> links += "\n${ApiService.file}/api/download/GetLastVersion/${AppSchema.instance.appId}"
+                1 /*آپدیت*/ -> links += "\n${ApiService.getFile()}/api/download/GetLastVersion/${AppSchema.instance.appId}"
                 2 -> links += "\n${settings.shareLink}"
             }
             repository.executeShareLink(context, links)

@@ -66,12 +66,12 @@ class CallHistoryFragment : BaseFragment() {
      * created.
      */
     val adapter = CallHistoryAdapter {
-        viewModel.insertCallHistory(CallHistory(0, null, 2, it.fullName, it.userId,
-            null, persianCurrentDate(), currentTime24Format(), DateTime.now().toString()))
+        viewModel.insertCallHistory(CallHistory(0, "", 2, it.fullName, it.userId,
+            "", persianCurrentDate(), currentTime24Format(), DateTime.now().toString()))
 
         val model = TileAdapterModel().apply {
-            eventData = Gson().toJson(MChatMember(chatId = it.userId,
-                fullName = it.fullName, lastTimeSync = "", pic = it.pic))
+            eventData = Gson().toJson(MChatMember(id = it.userId,
+                firstName = it.fullName, lastOnlineAt = "", pic = it.pic))
             event = "RTC_Call"
         }
         EventBus.getDefault().post(Event("RTC_Call", model))
@@ -159,7 +159,7 @@ class CallHistoryFragment : BaseFragment() {
                     // The default drawing runs only while the leftward offset is between zero and
                     // half the display width. For example, with a width of 1080 the limit is 540:
                     // dX -300 is drawn, while dX -600 and any rightward dX skip super.
-                    val deleteIconWidth: Int = MApp.appUtils().displayWidth / 2
+                    val deleteIconWidth: Int = (MApp.appUtils().getDisplayWidth() / 2).toInt()
                     if (-dX > 0 && -dX < deleteIconWidth) {
                         super.onChildDraw(
                             c,

@@ -199,7 +199,7 @@ class ProfileViewModel constructor(
             sendAdditionalProfileFormResponse.postValue(
                 Resource.Error(
                     app.getString(R.string.network_error),
-                    type = ErrorType.NETWORK_ERROR
+                    errorType = ErrorType.NETWORK_ERROR
                 )
             )
             return@launch
@@ -216,7 +216,7 @@ class ProfileViewModel constructor(
             sendAdditionalProfileFormResponse.postValue(
                 Resource.Error(
                     getMessage(response),
-                    type = ErrorType.SERVER_ERROR
+                    errorType = ErrorType.SERVER_ERROR
                 )
             )
         }

@@ -42,6 +42,7 @@ class RateBottomFragment :  BaseBottomDialogFragment() {
     private var observingRateResponse = false
     private var dialogTitle: String = ""
     private var dialogRateType: RateDialogType = RateDialogType.TILE_RATE
+    private var roomName: String = ""
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -49,8 +50,13 @@ class RateBottomFragment :  BaseBottomDialogFragment() {
     ): View? {
         args = arguments;
         args?.let {
-            // dialogRateType is not read from the arguments; instance() assigns it directly, and
-            // until then it stays TILE_RATE. Only the tile flow reads arguments here.
+            // instance() puts the call-rate type, title and room in the arguments, so they survive
+            // a recreated dialog; a tile click passes only tileData and rateId (TILE_RATE).
+            it.getString(ARG_TYPE)?.let { name ->
+                dialogRateType = runCatching { RateDialogType.valueOf(name) }.getOrDefault(RateDialogType.TILE_RATE)
+            }
+            it.getString(ARG_TITLE)?.let { t -> dialogTitle = t }
+            it.getString(ARG_ROOM)?.let { r -> roomName = r }
             when (dialogRateType) {
                 RateDialogType.TILE_RATE -> {
                     if (it.containsKey("tileData")) {
@@ -66,7 +72,7 @@ class RateBottomFragment :  BaseBottomDialogFragment() {
         }
         val rateRepository = RateRepository(
             MApp.applicationContext() as Context,
-            MApp.getDatabase()!!
+            MApp.database!!
         )
         val viewModelFactory = BaseViewModelFactory(
             MApp.applicationContext() as Application,
@@ -103,7 +109,7 @@ class RateBottomFragment :  BaseBottomDialogFragment() {
         mBinding.tvRateTitleDialog.text = dialogTitle
         // The tile's title, when a tile is present, replaces the title passed to instance().
         tile?.let {
-            mBinding.tvRateTitleDialog.text = it.getTitle()
+            mBinding.tvRateTitleDialog.text = it.title
         }
         mBinding.btnSendRate.setOnClickListener { view ->
             when (dialogRateType) {
@@ -127,8 +133,7 @@ class RateBottomFragment :  BaseBottomDialogFragment() {
                 RateDialogType.CALL_RATE -> {
                     val callRate = CallRate()
                     callRate.setComment(mBinding.edRateCommentTxt.text.toString())
-                    // Reads the companion roomName, so the room comes from the most recent
-                    // instance() call.
+                    // The room of this dialog (from its arguments).
                     callRate.setRoomName(roomName)
                     // The star rating is truncated to an Int, so 3.5 becomes 3.
                     callRate.setVoteType(mBinding.rbRateStar.rating.toInt())
@@ -149,7 +154,7 @@ class RateBottomFragment :  BaseBottomDialogFragment() {
         // Only one observer is attached to the rate response, even if this runs again.
         if (observingRateResponse) return
         observingRateResponse = true
-        rateViewModel.getRateResponse().observe(viewLifecycleOwner) { response ->
+        rateViewModel.rateResponse.observe(viewLifecycleOwner) { response ->
             when (response) {
                 is Resource.Loading -> {
                     mBinding.setSending(true)
@@ -179,7 +184,7 @@ class RateBottomFragment :  BaseBottomDialogFragment() {
     }
 
     private fun observeCallRateResponse() {
-        rateViewModel.getCallRateResponses().observe(viewLifecycleOwner) { response ->
+        rateViewModel.callRateResponses.observe(viewLifecycleOwner) { response ->
             when (response) {
                 is Resource.Loading -> {
                     mBinding.setSending(true)
@@ -213,7 +218,7 @@ class RateBottomFragment :  BaseBottomDialogFragment() {
         rateViewModel.getBaseBarColor()?.let { baseBarColor ->
             val dynamicBackground = GradientDrawable().apply {
                 shape = GradientDrawable.RECTANGLE
-                cornerRadius = requireContext().dip2px(10f)
+                cornerRadius = requireContext().dip2px(10f).toFloat()
                 // parseColor throws IllegalArgumentException on a string it cannot parse, such as
                 // one without a leading '#' or with the wrong length.
                 setColor(Color.parseColor(baseBarColor))
@@ -227,11 +232,11 @@ class RateBottomFragment :  BaseBottomDialogFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onHubRateCallback(event: GenericEvent) {
         // Only SET_RATE hub messages are handled; all other GenericEvents pass through untouched.
-        if (event.getMessage() != SignalMethods.SET_RATE.value) return
+        if (event.message != SignalMethods.SET_RATE.value) return
         // Hub results are only handled for the tile rating flow.
         if (dialogRateType != RateDialogType.TILE_RATE) return
 
-        val json: JsonObject? = when (val dm = event.getDataModel()) {
+        val json: JsonObject? = when (val dm = event.dataModel) {
             is JsonObject -> dm
             is JsonElement -> if (dm.isJsonObject) dm.asJsonObject else null
             else -> null
@@ -308,6 +313,9 @@ class RateBottomFragment :  BaseBottomDialogFragment() {
 
     companion object {
         private const val ARG_RATE_ID: String = "rateId"
+        private const val ARG_TYPE: String = "rateDialogType"
+        private const val ARG_TITLE: String = "rateTitle"
+        private const val ARG_ROOM: String = "rateRoomName"
 
         var rateDialogType: RateDialogType = RateDialogType.TILE_RATE
         var rateBottomRel: RateBottomRel? = null
@@ -329,6 +337,9 @@ class RateBottomFragment :  BaseBottomDialogFragment() {
             Companion.roomName = roomName
             val fragment = RateBottomFragment()
             val args = Bundle()
+            args.putString(ARG_TYPE, rateDialogType.name)
+            args.putString(ARG_TITLE, title)
+            args.putString(ARG_ROOM, roomName)
             fragment.setArguments(args)
             fragment.dialogRateType = Companion.rateDialogType
             fragment.dialogTitle = Companion.title

@@ -34,20 +34,27 @@ import ir.selvilin.irana.mvvm.data.models.remote.store.StoreAddressUpsertRequest
 import ir.selvilin.irana.mvvm.data.models.remote.store.StoreCartPutItem
 import ir.selvilin.irana.mvvm.data.models.remote.store.StoreCartView
 import ir.selvilin.irana.mvvm.data.models.remote.store.StoreMediaItem
+import ir.selvilin.irana.mvvm.data.models.remote.store.StoreOrderLine
+import ir.selvilin.irana.mvvm.data.models.remote.store.StoreOrderListItem
 import ir.selvilin.irana.mvvm.data.models.remote.store.StoreProductDetail
+import ir.selvilin.irana.mvvm.data.models.remote.store.StoreProductListItem
 import ir.selvilin.irana.mvvm.data.models.remote.store.StoreReturnLineBody
+import ir.selvilin.irana.mvvm.data.models.remote.store.StoreReviewItem
 import ir.selvilin.irana.mvvm.data.models.remote.store.StoreSkuItem
 import ir.selvilin.irana.mvvm.data.repository.store.StoreCatalogRepository
 import ir.selvilin.irana.mvvm.schema.AppSchema
+import ir.selvilin.irana.mvvm.ui.base.BaseFragment
 import ir.selvilin.irana.mvvm.ui.fragment.buytiledialog.BuyTileBottomFragment
 import java.text.NumberFormat
 import java.util.Locale
 import javax.inject.Inject
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class StoreCatalogFragment : Hilt_StoreCatalogFragment() {
 
 
@@ -99,11 +106,7 @@ class StoreCatalogFragment : Hilt_StoreCatalogFragment() {
         super.onViewCreated(view, savedInstanceState)
         AppSchema.getInstance().headerTitle = headerTitle
 
-        productAdapter = StoreProductAdapter { item ->
-            viewLifecycleOwner.lifecycleScope.launch {
-                repository.product(item.id).onSuccess { showDetail(view, it) }.onFailure { toast(it.message) }
-            }
-        }
+        productAdapter = StoreProductAdapter { item -> loadProductDetail(item, view) }
         cartAdapter = StoreCartLineAdapter(
             { line, qty -> changeQty(view, line.skuId, qty) },
             { line -> changeQty(view, line.skuId, 0) },
@@ -115,9 +118,7 @@ class StoreCatalogFragment : Hilt_StoreCatalogFragment() {
             addressAdapter.submit(cachedAddresses, selectedAddressId); loadShippingMethods(view)
         }
         galleryPagerAdapter = StoreGalleryPagerAdapter()
-        val thumbAdapter = ir.selvilin.irana.mvvm.ui.fragment.store.StoreGalleryThumbAdapter { pos ->
-            view.findViewById<ViewPager2>(R.id.vpStoreGallery).setCurrentItem(pos, true)
-        }
+        val thumbAdapter = ir.selvilin.irana.mvvm.ui.fragment.store.StoreGalleryThumbAdapter(ThumbSelectHandler(view, this))
         galleryThumbAdapter = thumbAdapter
 
         view.findViewById<RecyclerView>(R.id.rvStoreCatalog).apply {
@@ -162,7 +163,7 @@ class StoreCatalogFragment : Hilt_StoreCatalogFragment() {
                 // Each edit cancels the pending search and schedules a new one. Only text left
                 // unchanged for SEARCH_DEBOUNCE_MS (450 ms) triggers a load.
                 searchRunnable?.let { searchHandler.removeCallbacks(it) }
-                searchRunnable = Runnable { loadCatalog(view) }.also {
+                searchRunnable = CatalogReloadRunnable(this@StoreCatalogFragment, view).also {
                     searchHandler.postDelayed(it, SEARCH_DEBOUNCE_MS)
                 }
             }
@@ -281,7 +282,7 @@ class StoreCatalogFragment : Hilt_StoreCatalogFragment() {
         showPanel(view, Panel.DETAIL)
         view.findViewById<TextView>(R.id.tvStoreDetailTitle).text = p.title
         view.findViewById<TextView>(R.id.tvStoreDetailDesc).text = p.description.orEmpty()
-        val urls = galleryUrls(p)
+        val urls = galleryUrls(p).filterNotNull()
         galleryPagerAdapter.submit(urls)
         galleryThumbAdapter.submit(urls, 0)
         // Thumbnails are shown only when there is more than one image.
@@ -318,7 +319,7 @@ class StoreCatalogFragment : Hilt_StoreCatalogFragment() {
                 "هنوز نظری نیست. فقط بعد از تحویل سفارش می‌توانید نظر بدهید."
             } else {
                 "میانگین ★${r.average} (${r.count})\n" +
-                    r.items.orEmpty().joinToString("\n") { "★${it.rating} ${it.userName ?: ""}" }
+                    r.items.orEmpty().joinToString("\n", transform = ReviewSummary)
             }
         }
         val reviewBox = view.findViewById<View>(R.id.boxStoreReviewForm)
@@ -352,12 +353,9 @@ class StoreCatalogFragment : Hilt_StoreCatalogFragment() {
                         for (o in orders) {
                             val detail = repository.order(o.id).getOrNull() ?: continue
                             val item = detail.items.orEmpty().firstOrNull { it.productId == p.id } ?: continue
-                            repository.postReview(o.id, item.id, stars, body).onSuccess {
-                                toast(it)
-                                // After a successful post, the product is reloaded so the new
-                                // review appears in the summary and the form is checked again.
-                                repository.product(p.id).onSuccess { d -> showDetail(view, d) }
-                            }.onFailure { toast(it.message) }
+                            // After a successful post, the product is reloaded so the new review
+                            // appears in the summary and the form is checked again.
+                            submitReview(p, stars, body.orEmpty(), view, o.id, item.skuId)
                             return@launch
                         }
                         toast("فقط بعد از تحویل سفارش می‌توانید نظر بدهید")
@@ -371,20 +369,17 @@ class StoreCatalogFragment : Hilt_StoreCatalogFragment() {
         val orders = repository.orders().getOrNull().orEmpty()
         val delivered = orders.filter { it.status == ORDER_STATUS_DELIVERED }
         if (delivered.isEmpty()) return false
-        // Each delivered order's detail is fetched in parallel. `any` checks the results in list
-        // order and stops at the first true one, but `coroutineScope` still waits for every
-        // request to finish before returning. A failed fetch counts as false.
+        // Each delivered order's detail is fetched in parallel, and `coroutineScope` waits for
+        // every request to finish before returning. A failed fetch counts as false.
         return coroutineScope {
-            delivered.map { summary ->
-                async { repository.order(summary.id).getOrNull()?.items?.any { it.productId == productId } == true }
-            }.any { it.await() }
+            userCanReviewProductCoroutine(this, delivered, this@StoreCatalogFragment, productId)
         }
     }
 
     private fun galleryUrls(p: StoreProductDetail): List<String?> {
         // Cover items sort first (false before true on !isCover), then by sortOrder ascending.
         val ordered = p.media.orEmpty()
-            .sortedWith(compareBy<StoreMediaItem> { !it.isCover }.thenBy { it.sortOrder })
+            .sortedWith(GalleryThenByComparator(GalleryCoverComparator()))
             .mapNotNull { StoreMediaUrl.resolve(it.url) }
             .filter { it.isNotBlank() }
         // If no media item resolves to a non-blank URL, the cover URL is used. The list then has
@@ -522,10 +517,7 @@ class StoreCatalogFragment : Hilt_StoreCatalogFragment() {
             // Provinces are loaded on first tap if the initial load has not filled the list yet.
             if (provinceList.isEmpty()) {
                 viewLifecycleOwner.lifecycleScope.launch {
-                    repository.provinces().onSuccess {
-                        provinceList = it
-                        showProvincePicker(view)
-                    }.onFailure { toast(it.message) }
+                    wireAddressProvinceCityCoroutine(this@StoreCatalogFragment, view)
                 }
             } else {
                 showProvincePicker(view)
@@ -564,15 +556,9 @@ class StoreCatalogFragment : Hilt_StoreCatalogFragment() {
                     alpha = 0.5f
                 }
                 cityList = emptyList()
-                viewLifecycleOwner.lifecycleScope.launch {
-                    repository.cities(p.id).onSuccess {
-                        cityList = it
-                        // City picking is enabled only after a successful load. On failure it
-                        // stays disabled.
-                        cityTv.isEnabled = true
-                        cityTv.alpha = 1f
-                    }.onFailure { toast(it.message) }
-                }
+                // City picking is enabled only after a successful load with cities. On failure it
+                // stays disabled.
+                loadCities(p, cityTv)
             }
             .setNegativeButton(android.R.string.cancel, null)
             .show()
@@ -711,9 +697,7 @@ class StoreCatalogFragment : Hilt_StoreCatalogFragment() {
     private fun showPushedOrder(view: View, orderId: Int) {
         viewLifecycleOwner.lifecycleScope.launch {
             repository.order(orderId).onSuccess { d ->
-                val lines = d.items.orEmpty().joinToString("\n") {
-                    "${it.title ?: it.skuCode}×${it.qty}"
-                }
+                val lines = d.items.orEmpty().joinToString("\n", transform = OrderLineText)
                 view.findViewById<TextView>(R.id.tvStoreOrders).text =
                     "سفارش #${d.id} وضعیت ${d.status}\n$lines"
             }
@@ -817,4 +801,150 @@ class StoreCatalogFragment : Hilt_StoreCatalogFragment() {
 
 
     private val money = NumberFormat.getInstance(Locale("fa", "IR"))
+
+    private class CatalogReloadRunnable(
+        private val fragment: StoreCatalogFragment,
+        private val root: View,
+    ) : Runnable {
+        override fun run() {
+            // Reloads only while the list panel shows and the fragment is attached.
+            if (fragment.panel == Panel.LIST && fragment.isAdded) {
+                fragment.loadCatalog(root)
+            }
+        }
+    }
+
+    private fun loadProductDetail(item: StoreProductListItem, root: View) {
+        // Runs in the fragment's lifecycle scope, so it is cancelled on destroy. A failure only shows
+        // its message.
+        lifecycleScope.launch {
+            repository.product(item.id)
+                .onSuccess { detail -> showDetail(root, detail) }
+                .onFailure { toast(it.message) }
+        }
+    }
+
+    private class ThumbSelectHandler(
+        private val root: View,
+        private val fragment: StoreCatalogFragment,
+    ) : (Int) -> Unit {
+        /**
+         * Keeps the pager and the thumbnail strip in step: both move to the same index, and the pager
+         * animates.
+         */
+        override fun invoke(index: Int) {
+            root.findViewById<ViewPager2>(R.id.vpStoreGallery).setCurrentItem(index, true)
+            fragment.galleryThumbAdapter.select(index)
+        }
+    }
+
+    /** Orders cover images before the other gallery items. */
+    private class GalleryCoverComparator : Comparator<StoreMediaItem> {
+        override fun compare(a: StoreMediaItem, b: StoreMediaItem): Int {
+            // Covers map to 0 and others to 1, so covers sort first and two covers tie.
+            val ca = if (a.isCover) 0 else 1
+            val cb = if (b.isCover) 0 else 1
+            return compareValues(ca, cb)
+        }
+    }
+
+    /** Falls back to the item's sort order when the first comparator ties. */
+    private class GalleryThenByComparator(private val thisThenBy: Comparator<StoreMediaItem>) : Comparator<StoreMediaItem> {
+        override fun compare(a: StoreMediaItem, b: StoreMediaItem): Int {
+            val first = thisThenBy.compare(a, b)
+            // The sort field is used only on a tie, e.g. two non-covers with sort 5 and 2 order 2
+            // first.
+            return if (first != 0) first else compareValues(a.sort, b.sort)
+        }
+    }
+
+    private object ReviewSummary : (StoreReviewItem) -> CharSequence {
+        /**
+         * A null body gives just the star and rating, e.g. "★4" followed by two spaces.
+         */
+        override fun invoke(r: StoreReviewItem): CharSequence = "★${r.rating}  ${r.body.orEmpty()}"
+    }
+
+    private object OrderLineText : (StoreOrderLine) -> CharSequence {
+        /**
+         * Shows the product id, not a name, with the quantity and unit price.
+         */
+        override fun invoke(line: StoreOrderLine): CharSequence =
+            "کالا ${line.productId} × ${line.qty}  ${line.unitPrice}"
+    }
+
+    private fun submitReview(
+        product: StoreProductDetail,
+        rating: Int,
+        body: String,
+        root: View,
+        orderId: Int,
+        skuId: Int,
+    ) {
+        lifecycleScope.launch {
+            // On success the toast comes first, then the product is refetched and redrawn. A failed
+            // refetch shows nothing.
+            repository.createReview(product.id, rating, body, orderId, skuId)
+                .onSuccess { toast(it) }
+                .onSuccess { repository.product(product.id).onSuccess { d -> showDetail(root, d) } }
+                .onFailure { toast(it.message) }
+        }
+    }
+
+    private suspend fun userCanReviewProduct(
+        order: StoreOrderListItem,
+        productId: Int,
+    ): Boolean {
+        // A failed order fetch counts as having no items, so the result is false.
+        val detail = repository.order(order.id).getOrNull()
+        return (detail?.items ?: emptyList()).any { it.productId == productId }
+    }
+
+    private suspend fun userCanReviewProductCoroutine(
+        scope: CoroutineScope,
+        delivered: List<StoreOrderListItem>,
+        fragment: StoreCatalogFragment,
+        productId: Int
+    ): Boolean {
+        // Fetches every delivered order's detail concurrently and waits for all; an empty list gives
+        // false.
+        val results = delivered.map { order ->
+            scope.async {
+                // A failed fetch is caught here and counts as false.
+                fragment.runCatching {
+                    userCanReviewProduct(order, productId)
+                }.getOrNull() == true
+            }
+        }.awaitAll()
+
+        return results.any { result -> result }
+    }
+
+    private fun loadCities(province: ShopAddressProvince, tvCity: TextView) {
+        lifecycleScope.launch {
+            repository.cities(province.id)
+                .onSuccess { list ->
+                    cityList = list
+                    // An empty list disables the city field and dims it to half opacity, with a toast.
+                    // A failed request leaves cityList and the field unchanged.
+                    tvCity.isEnabled = list.isNotEmpty()
+                    tvCity.alpha = if (list.isNotEmpty()) 1f else 0.5f
+                    if (list.isEmpty()) toast("شهری برای این استان نیست")
+                }
+                .onFailure { toast(it.message) }
+        }
+    }
+
+    private suspend fun wireAddressProvinceCityCoroutine(
+        fragment: StoreCatalogFragment,
+        v: View
+    ) {
+        val result = fragment.repository.provinces()
+        result.onSuccess { list ->
+            fragment.provinceList = list
+            if (list.isEmpty()) fragment.toast("استانی یافت نشد")
+            else fragment.showProvincePicker(v)
+        }
+        result.onFailure { fragment.toast(it.message) }
+    }
 }

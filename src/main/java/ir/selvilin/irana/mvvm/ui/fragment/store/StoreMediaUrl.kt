@@ -14,7 +14,7 @@ object StoreMediaUrl {
         if (cleaned.startsWith("http://", ignoreCase = true) ||
             cleaned.startsWith("https://", ignoreCase = true)
         ) return cleaned
-        val base = ApiService.baseUrl.trimEnd('/')
+        val base = ApiService.getBaseUrl().trimEnd('/')
         return if (cleaned.startsWith("/")) "$base$cleaned" else "$base/$cleaned"
     }
 
@@ -24,6 +24,6 @@ object StoreMediaUrl {
     fun downloadKey(fileName: String?): String? {
         val cleaned = fileName?.trim().orEmpty()
         if (cleaned.isEmpty()) return null
-        return ApiService.file + cleaned
+        return ApiService.getFile() + cleaned
     }
 }

@@ -8,7 +8,7 @@ internal class FunctionObserver(private val function: (Any?) -> Unit) : Observer
     override fun onChanged(value: Any?) {
         function(value)
     }
-    override val functionDelegate: Function<*> = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Equality follows the wrapped function, so removeObserver with a new wrapper around the same
@@ -16,8 +16,8 @@ internal class FunctionObserver(private val function: (Any?) -> Unit) : Observer
      */
     override fun equals(other: Any?): Boolean {
         if (other !is Observer<*> || other !is FunctionAdapter) return false
-        return functionDelegate == other.functionDelegate
+        return getFunctionDelegate() == other.getFunctionDelegate()
     }
 
-    override fun hashCode(): Int = functionDelegate.hashCode()
+    override fun hashCode(): Int = getFunctionDelegate().hashCode()
 }

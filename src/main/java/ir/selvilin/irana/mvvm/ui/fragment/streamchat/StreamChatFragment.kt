@@ -332,7 +332,6 @@ class StreamChatFragment : Fragment() {
     }
 
     override fun onDestroyView() {
-        super.onDestroyView()
         // Posted while the binding still exists, before it is cleared below.
         EventBus.getDefault().post(PushEvent("SHOW_MAIN_ACTION_BAR"))
         super.onDestroyView()

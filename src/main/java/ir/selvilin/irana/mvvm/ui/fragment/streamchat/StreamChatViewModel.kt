@@ -1,6 +1,8 @@
 package ir.selvilin.irana.mvvm.ui.fragment.streamchat
 
 import android.content.Context
+import androidx.work.WorkManager
+import ir.selvilin.irana.controller.service.MediaUploadWorker
 import android.net.Uri
 import android.util.Log
 import androidx.lifecycle.LiveData
@@ -43,9 +45,9 @@ import org.joda.time.DateTimeZone
 import org.json.JSONObject
 
 class StreamChatViewModel(
-    private val repository: StreamChatRepository,
-    private val chatId: Int,
-    private val db: AppDatabase,
+    internal val repository: StreamChatRepository,
+    internal val chatId: Int,
+    internal val db: AppDatabase,
     private val argsChatType: Int = ForumType.PRIVATE.value,
 ) : ViewModel() {
 
@@ -87,11 +89,11 @@ class StreamChatViewModel(
             null
         }
 
-    private val _chatType = MutableLiveData(argsChatType)
+    internal val _chatType = MutableLiveData(argsChatType)
     val chatTypeLiveData: LiveData<Int> = _chatType
 
     private val rawMessages: LiveData<List<VChatMessages>> = repository.getMessagesForChat(chatId)
-    private val userProfile: LiveData<Profile?> = db.getProfileDao().getLiveProfileData()
+    private val userProfile: LiveData<Profile> = db.getProfileDao().getLiveProfileData()
 
     private val chatFileCacheChanges: LiveData<List<ChatFileCache>> =
         db.chatFileCacheDao().observeAll()
@@ -109,7 +111,7 @@ class StreamChatViewModel(
     // Monotonic counter that lets background mapping coroutines detect they're stale.
     // Incrementing on every mapChatMessages call so an older in-flight computation
     // drops its result instead of clobbering the newer one that overlapped it.
-    private var mapSeq = 0L
+    internal var mapSeq = 0L
     private var mapJob: Job? = null
     /**
      * Last logged (size, lastId) of [rawMessages], so repeated emissions are not logged again.
@@ -117,9 +119,9 @@ class StreamChatViewModel(
     private var lastLoggedRawCount = -1
     private var lastLoggedRawId = Int.MIN_VALUE
 
-    private var lastCachePathSnapshot: Map<String?, String?> = emptyMap()
+    private var lastCachePathSnapshot: Map<String, String> = emptyMap()
 
-    private val chatMessagesMediator = MediatorLiveData<List<ChatMessageItem>>()
+    internal val chatMessagesMediator = MediatorLiveData<List<ChatMessageItem>>()
 
     // Exposed so the messages list can observe real download progress per file.
     val mediaDownloadProgress: LiveData<Map<String, MediaDownloadProgress>> =
@@ -460,7 +462,7 @@ class StreamChatViewModel(
         return if (!pathOrName.startsWith("http") &&
             !pathOrName.startsWith("content") &&
             !pathOrName.startsWith("file")) {
-            ApiService.file + pathOrName
+            ApiService.getFile() + pathOrName
         } else pathOrName
     }
 
@@ -498,7 +500,7 @@ class StreamChatViewModel(
         return getFullFileUrl(key)
     }
 
-    private suspend fun mapToChatMessageItems(
+    internal suspend fun mapToChatMessageItems(
         entities: List<VChatMessages>,
         myUserId: Int
     ): List<ChatMessageItem> {
@@ -594,7 +596,7 @@ class StreamChatViewModel(
             // The id prefers localKey so an outgoing row keeps the same id when its server id
             // arrives.
             ChatMessageItem(
-                id = entity.localKey?.takeIf { it.isNotEmpty() } ?: entity.id.toString(),
+                messageId = entity.localKey?.takeIf { it.isNotEmpty() } ?: entity.id.toString(),
                 localKey = entity.localKey,
                 chatId = entity.chatId,
                 messageType = messageEnum.value,
@@ -603,11 +605,11 @@ class StreamChatViewModel(
                 status = MessageSendStatus.fromString(entity.sendStatus),
                 isSentByUser = isSent,
                 serverId = entity.id.takeIf { it > 0 },
-                reaction = entity.emojiReaction,
+                emojiReaction = entity.emojiReaction,
                 senderName = entity.senderName,
-                senderProfileImageUrl = getFullFileUrl(entity.senderPic),
-                isGroup = isGroupChatUi,
-                sendDate = entity.sendDate,
+                senderAvatarResource = getFullFileUrl(entity.senderPic),
+                isGroupChat = isGroupChatUi,
+                serverSendDate = entity.sendDate,
                 senderId = entity.senderId,
                 imageUrl = when (messageEnum) {
                     MessageType.IMAGE -> {
@@ -669,7 +671,7 @@ class StreamChatViewModel(
                         resolveLocalOrRemote(cacheByFileName, nowMillis, path)
                     }
                 } else null,
-                localAudioUrl = if (messageEnum == MessageType.VOICE) {
+                voiceUrl = if (messageEnum == MessageType.VOICE) {
                     // Own voice messages play from the local recording when one exists. Otherwise
                     // they use the uploaded file name.
                     if (isLocalSend && !entity.localPath.isNullOrEmpty()) {
@@ -686,7 +688,7 @@ class StreamChatViewModel(
                     }
                 } else null,
                 // Use the local path when it is reachable, otherwise the cached or remote file.
-                localFileUrl = if (messageEnum == MessageType.FILE) {
+                fileUrl = if (messageEnum == MessageType.FILE) {
                     val key = entity.content ?: ""
                     val raw = entity.fileName
                     val resolved = when {
@@ -700,22 +702,22 @@ class StreamChatViewModel(
                     } else lp
                 } else null,
 
-                audioTime = if (messageEnum == MessageType.VOICE) {
+                voiceDuration = if (messageEnum == MessageType.VOICE) {
                     val duration = entity.mediaDuration
                     // A value that already contains ":" is kept. Anything else is read as whole
                     // seconds.
                     if (duration != null && duration.contains(":")) duration else formatDurationFromSeconds(duration)
                 } else null,
-                replyId = entity.replyId.toString().takeIf { it != "0" },
-                replyName = entity.replyName.takeUnless { it.isNullOrBlank() } ?: run {
+                replyToMessageId = entity.replyId.toString().takeIf { it != "0" },
+                replyToSenderName = entity.replyName.takeUnless { it.isNullOrBlank() } ?: run {
                     val parent = entity.replyId.takeIf { it > 0 }?.let { replyMap[it] }
                     // A stored reply name wins. Otherwise, if the parent was sent by this user,
                     // the fixed label is used in place of the name.
                     if (parent != null && parent.senderId == myUserId) "شما" else entity.replyName
                 },
-                replayText = entity.replayText,
-                replyMessageType = entity.replyId.takeIf { it > 0 }?.let { replyMap[it]?.messageType },
-                replyThumbUrl = entity.replyId.takeIf { it > 0 }?.let { replyMap[it]?.let { msg -> buildReplyThumb(msg) } },
+                replyToMessageText = entity.replayText,
+                replyToMessageType = entity.replyId.takeIf { it > 0 }?.let { replyMap[it]?.messageType },
+                replyToImageUrl = entity.replyId.takeIf { it > 0 }?.let { replyMap[it]?.let { msg -> buildReplyThumb(msg) } },
                 downloadedFilePath = downloadedFilePath,
                 isEdited = entity.isEdited,
                 editedAt = entity.editedAt,
@@ -743,10 +745,10 @@ class StreamChatViewModel(
     /**
      * Resolves a file key (fileName / content / JSON blob) to a renderable URL:
      *  - if we have a ChatFileCache entry at most 7 days old AND the file still exists on disk → local path
-     *  - otherwise → fall back to the remote ApiService.file endpoint
+     *  - otherwise → fall back to the remote ApiService.getFile() endpoint
      */
     private fun resolveLocalOrRemote(
-        cacheByFileName: Map<String?, ChatFileCache>,
+        cacheByFileName: Map<String, ChatFileCache>,
         nowMillis: Long,
         key: String?
     ): String? {
@@ -761,7 +763,7 @@ class StreamChatViewModel(
             }
         }
         // A key that is already http, content or file is returned unchanged. A bare server name
-        // gets the ApiService.file prefix.
+        // gets the ApiService.getFile() prefix.
         return getFullFileUrl(key)
     }
 
@@ -770,7 +772,7 @@ class StreamChatViewModel(
      * [ChatMediaCache.prefetchIfNeeded] to warm the disk cache for any received
      * image/video. Respects the per-chat `autoDownload` switch.
      */
-    private fun prefetchMissingReceivedMedia(items: List<ChatMessageItem>) {
+    internal fun prefetchMissingReceivedMedia(items: List<ChatMessageItem>) {
         viewModelScope.launch(Dispatchers.IO) {
             val chatEntry = db.getMChatDao().getChatEntryById(chatId)
             // A chat with no stored entry counts as auto-download on, the same default as
@@ -951,10 +953,11 @@ class StreamChatViewModel(
         viewModelScope.launch {
             messages
                 .filter {
-                    // Only own PENDING and UPLOADING messages are retried here. FAILED ones are
-                    // retried through retryFailedMessage.
-                    it.isSentByUser &&
-                            (it.status == MessageSendStatus.PENDING || it.status == MessageSendStatus.UPLOADING)
+                    // Only own UPLOADING messages whose upload work is no longer queued or running
+                    // are retried here. PENDING ones are resent by sendPendingMessages when the
+                    // chat opens, and FAILED ones through retryFailedMessage.
+                    it.isSentByUser && it.status == MessageSendStatus.UPLOADING &&
+                            !isUploadWorkActive(context, it.localKey)
                 }
                 .forEach { item ->
                     Log.d(
@@ -964,6 +967,19 @@ class StreamChatViewModel(
 
                     repository.retryUploadForMessage(context, item)
                 }
+        }
+    }
+
+    private suspend fun isUploadWorkActive(context: Context, localKey: String?): Boolean {
+        if (localKey.isNullOrEmpty()) return false
+        return withContext(Dispatchers.IO) {
+            try {
+                WorkManager.getInstance(context)
+                    .getWorkInfosForUniqueWork(MediaUploadWorker.TAG_PREFIX + localKey).get()
+                    .any { !it.state.isFinished }
+            } catch (e: Exception) {
+                false
+            }
         }
     }
 

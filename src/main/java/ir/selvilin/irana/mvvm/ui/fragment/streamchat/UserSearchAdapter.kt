@@ -40,7 +40,7 @@ class UserSearchAdapter(
                 val profileUrl = when {
                     rawProfileUrl.startsWith("http://", ignoreCase = true) ||
                             rawProfileUrl.startsWith("https://", ignoreCase = true) -> rawProfileUrl
-                    else -> ApiService.appFiles + rawProfileUrl.trimStart('/')
+                    else -> ApiService.getAppFiles() + rawProfileUrl.trimStart('/')
                 }
                 Glide.with(itemView.context)
                     .load(profileUrl)

@@ -49,8 +49,8 @@ import kotlinx.coroutines.withContext
 
 import saman.zamani.persiandate.PersianDate
 
-@AndroidEntryPoint
-class SubscriptionFragment : BaseFragment(), BaseFragment.CustomLifeCycles {
+@AndroidEntryPoint(BaseFragment::class)
+class SubscriptionFragment : Hilt_SubscriptionFragment(), BaseFragment.CustomLifeCycles {
 
     companion object {
         private const val ARG_TITLE = "tileTitle"
@@ -109,7 +109,7 @@ class SubscriptionFragment : BaseFragment(), BaseFragment.CustomLifeCycles {
         applyButtonColors(defaultAccent)
         binding.rvPlans.layoutManager = LinearLayoutManager(requireContext())
         binding.rvPlans.adapter = adapter
-        binding.swipeRefresh.setOnRefreshListener { viewModel.load(force = true) }
+        binding.swipeRefresh.setOnRefreshListener { viewModel.load(refresh = true) }
         binding.btnEmptyAction.setOnClickListener {
             if (!loggedIn) goLogin()
         }
@@ -130,11 +130,11 @@ class SubscriptionFragment : BaseFragment(), BaseFragment.CustomLifeCycles {
     override fun onCustomResume(bundle: Bundle?) {
         restoreHeaderTitle()
         // Resuming forces a fresh load, but only when the user was logged in at the last check.
-        if (loggedIn) viewModel.load(force = true)
+        if (loggedIn) viewModel.load(refresh = true)
     }
 
     private fun restoreHeaderTitle() {
-        (activity as? MainActivity)?.headerTitle = tileTitle
+        (activity as? MainActivity)?.setHeaderTitle(tileTitle)
         // Also written to AppSchema, which onCreate reads as its fallback title.
         AppSchema.instance.headerTitle = tileTitle
     }
@@ -164,7 +164,7 @@ class SubscriptionFragment : BaseFragment(), BaseFragment.CustomLifeCycles {
             }
             binding.btnEmptyAction.visibility = View.GONE
             binding.swipeRefresh.visibility = View.VISIBLE
-            // The first load is not forced; pull-to-refresh and resume pass force = true.
+            // The first load is not a refresh; pull-to-refresh and resume pass refresh = true.
             viewModel.load()
         }
     }
@@ -261,7 +261,7 @@ class SubscriptionFragment : BaseFragment(), BaseFragment.CustomLifeCycles {
         // duplicates.
         binding.layoutOtherOwned.removeAllViews()
         val others = (mine?.queue ?: emptyList())
-            .filter { it.status == 0 }
+            .filter { it.status.toInt() == 0 }
         if (!loggedIn || others.isEmpty()) {
             binding.layoutOtherOwned.visibility = View.GONE
             return
@@ -327,9 +327,9 @@ class SubscriptionFragment : BaseFragment(), BaseFragment.CustomLifeCycles {
 
         if (!icon.isNullOrBlank()) {
             binding.ivCurrentIcon.visibility = View.VISIBLE
-            // Relative icon paths are prefixed with ApiService.appFiles. The case-insensitive
+            // Relative icon paths are prefixed with ApiService.getAppFiles(). The case-insensitive
             // "http" check also matches "https".
-            val url = if (icon.startsWith("http", true)) icon else ApiService.appFiles + icon
+            val url = if (icon.startsWith("http", true)) icon else ApiService.getAppFiles() + icon
             Glide.with(binding.ivCurrentIcon)
                 .load(url)
                 .centerCrop()
@@ -370,7 +370,7 @@ class SubscriptionFragment : BaseFragment(), BaseFragment.CustomLifeCycles {
 
         if (!icon.isNullOrBlank()) {
             iv.visibility = View.VISIBLE
-            val url = if (icon.startsWith("http", true)) icon else ApiService.appFiles + icon
+            val url = if (icon.startsWith("http", true)) icon else ApiService.getAppFiles() + icon
             Glide.with(iv).load(url).centerCrop().into(iv)
         } else {
             iv.visibility = View.GONE

@@ -60,7 +60,7 @@ class SurveyFragment : BottomSheetDialogFragment() {
     ): View {
         // Tapping outside the sheet dismisses it.
         this.dialog?.setCanceledOnTouchOutside(true)
-        val surveyRepository= SurveyRepository(AppDatabase.instance(MApp.applicationContext()))
+        val surveyRepository= SurveyRepository(MApp.database!!)
         val surveyViewModelProvider = BaseViewModelFactory(MApp.applicationContext() as Application,surveyRepository)
 
 

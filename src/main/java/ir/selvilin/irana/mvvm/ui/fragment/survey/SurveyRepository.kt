@@ -34,6 +34,6 @@ class SurveyRepository(val db: AppDatabase) {
      */
     fun getSurvey(id:Int): LiveData<Survey> = db.surveyDao.getSurvey(id)
 
-    suspend fun getSurveyId(cId:Int): Survey = db.surveyDao.getSurveyId(cId)
+    suspend fun getSurveyId(cId:Int): Survey? = db.surveyDao.getSurveyId(cId)
 
 }

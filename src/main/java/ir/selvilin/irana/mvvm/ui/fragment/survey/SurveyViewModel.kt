@@ -29,7 +29,7 @@ class SurveyViewModel(
             survey.postValue(
                 Resource.Error(
                     app.getString(R.string.network_error),
-                    type = ErrorType.NETWORK_ERROR
+                    errorType = ErrorType.NETWORK_ERROR
                 )
             )
             return@launch
@@ -48,7 +48,7 @@ class SurveyViewModel(
             selectVoteState.postValue(
                 Resource.Error(
                     app.getString(R.string.survey_select_failed),
-                    type = ErrorType.SERVER_ERROR,
+                    errorType = ErrorType.SERVER_ERROR,
                 )
             )
             return@launch
@@ -57,7 +57,7 @@ class SurveyViewModel(
             selectVoteState.postValue(
                 Resource.Error(
                     app.getString(R.string.network_error),
-                    type = ErrorType.NETWORK_ERROR
+                    errorType = ErrorType.NETWORK_ERROR
                 )
             )
             return@launch
@@ -71,7 +71,7 @@ class SurveyViewModel(
             selectVoteState.postValue(
                 Resource.Error(
                     e.message?.takeIf { it.isNotBlank() } ?: app.getString(R.string.survey_select_failed),
-                    type = ErrorType.SERVER_ERROR,
+                    errorType = ErrorType.SERVER_ERROR,
                 )
             )
         }
@@ -81,7 +81,7 @@ class SurveyViewModel(
         if (!response.isSuccessful) {
             return Resource.Error(
                 getMessage(response),
-                type = ErrorType.SERVER_ERROR,
+                errorType = ErrorType.SERVER_ERROR,
             )
         }
 
@@ -102,7 +102,7 @@ class SurveyViewModel(
             return Resource.Error(
                 errorMessage,
                 body,
-                type = ErrorType.SERVER_ERROR,
+                errorType = ErrorType.SERVER_ERROR,
             )
         }
 
@@ -124,9 +124,9 @@ class SurveyViewModel(
     /**
      * The repository's LiveData is returned directly, with no coroutine involved.
      */
-    fun getSurvey(id: Int): LiveData<Survey?> = repos.getSurvey(id)
+    fun getSurvey(id: Int): LiveData<Survey> = repos.getSurvey(id)
 
-    val surveyId = MutableLiveData<Survey>()
+    val surveyId = MutableLiveData<Survey?>()
     fun getSurveyId(cId: Int) = viewModelScope.launch {
         surveyId.postValue(withContext(Dispatchers.IO) { repos.getSurveyId(cId) })
     }

@@ -26,8 +26,9 @@ import ir.selvilin.irana.mvvm.ui.activity.main.MainActivity
 import ir.selvilin.irana.mvvm.ui.fragment.filepicker.FilePickerData
 import ir.selvilin.irana.mvvm.util.FilePicker
 import ir.selvilin.irana.mvvm.util.fragmentManagerUtils.stackFragment.FragNavTransactionOptions
+import ir.selvilin.irana.mvvm.ui.base.BaseFragment
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class TicketingCreateFragment : Hilt_TicketingCreateFragment() {
 
     private var _binding: FragmentTicketingCreateBinding? = null

@@ -1,5 +1,6 @@
 package ir.selvilin.irana.mvvm.ui.fragment.ticketing
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -16,6 +17,7 @@ import javax.inject.Inject
 
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class TicketingCreateViewModel @Inject constructor(
     private val repository: TicketingRepository,
 ) : ViewModel() {
@@ -121,10 +123,9 @@ class TicketingCreateViewModel @Inject constructor(
             val req = AppTicketCreateRequest(
                 title = t,
                 body = body.trim(),
-                app_unit_id = resolvedUnit?.takeIf { it > 0 },
-                source_tile_id = sourceTileId?.takeIf { it > 0 },
-                initiator_type = TicketingConsts.INITIATOR_OPERATOR,
-                file_ids = fileIds.takeIf { it.isNotEmpty() },
+                recipientAccessGroupId = resolvedUnit?.takeIf { it > 0 },
+                sourceTileId = sourceTileId?.takeIf { it > 0 },
+                fileIds = fileIds.takeIf { it.isNotEmpty() },
             )
             when (val res = repository.create(req)) {
                 is TicketingResult.Ok -> _created.value = res.data

@@ -34,7 +34,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class TicketingInboxFragment : Hilt_TicketingInboxFragment(), BaseFragment.CustomLifeCycles {
 
     private var _binding: FragmentTicketingInboxBinding? = null
@@ -85,7 +85,7 @@ class TicketingInboxFragment : Hilt_TicketingInboxFragment(), BaseFragment.Custo
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        accentColor = mainViewModel.getToolbarColor().value
+        accentColor = mainViewModel.toolbarColor.value
             ?: ContextCompat.getColor(requireContext(), R.color.colorPrimary)
 
         adapter = TicketingInboxAdapter(accentColor) { t -> openThread(t.id, t.title) }
@@ -130,10 +130,10 @@ class TicketingInboxFragment : Hilt_TicketingInboxFragment(), BaseFragment.Custo
 
         // Rows bind the accent when they are drawn, so every row is rebound to pick up the new
         // color.
-        mainViewModel.getToolbarColor().observe(viewLifecycleOwner) { color ->
+        mainViewModel.toolbarColor.observe(viewLifecycleOwner) { color ->
             if (color == null) return@observe
             accentColor = color
-            adapter.setAccentColor(color)
+            adapter.accentColor = color
             adapter.notifyDataSetChanged()
             applyAccent(color)
         }
@@ -249,7 +249,7 @@ class TicketingInboxFragment : Hilt_TicketingInboxFragment(), BaseFragment.Custo
         (activity as? MainActivity)?.setHeaderTitle(title)
         AppSchema.getInstance().headerTitle = title
         MApp.dataParser.pageHistory?.add(createTileForHistory(title))
-        mainViewModel.getFragNavController()?.pushFragmentSaveCurrent(
+        mainViewModel.fragNavController?.pushFragmentSaveCurrent(
             TicketingCreateFragment.newInstance(sourceTileId, tileTitle)
         )
     }
@@ -259,7 +259,7 @@ class TicketingInboxFragment : Hilt_TicketingInboxFragment(), BaseFragment.Custo
         (activity as? MainActivity)?.setHeaderTitle(t)
         AppSchema.getInstance().headerTitle = t
         MApp.dataParser.pageHistory?.add(createTileForHistory(t))
-        mainViewModel.getFragNavController()?.pushFragmentSaveCurrent(
+        mainViewModel.fragNavController?.pushFragmentSaveCurrent(
             TicketingThreadFragment.newInstance(id, t, tileTitle)
         )
     }

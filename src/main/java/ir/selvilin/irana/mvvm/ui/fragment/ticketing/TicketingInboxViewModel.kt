@@ -1,5 +1,6 @@
 package ir.selvilin.irana.mvvm.ui.fragment.ticketing
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -12,6 +13,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class TicketingInboxViewModel @Inject constructor(
     private val repository: TicketingRepository,
 ) : ViewModel() {

@@ -63,7 +63,7 @@ class TicketingMessageAdapter(
             onFileClick: (AppTicketFileItem) -> Unit
         ) {
             // Only authorKind 0 counts as the customer. Any other value is shown as support.
-            val isCustomer = item.authorKind == 0
+            val isCustomer = item.authorKind.toInt() == 0
 
             (bubble.layoutParams as FrameLayout.LayoutParams).apply {
                 gravity = if (isCustomer) Gravity.END else Gravity.START

@@ -41,8 +41,8 @@ import kotlinx.coroutines.launch
  *  - The reply composer (attach + text + send) is replaced by [tvClosedBanner]
  *    once the ticket is closed.
  */
-@AndroidEntryPoint
-class TicketingThreadFragment : BaseFragment(), BaseFragment.CustomLifeCycles {
+@AndroidEntryPoint(BaseFragment::class)
+class TicketingThreadFragment : Hilt_TicketingThreadFragment(), BaseFragment.CustomLifeCycles {
 
     private var _binding: FragmentTicketingThreadBinding? = null
     /**
@@ -113,7 +113,7 @@ class TicketingThreadFragment : BaseFragment(), BaseFragment.CustomLifeCycles {
         mainVm.toolbarColor.observe(viewLifecycleOwner) { color ->
             if (color == null) return@observe
             accentColor = color
-            adapter.setAccentColor(color)
+            adapter.accentColor = color
             // Existing rows only pick up the new accent once they are rebound.
             adapter.notifyDataSetChanged()
             applyAccent(color)
@@ -147,14 +147,14 @@ class TicketingThreadFragment : BaseFragment(), BaseFragment.CustomLifeCycles {
 
             // Status 4 hides the composer and shows the banner. Other statuses show only the
             // composer, except status 3, handled below.
-            val closed = ticket.status == 4
+            val closed = ticket.status.toInt() == 4
             binding.composer.isVisible = !closed
             binding.tvClosedBanner.isVisible = closed
-            binding.tvClosedBanner.text = if (ticket.status == 3)
+            binding.tvClosedBanner.text = if (ticket.status.toInt() == 3)
                 "این تیکت حل‌شده است. پاسخ شما آن را دوباره باز می‌کند" else "این تیکت بسته شده است"
             // Status 3 shows both the banner and the composer, so a reply is still possible; the
             // banner text above says replying reopens the ticket.
-            if (ticket.status == 3) {
+            if (ticket.status.toInt() == 3) {
                 binding.tvClosedBanner.isVisible = true
                 binding.composer.isVisible = true
             }
@@ -208,7 +208,7 @@ class TicketingThreadFragment : BaseFragment(), BaseFragment.CustomLifeCycles {
     private fun showMore(anchor: View) {
         val popup = PopupMenu(requireContext(), anchor)
         // Closed tickets get no menu items; the popup below is then not shown at all.
-        val closed = viewModel.detail.value?.ticket?.status == 4
+        val closed = viewModel.detail.value?.ticket?.status?.toInt() == 4
         if (!closed) {
             popup.menu.add(0, 1, 0, "بستن تیکت")
         }

@@ -1,5 +1,6 @@
 package ir.selvilin.irana.mvvm.ui.fragment.ticketing
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -15,6 +16,7 @@ import javax.inject.Inject
 
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class TicketingThreadViewModel @Inject constructor(
     private val repository: TicketingRepository
 ) : ViewModel() {
@@ -102,7 +104,7 @@ class TicketingThreadViewModel @Inject constructor(
             }
             val req = AppTicketReplyRequest(
                 body = text,
-                attachments = fileIds.ifEmpty { null }
+                fileIds = fileIds.ifEmpty { null }
             )
             when (val r = repository.reply(ticketId, req)) {
                 is TicketingResult.Ok -> {

@@ -27,6 +27,7 @@ import ir.selvilin.irana.mvvm.schema.AppSchema
 import ir.selvilin.irana.mvvm.ui.activity.main.MainActivity
 import ir.selvilin.irana.mvvm.util.permission.showDexterRequestPermission
 import ir.selvilin.irana.mvvm.util.usercalendar.UserCalendarAlarmReceiver
+import ir.selvilin.irana.mvvm.ui.base.BaseFragment
 import ir.hamsaa.persiandatepicker.PersianDatePickerDialog
 import ir.hamsaa.persiandatepicker.api.PersianPickerDate
 import ir.hamsaa.persiandatepicker.api.PersianPickerListener
@@ -37,7 +38,7 @@ import kotlinx.coroutines.launch
  * Add / edit a personal calendar event, stored through [UserCalendarViewModel].
  * Controls are tinted with the main toolbar's accent colour.
  */
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class UserCalendarEditorFragment : Hilt_UserCalendarEditorFragment() {
 
     /**
@@ -349,8 +350,8 @@ class UserCalendarEditorFragment : Hilt_UserCalendarEditorFragment() {
             title = title,
             content = binding.etContent.text?.toString()?.trim(),
             type = type,
-            startAtGregorian = UserCalendarDateHelper.toServerDate(finalStart),
-            endAtGregorian = UserCalendarDateHelper.toServerDate(finalEnd),
+            startAt = UserCalendarDateHelper.toServerDate(finalStart),
+            endAt = UserCalendarDateHelper.toServerDate(finalEnd),
             startAtMillis = finalStart,
             endAtMillis = finalEnd,
             allDay = allDay,
@@ -365,7 +366,7 @@ class UserCalendarEditorFragment : Hilt_UserCalendarEditorFragment() {
                 existing?.status ?: 0
             ),
             deviceCalendarEventId = existing?.deviceCalendarEventId,
-            deviceTimeZone = "Asia/Tehran"
+            timezone = "Asia/Tehran"
         )
 
         // Save stays disabled for the duration of the attempt so a double tap can't submit twice.

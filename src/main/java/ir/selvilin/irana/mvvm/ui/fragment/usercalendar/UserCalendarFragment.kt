@@ -31,8 +31,8 @@ import ir.selvilin.irana.mvvm.ui.base.BaseFragment
 import ir.selvilin.irana.mvvm.util.permission.checkReadAndWriteCalenderPermission
 import ir.selvilin.irana.mvvm.util.usercalendar.DeviceCalendarSync
 
-@AndroidEntryPoint
-class UserCalendarFragment : BaseFragment(), BaseFragment.CustomLifeCycles {
+@AndroidEntryPoint(BaseFragment::class)
+class UserCalendarFragment : Hilt_UserCalendarFragment(), BaseFragment.CustomLifeCycles {
 
     private var _binding: FragmentUserCalendarBinding? = null
     /**
@@ -124,8 +124,8 @@ class UserCalendarFragment : BaseFragment(), BaseFragment.CustomLifeCycles {
             if (color == null) return@observe
             accentColor = color
             applyAccent(color)
-            monthAdapter.setAccentColor(color)
-            agendaAdapter.setAccentColor(color)
+            monthAdapter.accentColor = color
+            agendaAdapter.accentColor = color
             // The month adapter was handed a new accent, so the grid is resubmitted to repaint
             // cells.
             refreshMonthGrid()
@@ -220,10 +220,10 @@ class UserCalendarFragment : BaseFragment(), BaseFragment.CustomLifeCycles {
         val jalali = viewModel.useJalali.value != false
         monthAdapter.submit(
             cells = viewModel.monthCells(),
-            selectedDayMillis = selected,
-            daysWithUserEvents = viewModel.daysWithEvents(),
-            daysWithOccasions = viewModel.occasionDayKeys(),
-            jalaliMode = jalali
+            selectedDay = selected,
+            eventDays = viewModel.daysWithEvents(),
+            occasionDays = viewModel.occasionDayKeys(),
+            useJalali = jalali
         )
     }
 
@@ -236,7 +236,7 @@ class UserCalendarFragment : BaseFragment(), BaseFragment.CustomLifeCycles {
         (activity as? MainActivity)?.setHeaderTitle(title)
         AppSchema.getInstance().headerTitle = title
         // The history entry is added before the push, so back navigation finds the editor's title.
-        MApp.getDataParser().pageHistory?.add(createTileForHistory(title))
+        MApp.dataParser.pageHistory?.add(createTileForHistory(title))
         mainViewModel.fragNavController?.pushFragmentSaveCurrent(
             UserCalendarEditorFragment.newInstance(localId, selectedDay)
         )

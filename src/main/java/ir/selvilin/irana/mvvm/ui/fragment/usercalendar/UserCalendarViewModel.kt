@@ -1,5 +1,6 @@
 package ir.selvilin.irana.mvvm.ui.fragment.usercalendar
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -16,6 +17,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class UserCalendarViewModel @Inject constructor(
     private val repository: UserCalendarRepository
 ) : ViewModel() {
@@ -160,7 +162,7 @@ class UserCalendarViewModel @Inject constructor(
 
     suspend fun getEvent(localId: Long): UserCalendarEventEntity? = repository.getByLocalId(localId)
 
-    fun monthCells(): List<Long> {
+    fun monthCells(): List<Long?> {
         val jalali = _useJalali.value ?: true
         val anchor = _anchorMillis.value ?: System.currentTimeMillis()
         return UserCalendarDateHelper.buildMonthCells(anchor, jalali)

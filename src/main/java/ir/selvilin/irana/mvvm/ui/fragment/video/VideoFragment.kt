@@ -265,7 +265,7 @@ class VideoFragment : BaseFragment() {
                     videoUrl = if (key.contains("://") || key.startsWith("http") || key.startsWith("www.")) {
                         key
                     } else {
-                        ApiService.file + key
+                        ApiService.getFile() + key
                     }
                 }
                 if (arguments?.containsKey(ARG_AUTO_PLAY) != true) {
@@ -494,14 +494,14 @@ class VideoFragment : BaseFragment() {
         // thread.
         GlobalScope.launch(Dispatchers.Main) {
             val log = withContext(Dispatchers.IO) {
-                tileLog(this@VideoFragment)
+                fetchTileLog()
             }
             initVideoDetail(log)
 
         }
     }
 
-    private fun initVideoDetail(_tileDetail: TileDetails) {
+    private fun initVideoDetail(_tileDetail: TileDetails?) {
         var orientation = MApp.appUtils().getDataFromString(data.eventData, ORIENTATION)
         if (!fileEventData.isNullOrEmpty()) {
             orientation = fileEventData!![0].orientation
@@ -550,7 +550,7 @@ class VideoFragment : BaseFragment() {
         }
 
         if (!(finalUrl.contains("://") || finalUrl.startsWith("http") || finalUrl.startsWith("www"))) {
-            finalUrl = ApiService.file + finalUrl
+            finalUrl = ApiService.getFile() + finalUrl
         }
 
         // The resume position is stored per URL under "pos_<url>" and replaces the in-memory
@@ -795,7 +795,7 @@ class VideoFragment : BaseFragment() {
                     exoPlayer?.setPlayWhenReady(false)
                     exoPlayer?.pause()
                     videoViewModel.exFileInfo?.tileId?.let {
-                        mainViewModel.setPageId(it.toString())
+                        mainViewModel.pageId = it.toString()
                         MApp.dataParser.pageHistory!!.add(FullTiles())
                         mFragmentNavigation!!.pushFragmentSaveCurrent(
                             CommentFragment.newInstance(it.toString(), true)
@@ -818,7 +818,7 @@ class VideoFragment : BaseFragment() {
                         ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
                     exoPlayer?.setPlayWhenReady(false)
                     exoPlayer?.pause()
-                    mainViewModel.setPageId(data.serverId.toString())
+                    mainViewModel.pageId = data.serverId.toString()
                     MApp.dataParser.pageHistory!!.add(FullTiles())
                     mFragmentNavigation!!.pushFragmentSaveCurrent(
                         CommentFragment.newInstance(data.serverId.toString())
@@ -1001,15 +1001,15 @@ class VideoFragment : BaseFragment() {
                 videoUrl ?: payload.resolvedKey()
             )
         val engagementConfig = EngagementTargetResolver.buildConfig(
-            eventLabel = eventLabel,
+            eventName = eventLabel,
             eventData = engagementKey,
             fileId = legacyFileId,
-            serverContentId = serverContentId,
-            commentType = commentType,
-            allowCountLike = allowCount,
-            allowCm = allowCm,
-            allowVc = allowVc,
-            fileLink = videoUrl ?: payload.resolvedKey()
+            channelId = serverContentId,
+            channelType = commentType,
+            allowLike = allowCount,
+            allowComment = allowCm,
+            allowViewCount = allowVc,
+            mediaUrlHint = videoUrl ?: payload.resolvedKey()
         )
 
         // This is tied to the view lifecycle, so it is cancelled when the view goes away. If the

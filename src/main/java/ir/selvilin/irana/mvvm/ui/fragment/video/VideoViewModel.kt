@@ -86,7 +86,7 @@ class VideoViewModel(app: Application, val videoRepository: VideoRepository) : B
             // 0 and link "L" gives "Watch\nL".
             when (settings.shareType) {
                 0 -> finalShareText += "\n${shareLink}"
-                1 -> finalShareText += "\n${ApiService.baseUrl}api/download/GetLastVersion/${AppSchema.instance.appId}"
+                1 -> finalShareText += "\n${ApiService.getBaseUrl()}api/download/GetLastVersion/${AppSchema.instance.appId}"
                 2 -> finalShareText += "\n${settings.shareLink}"
             }
             // This removes every remaining "null" or "undefined" substring anywhere in the text,

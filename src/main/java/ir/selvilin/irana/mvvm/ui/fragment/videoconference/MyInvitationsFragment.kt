@@ -47,8 +47,8 @@ const val LIST_TYPE_MY_MEETINGS = "my_meetings"
 const val LIST_TYPE_MY_INVITATIONS = "my_invitations"
 
 
-@AndroidEntryPoint // اتصال Fragment به Hilt برای دریافت ViewModel به صورت خودکار
-class MyInvitationsFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class) // اتصال Fragment به Hilt برای دریافت ViewModel به صورت خودکار
+class MyInvitationsFragment : Hilt_MyInvitationsFragment() {
 
     /**
      * Non-null only between onCreateView and onDestroyView; reading binding outside that window

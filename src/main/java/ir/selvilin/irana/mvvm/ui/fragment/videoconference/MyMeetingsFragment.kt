@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.PopupMenu
 import androidx.fragment.app.activityViewModels
 import dagger.hilt.android.AndroidEntryPoint
+import ir.selvilin.irana.mvvm.ui.base.BaseFragment
 import ir.selvilin.irana.controller.MApp
 import ir.selvilin.irana.controller.utils.createTileForHistory
 import ir.selvilin.irana.databinding.FragmentMyMeetingsBinding
@@ -17,7 +18,7 @@ import ir.selvilin.irana.mvvm.ui.activity.main.MainActivity
 import ir.selvilin.irana.mvvm.util.Resource
 import ir.selvilin.irana.mvvm.util.meeting.MeetingNavigator
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class MyMeetingsFragment : Hilt_MyMeetingsFragment() {
 
     private var _binding: FragmentMyMeetingsBinding? = null
@@ -99,14 +100,14 @@ class MyMeetingsFragment : Hilt_MyMeetingsFragment() {
 
     private fun setupRecyclerView() {
         meetingsAdapter = MyInvitationsFragment.MeetingsAdapter(
-            canCreate = allowCreate,
-            isMyMeetings = true,
+            showMenu = allowCreate,
+            isMyMeetingsList = true,
             mainViewModel = mainViewModel,
-            activity = activity as MainActivity,
-            onJoinClick = { meeting ->
+            mainActivity = activity as MainActivity,
+            onItemClick = { meeting ->
                 openMeetingInWebView(meeting)
             },
-            onOptionsClick = { view, meeting ->
+            onMenuClick = { view, meeting ->
                 showPopupMenu(view, meeting)
             }
         )
@@ -115,7 +116,7 @@ class MyMeetingsFragment : Hilt_MyMeetingsFragment() {
 
     private fun openMeetingInWebView(meeting: AppOnAPI.vMeeting) {
         MeetingNavigator.openLaunchByMeetingId(
-            activityViewModel = mainViewModel,
+            mainViewModel = mainViewModel,
             context = requireContext(),
             meetingId = meeting.id,
             title = meeting.title.ifBlank { "جلسه آنلاین" }

@@ -76,7 +76,7 @@ class WalletRepository(
         )
         val data = RequestInvoiceDetail(
             false,
-            invoiceDetailList.toList()
+            invoiceDetailList.toMutableList()
         )
         return RetrofitInstance.api.createInvoice(data)
     }
@@ -89,7 +89,7 @@ class WalletRepository(
     suspend fun paymentPageRedirect(authenticateCode: String) {
         // The full URL is base URL, then this path, then the code, with no separator added between
         // them.
-        val url = "${ApiService.baseUrl}${paymentUrl}${authenticateCode}"
+        val url = "${ApiService.getBaseUrl()}${paymentUrl}${authenticateCode}"
         MApp.appUtils().openUrlInChrome(MApp.applicationContext(), url)
     }
 

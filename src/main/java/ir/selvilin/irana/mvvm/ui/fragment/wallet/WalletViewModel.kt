@@ -90,6 +90,6 @@ class WalletViewModel(
      * Returns the Job so that a caller can wait for the colour or cancel the load.
      */
     fun getBarColor(): Job = viewModelScope.launch {
-        barColor.postValue(repos.getSetting().barColor)
+        barColor.postValue(repos.getSetting()?.barColor)
     }
 }

@@ -264,12 +264,12 @@ class EngagementBarView @JvmOverloads constructor(
         updateLikeUi()
         // The comment count is shown raw, while like and view counts go through convertScore.
         tvCommentCount.text = commentCount.toString()
-        tvViewCount.text = Reformating.convertScore(viewCount)
+        tvViewCount.text = Reformating.convertScore(viewCount.toLong())
         applyVisibility()
     }
 
     private fun updateLikeUi() {
-        tvLikeCount.text = Reformating.convertScore(likeCount)
+        tvLikeCount.text = Reformating.convertScore(likeCount.toLong())
         // When likes are disallowed, the buttons keep the GONE state set by applyVisibility.
         if (allowLike) {
             btnLike.visibility = if (isLiked) GONE else VISIBLE
@@ -318,7 +318,7 @@ class EngagementBarView @JvmOverloads constructor(
             val count = repository.recordView(targetType, targetId, channelType, channelId)
             if (count != null) {
                 viewCount = count
-                tvViewCount.text = Reformating.convertScore(viewCount)
+                tvViewCount.text = Reformating.convertScore(viewCount.toLong())
             }
         }
     }

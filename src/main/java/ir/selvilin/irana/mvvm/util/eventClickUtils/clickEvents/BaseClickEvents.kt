@@ -44,12 +44,12 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class BaseClickEvents(clickEventInterFace: ClickEventInterFace) {
+open class BaseClickEvents(clickEventInterFace: ClickEventInterFace) {
 
     val context :Context=clickEventInterFace.context
     val mainViewModel :MainViewModel=clickEventInterFace.mainViewModel
-    val fragmentManager :FragmentManager?=clickEventInterFace.fragManager
-    val tile:TileAdapterModel? = clickEventInterFace.tile
+    val fragmentManager :FragmentManager=clickEventInterFace.fragManager
+    val tile:TileAdapterModel = clickEventInterFace.tile
     val templateChildes :TemplateChildes?=clickEventInterFace.templateChildes
 
     /**
@@ -121,7 +121,7 @@ class BaseClickEvents(clickEventInterFace: ClickEventInterFace) {
                     val ctx = MusicSourceContext(
                         type = "LMS_LESSON",
                         lessonId = lessonId,
-                        lessonSource = lessonSource
+                        title = lessonSource
                     )
                     return Gson().toJson(ctx)
                 }
@@ -229,7 +229,7 @@ class BaseClickEvents(clickEventInterFace: ClickEventInterFace) {
             // The peek height is set after the 300 ms pause and equals the display height minus
             // the status bar, for example 2340 - 80 = 2260.
             bottomSheetBeforeVideo.peekHeight =
-            MApp.appUtils().displayHeight.toInt() - AppSchema.getInstance().statusBarHeight
+            MApp.appUtils().getDisplayHeight().toInt() - AppSchema.getInstance().statusBarHeight
 
             // اجرای ویدئو قبل از صفحه
             initVideoPlayer(tile)

@@ -27,10 +27,8 @@ class ExLinkEventClick(eventInterFace: ClickEventInterFace) : BaseClickEvents(ev
 
         // A special URI handled here skips the browser and the network check entirely.
         if (tryOpenSpecialUri(context, finalTemplate)) {
-            return
-        }
-
-        if (MApp.appUtils().isNetworkAvailable(context)) {
+            // handled by the app
+        } else if (MApp.appUtils().isNetworkAvailable(context)) {
             MApp.appUtils().openUrlInChrome(context, finalTemplate)
         } else {
             // The current activity is preferred. The fallback requires AppSchema's activityContext

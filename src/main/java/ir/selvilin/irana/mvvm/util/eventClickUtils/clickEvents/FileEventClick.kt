@@ -127,13 +127,13 @@ class FileEventClick(clickEventInterFace: ClickEventInterFace) : BaseClickEvents
                     when {
                         currentFrag is HomeFragment -> {
                             Log.d(TAG, "FileEventClick currentFrag=HomeFragment direct")
-                            currentFrag.handleFileTileClick(data = tile)
+                            currentFrag.handleFileTileClick(tile)
                         }
                         else -> {
                             val latestFrag = activity?.mainViewModel?.fragNavController?.currentFrag
                             Log.d(TAG, "FileEventClick currentFrag=${latestFrag?.javaClass?.name}")
                             if (latestFrag is HomeFragment) {
-                                latestFrag.handleFileTileClick(data = tile)
+                                latestFrag.handleFileTileClick(tile)
                             } else {
                                 // This is the last resort: another app is asked to open the
                                 // entry's url by its content type. With no activity nothing

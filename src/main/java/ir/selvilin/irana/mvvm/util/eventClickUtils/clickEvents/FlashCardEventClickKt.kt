@@ -17,7 +17,7 @@ fun launchFlashcardRunnerFromTile(clickEvent: BaseClickEvents) {
     FlashcardRunnerNavigator.openFromTile(
         mainViewModel = clickEvent.mainViewModel,
         deckId = deckId,
-        title = clickEvent.tile.title,
-        tileId = clickEvent.tile.serverId,
+        tileTitle = clickEvent.tile.title,
+        sourceTileId = clickEvent.tile.serverId,
     )
 }

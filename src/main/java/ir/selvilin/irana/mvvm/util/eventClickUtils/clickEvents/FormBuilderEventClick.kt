@@ -17,7 +17,7 @@ class FormBuilderEventClick(interFace: ClickEventInterFace) : BaseClickEvents(in
         mainViewModel.pageId = tile.serverId.toString()
         MApp.Companion.dataParser.pageHistory!!.add(
             createTileForHistory(
-                pageTitle = tile.title, parentId = tile.serverId
+                title = tile.title, serverId = tile.serverId
             )
         )
         // This throws if baseSettings holds no value yet.

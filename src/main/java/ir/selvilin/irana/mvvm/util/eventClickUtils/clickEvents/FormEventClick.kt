@@ -19,7 +19,10 @@ import kotlinx.coroutines.withContext
 class FormEventClick(interFace: ClickEventInterFace) : BaseClickEvents(interFace) {
 
     init {
-        if (!checkChatModule()) return
+        if (checkChatModule()) openGroup()
+    }
+
+    private fun openGroup() {
         // A null eventData becomes empty, so it is rejected below with the invalid-group toast
         // before any lookup.
         val key = tile.eventData.orEmpty()

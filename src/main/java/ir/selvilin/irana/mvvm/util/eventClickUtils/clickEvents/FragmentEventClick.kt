@@ -94,10 +94,10 @@ class FragmentEventClick(clickEventInterFace: ClickEventInterFace) :
                     MeetingNavigator.routeMeetingTile(
                         mainViewModel = mainViewModel,
                         context = context,
-                        parentTile = tile,
-                        meetingAction = MeetingTileAction(
-                            action = MeetingTileActionType.MY_MEETINGS,
-                            recurrent = true
+                        tile = tile,
+                        action = MeetingTileAction(
+                            actionType = MeetingTileActionType.MY_MEETINGS,
+                            allowCreate = true
                         )
                     )
                 }
@@ -188,9 +188,9 @@ class FragmentEventClick(clickEventInterFace: ClickEventInterFace) :
                     MeetingNavigator.routeMeetingTile(
                         mainViewModel = mainViewModel,
                         context = context,
-                        parentTile = tile,
-                        meetingAction = MeetingTileAction(
-                            action = MeetingTileActionType.MY_INVITATIONS
+                        tile = tile,
+                        action = MeetingTileAction(
+                            actionType = MeetingTileActionType.MY_INVITATIONS
                         )
                     )
                 }

@@ -31,7 +31,7 @@ class GalleryEventClick(interFace: ClickEventInterFace) : BaseClickEvents(interF
             }
 
             setHeaderTitle(tile.title)
-            mainViewModel.setPageId(tile.serverId.toString())
+            mainViewModel.pageId = tile.serverId.toString()
             // Throws if pageHistory is null, and by then the header and page id have already
             // changed.
             MApp.dataParser.pageHistory!!.add(

@@ -1,8 +1,8 @@
 /*
  * Opens a group chat described by the tile's JSON event data, but only when checkChatModule
  * passes. Gson parses the JSON into GroupChatEventData. A main-thread coroutine then asks
- * findOrCreateGroupChat, which queries the chat DAO on IO, for a matching MChatEntry. It navigates
- * only when the returned entry has a positive id.
+ * findOrCreateGroupChat, which queries the chat DAO on IO for a matching MChatEntry and creates the
+ * group on the server when none is stored. It navigates only when the entry has a positive id.
  */
 package ir.selvilin.irana.mvvm.util.eventClickUtils.clickEvents
 
@@ -10,6 +10,7 @@ import com.google.gson.Gson
 import ir.selvilin.irana.controller.MApp
 import ir.selvilin.irana.controller.utils.createTileForHistory
 import ir.selvilin.irana.mvvm.data.models.db.chat.MChatEntry
+import ir.selvilin.irana.mvvm.data.repository.chat.ChatPlatformClient
 import ir.selvilin.irana.mvvm.data.models.local.masterchat.GroupChatEventData
 import ir.selvilin.irana.mvvm.other.enums.ForumType
 import ir.selvilin.irana.mvvm.ui.fragment.streamchat.message.StreamChatMessageFragment
@@ -30,8 +31,7 @@ class GroupChatEventClick(interFace: ClickEventInterFace) : BaseClickEvents(inte
                 if (groupChatEventData != null) {
                     GlobalScope.launch(Dispatchers.Main) {
                         val mChatEntry = findOrCreateGroupChat(groupChatEventData)
-                        // A freshly built entry keeps id 0 and is never saved, so a chat with no
-                        // stored match never leads to navigation.
+                        // Id 0 means the group could not be created; nothing opens then.
                         if (mChatEntry.id > 0) {
                             navigateToStreamChat(mChatEntry)
                         }
@@ -44,7 +44,8 @@ class GroupChatEventClick(interFace: ClickEventInterFace) : BaseClickEvents(inte
     /**
      * Looks up by groupChatId first, then scans all entries for the same title with the GROUP chat
      * type, and the first hit wins. A title match is linked to the event by storing the
-     * groupChatId and upserting the entry. With no match, it returns an unsaved entry with id 0.
+     * groupChatId and upserting the entry. With no match, the group is created on the server and
+     * stored; when that fails, an unsaved entry with id 0 is returned.
      */
     private suspend fun findOrCreateGroupChat(groupData: GroupChatEventData): MChatEntry {
         return withContext(Dispatchers.IO) {
@@ -65,11 +66,17 @@ class GroupChatEventClick(interFace: ClickEventInterFace) : BaseClickEvents(inte
             }
 
             if (existingChat == null) {
-                // Create new MChatEntry if doesn't exist
+                // Create the group on the server and store its entry, so that it opens
+                val newChatId = ChatPlatformClient.createGroup(groupData) ?: 0
                 existingChat = MChatEntry(
-                    id = 0,
+                    id = newChatId,
                     title = groupData.title,
                 )
+                if (newChatId > 0) {
+                    existingChat.groupChatId = groupData.groupChatId
+                    existingChat.chatType = ForumType.GROUP.value
+                    chatDao.upsertChatEntry(existingChat)
+                }
             } else {
                 existingChat.groupChatId = groupData.groupChatId
                 // Update existing chat with groupChatId

@@ -17,7 +17,7 @@ class HtmlEventClick(eventInterFace: ClickEventInterFace) : BaseClickEvents(even
     init {
         if (MApp.appUtils().isNetworkAvailable(context)) {
             setHeaderTitle(tile.title)
-            mainViewModel.setPageId(tile.serverId.toString())
+            mainViewModel.pageId = tile.serverId.toString()
             MApp.dataParser.pageHistory!!.add(createTileForHistory(tile.title, tile.serverId))
             mainViewModel.fragNavController?.pushFragmentSaveCurrent(HtmlFragment.newInstance(tile.serverId.toString()))
         } else {

@@ -57,7 +57,7 @@ class ImageClickEvent(clickEventsInterface: ClickEventInterFace) : BaseClickEven
             Log.d(TAG, "resolved fileKey/rawKey='$fileKeyOrUrl'")
 
             if (!fileKeyOrUrl.isNullOrBlank()) {
-                val fileUrl = fileKeyOrUrl.getFullUrl()
+                val fileUrl = getFullUrl(fileKeyOrUrl)
                 Log.d(TAG, "getFullUrl('$fileKeyOrUrl') → '$fileUrl'")
                 Log.d(TAG, "url startsWith http=${fileUrl.startsWith("http", ignoreCase = true)} containsSlash=${fileUrl.contains('/')} length=${fileUrl.length}")
 

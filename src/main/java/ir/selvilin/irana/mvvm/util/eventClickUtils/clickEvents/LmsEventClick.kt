@@ -28,7 +28,7 @@ class LmsEventClick(clickEventInterFace: ClickEventInterFace) :
             // Header, page id and history are set before parsing, so a tile whose eventData cannot
             // be routed is still recorded.
             setHeaderTitle(tile.title)
-            mainViewModel.setPageId(tile.serverId.toString())
+            mainViewModel.pageId = tile.serverId.toString()
             MApp.dataParser.pageHistory!!.add(createTileForHistory(tile.title, tile.serverId))
 
             val lmsAction = LmsActionData.parse(tile.eventData)
@@ -38,10 +38,9 @@ class LmsEventClick(clickEventInterFace: ClickEventInterFace) :
             if (lmsAction == null || lmsAction.actionType.isNullOrBlank()) {
                 Log.d(TAG, "No ActionType in eventData — navigating to default LmsFragment")
                 pushFragment("LmsFragment (default catalog)", LmsFragment())
-                return
+            } else {
+                routeLmsAction(lmsAction)
             }
-
-            routeLmsAction(lmsAction)
         } catch (e: Exception) {
             Log.e(TAG, "Error routing LMS tile", e)
             // The fallback push has its own try, so a failure here is only logged and never

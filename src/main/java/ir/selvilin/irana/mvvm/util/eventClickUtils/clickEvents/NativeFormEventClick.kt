@@ -96,7 +96,7 @@ class NativeFormEventClick(interFace: ClickEventInterFace) : BaseClickEvents(int
                 }
                 // The tile takes the new JSON only after it parsed, so the fragment and tile
                 // agree.
-                tile.eventData = eventDataJson
+                tile.eventData = eventDataJson.orEmpty()
                 setHeaderTitle(tile.title)
                 mainViewModel.pageId = tile.serverId.toString()
                 // History is added before the push, matching the other click handlers.

@@ -20,14 +20,13 @@ class PrivateChatEventClick(interFace: ClickEventInterFace) : BaseClickEvents(in
 		// Nothing happens unless checkChatModule passes. A missing event data string or a
 		// non-numeric appUserId also stops silently.
 		if (checkChatModule()) {
-			val eventDataStr = tile.eventData ?: return
+			val eventDataStr = tile.eventData
 			val targetUserId = Gson()
 				.fromJson(eventDataStr, PrivateChatEventData::class.java)
-				.appUserId
-				.toIntOrNull()
-				?: return
+				?.appUserId
+				?.toIntOrNull()
 			// Resolve the chat title from the local DB, falling back to the tile title
-			GlobalScope.launch(Dispatchers.Main) {
+			if (targetUserId != null) GlobalScope.launch(Dispatchers.Main) {
 				// Title order is the stored member name, then the tile title, then a fixed label.
 				// A database error counts as not found.
 				val targetUserTitle = findUserNameInDb(targetUserId) ?: tile.title ?: "کاربر"

@@ -15,7 +15,7 @@ class QrCodeEventClick(clickEventInterFace: ClickEventInterFace) :
 
 	init {
 		setHeaderTitle(tile.title)
-		mainViewModel.setPageId(tile.serverId.toString())
+		mainViewModel.pageId = tile.serverId.toString()
 
 		MApp.dataParser.pageHistory!!.add(createTileForHistory(tile.title,tile.serverId))
 		mainViewModel.fragNavController?.pushFragmentSaveCurrent(QrCodeFragment.newInstance(tile.serverId.toString()))

@@ -14,9 +14,9 @@ class ReservationEventClick(clickEventInterFace: ClickEventInterFace) :
 	BaseClickEvents(clickEventInterFace) {
 
 	init {
-		mainViewModel.setPageId(tile.serverId.toString())
+		mainViewModel.pageId = tile.serverId.toString()
 		setHeaderTitle(tile.title)
-		mainViewModel.setPageId(tile.serverId.toString())
+		mainViewModel.pageId = tile.serverId.toString()
 		MApp.dataParser.pageHistory!!.add(createTileForHistory(tile.title, tile.serverId))
 
 		mainViewModel.fragNavController?.pushFragmentSaveCurrent(ReservationFragment.newInstance(tile.eventData))

@@ -39,7 +39,7 @@ class RtcCallEventClick(interFace: ClickEventInterFace) : BaseClickEvents(interF
         if (webRTCCallData != null) {
             // Call data applies only when receiverId parses as an Int, e.g. "42". For "abc" or an
             // empty value, the member extras stand.
-            if (!webRTCCallData.receiverId.isNullOrEmpty() && webRTCCallData.receiverId.toIntOrNull() != null) {
+            if (webRTCCallData.receiverId?.toIntOrNull() != null) {
                 intent.putExtra("senderId", webRTCCallData.senderId)
                 intent.putExtra("roomName", webRTCCallData.roomName)
                 intent.putExtra("roomId", webRTCCallData.roomId)

@@ -1,6 +1,8 @@
 package ir.selvilin.irana.mvvm.util.eventClickUtils.clickEvents
 
+import com.google.gson.Gson
 import ir.selvilin.irana.controller.MApp
+import ir.selvilin.irana.mvvm.data.models.local.KeyValueObject
 import ir.selvilin.irana.mvvm.util.eventClickUtils.ClickEventInterFace
 import ir.selvilin.irana.mvvm.util.eventClickUtils.EventClickClass
 import kotlinx.coroutines.Dispatchers
@@ -10,26 +12,25 @@ import kotlinx.coroutines.withContext
 
 class ShortcutClickEvent(clickEventInterFace: ClickEventInterFace) : BaseClickEvents(clickEventInterFace) {
     init {
-        // eventData "0" resets serverId and pageId to 0. The database lookup below still runs
-        // afterwards.
-        if (tile.eventData == "0") {
+        // eventData names the target tile: a bare id, or the extraData of a KeyValueObject. "0"
+        // (or no id at all) opens the home page.
+        val targetId = tile.eventData.trim().toIntOrNull()
+            ?: try {
+                Gson().fromJson(tile.eventData, KeyValueObject::class.java)?.extraData?.toIntOrNull()
+            } catch (e: Exception) {
+                null
+            } ?: 0
+        if (targetId == 0) {
             tile.serverId = 0
             mainViewModel.pageId = "0"
             simpleClickEvent(tile)
-        }
-        // toInt throws NumberFormatException unless eventData is a decimal integer, e.g. "12".
-        if (tile.eventData.toInt() == 0) {
-            tile.serverId = 0
-            mainViewModel.pageId = "0"
-            simpleClickEvent(tile)
-        }
-        GlobalScope.launch(Dispatchers.Main) {
-            // Resolve the shortcut's target tile from the database off the main thread
-            withContext(Dispatchers.IO) {
-                // eventData is a stored tile id. On a hit, that tile's fields replace the
-                // shortcut's and its event is dispatched. This block runs on the IO dispatcher,
-                // not Main.
-                val fullTiles = MApp.database!!.fullTilesDao[tile.eventData.toInt()]
+        } else {
+            GlobalScope.launch(Dispatchers.Main) {
+                // Resolve the shortcut's target tile from the database off the main thread; the
+                // click itself runs back on the main thread.
+                val fullTiles = withContext(Dispatchers.IO) {
+                    MApp.database!!.fullTilesDao[targetId]
+                }
                 if (fullTiles != null) {
                     tile.serverId = fullTiles.serverId
                     tile.title = fullTiles.title

@@ -288,6 +288,8 @@ class ProfileFragment : BaseFragment(), AuthenticationBottomFragment.Authenticat
         // the selected group.
         viewModel.getSelectedAccessGroup()
         viewModel.accessGroup.observe(viewLifecycleOwner, { groups ->
+            // The group shown now is the one restored if a switch to another group fails.
+            groups?.let { prevAccess = it.accessId }
             if (groups != null && (groups.title.isNotEmpty() || groups.title != "")) {
                 // Shows the group title in brackets after the group label, e.g. a group titled
                 // "Sales" gives "<label> (Sales)".
@@ -315,7 +317,7 @@ class ProfileFragment : BaseFragment(), AuthenticationBottomFragment.Authenticat
             binding.apply {
                 // score must be non-null, since the assertion throws otherwise; the display name
                 // is first and last name joined by a space.
-                tvProfileScore.text = Reformating.convertScore(it.score!!)
+                tvProfileScore.text = Reformating.convertScore(it.score!!.toLong())
                 tvProfileDisplayName.text = "${it.fname} ${it.lname}"
             }
         }
@@ -427,7 +429,7 @@ class ProfileFragment : BaseFragment(), AuthenticationBottomFragment.Authenticat
                             MSharePk.clearAll(requireActivity())
                             // Resets the page id to "0" before the activity is finished and the
                             // welcome screen is started.
-                            mainViewModel.setPageId("0")
+                            mainViewModel.pageId = "0"
 
                             requireActivity().finish()
                             requireActivity().startActivity(Intent(activity, WelcomeActivity::class.java))

@@ -2,23 +2,28 @@ package ir.selvilin.irana.mvvm.data.models.db.chat
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 
 import com.google.gson.annotations.SerializedName
 
+@Entity(tableName = "MChatEntry")
 data class MChatEntry constructor(
-        var id: Int = 0,
+        @PrimaryKey var id: Int = 0,
         var title: String? ="",
         var lastMessage: String = "",
         var lastMessageDate: String = "",
         @SerializedName("unReadCount") var unReadCount: Int = 0,
         var chatType: Int = 0,
-        var groupChatId: String ="",
-        var chatPic: String = "",
-        var lastMessageType: Int = 0,
-        var isDeleted: Boolean = false,
-        var lastSyncedServerMessageId: Int? = null,
-        var isMuted: Boolean = false,
-        var autoDownload: Boolean = true
+        @ColumnInfo(defaultValue = "") var groupChatId: String ="",
+        @ColumnInfo(defaultValue = "") var chatPic: String = "",
+        @ColumnInfo(defaultValue = "0") var lastMessageType: Int = 0,
+        @ColumnInfo(defaultValue = "0") var isDeleted: Boolean = false,
+        @ColumnInfo(defaultValue = "0") var lastSyncedServerMessageId: Int? = null,
+        @ColumnInfo(defaultValue = "0") var isMuted: Boolean = false,
+        @ColumnInfo(defaultValue = "1") var autoDownload: Boolean = true
 ) :
         Parcelable {
 
@@ -26,11 +31,14 @@ data class MChatEntry constructor(
      * memberId, firstName and lastName sit outside the constructor, so they are not parcelled (a
      * round trip resets them to 0 and "") and are left out of equals, hashCode, toString and copy.
      */
+    @Ignore
     @SerializedName("memberId")
     var memberId: Int = 0
 
+    @Ignore
     var firstName: String = ""
 
+    @Ignore
     var lastName: String = ""
 
     override fun describeContents(): Int {

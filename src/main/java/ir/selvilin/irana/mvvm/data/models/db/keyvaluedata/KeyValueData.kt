@@ -1,9 +1,14 @@
 package ir.selvilin.irana.mvvm.data.models.db.keyvaluedata
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 import android.os.Parcel
 import android.os.Parcelable
 
+@Entity(tableName = "KeyValueData")
 data class KeyValueData(
+    @PrimaryKey(autoGenerate = true)
     var id: Int = 0,
     var keyData: String = "",
     var valueData: String = ""

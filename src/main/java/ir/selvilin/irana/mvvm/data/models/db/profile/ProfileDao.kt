@@ -18,16 +18,16 @@ import ir.selvilin.irana.mvvm.data.models.local.profile.Profile
 @Dao
 interface ProfileDao {
 
-    @Query("SELECT * FROM table_profile")
+    @Query("SELECT * FROM Profile")
     fun findAll(): List<Profile>
 
     /**
      * LIMIT 1 reads one row, and with several rows no order picks which one.
      */
-    @Query("SELECT * FROM table_profile LIMIT 1")
+    @Query("SELECT * FROM Profile LIMIT 1")
     fun getLiveProfileData(): LiveData<Profile>
 
-    @Query("SELECT * FROM table_profile LIMIT 1")
+    @Query("SELECT * FROM Profile LIMIT 1")
     suspend fun getProfile(): Profile
 
 
@@ -43,41 +43,45 @@ interface ProfileDao {
 
 
     /**
-     * With no WHERE clause every row in table_profile changes, since the table is read as a single
+     * With no WHERE clause every row in Profile changes, since the table is read as a single
      * profile.
      */
-    @Query("UPDATE table_profile set first_name=:fname, last_name=:lname, profilePicture=:pic")
+    @Query("UPDATE Profile set fname=:fname, lname=:lname, pic=:pic")
     suspend fun updateProfileInfo(fname :String, lname : String, pic :String)
 
 
-    @Query("UPDATE table_profile set first_name=:fname, last_name=:lname, bio=:bio, profilePicture=:pic")
+    @Query("UPDATE Profile set fname=:fname, lname=:lname, bio=:bio, pic=:pic")
     suspend fun updateProfileWithBio(fname :String, lname : String,bio :String, pic :String)
 
 
-    @Query("UPDATE table_profile set first_name=:fname, last_name=:lname")
+    @Query("UPDATE Profile set fname=:fname, lname=:lname")
     suspend fun updateProfileInfo(fname :String, lname : String)
 
-    @Query("UPDATE table_profile set serverDeviceId=:serverDeviceId")
+    @Query("UPDATE Profile set serverDeviceId=:serverDeviceId")
     suspend fun updateServerDevice(serverDeviceId :Int)
 
-    @Query("UPDATE table_profile set id=:userId")
+    @Query("UPDATE Profile set id=:userId")
     suspend fun updateProfile(userId : Int)
 
-    @Query("UPDATE table_profile set score=:score")
+    @Query("UPDATE Profile set score=:score")
     suspend fun updateProfileScore(score : Int)
 
+    @Query("DELETE FROM Profile")
+    fun deleteAllProfiles()
+
     /**
-     * Replaces the stored profile by deleting it and inserting it again.
+     * Replaces the stored profile by deleting it and inserting it again. The table holds the one
+     * signed-in profile, so every earlier row goes (a new profile carries no id yet).
      */
     suspend fun insertAndUpdate(profile: Profile){
         // The delete runs first so that an existing row with the same key does not make the IGNORE
         // insert skip.
-        deleteAppDetails(profile)
+        deleteAllProfiles()
         insertDetails(profile)
     }
 
 
-    @Query("SELECT * FROM table_profile_setting WHERE id = 0")
+    @Query("SELECT * FROM ProfileSettings WHERE id = 0")
     suspend fun selectProfileSetting(): ProfileSettings?
 
     @Insert
@@ -110,5 +114,15 @@ interface ProfileDao {
             return selectProfileSetting()
         }
     }
+
+
+    /**
+     * The calendar side-menu item opens this link (with the user's token), so it is written into
+     * that drawer's eventData.
+     */
+    @Query("UPDATE Drawer SET eventData = :url WHERE event = 'EventsDrawer'")
+    fun updateCalendarDrawerLink(url: String)
+
+    fun setURLtoCalendarLinkInDB(score: String?, url: String) = updateCalendarDrawerLink(url)
 
 }

@@ -9,7 +9,7 @@ import kotlinx.parcelize.Parcelize
  * Settings are one row with id 0, which selectProfileSetting reads.
  */
 @Parcelize
-@Entity(tableName = "table_profile_setting")
+@Entity(tableName = "ProfileSettings")
 data class ProfileSettings(
     @PrimaryKey
     var id : Int = 0,

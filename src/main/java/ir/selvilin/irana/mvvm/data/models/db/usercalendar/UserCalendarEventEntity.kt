@@ -1,9 +1,23 @@
 package ir.selvilin.irana.mvvm.data.models.db.usercalendar
 
+import androidx.room.Entity
+import androidx.room.Index
+import androidx.room.PrimaryKey
+
 /**
  * Stores a single user calendar entry.
  */
+@Entity(
+    tableName = "user_calendar_events",
+    indices = [
+        Index(value = ["clientKey"], unique = true),
+        Index(value = ["serverId"]),
+        Index(value = ["startAtMillis"]),
+        Index(value = ["syncStatus"])
+    ]
+)
 data class UserCalendarEventEntity(
+    @PrimaryKey(autoGenerate = true)
     val localId: Long = 0,
     val serverId: Int = 0,
     val clientKey: String,

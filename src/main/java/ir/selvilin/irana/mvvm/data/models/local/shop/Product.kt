@@ -1,10 +1,14 @@
 package ir.selvilin.irana.mvvm.data.models.local.shop
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
+@Entity(tableName = "products")
 data class Product(
+    @PrimaryKey(autoGenerate = true)
     var id: Int = 0,
     @Expose(serialize = true, deserialize = false)
     @SerializedName("TileId")

@@ -50,7 +50,7 @@ class SearchSelectDialog(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val repository = SearchSelectRepository()
-        val viewModelFactory = BaseViewModelFactory<SearchSelectRepository>(
+        val viewModelFactory = BaseViewModelFactory(
             MApp.applicationContext() as Application,
             repository
         )

@@ -94,7 +94,7 @@ open class BaseTextInputElement(formElementInterface: FormElementInterface) : Fo
         maxLength = 50
         maxLines = 1
         hintText = ""
-        color = viewModel.getBaseBarColor()
+        color = viewModel.baseBarColor
         // The binding is inflated without attaching (false) so it can be filled in first; it is
         // added to parentView only at the end of init, after the old children are removed.
         formTextInputLay = FormTextInputLayoutBinding.inflate(LayoutInflater.from(formElementInterface.context), formElementInterface.parentView as ViewGroup, false)
@@ -174,7 +174,7 @@ open class BaseTextInputElement(formElementInterface: FormElementInterface) : Fo
         if (formElementInterface.formMakerFieldData.bgCover.isNullOrEmpty().not()){
             textInput.background = ContextCompat.getDrawable(formElementInterface.context, R.drawable.curve_stroke)
         }
-        setPaddings(textInput,16f,5f,16f,5f, textInput)
+        textInput.setPaddings(16f,5f,16f,5f, textInput)
         // Each tap builds a new balloon anchored on the icon, showing the untrimmed description;
         // it dismisses itself after 7000 ms.
         toolTip.setOnClickListener {
@@ -200,15 +200,15 @@ open class BaseTextInputElement(formElementInterface: FormElementInterface) : Fo
                 .setTextColor(ContextCompat.getColor(this.context, R.color.white))
                 .setPadding(5)
                 .setLifecycleOwner(balloon.lifecycleOwner)
-                .build().show(toolTip)
+                .build().showAtCenter(toolTip)
         }
         // In module mode without a title, the label row is hidden and the title becomes the
         // centered hint, replacing the placeholder set earlier; the root keeps an 8 dp bottom
         // margin.
         if (formElementInterface.moduleMode && formElementInterface.withoutTitle){
-            setMargins(rootLayout,0,0,0,dip2px(context,8f))
+            rootLayout.setMargins<ViewGroup.MarginLayoutParams>(0,0,0,dip2px(context,8f))
             labelCnt.visibility = View.GONE
-            setMargins(textInput,0,0,0,0)
+            textInput.setMargins<ViewGroup.MarginLayoutParams>(0,0,0,0)
             textInput.gravity = Gravity.CENTER
             textInput.hint = formElementInterface.formMakerFieldData.title
         }

@@ -48,7 +48,7 @@ class DateInputElement(formElementInterface: FormElementInterface) :
         formTextInputLay.etFormTextInput.isFocusableInTouchMode = false
         formTextInputLay.etFormTextInput.isEnabled = false
         formTextInputLay.etFormTextInput.isClickable = false
-        formTextInputLay.etFormTextInput.setText(formElementInterface.context.getString(R.string.form_date_input_hint))
+        formTextInputLay.etFormTextInput.hint = formElementInterface.context.getString(R.string.form_date_input_hint)
 
         // A stored value is shown only when it splits into exactly three parts. Anything else is
         // cleared, both on screen and in the stored field value.
@@ -117,16 +117,15 @@ class DateInputElement(formElementInterface: FormElementInterface) :
             validateField()
         }
 
-        // In module mode the title replaces the text when it is empty or still shows the default
-        // hint.
+        // In module mode the title replaces the hint while no date is set.
         if (formElementInterface.moduleMode) {
             val hint = if (formMakerFieldData.title.isNullOrEmpty()) {
                 formElementInterface.context.getString(R.string.form_date_input_hint)
             } else {
                 formMakerFieldData.title
             }
-            if (formTextInputLay.etFormTextInput.text.toString().isEmpty() || formTextInputLay.etFormTextInput.text.toString() == formElementInterface.context.getString(R.string.form_date_input_hint)) {
-                formTextInputLay.etFormTextInput.setText(hint)
+            if (formTextInputLay.etFormTextInput.text.toString().isEmpty()) {
+                formTextInputLay.etFormTextInput.hint = hint
             }
         }
     }

@@ -112,6 +112,13 @@ class FileInputElement(formElementInterface: FormElementInterface) : FormElement
         return key != "loading" && key != "failed" && key != "success"
     }
 
+    /**
+     * True once this field's picked file was uploaded: the view model then holds the server file
+     * name as the field value.
+     */
+    private fun isUploaded(): Boolean =
+        viewModel.fieldUploadedFileName[filedName]?.let { it == getFieldValue<Any>(filedName) } == true
+
     private fun resolveRemoteKind(serverKey: String): RemotePreviewKind {
         // A configured media type decides the preview kind before the key's extension is looked
         // at.
@@ -233,9 +240,9 @@ class FileInputElement(formElementInterface: FormElementInterface) : FormElement
 
         fileInputLay.imvClearPreview.setOnClickListener {
             if (!viewModel.formEnable) return@setOnClickListener
-            // Clearing is blocked once the field value reads "success", so a finished upload
-            // cannot be removed from here.
-            if (getFieldValue(filedName) == "success") return@setOnClickListener
+            // Clearing is blocked once the upload finished, so an uploaded file cannot be
+            // removed from here.
+            if (isUploaded()) return@setOnClickListener
             clearFilePreview(formElementInterface)
         }
     }
@@ -269,9 +276,9 @@ class FileInputElement(formElementInterface: FormElementInterface) : FormElement
             eventData = Gson().toJson(
                 listOf(
                     FileEventData(
-                        file = serverKey,
-                        kind = "video/*",
-                        link = fullUrl
+                        fileName = serverKey,
+                        contentType = "video/*",
+                        url = fullUrl
                     )
                 )
             )
@@ -335,8 +342,8 @@ class FileInputElement(formElementInterface: FormElementInterface) : FormElement
             fileInputLay.imvIcType.visibility = View.GONE
             // Images and videos get a thumbnail. Other types show an icon chosen by pick type, and
             // unknown types leave the icon unset.
-            fileInputLay.lottieUploadProcess.visibility = View.VISIBLE
-            fileInputLay.lottieUploadProcess.loadImage(formElementInterface.context, picData.file)
+            fileInputLay.imvMediaPreview.visibility = View.VISIBLE
+            fileInputLay.imvMediaPreview.loadImage(formElementInterface.context, picData.file)
             fileInputLay.tvFileName.text = picData.file.name
         } else {
             fileInputLay.imvMediaPreview.visibility = View.GONE
@@ -356,9 +363,8 @@ class FileInputElement(formElementInterface: FormElementInterface) : FormElement
 
         // Set Listeners for clearing preview and retry file picking (in case of failure)
         fileInputLay.imvClearPreview.setOnClickListener {
-            // The same rule as the remote preview applies: the selection stays while the value is
-            // "success".
-            if (getFieldValue(formElementInterface.formMakerFieldData.fieldName) != "success"){
+            // The same rule as the remote preview applies: the selection stays once uploaded.
+            if (!isUploaded()){
                 clearFilePreview(formElementInterface)
             }
         }
@@ -564,7 +570,7 @@ class FileInputElement(formElementInterface: FormElementInterface) : FormElement
                         }
                     })
                     // This does not push a second picker when one is already the current fragment.
-                    if (!formElementInterface.fragmentNavigation.currentFragmentName.contains("FilePicker")) {
+                    if (!formElementInterface.fragmentNavigation.getCurrentFragmentName().contains("FilePicker")) {
                         formElementInterface.fragmentNavigation.pushFragmentSaveCurrent(
                             fp, FragNavTransactionOptions.newBuilder()
                                 .customAnimations(R.anim.slide_in_from_down, R.anim.slide_out_to_down, R.anim.slide_in_from_down, R.anim.slide_out_to_down)
@@ -653,7 +659,7 @@ class FileInputElement(formElementInterface: FormElementInterface) : FormElement
                 tooltip.setPadding(5)
                 tooltip.setLifecycleOwner(elementInterface.lifecycleOwner)
                     .build()
-                    .show(toolTip)
+                    .showAtCenter(toolTip)
             }
             // A value saved on the server is used only when no picked file exists for this field.
             val fileRemoteKey = formElementInterface.formMakerFieldData.value?.trim() ?: ""
@@ -667,11 +673,11 @@ class FileInputElement(formElementInterface: FormElementInterface) : FormElement
             }
         }
 
-        // This sets the status icon from the stored value. "success" shows a green check and
-        // "loading" shows the pending bar. Every other value, including empty and "failed", shows
-        // the red close icon rotated 45°.
-        when (getFieldValue(formElementInterface.formMakerFieldData.fieldName)) {
-            "success" -> {
+        // This sets the status icon from the stored value. An uploaded file shows a green check
+        // and "loading" shows the pending bar. Every other value, including empty and "failed",
+        // shows the red close icon rotated 45°.
+        when {
+            isUploaded() -> {
                 fileInputLay.pbPendingUploadFile.visibility = View.GONE
                 fileInputLay.pbCircleProgress.visibility = View.GONE
                 fileInputLay.imvClearPreview.visibility = View.VISIBLE
@@ -682,7 +688,7 @@ class FileInputElement(formElementInterface: FormElementInterface) : FormElement
                     ContextCompat.getColor(formElementInterface.context, R.color.green_400)
                 )
             }
-            "loading" -> {
+            getFieldValue<Any>(formElementInterface.formMakerFieldData.fieldName) == "loading" -> {
                 fileInputLay.imvClearPreview.visibility = View.GONE
                 fileInputLay.pbPendingUploadFile.visibility = View.VISIBLE
             }
@@ -772,10 +778,10 @@ class FileInputElement(formElementInterface: FormElementInterface) : FormElement
         // In module mode without a title, the label is hidden and the input and file name are
         // centered with no margins.
         if (elementInterface.moduleMode && elementInterface.withoutTitle) {
-            rootLayout.setMargins(0, 0, 0, context.dip2px(8f))
+            rootLayout.setMargins<ViewGroup.MarginLayoutParams>(0, 0, 0, context.dip2px(8f))
             labelCnt.visibility = View.GONE
             textInputCnt.setMargins(0, 0, 0, 0)
-            textInput.setMargins(0, 0, 0, 0)
+            textInput.setMargins<ViewGroup.MarginLayoutParams>(0, 0, 0, 0)
             tvFileName.gravity = Gravity.CENTER
             textInput.gravity = Gravity.CENTER
         }

@@ -59,7 +59,7 @@ class GeoMapInputElement(formElementInterface: FormElementInterface) : FormEleme
     /**
      * Zoom level the picker opens at, read from the field's config.
      */
-    private val defaultZoom: Double = FormSpecialtyConfig.defaultZoom(formElementInterface.formMakerFieldData.config)
+    private val defaultZoom: Double = FormSpecialtyConfig.defaultZoom(formElementInterface.formMakerFieldData.config).toDouble()
     private val required: Boolean = FormFieldRulesEngine.isRequired(formElementInterface.formMakerFieldData.validationRules)
 
     private val root: LinearLayout = LinearLayout(context).apply {
@@ -140,7 +140,7 @@ class GeoMapInputElement(formElementInterface: FormElementInterface) : FormEleme
             setPadding(px12, px8, px12, px8)
             setTextColor(Color.WHITE)
             // Falls back to a fixed colour when the view model has no base bar colour.
-            setBackgroundColor(Color.parseColor(viewModel.getBaseBarColor() ?: "#1BC5BD"))
+            setBackgroundColor(Color.parseColor(viewModel.baseBarColor ?: "#1BC5BD"))
             layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
@@ -166,7 +166,7 @@ class GeoMapInputElement(formElementInterface: FormElementInterface) : FormEleme
 
         // Avoids pushing a second picker on top of one that is already current; the match is by
         // name substring.
-        if (hostInterface.fragmentNavigation.currentFragmentName.contains("GeoMapPicker")){
+        if (hostInterface.fragmentNavigation.getCurrentFragmentName().contains("GeoMapPicker")){
             return
         }
 

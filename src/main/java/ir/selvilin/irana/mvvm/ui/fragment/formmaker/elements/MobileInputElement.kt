@@ -34,10 +34,10 @@ class MobileInputElement(formElementInterface: FormElementInterface): BaseTextIn
         // with the mask stripped, so the stored value and the regex check never see mask
         // characters.
         val maskDispatcherAttached = DynamicMaskTextWatcher.attachIfPresent(
-            input = textInput,
-            fieldData = formMakerFieldData,
-            inputFilter = inputFilter,
-            initialValue = value
+            editText = textInput,
+            field = formMakerFieldData,
+            inputFilters = inputFilter,
+            storedValue = value
         ) { unmaskedValue ->
             setFieldValue(fieldKey, unmaskedValue)
             // In mask mode, keep regex validation on the clean value.

@@ -24,7 +24,7 @@ class PriceInputElement(formElementInterface: FormElementInterface) : BaseTextIn
         if ((getFieldValue(formElementInterface.formMakerFieldData.fieldName) as CharSequence?).isNullOrEmpty())
             textInput.hint = formElementInterface.context.getString(R.string.form_text_input_hint)
         else
-            textInput.setText(getFieldValue(formElementInterface.formMakerFieldData.fieldName) as CharSequence)
+            textInput.setText(getFieldValue<CharSequence>(formElementInterface.formMakerFieldData.fieldName) as CharSequence)
 
         textInput.inputType = InputType.TYPE_CLASS_NUMBER
 

@@ -137,11 +137,11 @@ class RelTextFormElement(formElementInterface: FormElementInterface) :
 
 
         //set default value in dc_field_value if have any
-        if (getFieldValue(formElementInterface.formMakerFieldData.fieldName) != null) {
+        if (getFieldValue<Any>(formElementInterface.formMakerFieldData.fieldName) != null) {
              // A value already stored for this field wins over DEFAULT_TEXT, so a recreated
              // element keeps the last result; the value is cast to CharSequence, so it is expected
              // to be text.
-             layout.tvDefaultText.text = getFieldValue(formElementInterface.formMakerFieldData.fieldName) as CharSequence
+             layout.tvDefaultText.text = getFieldValue<CharSequence>(formElementInterface.formMakerFieldData.fieldName) as CharSequence
         }else{
             layout.tvDefaultText.text = defaultText
         }

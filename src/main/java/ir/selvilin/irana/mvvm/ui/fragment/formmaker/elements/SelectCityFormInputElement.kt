@@ -41,7 +41,7 @@ class SelectCityFormInputElement(formElementInterface: FormElementInterface) :
         formTextInputLay.etFormTextInput.isFocusableInTouchMode = false
 
        //show the saved selection, or the hint if there is none
-        if (getFieldValue(formElementInterface.formMakerFieldData.fieldName)?.toString().isNullOrEmpty()){
+        if (getFieldValue<Any>(formElementInterface.formMakerFieldData.fieldName)?.toString().isNullOrEmpty()){
             // The field value holds the city id and the display text is kept apart through
             // getSelectFieldValue; with no stored id, the saved text is shown if present,
             // otherwise the select hint.
@@ -104,7 +104,7 @@ class SelectCityFormInputElement(formElementInterface: FormElementInterface) :
                     .run { setLifecycleOwner(lifecycleOwner) }
                     .build()
 
-                balloon.show(formTextInputLay.etFormTextInput)
+                balloon.showAtCenter(formTextInputLay.etFormTextInput)
 
             }
         }

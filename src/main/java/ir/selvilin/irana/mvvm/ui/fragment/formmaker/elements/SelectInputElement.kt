@@ -2,6 +2,8 @@ package ir.selvilin.irana.mvvm.ui.fragment.formmaker.elements
 
 import android.os.Handler
 import android.os.Looper
+import android.view.View.GONE
+import android.view.View.VISIBLE
 import android.widget.Toast
 import ir.selvilin.irana.R
 import ir.selvilin.irana.model.eventBus.ActionEvent
@@ -73,9 +75,9 @@ class SelectInputElement(formElementInterface: FormElementInterface) : BaseTextI
 
                 SearchSelectDialog
                     .newInstance(
-                        title = formElementInterface.formMakerFieldData.fieldName,
+                        id = formElementInterface.formMakerFieldData.fieldName,
                         formMakerFieldData = formElementInterface.formMakerFieldData,
-                        onItemSelect = {
+                        onSearchSelectResultSelect = {
                             formTextInputLay.etFormTextInput.setText(it.text)
                             setFieldValue(
                                 formElementInterface.formMakerFieldData.fieldName, it.optionKey()
@@ -105,8 +107,8 @@ class SelectInputElement(formElementInterface: FormElementInterface) : BaseTextI
                             imvDropBoxIcon.visibility = GONE
                             imvRemoveChoiceIcon.visibility = VISIBLE
                         },
-                        routeFromValue = cascade.targetMatch,
-                        srcFromValue = parentVal
+                        filterElementId = cascade.targetMatch,
+                        filterValue = parentVal
                     )
                     .show(formElementInterface.childFragmentManager, "SearchSelectDialog")
 

@@ -66,7 +66,7 @@ class TextAreaInputElement(
 
 
 
-        label.setFont(fontFamily)
+        setFont(label, fontFamily)
         label.setTextColor(fontColor)
         label.text = formElementInterface.formMakerFieldData.title
 
@@ -80,7 +80,7 @@ class TextAreaInputElement(
         textInput.maxLines = maxLines
         textInput.setInputType(InputType.TYPE_CLASS_TEXT)
         textInput.filters = inputFilter.toTypedArray()
-        textInput.setFont(fontFamily)
+        setFont(textInput, fontFamily)
         textInput.setTextColor(textFontColor)
         // Must follow setInputType. For text input, setSingleLine(false) adds the multi-line flag
         // to the input type, and a later setInputType would drop it.

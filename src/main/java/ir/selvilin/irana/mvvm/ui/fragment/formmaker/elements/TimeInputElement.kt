@@ -30,14 +30,14 @@ class TimeInputElement(formElementInterface: FormElementInterface) :
         formTextInputLay.etFormTextInput.isFocusable = false
 
         if ((getFieldValue(formElementInterface.formMakerFieldData.fieldName) as CharSequence?).isNullOrEmpty()) {
-            // With no stored value, the placeholder is set as the field's text rather than as a
-            // hint.
-            formTextInputLay.etFormTextInput.setText(formElementInterface.context.getString(R.string.form_time_input_hint))
+            // With no stored value, the placeholder is shown as the hint, leaving the text empty.
+            formTextInputLay.etFormTextInput.hint = formElementInterface.context.getString(R.string.form_time_input_hint)
         } else {
             // The text is restored from the select value, which the picker result also writes
-            // below.
+            // below; a value loaded from the server has none, so the value itself is shown.
             formTextInputLay.etFormTextInput.setText(
                 viewModel.getSelectFieldValue(formElementInterface.formMakerFieldData.fieldName)
+                    .ifEmpty { getFieldValue<Any>(formElementInterface.formMakerFieldData.fieldName).toString() }
             )
         }
 

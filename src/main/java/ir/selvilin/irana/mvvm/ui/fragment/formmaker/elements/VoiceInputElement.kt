@@ -317,7 +317,7 @@ class VoiceInputElement(
             } -> {
                 try {
                     stopPreviewPlayer()
-                    MusicPlay.playerInstance().play(context, getFullUrl((getFieldValue(fieldName) as String)))
+                    MusicPlay.playerInstance().play(context, getFullUrl((getFieldValue<String>(fieldName) as String)))
                 } catch (_: Exception) {
                     Toast.makeText(context, context.getString(R.string.form_voice_empty), Toast.LENGTH_SHORT).show()
                 }

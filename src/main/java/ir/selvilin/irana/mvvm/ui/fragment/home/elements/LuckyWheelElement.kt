@@ -113,6 +113,6 @@ class LuckyWheelElement(
     val randomIndex: Int
         get() {
             val rand = Random()
-            return rand.nextInt(dataLucky.size - 1)
+            return rand.nextInt(dataLucky.size)
         }
 }

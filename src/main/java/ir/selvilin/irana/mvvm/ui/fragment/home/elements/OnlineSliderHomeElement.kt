@@ -54,7 +54,7 @@ class OnlineSliderHomeElement(
         // The templated api replaces the raw one. From here on, this resolved string is the key
         // for the request, the observed LiveData and the position history.
         eventData.api = MApp.appUtils().createTemplateApi(
-            eventData.api,
+            eventData.api.orEmpty(),
             data.serverId,
             "",
             viewModel.baseProfile.value as Profile?

@@ -73,16 +73,16 @@ class Partial_WebViewHomeElement(homeElementInterface: HomeElementInterface) : H
     private var pageCount = 0
 
     init {
-        data = homeElementInterface.getRowData()
+        data = homeElementInterface.rowData
 
-        elementView = PartialWebViewHomeElemntBinding.inflate(LayoutInflater.from(getContext()), getParentView() as ViewGroup,false)
+        elementView = PartialWebViewHomeElemntBinding.inflate(LayoutInflater.from(context), parentView as ViewGroup,false)
 
-        val params = ConstraintLayout.LayoutParams(data.getTileImageWidth(), data.getTileImageHeight())
+        val params = ConstraintLayout.LayoutParams(data.tileImageWidth, data.tileImageHeight)
         elementView.rlContainer.layoutParams = params
 
         //set cover in background
-        data.getBgCoverUrl()?.let {url -> elementView.ivWebViewFailedCover.loadImage(getContext(),url,null, true)  }
-        elementView.ivWebViewCover.loadImage(getContext(),data.getCoverUrl(),null, true)
+        data.bgCoverUrl?.let {url -> elementView.ivWebViewFailedCover.loadImage(context,url,null, true)  }
+        elementView.ivWebViewCover.loadImage(context,data.coverUrl,null, true)
 
         //show loading
         MApp.appUtils().showLoading(elementView.flWaitingWeb, elementView.viewLoading.animLoading)
@@ -107,7 +107,7 @@ class Partial_WebViewHomeElement(homeElementInterface: HomeElementInterface) : H
 
         GlobalScope.launch(Dispatchers.Main) {
             val itemTiles = withContext(Dispatchers.IO) { getAppDetails() }
-            if (MApp.appUtils().isNetworkAvailable(getContext())) {
+            if (MApp.appUtils().isNetworkAvailable(context)) {
                 hideConnectionError()
                 initData(itemTiles)
 
@@ -131,7 +131,7 @@ class Partial_WebViewHomeElement(homeElementInterface: HomeElementInterface) : H
         elementView.flErrorMessage?.visibility = View.VISIBLE
     }
     internal fun getAppDetails(): List<Profile> {
-        return MApp.getDatabase()!!.getProfileDao().findAll()
+        return MApp.database!!.profileDao.findAll()
     }
 
     private fun initData(profile: List<Profile>) {
@@ -139,10 +139,10 @@ class Partial_WebViewHomeElement(homeElementInterface: HomeElementInterface) : H
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.MATCH_PARENT
         )
-        content_web_view = WebView(getContext())
+        content_web_view = WebView(context)
         content_web_view.layoutParams = llParams
         elementView.llWebViewContainer.addView(content_web_view)
-        WebView.setWebContentsDebuggingEnabled((getContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
+        WebView.setWebContentsDebuggingEnabled((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         AppSchema.getInstance().setContentWebView(content_web_view)
 
         val settings = content_web_view!!.getSettings()
@@ -166,8 +166,8 @@ class Partial_WebViewHomeElement(homeElementInterface: HomeElementInterface) : H
         val sentUrl =
 
             MApp.appUtils().createTemplateApi(
-                data.getEventData(),
-                data.getServerId(),
+                data.eventData,
+                data.serverId,
                 "",
                 profile[0],
                 false,
@@ -178,7 +178,7 @@ class Partial_WebViewHomeElement(homeElementInterface: HomeElementInterface) : H
         if (isBaseUrl(sentUrl))
             content_web_view!!.loadUrl(sentUrl, Utils.getInstance().getuserToken(
                 MApp.appUtils().getMobile(MApp.applicationContext() as Context),
-                MApp.getDataParser().getAppKey()))
+                MApp.dataParser.appKey))
         else
             content_web_view!!.loadUrl(sentUrl)
         content_web_view!!.webChromeClient = object : WebChromeClient() {
@@ -209,19 +209,19 @@ class Partial_WebViewHomeElement(homeElementInterface: HomeElementInterface) : H
                         val chooser = Intent.createChooser(mapIntent, title)
 
                         // بررسی اینکه آیا Intent قابل اجرا است (آیا هیچ اپلیکیشنی نصب شده است؟)
-                        if (mapIntent.resolveActivity(getContext().packageManager) != null) {
-                            getContext().startActivity(chooser)
+                        if (mapIntent.resolveActivity(context.packageManager) != null) {
+                            context.startActivity(chooser)
                         } else {
-                            Toast.makeText(getContext(), "هیچ اپلیکیشن مسیریابی یافت نشد.", Toast.LENGTH_SHORT).show()
+                            Toast.makeText(context, "هیچ اپلیکیشن مسیریابی یافت نشد.", Toast.LENGTH_SHORT).show()
                         }
                     } catch (e: NumberFormatException) {
-                        Toast.makeText(getContext(), "فرمت طول و عرض جغرافیایی نامعتبر است.", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(context, "فرمت طول و عرض جغرافیایی نامعتبر است.", Toast.LENGTH_SHORT).show()
                     }
                 } else {
-                    Toast.makeText(getContext(), "اطلاعات طول و عرض جغرافیایی ناقص است.", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context, "اطلاعات طول و عرض جغرافیایی ناقص است.", Toast.LENGTH_SHORT).show()
                 }
             } catch (e: Exception) {
-                Toast.makeText(getContext(), "خطا در باز کردن موقعیت مکانی.", Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, "خطا در باز کردن موقعیت مکانی.", Toast.LENGTH_SHORT).show()
             }
         }
         /**
@@ -249,14 +249,14 @@ class Partial_WebViewHomeElement(homeElementInterface: HomeElementInterface) : H
                     val shareChooser = Intent.createChooser(shareIntent, title)
 
                     // باز کردن منوی انتخاب
-                    getContext().startActivity(shareChooser)
+                    context.startActivity(shareChooser)
 
                 } else {
-                    Toast.makeText(getContext(), "محتوایی برای اشتراک‌گذاری یافت نشد.", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(context, "محتوایی برای اشتراک‌گذاری یافت نشد.", Toast.LENGTH_SHORT).show()
                 }
             } catch (e: Exception) {
                 // مدیریت خطا در تجزیه URI
-                Toast.makeText(getContext(), "خطا در اشتراک‌گذاری به وجود آمد.", Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, "خطا در اشتراک‌گذاری به وجود آمد.", Toast.LENGTH_SHORT).show()
             }
         }
 
@@ -312,23 +312,23 @@ class Partial_WebViewHomeElement(homeElementInterface: HomeElementInterface) : H
                     if (tileId != null) {
                         GlobalScope.launch(Dispatchers.IO) {
 
-                            val tile = MApp.getDatabase()!!.getFullTilesDao().get(tileId)
+                            val tile = MApp.database!!.fullTilesDao.get(tileId)
                             withContext(Dispatchers.Main) {
 
 
                                 if (tile != null) {
 
                                     val tile1 = TileAdapterModel().apply {
-                                        this.serverId = tile.getServerId()
-                                        this.title = tile.getTitle()
-                                        this.event = tile.getEvent()
-                                        this.eventData = tile.getEventData()
+                                        this.serverId = tile.serverId
+                                        this.title = tile.title
+                                        this.event = tile.event
+                                        this.eventData = tile.eventData
                                     }
                                     EventClickClass.create(tile1, mainViewModel)
 
                                 } else {
                                     Toast.makeText(
-                                        getContext(),
+                                        context,
                                         "لینک میان‌بر نامعتبر است.",
                                         Toast.LENGTH_SHORT
                                     ).show()
@@ -350,9 +350,9 @@ class Partial_WebViewHomeElement(homeElementInterface: HomeElementInterface) : H
 
                 lowercasedUrl.startsWith("tel:") -> {
                     try {
-                        getContext().startActivity(Intent(Intent.ACTION_DIAL, url.toUri()))
+                        context.startActivity(Intent(Intent.ACTION_DIAL, url.toUri()))
                     } catch (e: Exception) {
-                        Toast.makeText(getContext(), "اپلیکیشن تماس یافت نشد.", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(context, "اپلیکیشن تماس یافت نشد.", Toast.LENGTH_SHORT).show()
                     }
                     true
                 }
@@ -366,11 +366,11 @@ class Partial_WebViewHomeElement(homeElementInterface: HomeElementInterface) : H
                             // ارسال رویداد به Activity با استفاده از LiveData
                             mainViewModel.navigateToChat.value = ChatNavigationInfo(userId, userName)
                         } else {
-                            Toast.makeText(getContext(), "شناسه کاربری برای شروع چت نامعتبر است.", Toast.LENGTH_SHORT).show()
+                            Toast.makeText(context, "شناسه کاربری برای شروع چت نامعتبر است.", Toast.LENGTH_SHORT).show()
 
                         }
                     } catch (e: Exception) {
-                        Toast.makeText(getContext(), "خطا در باز کردن صفحه چت.", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(context, "خطا در باز کردن صفحه چت.", Toast.LENGTH_SHORT).show()
                     }
                     true
                 }
@@ -385,7 +385,7 @@ class Partial_WebViewHomeElement(homeElementInterface: HomeElementInterface) : H
 
                     // مرحله ۲: ذخیره مسیر تاریخچه صفحات
                     val fullTile = FullTiles().apply { this.title = titleFromUrl }
-                    MApp.getDataParser().pageHistory!!.add(fullTile)
+                    MApp.dataParser.pageHistory!!.add(fullTile)
 
                     // حذف پارامتر app_page_title از URL بارگذاری واقعی
                     val cleanedUrl = if (uri.getQueryParameter("app_page_title") != null) {
@@ -406,7 +406,7 @@ class Partial_WebViewHomeElement(homeElementInterface: HomeElementInterface) : H
 
 
         override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
-            if(failingUrl==data.getEventData())
+            if(failingUrl==data.eventData)
             showConnectionError()
         }
 
@@ -483,7 +483,7 @@ class Partial_WebViewHomeElement(homeElementInterface: HomeElementInterface) : H
                                     fileNameWithFilterCommand.lastIndexOf('/') + 1
                                 )
                             if (savedFileName.isBlank()) {
-                                Toast.makeText(getContext(), "نام فایل نامشخص است.", Toast.LENGTH_SHORT).show()
+                                Toast.makeText(context, "نام فایل نامشخص است.", Toast.LENGTH_SHORT).show()
                                 return
                             }
 
@@ -500,16 +500,16 @@ class Partial_WebViewHomeElement(homeElementInterface: HomeElementInterface) : H
                             if (homeFragment != null && homeFragment.isAdded) {
                                 homeFragment.handleFileTileClick(tile)
                             } else {
-                                Toast.makeText(getContext(), "خطا در پردازش درخواست.", Toast.LENGTH_SHORT).show()
+                                Toast.makeText(context, "خطا در پردازش درخواست.", Toast.LENGTH_SHORT).show()
                             }
 
                         } catch (e: ActivityNotFoundException) {
                             // اگر برنامه‌ای برای باز کردن این فایل وجود ندارد
                             showMessage(
-                                getContext(),
+                                context,
                                 "",
                                 "برنامه مناسبی برای باز کردن این نوع فایل، بروی دستگاه پیدا نشد.",
-                                getContext().getString(R.string.yes),
+                                context.getString(R.string.yes),
                                 null
                             )
 
@@ -549,8 +549,8 @@ class Partial_WebViewHomeElement(homeElementInterface: HomeElementInterface) : H
                             )
                         } else {
                             Toast.makeText(
-                                getContext(),
-                                getContext().getString(R.string.exam_not_execute),
+                                context,
+                                context.getString(R.string.exam_not_execute),
                                 Toast.LENGTH_LONG
                             ).show()
                         }
@@ -585,8 +585,8 @@ class Partial_WebViewHomeElement(homeElementInterface: HomeElementInterface) : H
                             )
                         } else {
                             Toast.makeText(
-                                getContext(),
-                                getContext().getString(R.string.exam_not_execute),
+                                context,
+                                context.getString(R.string.exam_not_execute),
                                 Toast.LENGTH_LONG
                             ).show()
                         }
@@ -651,10 +651,10 @@ class Partial_WebViewHomeElement(homeElementInterface: HomeElementInterface) : H
 
                     // اگر برنامه‌ای برای باز کردن این فایل وجود ندارد
                     showMessage(
-                        getContext(),
+                        context,
                         "",
                         "برنامه مناسبی برای باز کردن این نوع فایل، بروی دستگاه پیدا نشد.",
-                        getContext().getString(R.string.yes),
+                        context.getString(R.string.yes),
                         null
                     )
 
@@ -667,11 +667,11 @@ class Partial_WebViewHomeElement(homeElementInterface: HomeElementInterface) : H
             if (url != null && url.contains("GTT")) {
                 try {
                     val wid = url.split("=")[1]
-                    viewModel.setPageId(wid.toInt())
+                    viewModel.pageId = wid.toInt()
                 } catch (e: Exception) {
-                    viewModel.setPageId("0".toInt())
+                    viewModel.pageId = "0".toInt()
                 }
-                getContext().startActivity(
+                context.startActivity(
                     Intent(
                         MApp.applicationContext() as Context,
                         MainActivity::class.java
@@ -688,7 +688,7 @@ class Partial_WebViewHomeElement(homeElementInterface: HomeElementInterface) : H
         }
 
         override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
-            if(request!!.url.toString()==data.getEventData()){
+            if(request!!.url.toString()==data.eventData){
                 showConnectionError()
             }
             super.onReceivedHttpError(view, request, errorResponse)

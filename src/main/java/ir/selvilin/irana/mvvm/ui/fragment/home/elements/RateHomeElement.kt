@@ -6,7 +6,10 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 
+import androidx.fragment.app.FragmentManager
 import ir.selvilin.irana.databinding.PartialRateBarBinding
+import ir.selvilin.irana.mvvm.data.models.local.rate.RateEventData
+import ir.selvilin.irana.mvvm.ui.fragment.home.HomeFragment
 import ir.selvilin.irana.model.TileAdapterModel
 import ir.selvilin.irana.mvvm.ui.fragment.home.HomeElementInterface
 import ir.selvilin.irana.mvvm.ui.fragment.home.HomeElementsBase
@@ -86,5 +89,18 @@ class RateHomeElement(
         // The root is added even if setup threw inside the try, so the row always takes its place
         // in the parent.
         addToParent(layout.root)
+
+        // The bar shows the user's stored rate: HomeFragment.setObserveView observes it once the
+        // row is attached to the page.
+        val rateEventData = viewModel.validateJson(data.eventData, RateEventData::class.java)
+        if (rateEventData != null) {
+            parentView.post {
+                try {
+                    FragmentManager.findFragment<HomeFragment>(parentView)
+                        .setObserveView(rateEventData, layout.rbRateStarModule)
+                } catch (e: IllegalStateException) {
+                }
+            }
+        }
     }
 }

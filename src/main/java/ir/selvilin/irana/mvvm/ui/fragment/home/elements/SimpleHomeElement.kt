@@ -12,6 +12,7 @@ import ir.selvilin.irana.model.TileAdapterModel
 import ir.selvilin.irana.mvvm.schema.AppSchema
 import ir.selvilin.irana.mvvm.ui.fragment.home.HomeElementInterface
 import ir.selvilin.irana.mvvm.ui.fragment.home.HomeElementsBase
+import ir.selvilin.irana.mvvm.util.banner.BannerView
 import ir.selvilin.irana.mvvm.util.eventClickUtils.EventClickClass
 
 /**
@@ -23,7 +24,7 @@ class SimpleHomeElement(homeElementInterface: HomeElementInterface) :
 
     private val binding: RowHomeSimpleElementBinding =
         RowHomeSimpleElementBinding.inflate(LayoutInflater.from(context), parentView as ViewGroup, false)
-    private val data=homeElementInterface.getRowData()
+    private val data=homeElementInterface.rowData
 
     init {
         val mlp=ConstraintLayout.LayoutParams(data.tileImageWidth,data.tileImageHeight)
@@ -47,7 +48,7 @@ class SimpleHomeElement(homeElementInterface: HomeElementInterface) :
         binding.imgTileSimple.setOnClickListener {
             if (data.event == "ClickMiddle") {
                 // Open the tile currently shown by this page's middle slider
-                val middleBannerView = AppSchema.instance.middleSlider[this@SimpleHomeElement.mainViewModel.pageId]
+                val middleBannerView = AppSchema.instance.middleSlider[this@SimpleHomeElement.mainViewModel.pageId] as BannerView?
                 val selectedRoot = middleBannerView?.getSliderPosition()
                 val tiles = AppSchema.instance.sliderTiles[this@SimpleHomeElement.mainViewModel.pageId]
 

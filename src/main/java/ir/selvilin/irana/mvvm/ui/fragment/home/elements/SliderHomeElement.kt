@@ -32,7 +32,7 @@ class SliderHomeElement(homeElementInterface: HomeElementInterface) :
     HomeElementsBase(homeElementInterface) {
 
     private val binding: RowHomeSliderItemviewBinding = RowHomeSliderItemviewBinding.inflate(LayoutInflater.from(context), parentView as ViewGroup, false)
-    private val data=homeElementInterface.getRowData()
+    private val data=homeElementInterface.rowData
 
     init {
         var sliderWidth = data.tileImageWidth

@@ -1,5 +1,6 @@
 package ir.selvilin.irana.mvvm.ui.fragment.lms.course
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -11,6 +12,7 @@ import ir.selvilin.irana.mvvm.util.network.VpnUtils
 import kotlinx.coroutines.launch
 import javax.inject.Inject
 
+@HiltViewModel
 class CourseDetailsViewModel @Inject constructor(
     private val repository: CourseDetailsRepository
 ) : ViewModel() {
@@ -107,7 +109,7 @@ class CourseDetailsViewModel @Inject constructor(
                         LmsUiState.Error(
                             body.msg?.takeIf { it.isNotBlank() }
                                 ?: "خطا در دریافت اطلاعات. دوباره تلاش کنید.",
-                            showDetails = false
+                            vpnLikely = false
                         )
                     )
                 } else if (resp.code() == 408) {
@@ -151,6 +153,6 @@ class CourseDetailsViewModel @Inject constructor(
             "اتصال به سرور برقرار نشد. " +
                     "اگر VPN روشن است آن را خاموش کنید و دوباره تلاش کنید."
         }
-        return LmsUiState.Error(msg, showDetails = vpn)
+        return LmsUiState.Error(msg, vpnLikely = vpn)
     }
 }

@@ -16,6 +16,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.Glide
 import dagger.hilt.android.AndroidEntryPoint
+import ir.selvilin.irana.mvvm.ui.base.BaseFragment
 import ir.selvilin.irana.R
 import ir.selvilin.irana.controller.MApp
 import ir.selvilin.irana.controller.api.ApiService
@@ -35,7 +36,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class CourseFragment : Hilt_CourseFragment() {
 
     private var _binding: FragmentCourseDetailsBinding? = null
@@ -188,7 +189,7 @@ class CourseFragment : Hilt_CourseFragment() {
                             this.tags = "LMS_COURSE_${data.presentationId}"
                             this.parentId = itemTypeSafe
                         }
-                        applyCommerceOffers(tempTile, data.offers)
+                        tempTile.applyCommerceOffers(data.offers)
                         tempTile.suggestPlanPurchase = data.suggestPlanPurchase
 
                         // The tag check keeps a second buy sheet from stacking if a purchase
@@ -258,7 +259,7 @@ class CourseFragment : Hilt_CourseFragment() {
 
         // گوش دادن به تغییر دسترسی (بعد از چک کردن سرور)
         viewModel.accessLiveData.observe(viewLifecycleOwner) { hasAccess ->
-            if (hasAccess) {
+            if (hasAccess == true) {
                 arguments?.putBoolean("isPurchased", true)
                 binding.btnStartLearning.isVisible = false
                 viewModel.detailsLiveData.value?.let { updateUI(it) }
@@ -280,7 +281,7 @@ class CourseFragment : Hilt_CourseFragment() {
 
         binding.tvTitle.text = courseInfo.title
         // A null imageName leaves the URL as the base path alone.
-        val imgUrl = "${ApiService.appFiles}${courseInfo.imageName ?: ""}"
+        val imgUrl = "${ApiService.getAppFiles()}${courseInfo.imageName ?: ""}"
         Glide.with(binding.ivCourseCover.context).load(imgUrl).into(binding.ivCourseCover)
 
         val fd = courseInfo.fullDescription?.trim().orEmpty()
@@ -331,7 +332,7 @@ class CourseFragment : Hilt_CourseFragment() {
             binding.rvCurriculum.adapter = CourseCurriculumAdapter(
                 sections = currentPresentation.sections.orEmpty(),
                 isPurchased = isPurchased,
-                onLessonClick = { lesson ->
+                onLessonByClick = { lesson ->
                     Log.d("CourseFragment", "Lesson clicked! ID: ${lesson.id}, Title: ${lesson.title}")
 
                     val lessonFragment = LessonFragment()
@@ -363,7 +364,7 @@ class CourseFragment : Hilt_CourseFragment() {
 
         // A blank or missing image name loads null, which shows the placeholder/error drawable.
         val instructorImg = instructor?.imageName?.takeIf { it.isNotBlank() }?.let {
-            ApiService.appFiles + it
+            ApiService.getAppFiles() + it
         }
         Glide.with(binding.ivCourseInstructorAvatar.context)
             .load(instructorImg)

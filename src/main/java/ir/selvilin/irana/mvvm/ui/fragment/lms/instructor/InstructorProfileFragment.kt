@@ -11,6 +11,7 @@ import android.widget.Toast
 import androidx.fragment.app.viewModels
 import com.bumptech.glide.Glide
 import dagger.hilt.android.AndroidEntryPoint
+import ir.selvilin.irana.mvvm.ui.base.BaseFragment
 import ir.selvilin.irana.R
 import ir.selvilin.irana.controller.MApp
 import ir.selvilin.irana.controller.api.ApiService
@@ -20,7 +21,7 @@ import ir.selvilin.irana.mvvm.ui.fragment.lms.LmsCourseAdapter
 import ir.selvilin.irana.mvvm.ui.fragment.lms.course.CourseFragment
 import ir.selvilin.irana.mvvm.ui.fragment.lms.models.CourseModel
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class InstructorProfileFragment : Hilt_InstructorProfileFragment() {
 
     private var _binding: FragmentInstructorProfileBinding? = null
@@ -74,7 +75,7 @@ class InstructorProfileFragment : Hilt_InstructorProfileFragment() {
                 binding.tvInstructorName.text = data.fullName ?: ""
 
                 Glide.with(requireContext())
-                    .load("${ApiService.appFiles}${data.imageName ?: ""}")
+                    .load("${ApiService.getAppFiles()}${data.imageName ?: ""}")
                     .placeholder(R.drawable.ic_outline_image_vector)
                     .into(binding.ivInstructorProfile)
 
@@ -138,7 +139,7 @@ class InstructorProfileFragment : Hilt_InstructorProfileFragment() {
                 if (!data.resumeFileName.isNullOrEmpty()) {
                     binding.btnDownloadResume.visibility = View.VISIBLE
                     binding.btnDownloadResume.setOnClickListener {
-                        val fileUrl = ApiService.appFiles + data.resumeFileName // آدرس کامل فایل روی سرور
+                        val fileUrl = ApiService.getAppFiles() + data.resumeFileName // آدرس کامل فایل روی سرور
                         try {
                             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(fileUrl))
                             startActivity(intent)

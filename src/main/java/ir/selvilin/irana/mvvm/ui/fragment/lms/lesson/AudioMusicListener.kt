@@ -33,7 +33,7 @@ internal class AudioMusicListener(
             holder.b.pbAudioProgress.progress = 0
             holder.b.pbAudioProgress.visibility = View.GONE
             holder.b.imvPlayAudio.setImageResource(R.drawable.ic_play_vector)
-            val url = holder.audioUrl ?: return@post
+            val url = holder.getAudioUrl() ?: return@post
             // After the reset, the row shows the position saved for this URL, if any.
             holder.restoreSavedTime(url)
         }
@@ -44,7 +44,7 @@ internal class AudioMusicListener(
         
         holder.b.root.post {
             holder.b.imvPlayAudio.setImageResource(R.drawable.ic_play_vector)
-            val url = holder.audioUrl ?: return@post
+            val url = holder.getAudioUrl() ?: return@post
             holder.restoreSavedTime(url)
         }
     }
@@ -84,22 +84,22 @@ internal class AudioMusicListener(
 
     override fun getDuration(dur: Long?) {
         if (!isActive() || dur == null || dur <= 0L) return
-        val url = holder.audioUrl ?: return
+        val url = holder.getAudioUrl() ?: return
         // Duration is stored under the URL plus "_dur". The bare URL key holds the resume
         // position.
-        holder.sharedPrefs.edit().putLong("${url}_dur", dur).apply()
+        holder.getSharedPrefs().edit().putLong("${url}_dur", dur).apply()
     }
 
     override fun getCurrentDuration(dur: Long?) {
         if (!isActive() || dur == null || dur <= 0L) return
-        val url = holder.audioUrl ?: return
-        val total = MusicPlay.playerInstance().player?.duration ?: 0L
+        val url = holder.getAudioUrl() ?: return
+        val total = MusicPlay.playerInstance().getPlayer()?.duration ?: 0L
         // Within 2 s of the end counts as finished and drops the resume position, e.g. 178500 of
         // 180000 ms.
         if (total > 0L && dur >= total - 2000) {
-            holder.sharedPrefs.edit().remove(url).apply()
+            holder.getSharedPrefs().edit().remove(url).apply()
         } else {
-            holder.sharedPrefs.edit().putLong(url, dur).apply()
+            holder.getSharedPrefs().edit().putLong(url, dur).apply()
         }
     }
 }

@@ -18,7 +18,7 @@ internal class AudioSeekBarListener(
      */
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
         if (fromUser && item.id == adapter.currentPlayingAudioId) {
-            val player = MusicPlay.playerInstance().player
+            val player = MusicPlay.playerInstance().getPlayer()
             val duration = player?.duration ?: 0L
             if (duration > 0L) {
                 // Progress is read as a percent of duration, e.g. 40 of 300000 ms gives 120000 ms.

@@ -62,7 +62,7 @@ import java.util.Locale
  */
 class LessonContentAdapter(
     private var contents: List<LessonContent>,
-    private val onFileClick: (Int, String, String, Int, List<String>) -> Unit,
+    internal val onFileClick: (Int, String, String, Int, List<String>) -> Unit,
     private val onContentWatched: (contentId: Int, percent: Int) -> Unit,
     private val onQuizClick: (LessonContent) -> Unit,
     private val onFlashcardClick: (LessonContent) -> Unit,
@@ -91,7 +91,7 @@ class LessonContentAdapter(
      * This is the content id loaded in the shared MusicPlay player, or -1 for none. Audio rows
      * compare their own id against it to decide between live player state and saved progress.
      */
-    private var currentPlayingAudioId = -1
+    internal var currentPlayingAudioId = -1
     var toolbarColor: Int? = null
     var isToolbarColorDark: Boolean = false
     fun updateData(newContents: List<LessonContent>) {
@@ -184,42 +184,23 @@ class LessonContentAdapter(
         }
     }
 
-    inner class AudioViewHolder(private val b: LmsAudioPlayerBinding) :
+    inner class AudioViewHolder(internal val b: LmsAudioPlayerBinding) :
         RecyclerView.ViewHolder(b.root) {
 
-        private var currentItem: LessonContent? = null
-        private var lastSentAudioProgress = 0
-        private var showRemaining = false
+        internal var currentItem: LessonContent? = null
+        internal var lastSentAudioProgress = 0
+        internal var showRemaining = false
 
         /**
          * This order is the popup order. onSpeedSelected reads the chosen speed by index from this
          * list.
          */
         private val playbackSpeeds = listOf(1.0f, 1.25f, 1.5f, 2.0f, 0.5f)
-        private val musicListener = object : MusicPlay.MusicPlayRel {
-            override fun onProgressChanged(position: Long, duration: Long) {
-                val item = currentItem ?: return
-                // Every audio row registers its own listener on the shared player, so only the row
-                // whose content id matches currentPlayingAudioId reacts. A duration of zero or
-                // less means the length is not known yet, and skipping it avoids a division by
-                // zero. For example, position 45000 ms of 180000 ms gives 25.
-                if (item.id != currentPlayingAudioId || duration <= 0) return
-                val percent = (position * 100 / duration).toInt()
-                b.pbAudioProgress.progress = percent
-                updateTimeDisplay()
-                // Progress is reported only when it rises past the last value sent. Repeated ticks
-                // at the same percent and backward seeks do not call onContentWatched again.
-                if (percent > lastSentAudioProgress) sendAudioProgressIfNeeded(percent)
-            }
-
-            override fun onPlayStateChanged(isPlaying: Boolean) {
-                val item = currentItem ?: return
-                if (item.id != currentPlayingAudioId) return
-                b.imvPlayAudio.setImageResource(
-                    if (isPlaying) R.drawable.ic_pause_vector else R.drawable.ic_play_vector
-                )
-            }
-        }
+        /**
+         * Every audio row registers its own listener on the shared player; AudioMusicListener
+         * reacts only while this row's content id is the playing one.
+         */
+        private val musicListener = AudioMusicListener(this, this@LessonContentAdapter)
 
         init {
             // The listener is registered once, when the holder is created, not on each bind.
@@ -237,13 +218,13 @@ class LessonContentAdapter(
             // start fresh on each bind.
             lastSentAudioProgress = 0
             showRemaining = false
-            val audioUrl = ApiService.appFiles + item.value
+            val audioUrl = ApiService.getAppFiles() + item.value
             // If the player cannot be reached, the row falls back to the progress saved in
             // preferences.
             try {
                 val player = MusicPlay.playerInstance()
 
-                var exo = player.player
+                var exo = player.getPlayer()
                 if (item.id == currentPlayingAudioId) {
                     b.pbAudioProgress.visibility = View.VISIBLE
 
@@ -252,7 +233,7 @@ class LessonContentAdapter(
                         b.pbAudioProgress.progress = ((exo.currentPosition * 100) / exo.duration).toInt()
                     }
 
-                    if (player.isPlaying) b.imvPlayAudio.setImageResource(R.drawable.ic_pause_vector)
+                    if (player.isPlaying()) b.imvPlayAudio.setImageResource(R.drawable.ic_pause_vector)
                     else b.imvPlayAudio.setImageResource(R.drawable.ic_play_vector)
 
                     updateTimeDisplayFromPlayer(exo)
@@ -273,7 +254,7 @@ class LessonContentAdapter(
 
                 override fun onStopTrackingTouch(seekBar: SeekBar?) {
                     if (item.id != currentPlayingAudioId) return
-                    val p = MusicPlay.playerInstance().player ?: return
+                    val p = MusicPlay.playerInstance().getPlayer() ?: return
                     if (p.duration <= 0) return
                     // The bar percent is turned into milliseconds. For example, 40 on a 300000 ms
                     // track seeks to 120000.
@@ -286,14 +267,14 @@ class LessonContentAdapter(
             }
             b.imvSeekBackward.setOnClickListener {
                 if (item.id != currentPlayingAudioId) return@setOnClickListener
-                val p = MusicPlay.playerInstance().player ?: return@setOnClickListener
+                val p = MusicPlay.playerInstance().getPlayer() ?: return@setOnClickListener
                 // Seeks back 15 seconds, never before the start.
                 val newPos = (p.currentPosition - 15000).coerceAtLeast(0)
                 MusicPlay.playerInstance().seekTo(newPos, b.root.context)
             }
             b.imvSeekForward.setOnClickListener {
                 if (item.id != currentPlayingAudioId) return@setOnClickListener
-                val p = MusicPlay.playerInstance().player ?: return@setOnClickListener
+                val p = MusicPlay.playerInstance().getPlayer() ?: return@setOnClickListener
                 // Seeks forward 15 seconds, never past the reported duration.
                 val newPos = (p.currentPosition + 15000).coerceAtMost(p.duration)
                 MusicPlay.playerInstance().seekTo(newPos, b.root.context)
@@ -330,12 +311,12 @@ class LessonContentAdapter(
                 // There are three cases: pause if this item is playing, resume if this item is
                 // loaded but paused, and otherwise switch the shared player to this item. Resume
                 // hands the current position and the saved speed to the service.
-                if (currentPlayingAudioId == item.id && player.isPlaying) {
+                if (currentPlayingAudioId == item.id && player.isPlaying()) {
                     player.pause()
                     MediaPlaybackService.pause(context)
-                } else if (currentPlayingAudioId == item.id && player.player != null) {
+                } else if (currentPlayingAudioId == item.id && player.getPlayer() != null) {
                     player.resume()
-                    val resumePos = player.player?.currentPosition ?: 0L
+                    val resumePos = player.getPlayer()?.currentPosition ?: 0L
                     MediaPlaybackService.resume(context, audioUrl, displayTitle, resumePos, savedSpeed)
                 } else {
                     // The new id has to be stored before the old row is notified. When the old row
@@ -362,7 +343,7 @@ class LessonContentAdapter(
             b.tvPlaybackSpeed.text = "${speed}x"
 
             // ست کردن سرعت تو پلیر
-            MusicPlay.playerInstance().player?.playbackParameters =
+            MusicPlay.playerInstance().getPlayer()?.playbackParameters =
                 PlaybackParameters(speed)
 
             // ذخیره در حافظه
@@ -382,7 +363,7 @@ class LessonContentAdapter(
          */
         fun updateTimeDisplay() {
             if (currentItem?.id == currentPlayingAudioId) {
-                updateTimeDisplayFromPlayer(MusicPlay.playerInstance().player)
+                updateTimeDisplayFromPlayer(MusicPlay.playerInstance().getPlayer())
             } else {
                 val url = getAudioUrl() ?: return
                 val saved = getSharedPrefs().getLong(url, 0L)
@@ -425,7 +406,7 @@ class LessonContentAdapter(
         }
 
         fun getAudioUrl(): String? {
-            return currentItem?.let { ApiService.appFiles + it.value }
+            return currentItem?.let { ApiService.getAppFiles() + it.value }
         }
 
         fun restoreSavedTime(url: String) {
@@ -458,7 +439,7 @@ class LessonContentAdapter(
             )
         }
 
-        private fun sendAudioProgressIfNeeded(percent: Int) {
+        internal fun sendAudioProgressIfNeeded(percent: Int) {
             currentItem?.let {
                 // The watermark is updated before the callback runs.
                 lastSentAudioProgress = percent
@@ -486,14 +467,14 @@ class LessonContentAdapter(
                 }
             }
 
-            val fullUrl = ApiService.appFiles + rawValue
+            val fullUrl = ApiService.getAppFiles() + rawValue
             b.btnPlay.visibility = if (item.type == TYPE_VIDEO) View.VISIBLE else View.GONE
             // The play button and the image are made non-clickable so taps reach the itemView
             // listener below.
             b.btnPlay.isClickable = false
             b.ivContentMedia.isClickable = false
             if (!thumbnail.isNullOrEmpty()) {
-                val fullThumbUrl = ApiService.appFiles + thumbnail
+                val fullThumbUrl = ApiService.getAppFiles() + thumbnail
                 Glide.with(b.ivContentMedia.context).load(fullThumbUrl).diskCacheStrategy(
                     DiskCacheStrategy.ALL
                 ).placeholder(R.drawable.ic_outline_image_vector)
@@ -556,7 +537,7 @@ class LessonContentAdapter(
                 imageNames.forEach { name ->
                     val trimmedName = name.trim()
                     if (trimmedName.isNotEmpty()) {
-                        add(ApiService.appFiles + trimmedName)
+                        add(ApiService.getAppFiles() + trimmedName)
                     }
                 }
             }
@@ -601,7 +582,7 @@ class LessonContentAdapter(
         fun bind(item: LessonContent) {
             b.content = item
             val rawValue = item.value ?: ""
-            val fullUrl = ApiService.appFiles + rawValue
+            val fullUrl = ApiService.getAppFiles() + rawValue
             // The extension is taken after the last dot and lowercased. A name with no dot gives
             // "" and the generic icon.
             val extension = rawValue.substringAfterLast(".", "").lowercase()

@@ -49,8 +49,8 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@AndroidEntryPoint
-class LessonFragment : BaseFragment() {
+@AndroidEntryPoint(BaseFragment::class)
+class LessonFragment : Hilt_LessonFragment() {
 
     private var _binding: FragmentLessonDetailsBinding? = null
     /**
@@ -132,7 +132,7 @@ class LessonFragment : BaseFragment() {
                         MApp.dataParser.pageHistory!!.add(createTileForHistory(title))
                         MApp.appUtils().setHeaderTitle(title)
 
-                        mainViewModel.getFragNavController()?.pushFragmentSaveCurrent(
+                        mainViewModel.fragNavController?.pushFragmentSaveCurrent(
                             OnlineGalleryFragment.newInstance(ArrayList(imageUrlsList))
                         )
                     }
@@ -151,9 +151,9 @@ class LessonFragment : BaseFragment() {
                         // the view is destroyed. Failures only mean the file is not cached.
                         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
                             try {
-                                // Relative paths are resolved against ApiService.appFiles. The
+                                // Relative paths are resolved against ApiService.getAppFiles(). The
                                 // unresolved url is passed as well.
-                                val downloadUrl = if (fullUrl.startsWith("http")) fullUrl else ApiService.appFiles + fullUrl
+                                val downloadUrl = if (fullUrl.startsWith("http")) fullUrl else ApiService.getAppFiles() + fullUrl
                                 LmsMediaCache.getInstance(requireContext()).downloadAndCache(fullUrl, downloadUrl, mediaType)
                             } catch (e: Exception) {
                                 // caching failures are ignored
@@ -170,12 +170,12 @@ class LessonFragment : BaseFragment() {
 
                     // ساخت مدل فایل
                     val fileEventData = FileEventData(
-                        name = displayName,
+                        fileName = displayName,
                         allowShare = liveAllowShare,
                         allowLike = liveAllowLike,
                         allowComment = liveAllowComment,
                         allowViewCount = liveAllowViewCount,
-                        mimeType = mime,
+                        contentType = mime,
                         url = fullUrl,
                     )
 
@@ -193,12 +193,12 @@ class LessonFragment : BaseFragment() {
                     // === بخش ویدئو ===
                     val contentForVideo = viewModel.contentLiveData.value?.find { it.id == id }
                     val fileForVideo = FileEventData(
-                        name = displayName,
+                        fileName = displayName,
                         allowShare = contentForVideo?.allowShare ?: true,
                         allowLike = contentForVideo?.allowLike ?: true,
                         allowComment = contentForVideo?.allowComment ?: true,
                         allowViewCount = contentForVideo?.allowViewCount ?: true,
-                        mimeType = "video/*",
+                        contentType = "video/*",
                         url = fullUrl,
                     )
 
@@ -215,7 +215,7 @@ class LessonFragment : BaseFragment() {
                     // page shows this title.
                     MApp.dataParser.pageHistory!!.add(createTileForHistory(title))
                     MApp.appUtils().setHeaderTitle(title)
-                    mainViewModel.getFragNavController()?.pushFragmentSaveCurrent(VideoFragment().apply { arguments = bundle })
+                    mainViewModel.fragNavController?.pushFragmentSaveCurrent(VideoFragment().apply { arguments = bundle })
                 }
             },
             { contentId, progress ->
@@ -247,8 +247,8 @@ class LessonFragment : BaseFragment() {
                     Toast.makeText(requireContext(), "شناسه دسته فلش‌کارت نامعتبر است", Toast.LENGTH_LONG).show()
                 }
             },
-            { meetingId, contentId ->
-                viewModel.fetchMeetingDetails(meetingId, contentId)
+            { contentId, meetingId ->
+                viewModel.fetchMeetingDetails(contentId, meetingId)
             },
             { parsed, contentId ->
                 viewModel.updateLessonProgress(contentId, 100)
@@ -317,7 +317,7 @@ class LessonFragment : BaseFragment() {
                                     // A missing holder, or one that is not a TextViewHolder, is
                                     // treated as expanded and gets marked. Only a collapsed text
                                     // holder delays completion.
-                                    if (vh == null || vh.isExpanded()) {
+                                    if (vh == null || vh.isExpanded) {
                                         completedTextIds.add(itemData.id)
                                         viewModel.updateLessonProgress(itemData.id, 100)
                                     }
@@ -342,7 +342,7 @@ class LessonFragment : BaseFragment() {
         }
 
         // دریافت و اعمال رنگ نوار ابزار
-        mainViewModel.getToolbarColor().observe(viewLifecycleOwner) { color ->
+        mainViewModel.toolbarColor.observe(viewLifecycleOwner) { color ->
             color?.let {
                 // isDark is false when the host is not MainActivity.
                 val isDark = (activity as? MainActivity)?.isColorDark(it) ?: false
@@ -373,7 +373,7 @@ class LessonFragment : BaseFragment() {
                             val vh = recyclerView.findViewHolderForAdapterPosition(i) as? LessonContentAdapter.TextViewHolder
                             // As in the layout pass, a missing or non-text holder counts as
                             // showing its text.
-                            val isTextTabVisible = vh?.isExpanded() ?: true
+                            val isTextTabVisible = vh?.isExpanded ?: true
 
                             if (isFullyDisplayed && isTextTabVisible) {
                                 // The id is recorded first, so each text item sends progress 100
@@ -429,7 +429,7 @@ class LessonFragment : BaseFragment() {
                         // Group forums are looked up by key. An instructor DM first creates or
                         // gets a direct chat with the peer, then loads its details. Either path
                         // yields null on failure.
-                        !parsed.isInstructorDm() -> {
+                        !parsed.isInstructorDm -> {
                             ChatPlatformClient.detailsByKey(parsed.groupChatId, myAppUserId)
                         }
                         else -> {
@@ -443,7 +443,7 @@ class LessonFragment : BaseFragment() {
                     }
                 }
                 if (details == null) {
-                    if (parsed.isInstructorDm()) {
+                    if (parsed.isInstructorDm) {
                         // A missing peer id has its own message. Every other null, including a
                         // failed create or lookup, gets the generic creation error.
                         val reason = when {
@@ -459,11 +459,11 @@ class LessonFragment : BaseFragment() {
                 // Instructor DMs always use the parsed title, or its default. Group chats prefer
                 // the server title.
                 var chatTitle = details.title ?: title
-                if (parsed.isInstructorDm()) {
+                if (parsed.isInstructorDm) {
                     chatTitle = title
                 }
                 (activity as? MainActivity)?.setHeaderTitle(chatTitle)
-                mainViewModel.setPageId(details.chatId.toString())
+                mainViewModel.pageId = details.chatId.toString()
                 MApp.dataParser.pageHistory?.add(
                     createTileForHistory(chatTitle, details.chatId)
                 )
@@ -475,7 +475,7 @@ class LessonFragment : BaseFragment() {
                 )
                 // The member flag is applied only if newInstance set an arguments bundle.
                 messageFragment.arguments?.putBoolean("arg_is_member", details.isMember)
-                mainViewModel.getFragNavController()?.pushFragmentSaveCurrent(messageFragment)
+                mainViewModel.fragNavController?.pushFragmentSaveCurrent(messageFragment)
             } catch (e: Exception) {
                 Toast.makeText(context, "خطا در دریافت اطلاعات گفتگو از سرور", Toast.LENGTH_SHORT).show()
             }

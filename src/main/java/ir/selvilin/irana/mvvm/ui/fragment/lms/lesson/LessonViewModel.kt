@@ -1,5 +1,6 @@
 package ir.selvilin.irana.mvvm.ui.fragment.lms.lesson
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -22,6 +23,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class LessonViewModel @Inject constructor(
     private val repository: LessonRepository,
     private val videoConferenceRepository: VideoConferenceRepository,
@@ -43,7 +45,8 @@ class LessonViewModel @Inject constructor(
     /** خطای ثبت پیشرفت — جدا از خطای بارگذاری محتوا */
     val progressErrorLiveData = MutableLiveData<String?>()
 
-    private var progressJob: Job? = null
+    /** Pending debounced progress sends, one per content id. */
+    private val progressJobs = HashMap<Int, Job>()
 
     /** آخرین lessonId برای Retry */
     private var lastLessonId: Int = 0
@@ -80,6 +83,8 @@ class LessonViewModel @Inject constructor(
                         errorLiveData.postValue(res.message)
                         uiState.postValue(networkErrorState(res.errorType == ErrorType.NETWORK_ERROR))
                     }
+                    // The repository answers only Success or Error.
+                    is Resource.Loading -> Unit
                 }
             } catch (e: Exception) {
                 contentLiveData.postValue(null)
@@ -123,12 +128,13 @@ class LessonViewModel @Inject constructor(
     }
 
     fun updateLessonProgress(contentId: Int, percentage: Int) {
-        // The previous send is cancelled before its 300 ms wait ends, so rapid calls collapse into
-        // one request that carries only the last contentId and percentage.
-        progressJob?.cancel()
-        progressJob = viewModelScope.launch {
+        // Only a pending send for the same content is cancelled before its 300 ms wait ends, so
+        // rapid calls for one item collapse into one request carrying its last percentage, while
+        // items reported together each reach the server.
+        progressJobs[contentId]?.cancel()
+        progressJobs[contentId] = viewModelScope.launch {
             // Cancellation during this delay ends the job before any request is made, so
-            // superseded updates never reach the repository.
+            // superseded updates of the same item never reach the repository.
             delay(300) // debounce
             try {
                 val res = repository.updateLessonProgress(contentId, percentage)
@@ -165,6 +171,7 @@ class LessonViewModel @Inject constructor(
                     is Resource.Error -> {
                         Log.e("LMS_FLASHCARD", "خطا در دریافت فلش‌کارت: ${res.message}")
                     }
+                    is Resource.Loading -> Unit
                 }
             } catch (e: Exception) {
                 Log.e("LMS_FLASHCARD", "خطای شبکه در فلش‌کارت: ${e.message}")

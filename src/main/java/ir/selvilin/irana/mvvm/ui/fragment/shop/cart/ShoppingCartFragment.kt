@@ -30,9 +30,11 @@ import ir.selvilin.irana.mvvm.data.models.local.profile.Profile
 import ir.selvilin.irana.mvvm.data.models.local.shop.Product
 import ir.selvilin.irana.mvvm.data.models.local.shop.ProductType
 import ir.selvilin.irana.mvvm.data.repository.shop.ShoppingCartRepository
+import ir.selvilin.irana.mvvm.ui.base.BaseFragment
 import ir.selvilin.irana.mvvm.ui.base.BaseViewModelFactory
 import ir.selvilin.irana.mvvm.ui.fragment.shop.receipt.ReceiptCartFragment
 import ir.selvilin.irana.mvvm.util.Resource
+import ir.selvilin.irana.mvvm.util.showSnackBar
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -40,7 +42,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class ShoppingCartFragment @Inject constructor() : Hilt_ShoppingCartFragment() {
 
     lateinit var mBinding: FragmentShoppingCartBinding
@@ -143,9 +145,8 @@ class ShoppingCartFragment @Inject constructor() : Hilt_ShoppingCartFragment() {
 
         val itemTouchHelper = ItemTouchHelper(itemTouchHelperCallBack)
         itemTouchHelper.attachToRecyclerView(mBinding.rvShoppingList)
-        // A null result is not submitted to the adapter, and for an empty list the loop below does
-        // nothing, so the point fields keep their earlier values.
-        shoppingCartViewModel.getShoppingList().observe(viewLifecycleOwner) { result ->
+        // A null result is not submitted to the adapter; an empty list gives point fields of 0.
+        shoppingCartViewModel.shoppingList.observe(viewLifecycleOwner) { result ->
             if (result != null) {
                 shoppingAdapter.differ.submitList(result)
             }
@@ -162,17 +163,18 @@ class ShoppingCartFragment @Inject constructor() : Hilt_ShoppingCartFragment() {
                 // The DAO reads run on the IO dispatcher; the binding writes after them resume on
                 // the main thread. The results are stored in the shared companion fields.
                 withContext(Dispatchers.IO) {
-                    settings = settingsDao.getSettings()
+                    settings = settingsDao.getSettings() ?: Settings(scoreEquivalent = 0)
                     profile = profileDao.getProfile()
                 }
 
-                // The cap and the binding writes happen inside the loop, so later products add
-                // onto the capped total and the final pass decides what is shown.
+                // The payable-by-points total is summed over every product first, then capped at
+                // what the user's points are worth.
                 result.forEach { product ->
                     finalPrice += product.percentOfPointsAllowed * product.productPrice.toInt() / 100 *
                         product.productCount
-
-                    scoreToMoney = profile.score!! * settings.scoreEquivalent!!
+                }
+                run {
+                    scoreToMoney = (profile.score ?: 0) * settings.scoreEquivalent!!
                     if (settings.scoreEquivalent!! > 0 ) {
                         // For a positive product this holds once scoreToMoney reaches 10; below
                         // that, paying with points is turned off but the totals are still shown.
@@ -257,7 +259,7 @@ class ShoppingCartFragment @Inject constructor() : Hilt_ShoppingCartFragment() {
             }
         }
 
-        shoppingCartViewModel.getInvoiceDetailResponse().observe(viewLifecycleOwner) { response ->
+        shoppingCartViewModel.invoiceDetailResponse.observe(viewLifecycleOwner) { response ->
             when (response) {
                 is Resource.Success -> {
                     mBinding.loading = false

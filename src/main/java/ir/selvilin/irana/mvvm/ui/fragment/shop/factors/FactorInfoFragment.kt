@@ -22,8 +22,8 @@ import javax.inject.Inject
  * Hilt injects shopDb when the fragment attaches, so it is set before onViewCreated reaches
  * setupViewModel.
  */
-@AndroidEntryPoint
-class FactorInfoFragment : Fragment() {
+@AndroidEntryPoint(Fragment::class)
+class FactorInfoFragment : Hilt_FactorInfoFragment() {
 
     private lateinit var binding: BottomSheetFactorInfoBinding
     private lateinit var viewModel: FactorInfoViewModel

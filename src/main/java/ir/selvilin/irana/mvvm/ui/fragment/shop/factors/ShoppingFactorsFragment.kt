@@ -21,10 +21,11 @@ import ir.selvilin.irana.mvvm.data.api.RetrofitInstance
 import ir.selvilin.irana.mvvm.data.models.db.shop.ShopDatabase
 import ir.selvilin.irana.mvvm.ui.activity.main.MainActivity
 import ir.selvilin.irana.mvvm.ui.activity.main.MainViewModel
+import ir.selvilin.irana.mvvm.ui.base.BaseFragment
 import ir.selvilin.irana.mvvm.util.Resource
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class ShoppingFactorsFragment @Inject constructor() : Hilt_ShoppingFactorsFragment() {
 
     private lateinit var mBinding: FrgFactorsListBinding
@@ -69,7 +70,7 @@ class ShoppingFactorsFragment @Inject constructor() : Hilt_ShoppingFactorsFragme
             factorInfoFragment.arguments = bundle
             val factorInfoTitle = "جزئیات فاکتور ${factor.factorSerial}"
             (activity as? MainActivity)?.setHeaderTitle(factorInfoTitle)
-            mainViewModel.setPageId(factor.factorSerial)
+            mainViewModel.pageId = factor.factorSerial
             // A serial that isn't an integer goes into history as id 0, so "A12" gives 0.
             MApp.dataParser.pageHistory!!.add(createTileForHistory(factorInfoTitle, factor.factorSerial.toIntOrNull() ?: 0))
             mFragmentNavigation.pushFragmentSaveCurrent(factorInfoFragment)

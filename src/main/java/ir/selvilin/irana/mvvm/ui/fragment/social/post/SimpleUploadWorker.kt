@@ -22,9 +22,10 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 import retrofit2.Retrofit
 
@@ -43,13 +44,13 @@ class SimpleUploadWorker(
         return try {
             // ارسال به سرور (API Call)
             val api = Retrofit.Builder()
-                .baseUrl(ApiService.baseUrl)
+                .baseUrl(ApiService.getBaseUrl())
                 .addConverterFactory(DiagnosticGsonConverterFactory.create())
                 .client(
                     OksslHttpClient.getUnsafeOkHttpClient().newBuilder()
                         .addInterceptor { chain ->
                             val token = Utils.getInstance().encrypt(
-                                MApp.getDataParser().getAppKey(),
+                                MApp.dataParser.getAppKey(),
                                 AppUtils(MApp.applicationContext()).getMobile(MApp.applicationContext())
                             )
                             val request = chain.request().newBuilder()
@@ -76,7 +77,7 @@ class SimpleUploadWorker(
                 val fileName = "${System.currentTimeMillis()}_$index.$extension"
                 val file = uriToFile(context, uri, fileName)
                 if (file != null) {
-                    val reqFile = RequestBody.create(MediaType.parse("multipart/form-data"), file)
+                    val reqFile = file.asRequestBody("multipart/form-data".toMediaTypeOrNull())
                     val part = MultipartBody.Part.createFormData("files", file.name, reqFile)
                     files.add(part)
                 }
@@ -84,8 +85,8 @@ class SimpleUploadWorker(
 
             if (files.isEmpty()) return Result.failure()
 
-            val reqCaption = RequestBody.create(MediaType.parse("text/plain"), caption)
-            val reqId = RequestBody.create(MediaType.parse("text/plain"), userId)
+            val reqCaption = caption.toRequestBody("text/plain".toMediaTypeOrNull())
+            val reqId = userId.toRequestBody("text/plain".toMediaTypeOrNull())
 
             val response = api.addPost(reqId, reqCaption, files)
 

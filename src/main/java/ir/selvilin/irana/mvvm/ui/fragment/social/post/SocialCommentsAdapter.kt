@@ -31,7 +31,7 @@ class SocialCommentsAdapter(
         fun bind(comment: Comment) {
             binding.comment = comment
             if (!comment.picture.isNullOrEmpty()) {
-                val fullUrl = ApiService.appFiles + comment.picture
+                val fullUrl = ApiService.getAppFiles() + comment.picture
                 Glide.with(itemView.context)
                     .load(fullUrl)
                     .placeholder(R.drawable.ic_person)

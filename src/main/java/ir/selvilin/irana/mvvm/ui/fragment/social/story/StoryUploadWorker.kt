@@ -65,7 +65,7 @@ class StoryUploadWorker(private val context: Context, workerParams: WorkerParame
                 .addInterceptor(interceptor)
             httpClient.addInterceptor(ApiCallLabelInterceptor())
             val apiService = Retrofit.Builder()
-                .baseUrl(ApiService.BaseUrl)
+                .baseUrl(ApiService.getBaseUrl())
                 .addConverterFactory(
                     DiagnosticGsonConverterFactory.create())
                 .client(httpClient.build())

@@ -184,11 +184,11 @@ class FullScreenImageDialogFragment : DialogFragment() {
         bar.attach(this)
         bar.bind(
             EngagementTargetResolver.buildConfig(
-                attachTypeItemName = "Image",
+                eventName = "Image",
                 eventData = eventData,
-                fileId = fileId,
-                channelTileId = channelTileId,
-                showViewCount = 1,
+                fileId = fileId.toLong(),
+                channelId = channelTileId.toLong(),
+                channelType = 1,
                 allowLike = allowLike,
                 allowComment = allowComment,
                 allowViewCount = allowViewCount

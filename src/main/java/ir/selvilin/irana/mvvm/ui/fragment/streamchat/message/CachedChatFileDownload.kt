@@ -10,8 +10,8 @@ import ir.selvilin.irana.mvvm.other.enums.MessageType
 internal suspend fun StreamChatMessageFragment.cachedChatFileDownload(
     serverKey: String,
     remoteUrl: String,
-): String = ChatMediaCache.getInstance(requireContext()).downloadAndCache(
-    serverKey = serverKey,
-    remoteUrl = remoteUrl,
-    mediaType = MessageType.FILE.value,
+): String? = ChatMediaCache.getInstance(requireContext()).downloadAndCache(
+    fileName = serverKey,
+    sourceUrl = remoteUrl,
+    messageType = MessageType.FILE.value,
 )

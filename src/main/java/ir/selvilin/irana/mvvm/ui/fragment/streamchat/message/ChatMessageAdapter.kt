@@ -219,7 +219,7 @@ class ChatMessageAdapter(private val clickListener: ChatMessageClickListener) :
             val isTarget =
                 rowItem.messageId == highlightedId ||
                         rowItem.serverId?.toString() == highlightedId ||
-                        rowItem.serverMessageId?.toString() == highlightedId
+                        rowItem.getServerMessageId()?.toString() == highlightedId
 
             // A highlighted target and a selected row use the same tint, so both look the same.
             if (isTarget) {

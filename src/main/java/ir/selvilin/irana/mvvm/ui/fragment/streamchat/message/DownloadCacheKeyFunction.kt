@@ -5,7 +5,7 @@ package ir.selvilin.irana.mvvm.ui.fragment.streamchat.message
  */
 internal class DownloadCacheKeyFunction(
     private val fragment: StreamChatMessageFragment
-) : (ChatMessageItem) -> String {
-    override fun invoke(item: ChatMessageItem): String =
+) : (ChatMessageItem) -> String? {
+    override fun invoke(item: ChatMessageItem): String? =
         fragment.viewModel.downloadCacheKey(item)
 }

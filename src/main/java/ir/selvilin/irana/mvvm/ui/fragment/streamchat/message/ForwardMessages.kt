@@ -6,13 +6,14 @@ import ir.selvilin.irana.mvvm.data.models.db.chat.MChatMessage
 import ir.selvilin.irana.mvvm.data.signalr.SignalRManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import ir.selvilin.irana.mvvm.data.repository.chat.StreamChatRepository
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
 suspend fun StreamChatMessageFragment.forwardMessages(messages: List<ChatMessageItem>) {
     val sentMessages = mutableListOf<ChatMessageItem>()
-    val profile = MApp.database?.profileDao?.getProfile()
+    val profile = MApp.database?.getProfileDao()?.getProfile()
     // With no stored profile, the forwarded copies are attributed to user id 0.
     val userId = profile?.appUserId ?: 0
 
@@ -24,14 +25,15 @@ suspend fun StreamChatMessageFragment.forwardMessages(messages: List<ChatMessage
 
         val sentItem = ChatMessageItem(
             messageId = tempId,
+            localKey = tempId,
             chatId = chatId,
             messageType = originalMsg.messageType,
             content = originalMsg.content,
-            timestamp = "هم اکنون",
+            time = "هم اکنون",
             status = MessageSendStatus.PENDING,
-            isMine = true,
+            isSentByUser = true,
             imageUrl = originalMsg.imageUrl,
-            appUserId = userId,
+            senderId = userId,
             fileUrl = originalMsg.fileUrl,
             fileName = originalMsg.fileName,
             fileSize = originalMsg.fileSize,
@@ -41,21 +43,21 @@ suspend fun StreamChatMessageFragment.forwardMessages(messages: List<ChatMessage
             videoDuration = originalMsg.videoDuration,
         )
 
-        // Negated epoch seconds, for example 1,700,000,000 s gives -1700000000. All copies made
-        // within one second share this value.
-        val tempMessageId = (System.currentTimeMillis() / 1000).toInt() * -1
-        val dateFormat = SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault())
-        val currentDate = dateFormat.format(Date())
+        // Negated epoch seconds, for example 1,700,000,000 s gives -1700000000, moved down by the
+        // copies already made, so every copy of one forward keeps its own row.
+        val tempMessageId = (System.currentTimeMillis() / 1000).toInt() * -1 - sentMessages.size
+        // Same form as every other local row, so the copy sorts by time with them.
+        val currentDate = StreamChatRepository.nowServerLikeDate()
 
         val mChatMessage = MChatMessage(
             id = tempMessageId,
             chatId = chatId,
-            text = originalMsg.content,
-            senderAppUserId = userId,
-            enqueueDate = currentDate,
+            content = originalMsg.content,
+            senderId = userId,
+            sendDate = currentDate,
             messageType = originalMsg.messageType,
-            localMessageId = tempId,
-            status = "pending",
+            localKey = tempId,
+            sendStatus = "pending",
             fileName = originalMsg.fileName,
             fileSize = originalMsg.fileSize
         )

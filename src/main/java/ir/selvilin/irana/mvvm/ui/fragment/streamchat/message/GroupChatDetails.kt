@@ -6,5 +6,5 @@ import ir.selvilin.irana.mvvm.data.repository.chat.ChatPlatformClient
 /**
  * Reads the fragment's chatId; errors from detailsById reach the caller.
  */
-internal suspend fun StreamChatMessageFragment.fetchGroupChatDetails(myUserId: Int): GroupChatDetailsResponse =
-    ChatPlatformClient.detailsById(chatId = chatId, myUserId = myUserId)
+internal suspend fun StreamChatMessageFragment.fetchGroupChatDetails(myUserId: Int): GroupChatDetailsResponse? =
+    ChatPlatformClient.detailsById(conversationId = chatId, myUserId = myUserId)

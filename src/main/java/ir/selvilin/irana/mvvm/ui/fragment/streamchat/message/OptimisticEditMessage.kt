@@ -13,7 +13,7 @@ internal suspend fun optimisticEditMessage(
     // The edited field receives the supplied timestamp.
     dao.updateMessageContent(
         messageId = serverMessageId,
-        textContent = newText,
-        edited = nowDateTimeIso,
+        newContent = newText,
+        editedAt = nowDateTimeIso,
     )
 }

@@ -21,7 +21,7 @@ object ReactorAvatarCache {
     fun getAvatarUrl(userId: Int): String? = cache[userId]
 
     fun putAll(members: List<MChatMember>) {
-        val base = ApiService.appFiles
+        val base = ApiService.getAppFiles()
         members.forEach { m ->
             if (m.pic.isNotBlank()) {
                 cache[m.id] = base + m.pic

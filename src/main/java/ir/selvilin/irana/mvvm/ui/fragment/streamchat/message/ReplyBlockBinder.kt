@@ -36,7 +36,7 @@ object ReplyBlockBinder {
         val accent = ChatThemeColors.getAccentColor(context)
         val onAccent = ChatThemeColors.getOnAccentColor(context)
         val onSurface = ContextCompat.getColor(context, R.color.ethos_on_surface)
-        val isOwnBubble = item.isSentByUser() && item.messageType != MessageType.STICKER.value
+        val isOwnBubble = item.isSentByUser && item.messageType != MessageType.STICKER.value
         // Semi-transparent tint of the bar colour behind the reply block
         val tintAlpha = if (isOwnBubble) 0x1F else 0x1A
         val bgColor = if (isOwnBubble) {

@@ -20,10 +20,10 @@ suspend fun StreamChatMessageFragment.saveAndShowPin(messageId: Int?, isPinned: 
         val pinnedAtStr = if (isPinned) dateFormat.format(Date()) else null
 
         MApp.database?.streamChatDao()?.updateMessagePinStatus(
-            serverMessageId = msgId,
+            messageId = msgId,
             isPinned = isPinned,
             pinnedAt = pinnedAtStr,
-            pinnedByName = null
+            pinnedBy = null
         )
     }
 

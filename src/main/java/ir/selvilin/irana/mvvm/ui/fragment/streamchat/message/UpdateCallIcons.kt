@@ -19,7 +19,7 @@ internal suspend fun updateCallIcons(
     icGroupInfo: ImageView
 ) {
     // The meeting license check runs on the IO dispatcher.
-    val meeting = withContext(Dispatchers.IO) { fragment.meetingLicensed() }
+    val meeting = withContext(Dispatchers.IO) { meetingLicensed() }
     val privateChat = ForumType.isPrivateChat(fragment.chatType)
 
     // Both call icons depend on the video call icon setting; each also needs its own call feature enabled

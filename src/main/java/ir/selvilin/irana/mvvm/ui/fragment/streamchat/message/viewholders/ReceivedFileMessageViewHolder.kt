@@ -103,7 +103,7 @@ class ReceivedFileMessageViewHolder(
             val ctx = binding.root.context
             val textColor = ContextCompat.getColor(ctx, R.color.ethos_on_surface)
             val chipBg = ContextCompat.getColor(ctx, android.R.color.white)
-            EmojiReactionFormatter.setupView(reactionsView, item, clickListener, textColor = textColor, backgroundColor = chipBg)
+            EmojiReactionFormatter.setupView(reactionsView, item, clickListener, pillTextColor = textColor, pillBackgroundColor = chipBg)
         }
 
         // Listeners are set again on every bind so they capture this item and not a recycled one.

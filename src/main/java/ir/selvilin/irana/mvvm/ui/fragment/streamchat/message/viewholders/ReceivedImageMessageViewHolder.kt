@@ -30,16 +30,16 @@ class ReceivedImageMessageViewHolder(
         val ivMediaCancel = binding.root.findViewById<ImageView>(R.id.iv_media_cancel)
         ReceivedMediaProgressUi.bindImage(
             imageView = binding.ivImageMessageReceive,
-            progressFrame = binding.root.findViewById(R.id.fl_media_progress_receive),
-            progressBar = binding.pbImageProgressReceive,
-            progressBarAlt = binding.root.findViewById(R.id.pb_loading_image),
-            progressPercent = binding.root.findViewById(R.id.tv_media_progress_percent),
-            downloadControl = ivMediaDownload,
-            cancelControl = ivMediaCancel,
-            sizeLabelContainer = binding.root.findViewById(R.id.llFileSize),
-            sizeLabelText = binding.root.findViewById(R.id.tvFileSize),
+            progressContainer = binding.root.findViewById(R.id.fl_media_progress_receive),
+            determinateBar = binding.pbImageProgressReceive,
+            indeterminateBar = binding.root.findViewById(R.id.pb_loading_image),
+            percentText = binding.root.findViewById(R.id.tv_media_progress_percent),
+            downloadButton = ivMediaDownload,
+            cancelButton = ivMediaCancel,
+            sizeContainer = binding.root.findViewById(R.id.llFileSize),
+            sizeText = binding.root.findViewById(R.id.tvFileSize),
             item = item,
-            imageUrl = imageUrl,
+            mediaUrl = imageUrl,
             onDownloadClick = { clickListener.onMediaDownloadClick(item) },
             onCancelClick = { clickListener.onMediaCancelDownloadClick(item) }
         )
@@ -74,7 +74,7 @@ class ReceivedImageMessageViewHolder(
             val ctx = binding.root.context
             val textColor = ContextCompat.getColor(ctx, R.color.ethos_on_surface)
             val chipBg = ContextCompat.getColor(ctx, android.R.color.white)
-            EmojiReactionFormatter.setupView(reactionsView, item, clickListener, textColor = textColor, backgroundColor = chipBg)
+            EmojiReactionFormatter.setupView(reactionsView, item, clickListener, pillTextColor = textColor, pillBackgroundColor = chipBg)
         }
 
         binding.root.setOnClickListener {

@@ -67,8 +67,8 @@ class ReceivedStickerMessageViewHolder(
             container = binding.tvEmojiReactionStickerReceived,
             item = item,
             clickListener = clickListener,
-            primaryTextColor = ContextCompat.getColor(ctx, R.color.ethos_on_surface),
-            inverseTextColor = ContextCompat.getColor(ctx, android.R.color.white)
+            pillTextColor = ContextCompat.getColor(ctx, R.color.ethos_on_surface),
+            pillBackgroundColor = ContextCompat.getColor(ctx, android.R.color.white)
         )
     }
 }

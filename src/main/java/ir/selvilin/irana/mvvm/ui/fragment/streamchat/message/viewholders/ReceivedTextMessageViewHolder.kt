@@ -104,8 +104,8 @@ class ReceivedTextMessageViewHolder(
             container = emojiReactionView,
             item = item,
             clickListener = clickListener,
-            primaryTextColor = ContextCompat.getColor(ctx, R.color.ethos_on_surface),
-            inverseTextColor = ContextCompat.getColor(ctx, android.R.color.white)
+            pillTextColor = ContextCompat.getColor(ctx, R.color.ethos_on_surface),
+            pillBackgroundColor = ContextCompat.getColor(ctx, android.R.color.white)
         )
     }
 

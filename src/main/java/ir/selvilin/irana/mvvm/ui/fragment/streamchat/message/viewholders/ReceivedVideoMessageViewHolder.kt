@@ -88,8 +88,8 @@ class ReceivedVideoMessageViewHolder(
         binding.tvEmojiReactionVideoReceived?.let { tv ->
             EmojiReactionFormatter.setupView(
                 tv, item, clickListener,
-                textColor = onSurfaceColor,
-                backgroundColor = whiteColor
+                pillTextColor = onSurfaceColor,
+                pillBackgroundColor = whiteColor
             )
         }
 

@@ -174,19 +174,19 @@ class ReceivedVoiceMessageViewHolder(
         val iconColor = ContextCompat.getColor(ctx, R.color.ethos_on_surface)
         val bgColor = ContextCompat.getColor(ctx, android.R.color.white)
         binding.tvEmojiReactionVoiceReceived?.let { tv ->
-            EmojiReactionFormatter.setupView(tv, item, clickListener, iconColor = iconColor, bgColor = bgColor)
+            EmojiReactionFormatter.setupView(tv, item, clickListener, pillTextColor = iconColor, pillBackgroundColor = bgColor)
         }
 
         // Restore UI state if binding this row to currently playing/paused audio (scroll back)
         val isCurrent = item.messageId == SentVoiceMessageViewHolder.currentPlayingMessageId
         // This player is null until something has been played.
-        val exPlayer = MusicPlay.playerInstance().player
+        val exPlayer = MusicPlay.playerInstance().getPlayer()
         if (isCurrent && exPlayer != null) {
             binding.llVoiceControlsReceive?.visibility = View.VISIBLE
             val dur = exPlayer.duration
             val cur = exPlayer.currentPosition
             (binding.audioSeekBarReceive as SeekBar).progress = if (dur > 0) (cur * 100 / dur).toInt() else 0
-            if (MusicPlay.playerInstance().isPlaying) {
+            if (MusicPlay.playerInstance().isPlaying()) {
                 binding.btnVoicePlayReceive.visibility = View.GONE
                 binding.btnVoicePauseReceive.visibility = View.VISIBLE
             } else {
@@ -202,10 +202,10 @@ class ReceivedVoiceMessageViewHolder(
         binding.btnVoicePlayReceive.setOnClickListener {
             val url = item.voiceUrl ?: return@setOnClickListener
             val playingId = SentVoiceMessageViewHolder.currentPlayingMessageId
-            val player = MusicPlay.playerInstance().player
+            val player = MusicPlay.playerInstance().getPlayer()
             
             // Only when same file is in pause state → resume (do NOT set currentPlayingMessageId here)
-            if (playingId == item.messageId && player != null && !MusicPlay.playerInstance().isPlaying) {
+            if (playingId == item.messageId && player != null && !MusicPlay.playerInstance().isPlaying()) {
                 MusicPlay.playerInstance().resume()
                 notifyVoicePlayedIfNeeded(item)
                 return@setOnClickListener
@@ -230,7 +230,7 @@ class ReceivedVoiceMessageViewHolder(
         }
 
         binding.btnVoicePauseReceive.setOnClickListener {
-            val player = MusicPlay.playerInstance().player
+            val player = MusicPlay.playerInstance().getPlayer()
             // The position is saved on pause so it survives a switch to another message.
             if (player != null) SentVoiceMessageViewHolder.savePlaybackPosition(SentVoiceMessageViewHolder.currentPlayingMessageId, player.currentPosition)
             MusicPlay.playerInstance().pause()
@@ -253,7 +253,7 @@ class ReceivedVoiceMessageViewHolder(
             popupWindow.setOnItemClickListener { _, _, position, _ ->
                 val selectedSpeed = playbackSpeeds[position]
                 binding.tvPlaybackSpeedReceive?.text = "${selectedSpeed}x"
-                MusicPlay.playerInstance().player?.playbackParameters = PlaybackParameters(selectedSpeed)
+                MusicPlay.playerInstance().getPlayer()?.playbackParameters = PlaybackParameters(selectedSpeed)
                 popupWindow.dismiss()
             }
             popupWindow.show()
@@ -276,20 +276,20 @@ class ReceivedVoiceMessageViewHolder(
                 if (item.messageId == SentVoiceMessageViewHolder.currentPlayingMessageId) {
                     // Playback is paused during the drag and resumed on release only if it was
                     // playing when the drag began.
-                    wasPlayingBeforeSeek = MusicPlay.playerInstance().isPlaying
+                    wasPlayingBeforeSeek = MusicPlay.playerInstance().isPlaying()
                     if (wasPlayingBeforeSeek) MusicPlay.playerInstance().pause()
                 }
             }
             override fun onStopTrackingTouch(seekBar: android.widget.SeekBar?) {
                 if (item.messageId == SentVoiceMessageViewHolder.currentPlayingMessageId) {
-                    val duration = MusicPlay.playerInstance().player?.duration ?: 0L
+                    val duration = MusicPlay.playerInstance().getPlayer()?.duration ?: 0L
                     if (duration > 0) {
                         // Multiplying before dividing keeps Long precision, e.g. 90_000 ms at
                         // progress 40 gives 36_000.
                         val newPos = (duration * (seekBar?.progress ?: 0) / 100)
                         MusicPlay.playerInstance().seekTo(newPos, itemView.context)
                     }
-                    if (wasPlayingBeforeSeek) MusicPlay.playerInstance().player?.play()
+                    if (wasPlayingBeforeSeek) MusicPlay.playerInstance().getPlayer()?.play()
                     wasPlayingBeforeSeek = false
                 }
             }
@@ -297,14 +297,14 @@ class ReceivedVoiceMessageViewHolder(
 
         binding.imvSeekBackwardReceive?.setOnClickListener {
             if (item.messageId != SentVoiceMessageViewHolder.currentPlayingMessageId) return@setOnClickListener
-            val player = MusicPlay.playerInstance().player ?: return@setOnClickListener
+            val player = MusicPlay.playerInstance().getPlayer() ?: return@setOnClickListener
             // Clamped at zero, so a jump back 15 s from 10 s lands at the start.
             val newPos = maxOf(0L, player.currentPosition - 15_000L)
             MusicPlay.playerInstance().seekTo(newPos, itemView.context)
         }
         binding.imvSeekForwardReceive?.setOnClickListener {
             if (item.messageId != SentVoiceMessageViewHolder.currentPlayingMessageId) return@setOnClickListener
-            val player = MusicPlay.playerInstance().player ?: return@setOnClickListener
+            val player = MusicPlay.playerInstance().getPlayer() ?: return@setOnClickListener
             // Clamped at the duration, so a jump forward cannot pass the end.
             val newPos = minOf(player.duration, player.currentPosition + 15_000L)
             MusicPlay.playerInstance().seekTo(newPos, itemView.context)
@@ -350,7 +350,7 @@ class ReceivedVoiceMessageViewHolder(
 
     /** Updates only the time label; if showRemaining, shows remaining time inside same label. */
     fun updateTimeDisplay() {
-        val player = MusicPlay.playerInstance().player
+        val player = MusicPlay.playerInstance().getPlayer()
         updateTimeDisplayFromPlayer(player)
     }
 

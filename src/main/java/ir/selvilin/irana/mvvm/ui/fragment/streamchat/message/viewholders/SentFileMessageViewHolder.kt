@@ -158,8 +158,8 @@ class SentFileMessageViewHolder(
         binding.tvEmojiReactionFileSend?.let { tv ->
             EmojiReactionFormatter.setupView(
                 tv, item, clickListener,
-                textColor = sentTextColor,
-                backgroundColor = sentBgColor
+                pillTextColor = sentTextColor,
+                pillBackgroundColor = sentBgColor
             )
         }
 

@@ -122,8 +122,8 @@ class SentImageMessageViewHolder(
             emojiReactionView,
             item,
             clickListener,
-            onAccentColor = onAccentColor,
-            sentBubbleColor = sentBubbleColor
+            pillTextColor = onAccentColor,
+            pillBackgroundColor = sentBubbleColor
         )
 
         // Set click listener for full-screen image viewer

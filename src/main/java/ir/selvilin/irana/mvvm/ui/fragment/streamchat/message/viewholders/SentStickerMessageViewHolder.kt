@@ -56,8 +56,8 @@ class SentStickerMessageViewHolder(
             binding.tvEmojiReactionStickerSend,
             item,
             clickListener,
-            onAccentColor = onAccentColor,
-            sentBubbleColor = sentBubbleColor
+            pillTextColor = onAccentColor,
+            pillBackgroundColor = sentBubbleColor
         )
 
         // Configure status icons based on send status

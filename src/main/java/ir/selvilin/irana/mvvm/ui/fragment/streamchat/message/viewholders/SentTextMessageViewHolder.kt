@@ -176,7 +176,7 @@ class SentTextMessageViewHolder(
         // sent-bubble color.
         EmojiReactionFormatter.setupView(
             emojiReactionView, item, clickListener,
-            onAccentColor = onAccent, bubbleColor = bubbleColor
+            pillTextColor = onAccent, pillBackgroundColor = bubbleColor
         )
     }
 

@@ -179,7 +179,7 @@ class SentVideoMessageViewHolder(
         binding.tvEmojiReactionVideoSend?.let {
             EmojiReactionFormatter.setupView(
                 it, item, clickListener,
-                onAccentColor = onAccent, bubbleColor = bubbleColor
+                pillTextColor = onAccent, pillBackgroundColor = bubbleColor
             )
         }
 

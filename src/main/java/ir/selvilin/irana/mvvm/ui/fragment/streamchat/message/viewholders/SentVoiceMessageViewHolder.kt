@@ -227,8 +227,8 @@ class SentVoiceMessageViewHolder(
                 it,
                 item,
                 clickListener,
-                onAccentTextColor = onAccent,
-                bubbleFillColor = sentBubble
+                pillTextColor = onAccent,
+                pillBackgroundColor = sentBubble
             )
         }
         
@@ -293,7 +293,7 @@ class SentVoiceMessageViewHolder(
                 
                 // Start playback from the saved position of this message
                 val savedPosition = savedPlaybackPosition(item.messageId)
-                playerInstance().play(itemView.context, voiceUrl, initialPosition = savedPosition)
+                playerInstance().play(itemView.context, voiceUrl, seekPos = savedPosition)
             }
         }
         

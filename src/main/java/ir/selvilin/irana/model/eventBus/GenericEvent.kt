@@ -1,0 +1,6 @@
+package ir.selvilin.irana.model.eventBus
+
+/**
+ * EventBus message carrying any object (dataModel).
+ */
+class GenericEvent(val message: String, val dataModel: Any? = null)

@@ -1,0 +1,14 @@
+package ir.selvilin.irana.mvvm.data.models.db.roulette
+
+import androidx.room.Embedded
+import androidx.room.Relation
+
+/**
+ * A roulette question with its image answers.
+ */
+data class RouletteQuestionAndImages(
+    @Embedded
+    val question: RouletteQuestionsTb,
+    @Relation(parentColumn = "id", entityColumn = "questionId")
+    val images: List<RouletteImages>
+)
