@@ -1,0 +1,35 @@
+package ir.selvilin.irana
+
+import ir.selvilin.irana.controller.MApp
+import ir.selvilin.irana.controller.api.ApiService
+import ir.selvilin.irana.mvvm.ui.fragment.login.WelcomeActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.experimental.LazyApplication
+import standin.StandInBackend
+
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class AppStartTest {
+    private var backend: StandInBackend? = null
+
+    @After
+    fun stop() {
+        backend?.shutdown()
+    }
+
+    @Test
+    fun applicationStartsFromTheManifestAndTheLauncherShowsItsFirstScreen() {
+        val backend = AppHost.start().also { backend = it }
+        assertTrue(RuntimeEnvironment.getApplication() is MApp)
+        assertEquals(backend.baseUrl(), ApiService.baseUrl)
+        val activity = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+        assertTrue(activity.window.decorView.isShown)
+    }
+}
