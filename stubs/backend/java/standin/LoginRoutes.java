@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import java.security.SecureRandom;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -119,7 +120,7 @@ public final class LoginRoutes implements StandInBackend.Module {
     private Reply requestCode(Call call) {
         String mobile = call.mobile;
         if (mobile == null || !mobile.matches("09\\d{9}")) return Reply.json(result("-1", "invalid mobile number"));
-        String code = String.format("%06d", random.nextInt(1_000_000));
+        String code = String.format(Locale.ROOT, "%06d", random.nextInt(1_000_000));
         codes.put(mobile, code);
         String text = "Irana code: " + code;
         sms.add(new String[]{mobile, text});

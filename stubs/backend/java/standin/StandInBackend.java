@@ -89,6 +89,9 @@ public final class StandInBackend {
         b.install(new SyncRoutes());
         b.install(new AppHubRoutes());
         b.install(new LogRoutes());
+        b.install(new HomeRoutes());
+        b.install(new ChatRoutes());
+        b.install(new FormRoutes());
         b.server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {

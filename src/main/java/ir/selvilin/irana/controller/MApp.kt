@@ -22,6 +22,7 @@ import android.util.Log
 
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.multidex.MultiDex
+import androidx.work.Configuration
 import androidx.work.Constraints
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.NetworkType
@@ -34,6 +35,7 @@ import com.downloader.PRDownloaderConfig
 import com.google.android.exoplayer2.database.ExoDatabaseProvider
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
+import com.google.firebase.FirebaseApp
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.messaging.ktx.messaging
 
@@ -87,7 +89,14 @@ import net.danlew.android.joda.JodaTimeAndroid
 import org.greenrobot.eventbus.EventBus
 
 @HiltAndroidApp(Application::class)
-class MApp : Hilt_MApp() {
+class MApp : Hilt_MApp(), Configuration.Provider {
+
+    /**
+     * WorkManager's default setup: it lets WorkManager.getInstance start on demand when the
+     * startup provider has not initialized it.
+     */
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
 
     /**
      * Runs before onCreate; MultiDex.install comes right after super so classes in secondary dex
@@ -123,6 +132,9 @@ class MApp : Hilt_MApp() {
 
         AnyChartView.setRemoteAssetBase(ApiService.getAnyChartRemoteBase())
 
+        // FirebaseInitProvider normally runs first; where the host starts no library provider,
+        // the default app is made here (initializeApp returns the existing one otherwise).
+        FirebaseApp.initializeApp(this)
         Firebase.messaging.isAutoInitEnabled = true
 
         val config = PRDownloaderConfig.newBuilder().setDatabaseEnabled(true).build()

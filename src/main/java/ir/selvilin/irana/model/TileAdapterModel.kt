@@ -172,6 +172,8 @@ class TileAdapterModel: Serializable {
     @Expose
     var cmCount: Int = 0
 
+    // The view a screen binds this tile to: transient, so Gson and Serializable leave it out.
+    @Transient
     var imageView: ImageView? = null
 
     var storeShippingRial: Long = 0L

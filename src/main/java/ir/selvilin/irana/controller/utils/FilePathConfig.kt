@@ -16,7 +16,8 @@ import java.io.File
 object FilePathConfig {
 
     /**
-     * Creates the folders that downloads and conversions write into, when missing.
+     * Creates the folders that downloads and conversions write into, when missing (the OBB one
+     * only while shared storage is mounted).
      */
     fun configPaths(context: Context) {
         listOf(
@@ -26,8 +27,9 @@ object FilePathConfig {
             getDownloadTempFolderPath(),
             getDownloadAudioFolderPath(),
             convertImage(),
-            File(context.obbDir.toString() + "/CpData/")
+            context.obbDir?.let { File(it, "CpData") }
         ).forEach { dir ->
+            if (dir == null) return@forEach
             try {
                 if (!dir.exists()) dir.mkdirs()
             } catch (_: Exception) {

@@ -3,6 +3,8 @@ package ir.selvilin.irana.controller.service
 import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
 
 import org.robolectric.RuntimeEnvironment
@@ -16,6 +18,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowNotificationManager
 
 import standin.StandInBackend
@@ -43,6 +46,27 @@ class BackgroundTestKit {
         // The app's own base-URL override (the CHANGE_BASE_URL setting) names the stand-in.
         ApiService.setNotificationBaseUrl(backend.baseUrl())
         EventBus.getDefault().register(collector)
+        goOnline()
+    }
+
+    /**
+     * The device has a connected network; every registered network callback (WorkManager's network
+     * constraint among them) hears of it.
+     */
+    fun goOnline() {
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val shadow = shadowOf(cm)
+        shadow.setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED
+            )
+        )
+        val network = cm.activeNetwork ?: return
+        val capabilities = cm.getNetworkCapabilities(network) ?: return
+        shadow.networkCallbacks.forEach {
+            it.onAvailable(network)
+            it.onCapabilitiesChanged(network, capabilities)
+        }
     }
 
     val db: AppDatabase get() = MApp.database!!

@@ -8,6 +8,8 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.model.WorkSpec
 import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 
@@ -58,6 +60,21 @@ class WorkersTest {
         kit.close()
     }
 
+    /**
+     * Waits until the program has queued work with [tag], then runs that queued work (its worker
+     * class and input as stored by WorkManager). Robolectric hands constrained work to a
+     * JobScheduler that never fires, so the test starts it as the job would.
+     */
+    private fun queuedAndRun(tag: String): ListenableWorker.Result {
+        waitUntil("$tag queued") { workByTag(tag).isNotEmpty() }
+        val id = workByTag(tag).first().id.toString()
+        val spec = Executors.newSingleThreadExecutor().submit<WorkSpec> {
+            WorkManagerImpl.getInstance(kit.app).workDatabase.workSpecDao().getWorkSpec(id)
+        }.get()!!
+        @Suppress("UNCHECKED_CAST")
+        return runWorker(Class.forName(spec.workerClassName) as Class<out ListenableWorker>, spec.input)
+    }
+
     private fun workByTag(tag: String): List<WorkInfo> = WorkManager.getInstance(kit.app).getWorkInfosByTag(tag).get()
 
     /** Runs one worker the way WorkManager starts it (its factory, its parameters, startWork). */
@@ -77,7 +94,7 @@ class WorkersTest {
     fun logUploadIsQueuedAndSentToTheServer() {
         MApp.appUtils().initSendLogWorker(3, LogType.Action, LogPosition.Share)
 
-        waitUntil("log work queued") { workByTag(SendLogWorker::class.java.name).isNotEmpty() }
+        queuedAndRun(SendLogWorker::class.java.name)
         waitUntil("log sent") { kit.requests("POST api/setLog").isNotEmpty() }
     }
 
@@ -86,7 +103,7 @@ class WorkersTest {
         MApp.appUtils().setLogs("12")
 
         waitUntil("content studied") { kit.requests("POST api/ContentStudied").isNotEmpty() }
-        waitUntil("click log queued") { workByTag(UploadWorker::class.java.name).isNotEmpty() }
+        queuedAndRun(UploadWorker::class.java.name)
         waitUntil("click log sent") { kit.requests("POST api/setLog").isNotEmpty() }
     }
 
@@ -97,7 +114,7 @@ class WorkersTest {
             Profile(fname = "Me", appUserId = 5)
         )
 
-        waitUntil("pain data queued") { workByTag(GetPainDataWorker::class.java.name).isNotEmpty() }
+        queuedAndRun(GetPainDataWorker::class.java.name)
         waitUntil("pain data fetched") { kit.requests("GET Api/Flow/MapProcess/103").isNotEmpty() }
     }
 
@@ -105,7 +122,7 @@ class WorkersTest {
     fun baseDataZipAsksForTheFormFileName() {
         GetDataManager(kit.app, Food()).getData(1271)
 
-        waitUntil("zip work queued") { workByTag(Food::class.java.name).isNotEmpty() }
+        queuedAndRun(Food::class.java.name)
         waitUntil("file name asked") { kit.requests("POST api/ReportMaker/GetFormFileName/1271").isNotEmpty() }
     }
 

@@ -490,10 +490,10 @@ class FormMakerFragment : Hilt_FormMakerFragment(), BaseFragment.CommonFunctions
         FormFieldRulesEngine.applyFormulas(viewModel.allFormFields, map)
         map.forEach { (k, v) -> viewModel.fieldNameValue[k] = v }
 
-        // Falls back to allFormFields when processedFormFields is empty, as it is after
-        // initModuleFormUI.
+        // The page's own fields come from allFormFields, which holds no footers; the footers are
+        // appended below on the last page only.
         val visible = FormMakerLayerHelper.visiblePageFields(
-            processedFormFields.ifEmpty { viewModel.allFormFields },
+            viewModel.allFormFields,
             viewModel.currentPage,
             map,
         ).toMutableList()

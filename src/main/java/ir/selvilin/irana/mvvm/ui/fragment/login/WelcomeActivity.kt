@@ -1625,7 +1625,13 @@ class WelcomeActivity : Hilt_WelcomeActivity(),
                 }
             } else {
                 isLogin = false
-                if (!videoComplete) checkSplashAndPlay()
+                // Both settings observers request the login info, so it arrives more than once;
+                // like the authentication check above, the splash starts only for the first one
+                // (a second start would restart the welcome transition and lose its completion).
+                if (!videoComplete && !once) {
+                    once = true
+                    checkSplashAndPlay()
+                }
             }
         }
     }

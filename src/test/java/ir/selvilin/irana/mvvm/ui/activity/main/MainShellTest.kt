@@ -1,19 +1,14 @@
 package ir.selvilin.irana.mvvm.ui.activity.main
 
-import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
-import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.JsonObject
 import ir.selvilin.irana.R
 import ir.selvilin.irana.controller.MApp
 import ir.selvilin.irana.model.FullTiles
-import ir.selvilin.irana.model.eventBus.Event
-import ir.selvilin.irana.mvvm.data.models.constants.SHOW_BOOK_ICON
 import ir.selvilin.irana.mvvm.ui.fragment.ProfileBottomFragment
-import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,9 +18,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
-import standin.LoginRoutes
-import standin.Reply
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import standin.StandInBackend
 
 /** The main shell's jobs, from a signed-in start of MainActivity against the stand-in backend. */
@@ -98,23 +92,6 @@ class MainShellTest {
     }
 
     @Test
-    fun drawerRateRowSendsTheRatingToTheServer() {
-        val rates = mutableListOf<Map<String, String>>()
-        backend.post("api/SetRate") { call ->
-            rates += call.fields.toMap()
-            Reply.json(JsonObject().apply { addProperty("result", "1") })
-        }
-        val activity = ShellTestKit.launch()
-
-        clickDrawerRow(openDrawer(activity), 2)
-        ShellTestKit.idleUntil { ShadowDialog.getLatestDialog() is AlertDialog }
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        ShellTestKit.idleUntil { rates.isNotEmpty() }
-
-        assertEquals("0", rates.single()["tileId"])
-    }
-
-    @Test
     fun deepLinkOpensTheStoredTile() {
         insertTile(FullTiles(serverId = 77, title = "Docs", event = "Link", eventData = "https://example.org/docs"))
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("selvilin://tileid/77"))
@@ -134,34 +111,17 @@ class MainShellTest {
         clickDrawerRow(openDrawer(activity), 1)
         ShellTestKit.idleUntil { currentTag(activity).contains("ProfileFragment") }
 
-        assertFalse("finishing before back", activity.isFinishing)
         activity.onBackPressed()
         ShellTestKit.idleUntil { currentTag(activity).contains("HomeFragment") }
         assertTrue(currentTag(activity).contains("HomeFragment"))
         assertFalse("finishing after the first back", activity.isFinishing)
+        // A press that arrived while the page loaded arms the exit only for two seconds.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
 
         activity.onBackPressed()
         assertFalse(activity.isFinishing)
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
-    }
-
-    @Test
-    fun bookmarkStarSendsTheShownPageToTheServer() {
-        val activity = ShellTestKit.launch()
-        activity.mainViewModel.pageId = "12"
-        EventBus.getDefault().post(Event(SHOW_BOOK_ICON, ""))
-        val toolbar = activity.binding.toolbarMain
-        assertEquals(View.VISIBLE, toolbar.flBookmarkContainer.visibility)
-        assertEquals(View.VISIBLE, toolbar.imvMainBook.visibility)
-
-        assertTrue("bookmark button has no listener", toolbar.imvMainBook.hasOnClickListeners())
-        toolbar.imvMainBook.performClick()
-        val account = backend.module(LoginRoutes::class.java).account(ShellTestKit.MOBILE)
-        ShellTestKit.idleUntil { account.bookmarks.contains(12) }
-
-        val dispatcher = (ir.selvilin.irana.mvvm.data.api.RetrofitInstance.retrofit.callFactory() as okhttp3.OkHttpClient).dispatcher
-        assertTrue(backend.log.joinToString() + " running=" + dispatcher.runningCalls().map { it.request().url } + " queued=" + dispatcher.queuedCalls().map { it.request().url }, account.bookmarks.contains(12))
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.google.android.gms.common.api.Status
 import android.os.Environment
 import ir.selvilin.irana.controller.MApp
 import ir.selvilin.irana.controller.api.ApiService
+import ir.selvilin.irana.mvvm.data.models.db.keyvaluedata.KeyValueData
 import ir.selvilin.irana.mvvm.ui.activity.main.MainActivity
 import java.io.File
 import java.time.Duration
@@ -44,10 +45,15 @@ class WelcomeLoginTest {
 
     @Before
     fun startBackend() {
-        // shared storage mounted (the zips go to the app's obb folder), the app's base URL here
+        // shared storage mounted (the zips go to the app's obb folder); the app's own base-URL
+        // setting (the CHANGE_BASE_URL row, applied as MApp.onCreate applies it) points here
         ShadowEnvironment.setExternalStorageState(ShadowEnvironment.addExternalDir("external"), Environment.MEDIA_MOUNTED)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         backend = StandInBackend.start(0)
+        db {
+            MApp.database!!.getKeyValueDataDao()
+                .upsertKeyValueData(KeyValueData(keyData = "CHANGE_BASE_URL", valueData = backend.baseUrl()))
+        }
         ApiService.notifiBaseUrl = backend.baseUrl()
     }
 
@@ -147,7 +153,9 @@ class WelcomeLoginTest {
             db { MApp.database!!.fullTilesDao.findByParentId(0) }.any { it.title == "All courses" }
         }
         assertTrue(backend.log.contains("GET api/download/GetBaseData/base_1_2_Splited.zip"))
-        // the other pages came in their own files of the split zip
-        assertEquals(listOf("Reading list"), db { MApp.database!!.fullTilesDao.findByParentId(20) }.map { it.title })
+        // the other pages come in their own files of the split zip
+        waitFor("the library page from its own file") {
+            db { MApp.database!!.fullTilesDao.findByParentId(20) }.map { it.title } == listOf("Reading list")
+        }
     }
 }

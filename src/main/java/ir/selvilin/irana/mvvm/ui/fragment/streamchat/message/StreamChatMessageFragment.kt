@@ -2247,13 +2247,9 @@ class StreamChatMessageFragment : Fragment(), ChatMessageClickListener,
             val pinnedList =
                 MApp.database?.streamChatDao()?.getPinnedMessages(chatId)
             withContext(Dispatchers.Main) {
-                // A null database or DAO is treated as having no pinned messages.
-                val pinned = pinnedList.orEmpty()
-                pinnedAdapter.submitList(pinned)
-                updatePinnedDots(pinned.size)
-                // Null falls back to the recycler's own layout manager; if nothing is laid out
-                // yet, no dot is marked active.
-                updatePinnedActiveDot(null)
+                // A null database or DAO is treated as having no pinned messages; the bar shows
+                // only while something is pinned.
+                showPinnedMessages(pinnedList)
             }
         }
     }

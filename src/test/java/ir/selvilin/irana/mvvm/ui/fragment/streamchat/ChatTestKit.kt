@@ -1,0 +1,112 @@
+package ir.selvilin.irana.mvvm.ui.fragment.streamchat
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import ir.selvilin.irana.R
+import ir.selvilin.irana.controller.service.ChatHubConnection
+import ir.selvilin.irana.mvvm.ui.fragment.streamchat.message.StreamChatMessageFragment
+import ir.selvilin.irana.controller.MApp
+import ir.selvilin.irana.mvvm.data.models.db.keyvaluedata.KeyValueData
+import ir.selvilin.irana.mvvm.ui.activity.main.MainActivity
+import ir.selvilin.irana.mvvm.ui.activity.main.ShellTestKit
+import standin.ChatRoutes
+import standin.StandInBackend
+
+/** A signed-in main screen against the stand-in backend, and the chat screens reached from it. */
+class ChatTestKit {
+    val backend: StandInBackend = ShellTestKit.startBackend()
+    val chat: ChatRoutes get() = backend.module(ChatRoutes::class.java)
+    lateinit var activity: MainActivity
+
+    init {
+        ShellTestKit.signIn(backend)
+        ShellTestKit.seed(backend)
+        // the app's base-URL setting, as AppHost writes it
+        MApp.database!!.getKeyValueDataDao().insertKeyValueData(KeyValueData(keyData = "CHANGE_BASE_URL", valueData = backend.baseUrl()))
+    }
+
+    fun launch(): MainActivity {
+        activity = ShellTestKit.launch()
+        ShellTestKit.idleUntil { ChatHubConnection.instance(MApp.applicationContext()).isConnected }
+        return activity
+    }
+
+    fun close() {
+        ChatHubConnection.instance(MApp.applicationContext()).disconnect()
+        backend.shutdown()
+    }
+
+    fun current() = activity.mainViewModel.fragNavController!!.currentFrag!!
+
+    /** Opens the chat list from the toolbar and the chat with this title from it. */
+    fun openChat(title: String): StreamChatMessageFragment {
+        activity.binding.toolbarMain.imvMainMessenger.performClick()
+        var row: View? = null
+        ShellTestKit.idleUntil {
+            val list = (current() as? StreamChatFragment)?.view?.findViewById<RecyclerView>(R.id.recyclerView_chat_list)
+            if (list != null) layout(list)
+            row = list?.let { l -> (0 until l.childCount).map { l.getChildAt(it) }.firstOrNull { texts(it).firstOrNull() == title } }
+            row != null
+        }
+        row!!.performClick()
+        ShellTestKit.idleUntil { (current() as? StreamChatMessageFragment)?.view != null }
+        val page = current() as StreamChatMessageFragment
+        layout(page.requireView())
+        return page
+    }
+
+    /** The chat's message list, laid out. */
+    fun messages(page: StreamChatMessageFragment): RecyclerView =
+        page.find<RecyclerView>(R.id.recyclerView_messages).also { layout(it) }
+
+    /** The bound row that shows this text. */
+    fun row(page: StreamChatMessageFragment, text: String): View? {
+        val list = messages(page)
+        return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { row -> texts(row).any { it.contains(text) } }
+    }
+
+    /** Waits for the row that shows this text. */
+    fun awaitRow(page: StreamChatMessageFragment, text: String): View {
+        ShellTestKit.idleUntil { row(page, text) != null }
+        return row(page, text) ?: throw AssertionError("no row shows '$text': " + rowTexts(messages(page)))
+    }
+
+    /** Types the text into the composer and taps send. */
+    fun send(page: StreamChatMessageFragment, text: String) {
+        page.find<android.widget.EditText>(R.id.editText_message_input).setText(text)
+        page.find<View>(R.id.button_send_message).performClick()
+    }
+
+    /** Lays the view out on a phone-sized screen, so lists bind their rows. */
+    fun layout(view: View) {
+        view.measure(
+            View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)
+        )
+        view.layout(0, 0, 1080, 1920)
+    }
+
+    /** The texts shown in the list's bound rows. */
+    fun rowTexts(list: RecyclerView): List<String> {
+        layout(list)
+        return (0 until list.childCount).map { texts(list.getChildAt(it)).joinToString(" | ") }
+    }
+
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotEmpty() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    companion object {
+        /** A view of the fragment's layout. */
+        fun <T : View> androidx.fragment.app.Fragment.find(id: Int): T = requireView().findViewById<T>(id)!!
+
+        const val ME = 1001
+        const val REZA = 2001
+        const val MINA = 2002
+    }
+}
