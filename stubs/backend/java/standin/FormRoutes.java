@@ -1,9 +1,10 @@
 // Stand-in backend (the app's own server can't be had): the form maker. The sample forms, the
 // options of server-side selects, the provinces with their cities and the rel-text lookups are the
 // JSON in stubs/backend/data/forms; saved records (values, status 1 sent / 0 draft, repeater rows),
-// uploaded field files and attachments are kept in memory per caller. A form with a price is not
-// saved: the save answers with a payment challenge (-402) and the pending submission stays unpaid;
-// only a test may mark it paid (markPaid), after which CompletePaidSubmission saves it.
+// uploaded field files and attachments are kept in memory per caller, and an attachment larger than
+// maxAttachBytes is refused. A form with a price is not saved: the save answers with a payment
+// challenge (-402) and the pending submission stays unpaid; only a test may mark it paid
+// (markPaid), after which CompletePaidSubmission saves it.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -47,7 +48,9 @@ public final class FormRoutes implements StandInBackend.Module {
     /** Uploaded field files by server file name, and attachments as {recordId, file name}. */
     public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     public final List<String[]> attachments = new CopyOnWriteArrayList<>();
-    private final Map<Integer, Record> pending = new ConcurrentHashMap<>();
+    /** The largest attachment the server takes; a larger one is refused (413). */
+    public int maxAttachBytes = 1 << 20;
+    public final Map<Integer, Record> pending = new ConcurrentHashMap<>();
     private final Set<Integer> paid = ConcurrentHashMap.newKeySet();
     private final AtomicInteger nextId = new AtomicInteger(7001);
     private StandInBackend backend;
@@ -106,6 +109,7 @@ public final class FormRoutes implements StandInBackend.Module {
             Record r = records.get(call.intValue("id", 0));
             byte[] file = call.files.get("file");
             if (r == null || file == null) return Reply.json(404, result("0", "Record not found"));
+            if (file.length > maxAttachBytes) return Reply.json(413, result("0", "File too large"));
             attachments.add(new String[]{String.valueOf(r.groupId), call.fileNames.get("file")});
             return Reply.json(result("1", "Attached"));
         });

@@ -84,6 +84,21 @@ public final class LoginRoutes implements StandInBackend.Module {
         return last;
     }
 
+    /** Registers a user (as an earlier sign-up on another device did); this device is not signed in. */
+    public Account register(String mobile, String fname, String lname) {
+        Account a = accounts.computeIfAbsent(mobile, m -> new Account(m, nextUserId.getAndIncrement()));
+        a.fname = fname;
+        a.lname = lname;
+        return a;
+    }
+
+    /** Signs the device in to the user's account, as a login on it did earlier. */
+    public void signIn(String mobile, String device) {
+        Account a = register(mobile, "Sara", "Ahmadi");
+        a.signedIn.add(device);
+        serverDeviceId(a, device);
+    }
+
     public Account account(String mobile) {
         return mobile == null ? null : accounts.get(mobile);
     }

@@ -86,12 +86,18 @@ public final class StandInBackend {
         StandInBackend b = new StandInBackend();
         b.install(new AppRoutes());
         b.install(new LoginRoutes());
+        b.install(new BackgroundRoutes()); // before SyncRoutes: serves the form zips under GetBaseData
         b.install(new SyncRoutes());
         b.install(new AppHubRoutes());
         b.install(new LogRoutes());
         b.install(new HomeRoutes());
         b.install(new ChatRoutes());
+        b.install(new CallRoutes());
+        b.install(new NoticeRoutes());
         b.install(new FormRoutes());
+        b.install(new LmsRoutes());
+        b.install(new CommerceRoutes());
+        b.install(new ShellRoutes());
         b.server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {

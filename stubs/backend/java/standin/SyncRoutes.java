@@ -5,7 +5,8 @@
 // (GET api/download/GetBaseData/<name>_Small.zip, _Splited.zip, _img.zip) are built per request for
 // the access group that the name carries, encrypted with the app key (zip4j, AES). A tile may carry
 // "accessIds" (the groups that see it). publish() raises the data version and tells every connected
-// app over its hub to sync again. Purchases stay unpaid: nothing here adds a bought tile.
+// app over its hub to sync again; publishRelease() announces a new app release and serves its APK.
+// Purchases stay unpaid: nothing here adds a bought tile.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -42,6 +43,9 @@ public final class SyncRoutes implements StandInBackend.Module {
     /** The sample app's tiles; a test may change them and then call publish(). */
     public JsonArray tiles;
     private final AtomicInteger version = new AtomicInteger();
+    /** The release announced to the app (update), and the bytes its APK is served with (a test may alter them). */
+    private JsonObject release;
+    public byte[] apk;
 
     @Override
     public void install(StandInBackend b) {
@@ -52,6 +56,7 @@ public final class SyncRoutes implements StandInBackend.Module {
         records = b.dataJson("records.json").getAsJsonObject();
         images = b.dataJson("images.json").getAsJsonObject();
         version.set(app.get("dataVersion").getAsInt());
+        release = app.getAsJsonObject("release");
 
         b.get("api/GlobalSync", this::globalSync);
         b.post("api/sync", this::sync);
@@ -73,12 +78,15 @@ public final class SyncRoutes implements StandInBackend.Module {
         });
         b.get("api/download/GetBaseData/{name}", this::baseData);
         b.get("api/download/get/{file}", this::file);
+        b.get("api/download/app/{name}", call -> apk != null && call.pathParams.get("name").equals("irana-" + release.get("versionCode").getAsInt() + ".apk")
+                ? Reply.bytes("application/vnd.android.package-archive", apk) : Reply.status(404));
         b.get("api/SampleData/{name}", this::sampleData);
         b.post("api/SetBookmark", call -> {
             LoginRoutes.Account a = login().signedIn(call);
             if (a == null) return revoked();
             int pageId = call.intValue("bookmarkid", 0);
-            if (Boolean.parseBoolean(call.value("bookstate"))) a.bookmarks.add(pageId);
+            // bookstate is the page's state before the tap: "false" bookmarks it, "true" removes it
+            if (!Boolean.parseBoolean(call.value("bookstate"))) a.bookmarks.add(pageId);
             else a.bookmarks.remove(pageId);
             return Reply.json(LoginRoutes.result("1", ""));
         });
@@ -107,7 +115,8 @@ public final class SyncRoutes implements StandInBackend.Module {
         return app;
     }
 
-    JsonObject extraData() {
+    /** The feature flags of the app's settings (gmailLogin, videoCall ...); a test may change them. */
+    public JsonObject extraData() {
         return app.getAsJsonObject("setting").getAsJsonObject("extraData");
     }
 
@@ -148,7 +157,25 @@ public final class SyncRoutes implements StandInBackend.Module {
     }
 
     private JsonObject update() {
-        return app.getAsJsonObject("release").deepCopy();
+        return release.deepCopy();
+    }
+
+    /**
+     * Publishes a new release of the app: GlobalSync and sync announce it from now on, and its APK
+     * is served at api/download/app/irana-<versionCode>.apk with its SHA-256 and size.
+     */
+    public void publishRelease(int versionCode, boolean force, byte[] apkBytes, String changeLog) throws Exception {
+        JsonObject r = new JsonObject();
+        r.addProperty("versionCode", versionCode);
+        r.addProperty("forceUpgrade", force);
+        r.addProperty("apkUrl", backend.baseUrl() + "api/download/app/irana-" + versionCode + ".apk");
+        StringBuilder hex = new StringBuilder();
+        for (byte x : java.security.MessageDigest.getInstance("SHA-256").digest(apkBytes)) hex.append(String.format("%02x", x));
+        r.addProperty("apkSha256", hex.toString());
+        r.addProperty("apkSize", apkBytes.length);
+        r.addProperty("changeLog", changeLog);
+        apk = apkBytes;
+        release = r;
     }
 
     private JsonArray bought(LoginRoutes.Account a) {

@@ -5,6 +5,7 @@ import android.content.ContextWrapper
 import android.os.Environment
 import androidx.room.Room
 import ir.selvilin.irana.controller.core.AppDatabase
+import ir.selvilin.irana.controller.service.SignalRWebSocket
 import ir.selvilin.irana.mvvm.data.models.db.keyvaluedata.KeyValueData
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowEnvironment
@@ -23,6 +24,11 @@ object AppHost {
         ShadowEnvironment.setExternalStorageState(external, Environment.MEDIA_MOUNTED)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val backend = StandInBackend.start(0)
+        // Robolectric keeps the app's own statics between test classes: a new app starts on a new
+        // database and a new hub connection
+        ReflectionHelpers.setStaticField(AppDatabase::class.java, "INSTANCE", null)
+        SignalRWebSocket.destroyInstance()
+        SignalRWebSocket.appToServerHubConnection = null
         // SQLite reads the device's compatibility flags through the application on its first open;
         // the setting is written before the app exists, so those flags count as read already
         ReflectionHelpers.setStaticField(Class.forName("android.database.sqlite.SQLiteCompatibilityWalFlags"), "sInitialized", true)

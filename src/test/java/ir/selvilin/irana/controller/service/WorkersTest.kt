@@ -1,18 +1,9 @@
 package ir.selvilin.irana.controller.service
 
-import androidx.work.Data
-import androidx.work.ForegroundUpdater
 import androidx.work.ListenableWorker
-import androidx.work.ProgressUpdater
-import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.WorkerFactory
-import androidx.work.WorkerParameters
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.model.WorkSpec
-import androidx.work.impl.utils.futures.SettableFuture
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
-
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import ir.selvilin.irana.controller.MApp
 import ir.selvilin.irana.controller.api.ApiService
 import ir.selvilin.irana.controller.service.BackgroundTestKit.Companion.waitUntil
@@ -22,11 +13,14 @@ import ir.selvilin.irana.model.LogType
 import ir.selvilin.irana.model.painandgain.DataType
 import ir.selvilin.irana.model.painandgain.Food
 import ir.selvilin.irana.model.painandgain.PainApiData
+import ir.selvilin.irana.mvvm.data.models.db.chat.ChatFileCache
 import ir.selvilin.irana.mvvm.data.models.db.lms.LmsMediaCacheEntry
 import ir.selvilin.irana.mvvm.data.models.local.profile.Profile
-
+import ir.selvilin.irana.mvvm.data.repository.chat.StreamChatRepository
+import ir.selvilin.irana.model.eventBus.GenericEvent
+import android.net.Uri
+import org.junit.Assert.assertArrayEquals
 import kotlinx.coroutines.runBlocking
-
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,120 +30,91 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-
+import org.robolectric.annotation.experimental.LazyApplication
+import standin.LogRoutes
 import java.io.File
-import java.util.UUID
-import java.util.concurrent.Executors
 
-/**
- * Job 4, the workers: each is queued by the code its callers name, and does its work against the
- * stand-in backend when WorkManager runs it.
- */
+/** Job 4: each worker queued by the code its callers name, run as WorkManager runs it, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class WorkersTest {
-
     private lateinit var kit: BackgroundTestKit
 
     @Before
-    fun setUp() {
+    fun start() {
         kit = BackgroundTestKit()
     }
 
     @After
-    fun tearDown() {
-        kit.close()
-    }
-
-    /**
-     * Waits until the program has queued work with [tag], then runs that queued work (its worker
-     * class and input as stored by WorkManager). Robolectric hands constrained work to a
-     * JobScheduler that never fires, so the test starts it as the job would.
-     */
-    private fun queuedAndRun(tag: String): ListenableWorker.Result {
-        waitUntil("$tag queued") { workByTag(tag).isNotEmpty() }
-        val id = workByTag(tag).first().id.toString()
-        val spec = Executors.newSingleThreadExecutor().submit<WorkSpec> {
-            WorkManagerImpl.getInstance(kit.app).workDatabase.workSpecDao().getWorkSpec(id)
-        }.get()!!
-        @Suppress("UNCHECKED_CAST")
-        return runWorker(Class.forName(spec.workerClassName) as Class<out ListenableWorker>, spec.input)
-    }
-
-    private fun workByTag(tag: String): List<WorkInfo> = WorkManager.getInstance(kit.app).getWorkInfosByTag(tag).get()
-
-    /** Runs one worker the way WorkManager starts it (its factory, its parameters, startWork). */
-    private fun runWorker(type: Class<out ListenableWorker>, input: Data = Data.EMPTY): ListenableWorker.Result {
-        val executor = Executors.newSingleThreadExecutor()
-        val done = SettableFuture.create<Void>().apply { set(null) }
-        val params = WorkerParameters(
-            UUID.randomUUID(), input, emptyList(), WorkerParameters.RuntimeExtras(), 0, 0,
-            executor, WorkManagerTaskExecutor(executor), WorkerFactory.getDefaultWorkerFactory(),
-            ProgressUpdater { _, _, _ -> done }, ForegroundUpdater { _, _, _ -> done }
-        )
-        val worker = WorkerFactory.getDefaultWorkerFactory().createWorkerWithDefaultFallback(kit.app, type.name, params)!!
-        return worker.startWork().get()
-    }
+    fun close() = kit.close()
 
     @Test
-    fun logUploadIsQueuedAndSentToTheServer() {
+    fun usageLogsAreQueuedAndSent() {
         MApp.appUtils().initSendLogWorker(3, LogType.Action, LogPosition.Share)
-
-        queuedAndRun(SendLogWorker::class.java.name)
-        waitUntil("log sent") { kit.requests("POST api/setLog").isNotEmpty() }
-    }
-
-    @Test
-    fun tileClickLogReportsStudyAndQueuesItsUpload() {
+        assertTrue(kit.runQueued(SendLogWorker::class.java.name) is ListenableWorker.Result.Success)
         MApp.appUtils().setLogs("12")
+        kit.runQueued(UploadWorker::class.java.name)
 
-        waitUntil("content studied") { kit.requests("POST api/ContentStudied").isNotEmpty() }
-        queuedAndRun(UploadWorker::class.java.name)
-        waitUntil("click log sent") { kit.requests("POST api/setLog").isNotEmpty() }
+        val logs = kit.backend.module(LogRoutes::class.java).logsOf(null)
+        waitUntil("logs") { logs.containsAll(listOf("Action ${LogPosition.Share.ordinal} 3", "studied 12")) && logs.any { it.startsWith("click ") && it.endsWith(" 12") } }
     }
 
     @Test
-    fun painDataDownloadIsQueuedWithTheTemplateAddress() {
+    fun referenceDataAndFormZipAreDownloaded() {
+        kit.routes.flows[103] = JsonArray().apply { add(JsonObject().apply { addProperty("id", 4); addProperty("title", "Fruit") }) }
         MApp.appUtils().initGetPainDataWorker(
-            PainApiData(ApiService.baseUrl + "Api/Flow/MapProcess/103?withData=false", "09120000000", DataType.FOOD),
-            Profile(fname = "Me", appUserId = 5)
+            PainApiData(ApiService.baseUrl + "Api/Flow/MapProcess/103?withData=false", "09120000000", DataType.FOOD_CATEGORY), Profile(appUserId = 5)
         )
-
-        queuedAndRun(GetPainDataWorker::class.java.name)
-        waitUntil("pain data fetched") { kit.requests("GET Api/Flow/MapProcess/103").isNotEmpty() }
-    }
-
-    @Test
-    fun baseDataZipAsksForTheFormFileName() {
-        GetDataManager(kit.app, Food()).getData(1271)
-
-        queuedAndRun(Food::class.java.name)
-        waitUntil("file name asked") { kit.requests("POST api/ReportMaker/GetFormFileName/1271").isNotEmpty() }
-    }
-
-    @Test
-    fun lmsCacheCleanupIsScheduledDailyAndDropsOldEntries() {
-        val daily = WorkManager.getInstance(kit.app).getWorkInfosForUniqueWork("lms_cache_cleanup").get()
-        assertEquals(1, daily.size)
-
-        val old = File(kit.app.cacheDir, "old-lesson.mp4").apply { writeText("x") }
-        val fresh = File(kit.app.cacheDir, "new-lesson.mp4").apply { writeText("y") }
-        val now = System.currentTimeMillis()
-        val dao = kit.db.lmsMediaCacheDao()
-        runBlocking {
-            dao.upsert(LmsMediaCacheEntry("old", old.path, 1, now - 31L * 24 * 3600 * 1000, now - 31L * 24 * 3600 * 1000, 1))
-            dao.upsert(LmsMediaCacheEntry("new", fresh.path, 1, now, now, 1))
+        assertTrue(kit.runQueued("ir.selvilin.irana.controller.service.GetPainDataWorker") is ListenableWorker.Result.Success)
+        MApp.pgDatabase!!.openHelper.readableDatabase.query("SELECT title FROM food_category").use {
+            assertTrue(it.moveToFirst())
+            assertEquals("Fruit", it.getString(0))
         }
 
-        assertTrue(runWorker(LmsCacheCleanupWorker::class.java) is ListenableWorker.Result.Success)
-
-        assertNull(runBlocking { dao.getByKey("old") })
-        assertFalse(old.exists())
-        assertTrue(fresh.exists())
+        GetDataManager(kit.app, Food()).getData(1271)
+        val zip = kit.runQueued(Food::class.java.name) as ListenableWorker.Result.Success
+        assertEquals("no", zip.outputData.getString("YES_NO_RESULT"))
+        assertTrue(File(kit.app.obbDir, "FileData/form_1271.zip").length() > 0)
     }
 
     @Test
-    fun deviceIdAndReconnectWorkersSucceedWithoutAConnection() {
-        assertTrue(runWorker(GettDeviceIDWorker::class.java) is ListenableWorker.Result.Success)
-        assertTrue(runWorker(ReconnectSignalWorker::class.java) is ListenableWorker.Result.Success)
+    fun chatMediaGoesUpInChunksWithItsProgress() {
+        kit.db.profileDao.insertDetails(Profile(fname = "Me", appUserId = 5))
+        val bytes = ByteArray(600_000) { (it % 253).toByte() } // above the 512 KB threshold: 3 chunks of 256 KB
+        val file = File(kit.app.filesDir, "report.pdf").apply { writeBytes(bytes) }
+        runBlocking { StreamChatRepository.getInstance(kit.db).sendFileMessage(kit.app, Uri.fromFile(file), 77) }
+
+        val sent = runBlocking { kit.db.streamChatDao().getMediaMessagesForChat(77) }.single()
+        assertTrue(kit.runQueued(MediaUploadWorker.TAG_PREFIX + sent.localKey) is ListenableWorker.Result.Success)
+
+        val (name, stored) = kit.routes.files.entries.single()
+        assertArrayEquals(bytes, stored)
+        val row = runBlocking { kit.db.streamChatDao().getChatMessageByLocalKey(sent.localKey!!) }!!
+        assertEquals(name to "pending", row.fileName to row.sendStatus)
+        val progress = kit.events.filterIsInstance<GenericEvent>().filter { it.message == "uploadProgress" }.map { (it.dataModel as Map<*, *>)["percentage"] }
+        assertEquals(listOf(33, 66, 99, 100), progress)
+        assertEquals(listOf(1001, 1001, 1001), kit.foreground.map { it.notificationId })
+    }
+
+    @Test
+    fun cacheCleanupsRunDailyAndDropOnlyOldEntries() {
+        listOf("chat_cache_cleanup", "lms_cache_cleanup").forEach {
+            assertEquals(1, WorkManager.getInstance(kit.app).getWorkInfosForUniqueWork(it).get().size)
+        }
+        val now = System.currentTimeMillis()
+        val files = listOf("old-chat", "new-chat", "old-lesson", "new-lesson").associateWith { File(kit.app.cacheDir, it).apply { writeText(it) } }
+        fun age(name: String) = if (name.startsWith("old")) now - 31L * 24 * 3600 * 1000 else now
+        runBlocking {
+            listOf("old-chat", "new-chat").forEach { kit.db.chatFileCacheDao().upsert(ChatFileCache(it, files[it]!!.path, 1, age(it), age(it), 1)) }
+            listOf("old-lesson", "new-lesson").forEach { kit.db.lmsMediaCacheDao().upsert(LmsMediaCacheEntry(it, files[it]!!.path, 1, age(it), age(it), 1)) }
+        }
+
+        kit.runWorker(ChatCacheCleanupWorker::class.java.name)
+        kit.runWorker(LmsCacheCleanupWorker::class.java.name)
+
+        assertEquals(listOf(false, true, false, true), files.values.map { it.exists() })
+        assertNull(runBlocking { kit.db.chatFileCacheDao().getByKey("old-chat") })
+        assertNull(runBlocking { kit.db.lmsMediaCacheDao().getByKey("old-lesson") })
+        assertFalse(runBlocking { kit.db.lmsMediaCacheDao().getByKey("new-lesson") } == null)
     }
 }

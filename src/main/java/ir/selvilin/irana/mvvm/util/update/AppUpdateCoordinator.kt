@@ -2,7 +2,6 @@ package ir.selvilin.irana.mvvm.util.update
 
 import android.app.Activity
 import android.content.Intent
-import android.view.WindowManager
 
 import ir.selvilin.irana.R
 import ir.selvilin.irana.model.Update
@@ -40,9 +39,9 @@ object AppUpdateCoordinator {
         if (update.versionCode <= versionCode) return
 
         if (update.forceUpgrade) {
-            activity.window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_ATTACHED_IN_DECOR)
             activity.startActivity(
                 Intent(activity, UpdateActivity::class.java).putExtra("updateData", update as Serializable)
+                    .addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
             )
             return
         }
@@ -58,9 +57,9 @@ object AppUpdateCoordinator {
             positiveCallBack = {
                 optionalPromptConsumedFor = update.versionCode
                 onOptionalPromptConsumed()
-                activity.window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_ATTACHED_IN_DECOR)
                 activity.startActivity(
                     Intent(activity, UpdateActivity::class.java).putExtra("updateData", update as Serializable)
+                        .addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
                 )
             },
             negativeCallBack = {

@@ -2045,8 +2045,8 @@ try {
 
     // Asks for confirmation, then revokes the session on the server and locally
     private fun logout() {
-        // The empty second lambda makes "no" only close the dialog. WelcomeActivity is started and
-        // this activity finished only when logoutOnServerThenLocal calls back.
+        // The empty second lambda makes "no" only close the dialog. Once logoutOnServerThenLocal
+        // calls back, the local session is cleared and WelcomeActivity replaces this activity.
         showMessage(this,
                 null,
                 getString(R.string.exit_from_account_question),
@@ -2054,8 +2054,7 @@ try {
                 getString(R.string.no),
                 {
                     SessionRevokedHelper.logoutOnServerThenLocal(this@MainActivity) {
-                        startActivity(Intent(this@MainActivity, WelcomeActivity::class.java))
-                        finish()
+                        appForceLogOut(this@MainActivity, WelcomeActivity::class.java)
                     }
                 },
                 {})

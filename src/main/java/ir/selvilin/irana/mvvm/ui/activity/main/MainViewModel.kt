@@ -641,7 +641,7 @@ class MainViewModel @Inject constructor(
 
         // On this path the pending record is marked as successful rather than deleted, unlike the
         // form and LMS paths.
-        mainRepository.updatePendingPurchaseToSuccess(tileModel, pending.atu ?: "")
+        mainRepository.updatePendingPurchaseToSuccess(pending.atu ?: "")
         mainRepository.savePurchaseReceipt(key, tileModel.serverId.toString())
         // This opens the bought tile as if the user had clicked it, using only the fields copied
         // above.

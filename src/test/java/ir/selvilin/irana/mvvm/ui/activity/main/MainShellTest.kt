@@ -1,149 +1,248 @@
 package ir.selvilin.irana.mvvm.ui.activity.main
 
+import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
-import android.os.Looper
 import android.view.View
+import android.widget.EditText
+import android.widget.RatingBar
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import ir.selvilin.irana.R
 import ir.selvilin.irana.controller.MApp
-import ir.selvilin.irana.model.FullTiles
-import ir.selvilin.irana.mvvm.ui.fragment.ProfileBottomFragment
+import ir.selvilin.irana.mvvm.ui.activity.WebRTCCallActivity
+import ir.selvilin.irana.mvvm.ui.activity.main.ShellTestKit.back
+import ir.selvilin.irana.mvvm.ui.activity.main.ShellTestKit.deliver
+import ir.selvilin.irana.mvvm.ui.activity.main.ShellTestKit.drawer
+import ir.selvilin.irana.mvvm.ui.activity.main.ShellTestKit.tag
+import ir.selvilin.irana.mvvm.ui.activity.main.ShellTestKit.title
+import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit
+import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit.settle
+import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit.waitFor
+import ir.selvilin.irana.mvvm.ui.fragment.login.WelcomeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import standin.AppHubRoutes
+import standin.LoginRoutes
+import standin.ShellAppData
+import standin.ShellRoutes
 import standin.StandInBackend
+import standin.SyncRoutes
 
-/** The main shell's jobs, from a signed-in start of MainActivity against the stand-in backend. */
+/** The main shell's jobs, from a signed-in start (welcome screen, then main screen) on the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "h1000dp")
 class MainShellTest {
-    private lateinit var backend: StandInBackend
-
-    @Before
-    fun setUp() {
-        backend = ShellTestKit.startBackend()
-        ShellTestKit.signIn(backend)
-        ShellTestKit.seed(backend)
-    }
+    private var backend: StandInBackend? = null
 
     @After
-    fun tearDown() {
-        backend.shutdown()
+    fun stop() {
+        backend?.shutdown()
     }
 
-    private fun currentTag(activity: MainActivity) =
-        activity.mainViewModel.fragNavController!!.currentFrag!!.tag!!
+    private fun backend(vararg tiles: String) = HomeTestKit.backend(*tiles).also { backend = it }
 
-    private fun insertTile(tile: FullTiles) {
-        MApp.database!!.fullTilesDao.insertTiles(listOf(tile))
+    private fun show(b: StandInBackend, vararg icons: String) = icons.forEach { ShellAppData.setting(b).addProperty(it, true) }
+
+    @Test
+    fun mainScreenStylesTheToolbarFromTheSettingsShowsTheUnreadCountsAndJoinsTheAppHub() {
+        val b = backend()
+        show(b, "showMessageIcon", "showSearchIcon", "shNotifIcon")
+        b.module(ShellRoutes::class.java).apply { message(ShellTestKit.MOBILE, 1); message(ShellTestKit.MOBILE, 2) }
+        val a = ShellTestKit.start(b)
+        val bar = a.binding.toolbarMain
+
+        assertTrue(tag(a).contains("HomeFragment"))
+        assertEquals(Color.parseColor("#1E3A5F"), (bar.rlToolbarBack.background as ColorDrawable).color)
+        assertEquals(Color.WHITE, bar.tvMainHeaderTitle.currentTextColor)
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.GONE, View.VISIBLE),
+            listOf(bar.imvMainMessenger, bar.imvMainSearch, bar.imvMainSocial, bar.flNotificationBadge).map { it.visibility })
+        assertEquals("2", bar.tvNotificationCount.text.toString())
+        waitFor("the app hub") { b.module(AppHubRoutes::class.java).position(ShellTestKit.MOBILE) != null }
     }
 
-    private fun openDrawer(activity: MainActivity): RecyclerView {
-        activity.binding.toolbarMain.imvMainDrawer.performClick()
-        var rows: RecyclerView? = null
-        ShellTestKit.idleUntil {
-            val sheet = activity.supportFragmentManager.fragments.filterIsInstance<ProfileBottomFragment>().firstOrNull()
-            rows = sheet?.view?.findViewById(R.id.rc_main_drawer)
-            (rows?.adapter?.itemCount ?: 0) > 0
+    @Test
+    fun inlineSearchAndTheSearchScreenOpenTheTileChosen() {
+        val b = backend("{\"serverId\":55,\"parentId\":10,\"order\":9,\"title\":\"Algebra notes\",\"percentWidth\":\"100\"," +
+            "\"event\":\"Link\",\"eventData\":\"https://example.org/algebra\",\"publishAndroid\":true}")
+        show(b, "showSearchIcon")
+        val a = ShellTestKit.start(b)
+
+        assertTrue(a.binding.toolbarMain.imvMainSearch.performLongClick())
+        a.binding.etSearch.setText("algebra")
+        val found = a.binding.rcAppSearch
+        waitFor("the search result") { found.childCount == 1 }
+        found.getChildAt(0).performClick()
+        settle(1500)
+        assertTrue(tag(a).contains("WebFragment"))
+        assertEquals("Algebra notes", title(a))
+
+        back(a)
+        a.binding.toolbarMain.imvMainSearch.performClick()
+        settle(1500)
+        val screen = HomeTestKit.current(a)!!.requireView()
+        screen.findViewById<EditText>(R.id.et_template_search).setText("kotlin")
+        val categories = screen.findViewById<RecyclerView>(R.id.rc_template_search)
+        waitFor("the search categories") { categories.childCount == 2 }
+        categories.getChildAt(0).performClick()
+        waitFor("the Courses page") { tag(a).contains("serverId10") }
+        assertEquals("Courses", title(a))
+    }
+
+    @Test
+    fun drawerSheetListsTheServerMenuAndEachRowOpensItsScreen() {
+        val b = backend()
+        ShellTestKit.menu(b, 6, "Site", "Link", "https://example.org/site")
+        ShellTestKit.menu(b, 7, "Security", "security settings", "")
+        ShellTestKit.menu(b, 8, "Soon", "Fragment", "Other")
+        val a = ShellTestKit.start(b)
+
+        println("DEBUG3 start ${tag(a)} hist=${MApp.dataParser.pageHistory?.map { it.serverId.toString() + it.title }}")
+        val list = ShellTestKit.openDrawer(a)
+        assertEquals(listOf("Home", "Profile", "Courses", "Sign out", "Exit", "Site", "Security", "Soon"), ShellTestKit.rows(list))
+        list.rootView.findViewById<View>(R.id.rl_profile_data).performClick()
+        settle(1500)
+        assertTrue(tag(a).contains("EditProfileFragment"))
+        println("DEBUG3 edit ${tag(a)} hist=${MApp.dataParser.pageHistory?.map { it.serverId.toString() + it.title }}")
+        back(a)
+        println("DEBUG3 back ${tag(a)} hist=${MApp.dataParser.pageHistory?.map { it.serverId.toString() + it.title }} ${a.mainViewModel.fragNavController?.isRootFragment}")
+        for ((row, screen) in listOf("Profile" to "drawer.ProfileFragment", "Security" to "PrivacyFragment",
+                "Site" to "WebFragment", "Courses" to "serverId10")) {
+            drawer(a, row)
+            println("DEBUG2 $row ${tag(a)} toast=${ShadowToast.getTextOfLatestToast()} hist=${MApp.dataParser.pageHistory?.map { it.serverId }} click=${ir.selvilin.irana.mvvm.schema.AppSchema.getInstance().clickDisable} log=${backend!!.log.takeLast(4)}")
+            assertTrue("$row opens ${tag(a)}", tag(a).contains(screen))
+            assertEquals(row, title(a))
+            back(a)
+            println("DEBUG3 back ${tag(a)} hist=${MApp.dataParser.pageHistory?.map { it.serverId.toString() + it.title }} ${a.mainViewModel.fragNavController?.isRootFragment}")
         }
-        rows!!.measure(
-            View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST)
-        )
-        rows!!.layout(0, 0, 1080, 1920)
-        return rows!!
-    }
-
-    private fun clickDrawerRow(rows: RecyclerView, position: Int) {
-        rows.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        drawer(a, "Soon")
+        assertEquals("Coming soon", ShadowToast.getTextOfLatestToast())
+        drawer(a, "Exit")
+        assertTrue(a.isFinishing)
     }
 
     @Test
-    fun mainScreenShowsHomeAndTheToolbarIconsTheSettingsAskFor() {
-        val activity = ShellTestKit.launch()
-        val toolbar = activity.binding.toolbarMain
+    fun signingOutAsksThenEndsTheSessionOnTheServerAndThenHere() {
+        val a = ShellTestKit.start(backend())
 
-        assertTrue(currentTag(activity).contains("HomeFragment"))
-        assertEquals(View.VISIBLE, toolbar.imvMainMessenger.visibility)
-        assertEquals(View.VISIBLE, toolbar.imvMainSearch.visibility)
-        assertEquals(View.GONE, toolbar.imvMainSocial.visibility)
-        assertEquals(View.VISIBLE, toolbar.flNotificationBadge.visibility)
+        drawer(a, "Sign out")
+        ShellTestKit.dialogButton(a, R.id.btn_dialog_negative).performClick()
+        settle(500)
+        assertFalse(backend!!.log.contains("POST api/Logout") || a.isFinishing)
+        drawer(a, "Sign out")
+        ShellTestKit.dialogButton(a, R.id.btn_dialog_positive).performClick()
+        waitFor("the session ended") { backend!!.log.contains("POST api/Logout") && a.isFinishing }
+
+        assertNull(HomeTestKit.db { MApp.database!!.getLoginInfoDao().getLoginInfo() })
+        val started = generateSequence { shadowOf(a).nextStartedActivity }.map { it.component?.className }.toList()
+        assertTrue(started.contains(WelcomeActivity::class.java.name))
+        assertTrue(a.isFinishing)
     }
 
     @Test
-    fun drawerSheetListsTheMenuRowsAndOpensTheProfile() {
-        val activity = ShellTestKit.launch()
-        val rows = openDrawer(activity)
+    fun linksAndNotificationTapsOpenTheirScreens() {
+        val a = ShellTestKit.start(backend())
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("selvilin://tileid/20"))
+        assertEquals(MainActivity::class.java.name, a.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
 
-        assertEquals(5, rows.adapter!!.itemCount)
-        clickDrawerRow(rows, 1)
-        ShellTestKit.idleUntil { currentTag(activity).contains("ProfileFragment") }
-
-        assertTrue(currentTag(activity).contains("ProfileFragment"))
-        assertEquals("Profile", activity.binding.toolbarMain.tvMainHeaderTitle.text.toString())
+        deliver(a, link)
+        assertTrue(tag(a).contains("serverId20"))
+        assertNull(link.data)
+        fun tap(vararg extras: Pair<String, Any>) = deliver(a, Intent(a, MainActivity::class.java).apply {
+            extras.forEach { (k, v) -> if (v is Boolean) putExtra(k, v) else if (v is Int) putExtra(k, v) else putExtra(k, v.toString()) }
+        })
+        tap("tag" to "StoreOrder", "orderId" to 12)
+        assertTrue(tag(a).contains("StoreCatalogFragment") && backend!!.log.contains("GET api/Store/orders/12"))
+        tap("extra_open_app_ticket" to true, "extra_app_ticket_id" to "57")
+        assertTrue(tag(a).contains("Ticketing") && backend!!.log.contains("GET api/AppTicket/57"))
+        tap("open_user_calendar" to true)
+        assertTrue(tag(a).contains("UserCalendarFragment"))
+        tap("tag" to "chatMessage", "senderId" to "1002", "senderName" to "Ali")
+        assertTrue(tag(a).contains("StreamChat"))
+        tap("tag" to "call", "roomName" to "room-1", "senderId" to "1002")
+        val call = shadowOf(a).nextStartedActivity
+        assertEquals(WebRTCCallActivity::class.java.name, call.component!!.className)
+        assertEquals("room-1", call.getStringExtra("roomName"))
     }
 
     @Test
-    fun deepLinkOpensTheStoredTile() {
-        insertTile(FullTiles(serverId = 77, title = "Docs", event = "Link", eventData = "https://example.org/docs"))
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("selvilin://tileid/77"))
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    fun backWalksThePageHistoryAndTwoPressesOnHomeExit() {
+        val a = ShellTestKit.start(backend())
+        HomeTestKit.open(a, "Courses", "Kotlin basics")
+        HomeTestKit.open(a, "Kotlin basics", "Lesson 1: values")
+        assertEquals(listOf(10, 11), MApp.dataParser.pageHistory!!.map { it.serverId })
 
-        ShellTestKit.idleUntil {
-            activity.mainViewModel.fragNavController?.currentFrag?.tag?.contains("WebFragment") == true
-        }
+        back(a)
+        assertEquals(listOf("Courses", "10"), listOf(title(a), a.mainViewModel.pageId))
+        assertTrue(tag(a).contains("serverId10"))
+        back(a)
+        assertEquals(listOf("Irana", "0"), listOf(title(a), a.mainViewModel.pageId))
+        assertTrue(MApp.dataParser.pageHistory!!.isEmpty() && a.mainViewModel.fragNavController!!.isRootFragment)
 
-        assertTrue(currentTag(activity).contains("WebFragment"))
-        assertEquals(null, activity.intent.data)
+        back(a)
+        assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast())
+        settle(2100)
+        back(a)
+        assertFalse("a press after two seconds only warns again", a.isFinishing)
+        back(a)
+        assertTrue(a.isFinishing)
     }
 
     @Test
-    fun backReturnsThroughThePageHistoryAndTwoPressesOnHomeExit() {
-        val activity = ShellTestKit.launch()
-        clickDrawerRow(openDrawer(activity), 1)
-        ShellTestKit.idleUntil { currentTag(activity).contains("ProfileFragment") }
+    fun theStarBookmarksThePageOnTheServerAndShowsItsState() {
+        val b = backend()
+        val a = ShellTestKit.start(b)
+        val bar = a.binding.toolbarMain
+        val bookmarks = b.module(LoginRoutes::class.java).account(ShellTestKit.MOBILE).bookmarks
+        assertEquals(View.GONE, bar.flBookmarkContainer.visibility)
 
-        activity.onBackPressed()
-        ShellTestKit.idleUntil { currentTag(activity).contains("HomeFragment") }
-        assertTrue(currentTag(activity).contains("HomeFragment"))
-        assertFalse("finishing after the first back", activity.isFinishing)
-        // A press that arrived while the page loaded arms the exit only for two seconds.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
+        HomeTestKit.open(a, "Courses", "Kotlin basics")
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.GONE),
+            listOf(bar.flBookmarkContainer, bar.imvMainBook, bar.imvMainBookBorder).map { it.visibility })
+        bar.imvMainBook.performClick()
+        waitFor("the bookmark") { bookmarks == setOf(10) }
+        assertEquals(R.drawable.ic_star_on, shadowOf(bar.ivMainBookMark.drawable).createdFromResId)
 
-        activity.onBackPressed()
-        assertFalse(activity.isFinishing)
-        activity.onBackPressed()
-        assertTrue(activity.isFinishing)
+        val syncs = b.log.count { it == "POST api/sync" }
+        b.module(SyncRoutes::class.java).publish()
+        waitFor("the sync") { b.log.count { it == "POST api/sync" } > syncs }
+        settle(1500)
+        back(a)
+        HomeTestKit.open(a, "Courses", "Kotlin basics")
+        waitFor("the bookmarked state") { bar.imvMainBookBorder.visibility == View.VISIBLE }
+        bar.imvMainBookBorder.performClick()
+        waitFor("the bookmark removed") { bookmarks.isEmpty() }
+        assertEquals(R.drawable.ic_star_off, shadowOf(bar.ivMainBookMark.drawable).createdFromResId)
     }
 
     @Test
-    fun inlineSearchListsTheMatchingTilesAndOpensTheOneTapped() {
-        insertTile(FullTiles(serverId = 55, title = "Algebra notes", event = "Link", eventData = "https://example.org/algebra"))
-        val activity = ShellTestKit.launch()
+    fun rateTheAppFromTheDrawerSendsTheStarsAndComment() {
+        val b = backend()
+        ShellTestKit.menu(b, 6, "Rate us", "Fragment", "Rate")
+        val a = ShellTestKit.start(b)
 
-        assertTrue(activity.binding.toolbarMain.imvMainSearch.performLongClick())
-        assertEquals(View.VISIBLE, activity.binding.cardViewSearch.visibility)
-        activity.binding.etSearch.setText("algebra")
-        val results = activity.binding.rcAppSearch
-        ShellTestKit.idleUntil { (results.adapter?.itemCount ?: 0) > 0 }
-        assertEquals(1, results.adapter!!.itemCount)
+        drawer(a, "Rate us")
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        fun <T : View> find(v: View, type: Class<T>): T? = if (type.isInstance(v)) type.cast(v)
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), type) } }
+        find(dialog.window!!.decorView, RatingBar::class.java)!!.rating = 4f
+        find(dialog.window!!.decorView, EditText::class.java)!!.setText("Great app")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
-        results.measure(
-            View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST)
-        )
-        results.layout(0, 0, 1080, 1920)
-        results.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        ShellTestKit.idleUntil { currentTag(activity).contains("WebFragment") }
-
-        assertTrue(currentTag(activity).contains("WebFragment"))
+        waitFor("the rating") { b.module(ShellRoutes::class.java).ratingsOf(ShellTestKit.MOBILE) == listOf("0 4 Great app") }
     }
 }

@@ -1,15 +1,23 @@
 package ir.selvilin.irana.mvvm.ui.activity.main
 
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
+import com.google.gson.JsonObject
+import ir.selvilin.irana.R
 import ir.selvilin.irana.controller.MApp
 import ir.selvilin.irana.controller.api.ApiService
 import ir.selvilin.irana.controller.core.MSharePk
 import ir.selvilin.irana.model.Drawer
 import ir.selvilin.irana.mvvm.data.models.db.settings.Settings
 import ir.selvilin.irana.mvvm.data.models.local.profile.Profile
+import ir.selvilin.irana.mvvm.schema.AppSchema
+import ir.selvilin.irana.mvvm.ui.fragment.ProfileBottomFragment
+import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit
 import ir.selvilin.irana.mvvm.util.Utils
-import com.google.gson.JsonObject
-import kotlinx.coroutines.runBlocking
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -20,92 +28,94 @@ import standin.LoginRoutes
 import standin.ShellAppData
 import standin.StandInBackend
 
-/**
- * Brings the app to the state the main screen starts from: a user signed in on the stand-in
- * backend (the login the welcome screen does), and the settings, profile and drawer rows that the
- * global sync stores in Room.
- */
+/** The main screen as a signed-in user reaches it, and the taps and intents the shell's jobs take. */
 object ShellTestKit {
     const val MOBILE = "09120000001"
 
-    fun startBackend(): StandInBackend {
-        val backend = StandInBackend.start(0)
-        ApiService.notifiBaseUrl = backend.baseUrl()
-        return backend
-    }
-
     /** Signs this device in as MOBILE through api/Login, as the welcome screen does. */
     fun signIn(backend: StandInBackend) {
-        val app = MApp.applicationContext()
-        MSharePk.putString(app, "mobileNumber", MOBILE)
+        MSharePk.putString(MApp.applicationContext(), "mobileNumber", MOBILE)
         val client = OkHttpClient()
-        val token = Crypto.encrypt(MOBILE)
-        val device = Utils.getInstance().deviceID
         fun request(builder: Request.Builder) = client.newCall(
-            builder.header("token", token).header("deviceId", device).build()
+            builder.header("token", Crypto.encrypt(MOBILE)).header("deviceId", Utils.getInstance().deviceID).build()
         ).execute().use { it.body!!.string() }
         request(Request.Builder().url(backend.baseUrl() + "api/Login?mobile=$MOBILE"))
         val code = backend.module(LoginRoutes::class.java).issuedCode(MOBILE)
-        request(
-            Request.Builder().url(backend.baseUrl() + "api/Login").post(
-                FormBody.Builder().add("vCode", code).add("fname", "Sara").add("lname", "Ahmadi").build()
-            )
-        )
+        request(Request.Builder().url(backend.baseUrl() + "api/Login").post(
+            FormBody.Builder().add("vCode", code).add("fname", "Sara").add("lname", "Ahmadi").build()
+        ))
     }
 
     /**
-     * Stores settings, profile and drawer rows, and gives the backend the same toolbar flags, so
-     * the sync that runs while the main screen starts leaves them as they are.
+     * The welcome screen finds the login and opens the main screen. The home page may close itself
+     * (a back press) while its rows are still coming, which arms the exit for two seconds: wait
+     * that out.
      */
-    fun seed(backend: StandInBackend, settings: Settings = settings(), drawers: List<Drawer> = drawers()) = runBlocking {
-        ShellAppData.setting(backend).apply {
-            addProperty("showMessageIcon", settings.showMessageIcon)
-            addProperty("showBookIcon", settings.showBookIcon)
-            addProperty("showSearchIcon", settings.showSearchIcon)
-            addProperty("showSocialIcon", settings.showSocialIcon)
-            addProperty("shNotifIcon", settings.shNotifIcon)
-        }
-        ShellAppData.menus(backend).apply {
-            while (size() > 0) remove(0)
-            drawers.forEach { drawer ->
-                add(JsonObject().apply {
-                    addProperty("id", drawer.id)
-                    addProperty("title", drawer.title)
-                    addProperty("event", drawer.event)
-                    addProperty("eventData", drawer.eventData)
-                    addProperty("order", drawer.order)
-                })
-            }
-        }
-        val db = MApp.database!!
-        db.appDao.deleteAndInsertSettings(settings)
-        db.profileDao.insertAndUpdate(
-            Profile(fname = "Sara", lname = "Ahmadi", score = 10, appUserId = 1001)
-        )
-        db.appDao.deleteAndInsertDrawers(drawers)
+    fun start(backend: StandInBackend): MainActivity {
+        // a new app process starts with no page history and taps not yet debounced
+        MApp.dataParser.pageHistory?.clear()
+        AppSchema.getInstance().clickDisable = false
+        return HomeTestKit.start(backend).also { HomeTestKit.settle(2500) }
     }
 
-    fun settings() = Settings(
-        id = 1,
-        barColor = "#1E3A5F",
-        toolbarFontColor = "#FFFFFF",
-        showMessageIcon = true,
-        showBookIcon = true,
-        showSearchIcon = true,
-        showSocialIcon = false,
-        shNotifIcon = true,
-        extraData = "{\"chatModule\":true}"
-    )
+    /** Adds a row to the side menu the server sends. */
+    fun menu(backend: StandInBackend, id: Int, title: String, event: String, eventData: String) {
+        ShellAppData.menus(backend).add(JsonObject().apply {
+            addProperty("id", id); addProperty("title", title); addProperty("event", event)
+            addProperty("eventData", eventData); addProperty("order", id.toString())
+        })
+    }
 
-    fun drawers() = listOf(
-        Drawer(id = 1, title = "Home", event = "Fragment", eventData = "Home", order = "1"),
-        Drawer(id = 2, title = "Profile", event = "Fragment", eventData = "Profile", order = "2"),
-        Drawer(id = 3, title = "Rate us", event = "Fragment", eventData = "Rate", order = "3"),
-        Drawer(id = 4, title = "Sign out", event = "signOut", eventData = "", order = "4"),
-        Drawer(id = 5, title = "Exit", event = "Exit", eventData = "", order = "5")
-    )
+    fun tag(a: MainActivity) = HomeTestKit.current(a)?.tag ?: ""
 
-    /** Runs the main looper and lets background work finish until done() holds (or ~10 s pass). */
+    fun title(a: MainActivity) = a.binding.toolbarMain.tvMainHeaderTitle.text.toString()
+
+    /** Opens the drawer sheet with the toolbar's menu button; returns its rows' titles. */
+    fun openDrawer(a: MainActivity): RecyclerView {
+        a.binding.toolbarMain.imvMainDrawer.performClick()
+        HomeTestKit.settle(800)
+        val sheet = a.supportFragmentManager.fragments.filterIsInstance<ProfileBottomFragment>().last()
+        return sheet.requireView().findViewById(R.id.rc_main_drawer)
+    }
+
+    fun rows(list: RecyclerView) = (0 until list.childCount).map {
+        list.getChildAt(it).findViewById<TextView>(R.id.tv_drawer_title).text.toString()
+    }
+
+    /** Taps a row of the drawer sheet. */
+    fun drawer(a: MainActivity, title: String) {
+        val list = openDrawer(a)
+        list.getChildAt(rows(list).indexOf(title)).performClick()
+        HomeTestKit.settle(1500)
+    }
+
+    /** Hands the running main screen an intent (a link or a notification tap; it is singleTop). */
+    fun deliver(a: MainActivity, intent: Intent) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(a, intent)
+        HomeTestKit.settle(1500)
+    }
+
+    fun back(a: MainActivity) {
+        a.onBackPressed()
+        HomeTestKit.settle(1000)
+    }
+
+    /** A button of the app's bottom message dialog (showMessage), shown over the screen. */
+    fun dialogButton(a: MainActivity, id: Int): View = a.window.decorView.findViewById(id)
+
+    // The chat kit's start (a main screen launched on stored data, without the welcome screen).
+    fun startBackend(): StandInBackend = StandInBackend.start(0).also { ApiService.notifiBaseUrl = it.baseUrl() }
+
+    fun seed(backend: StandInBackend) = kotlinx.coroutines.runBlocking {
+        val settings = Settings(id = 1, barColor = "#1E3A5F", toolbarFontColor = "#FFFFFF", showMessageIcon = true,
+            showBookIcon = true, showSearchIcon = true, shNotifIcon = true, extraData = "{\"chatModule\":true}")
+        ShellAppData.setting(backend).apply { addProperty("showMessageIcon", true); addProperty("showSearchIcon", true); addProperty("shNotifIcon", true) }
+        val db = MApp.database!!
+        db.appDao.deleteAndInsertSettings(settings)
+        db.profileDao.insertAndUpdate(Profile(fname = "Sara", lname = "Ahmadi", score = 10, appUserId = 1001))
+        db.appDao.deleteAndInsertDrawers(listOf(Drawer(id = 1, title = "Home", event = "Fragment", eventData = "Home", order = "1")))
+    }
+
     fun idleUntil(done: () -> Boolean) {
         repeat(200) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -115,10 +125,7 @@ object ShellTestKit {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    fun launch(): MainActivity {
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val activity = controller.get()
-        idleUntil { activity.mainViewModel.fragNavController?.currentFrag != null }
-        return activity
+    fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { a ->
+        idleUntil { a.mainViewModel.fragNavController?.currentFrag != null }
     }
 }

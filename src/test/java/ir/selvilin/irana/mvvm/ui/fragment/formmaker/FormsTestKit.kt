@@ -1,103 +1,110 @@
 package ir.selvilin.irana.mvvm.ui.fragment.formmaker
 
-import android.os.Looper
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import com.google.gson.JsonObject
-import ir.selvilin.irana.AppHost
-import ir.selvilin.irana.controller.MApp
-import ir.selvilin.irana.model.LoginInfo
+import ir.selvilin.irana.R
 import ir.selvilin.irana.mvvm.ui.activity.main.MainActivity
-import ir.selvilin.irana.mvvm.ui.activity.main.ShellTestKit
-import ir.selvilin.irana.mvvm.ui.fragment.login.WelcomeActivity
-import org.robolectric.Robolectric
+import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit
+import ir.selvilin.irana.mvvm.util.FilePicker
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import standin.FormRoutes
 import standin.StandInBackend
 import standin.SyncRoutes
-import java.time.Duration
-import java.util.concurrent.Executors
+import java.io.ByteArrayInputStream
 
 /**
- * The form part's way into the app: the stand-in backend with a form tile on the home page, a
- * signed-in user, the welcome screen opening the main one, and a tap on the tile.
+ * The form part's way into the app (on top of HomeTestKit): the stand-in backend with form tiles on
+ * the home page (title to the tile's event data), a signed-in user on the main screen, a tap on a
+ * tile that opens the form maker, and the user's own inputs: typing, dialogs and the file picker.
  */
-class FormsTestKit {
-    val backend: StandInBackend = AppHost.start()
-    val forms: FormRoutes get() = backend.module(FormRoutes::class.java)
-    private val io = Executors.newSingleThreadExecutor()
-    lateinit var main: MainActivity
-
-    /** Room refuses the main thread, which runs the test. */
-    fun <T> db(query: () -> T): T = io.submit(query).get()
-
-    fun addFormTile(serverId: Int, title: String, formId: Int, event: String = "NativeForm", extra: String = "") {
-        backend.module(SyncRoutes::class.java).tiles.add(JsonObject().apply {
-            addProperty("serverId", serverId)
-            addProperty("parentId", 0)
-            addProperty("order", 10 + serverId % 10)
-            addProperty("title", title)
-            addProperty("percentWidth", "100")
-            addProperty("event", event)
-            addProperty("eventData", "{\"formId\":$formId$extra}")
-            addProperty("publishAndroid", true)
-        })
-    }
-
-    /** Signs the user in and lets the welcome screen open the main screen with its home tiles. */
-    fun startSignedIn(): MainActivity {
-        ShellTestKit.signIn(backend)
-        db { MApp.database!!.getLoginInfoDao().insertLoginInfo(LoginInfo(0, ShellTestKit.MOBILE, "registered")) }
-        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
-        waitFor("the main screen") {
-            shadowOf(welcome).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name
+class FormsTestKit(vararg tiles: Pair<String, String>) {
+    val backend: StandInBackend = HomeTestKit.backend().also { b ->
+        tiles.forEachIndexed { i, (title, eventData) ->
+            b.module(SyncRoutes::class.java).tiles.add(JsonObject().apply {
+                addProperty("serverId", 40 + i); addProperty("parentId", 0); addProperty("order", i - 9)
+                addProperty("title", title); addProperty("percentWidth", "100"); addProperty("event", "NativeForm")
+                addProperty("eventData", eventData); addProperty("publishAndroid", true)
+            })
         }
-        main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(welcome).nextStartedActivity).setup().get()
-        waitFor("the home tiles") { findText(main.window.decorView, "Courses") != null }
-        return main
     }
+    val forms: FormRoutes get() = backend.module(FormRoutes::class.java)
+    val main: MainActivity = HomeTestKit.start(backend)
 
-    /** Taps the home tile with that title and waits for the form it opens. */
-    fun openTile(title: String): FormMakerFragment {
-        waitFor("tile $title") { findText(main.window.decorView, title) != null }
-        var v: View? = findText(main.window.decorView, title)
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        v!!.performClick()
-        waitFor("the form screen") { main.mainViewModel.fragNavController?.currentFrag is FormMakerFragment }
-        val form = main.mainViewModel.fragNavController!!.currentFrag as FormMakerFragment
-        waitFor("the form's fields") { form.isAdded && form.viewModel.formElements.isNotEmpty() }
+    /** Taps the home tile with that title and waits for the form it opens to load its fields. */
+    fun open(title: String): FormMakerFragment {
+        HomeTestKit.tap(main, title)
+        waitFor("the form screen") { HomeTestKit.current(main) is FormMakerFragment }
+        val form = HomeTestKit.current(main) as FormMakerFragment
+        waitFor("the form's fields") { form.view != null && form.viewModel.allFormFields.isNotEmpty() }
+        HomeTestKit.settle(300)
         return form
     }
 
-    fun waitFor(what: String, timeoutMs: Long = 30_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!condition()) {
-            if (System.currentTimeMillis() > end && ::main.isInitialized) dump(main.window.decorView)
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what; the backend saw ${backend.log}")
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
+    fun waitFor(what: String, condition: () -> Boolean) = HomeTestKit.waitFor("$what; backend saw ${backend.log}", 20_000, condition)
 
     fun calls(prefix: String) = backend.log.filter { it.startsWith(prefix) }
 
-    fun close() {
-        backend.shutdown()
-        io.shutdown()
+    fun click(view: View) {
+        view.performClick()
+        HomeTestKit.settle(500)
     }
 
-    fun dump(v: View, d: Int = 0) {
-        val id = try { if (v.id > 0) v.resources.getResourceEntryName(v.id) else "" } catch (e: Exception) { "?" }
-        println("DUMP " + "  ".repeat(d) + v.javaClass.simpleName + " " + id + " vis=" + v.visibility + " " + v.width + "x" + v.height + (if (v is TextView) " '" + v.text + "'" else "") + " click=" + v.hasOnClickListeners())
-        if (v is ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), d + 1)
+    fun click(form: FormMakerFragment, id: Int) = click(form.requireView().findViewById<View>(id))
+
+    /** Types into the text box of the field with that title. */
+    fun type(form: FormMakerFragment, title: String, text: String) {
+        (find(rowOf(form, title)) { it is EditText } as EditText).setText(text)
+        HomeTestKit.settle(200)
     }
+
+    /** The row of the field whose title is shown. */
+    fun rowOf(form: FormMakerFragment, title: String): View {
+        var v: View = findText(form.requireView(), title) ?: throw AssertionError("no field '$title'")
+        while ((v.parent as View).id != R.id.rvFormParent) v = v.parent as View
+        return v
+    }
+
+    /** All texts of the dialog shown last, joined. */
+    fun dialogText(): String = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+
+    /** On the file picker the app opened: picks a file from the device's picker and sends it back. */
+    fun pickFile(name: String, bytes: ByteArray) {
+        waitFor("the file picker") { HomeTestKit.current(main) is FilePicker }
+        val picker = HomeTestKit.current(main) as FilePicker
+        click(listOf(R.id.ll_attach_type_file, R.id.ll_attach_type_image).map { picker.requireView().findViewById<View>(it) }.first { it.isShown })
+        val uri = Uri.parse("content://device.files/$name")
+        shadowOf(main.contentResolver).registerInputStream(uri, ByteArrayInputStream(bytes))
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
+        val send = picker.requireView().findViewById<View>(R.id.btnSendPickerFiles)
+        waitFor("the picked file") { send.visibility == View.VISIBLE }
+        click(send)
+        waitFor("back on the form") { HomeTestKit.current(main) is FormMakerFragment }
+        HomeTestKit.settle(300)
+    }
+
+    fun close() = backend.shutdown()
 
     companion object {
-        fun findText(v: View, text: String): TextView? {
-            if (v is TextView && v.text?.toString() == text && v.isShown) return v
-            if (v is ViewGroup) for (i in 0 until v.childCount) findText(v.getChildAt(i), text)?.let { return it }
+        fun find(v: View, test: (View) -> Boolean): View? {
+            if (test(v)) return v
+            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), test)?.let { return it }
             return null
+        }
+
+        fun findText(v: View, text: String): TextView? =
+            find(v) { it is TextView && it.isShown && it.text?.toString()?.trim()?.removeSuffix("*")?.trim() == text } as TextView?
+
+        fun texts(v: View): String = when (v) {
+            is TextView -> v.text.toString() + "\n"
+            is ViewGroup -> (0 until v.childCount).joinToString("") { texts(v.getChildAt(it)) }
+            else -> ""
         }
     }
 }

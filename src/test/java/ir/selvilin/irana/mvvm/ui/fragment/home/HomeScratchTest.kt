@@ -29,10 +29,6 @@ class HomeScratchTest {
         if (v is ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), d + 1)
     }
 
-    private fun sample(): Array<String> {
-        val j = JsonParser.parseString(File("/work/shared/notes/home-sample-tiles.json").readText()).asJsonObject
-        return j.getAsJsonArray("tiles").map { it.toString() }.toTypedArray()
-    }
 
     private fun report(a: MainActivity, what: String) {
         val started = shadowOf(a).nextStartedActivity
@@ -40,18 +36,19 @@ class HomeScratchTest {
     }
 
     @Test fun explore() {
-        val b = HomeTestKit.backend(*sample()).also { backend = it }
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        val b = HomeTestKit.homePages().also { backend = it }
         val a = HomeTestKit.start(b)
         println("HOME " + HomeTestKit.tiles(a).map { it.first.title + ":" + it.first.event })
         try {
-            HomeTestKit.open(a, "Showcase", "Highlights")
+            HomeTestKit.open(a, "Showcase", "Vote red")
             HomeTestKit.settle(3000)
             println("SHOWCASE " + HomeTestKit.tiles(a).map { it.first.title + ":" + it.first.event + ":" + it.first.tileImageWidth + "x" + it.first.tileImageHeight })
-            dump(HomeTestKit.current(a)!!.view!!)
+            for ((t, v) in HomeTestKit.tiles(a)) { println("TILE ${t.title}:${t.event}"); dump(v, 1) }
         } catch (e: Throwable) { e.printStackTrace() }
         a.onBackPressed(); HomeTestKit.settle(1500)
         try {
-            HomeTestKit.open(a, "Tools", "Docs")
+            HomeTestKit.open(a, "Tools", "Site")
             val titles = HomeTestKit.tiles(a).map { it.first.title }
             println("TOOLS $titles")
             for (t in titles) {

@@ -56,6 +56,11 @@ object HomeTestKit {
         return backend
     }
 
+    /** The backend with the home tests' pages (data/home/tiles.json) added to the sample app. */
+    fun homePages(): StandInBackend = backend().also {
+        it.module(SyncRoutes::class.java).tiles.addAll(it.dataJson("home/tiles.json").asJsonArray)
+    }
+
     /** A signed-in user opens the app; returns the main screen once its home page shows tiles. */
     fun start(backend: StandInBackend): MainActivity {
         ShellTestKit.signIn(backend)

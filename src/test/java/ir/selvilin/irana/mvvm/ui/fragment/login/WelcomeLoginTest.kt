@@ -5,18 +5,18 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import ir.selvilin.irana.R
+import android.widget.TextView
+import androidx.core.content.ContextCompat
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
-import android.os.Environment
+import ir.selvilin.irana.AppHost
+import ir.selvilin.irana.R
 import ir.selvilin.irana.controller.MApp
-import ir.selvilin.irana.controller.api.ApiService
-import ir.selvilin.irana.mvvm.data.models.db.keyvaluedata.KeyValueData
 import ir.selvilin.irana.mvvm.ui.activity.main.MainActivity
+import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit.db
+import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit.waitFor
 import java.io.File
-import java.time.Duration
-import java.util.concurrent.Executors
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -27,75 +27,43 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.annotation.experimental.LazyApplication
 import standin.AppHubRoutes
 import standin.LoginRoutes
-import standin.SyncRoutes
 import standin.StandInBackend
+import standin.SyncRoutes
 
 /**
- * The welcome screen's login of a new user against the stand-in backend: the number asks for a
- * code, the user registers, the code comes by SMS (User Consent), the app syncs, downloads and
- * unpacks the base data and opens the main screen with the sample app's tiles in Room.
+ * The welcome screen's login against the stand-in backend, from the app's start: the number asks
+ * for a code, a new user registers, the code comes by SMS (User Consent), the app syncs, downloads
+ * and unpacks the base data and opens the main screen with the sample app's tiles in Room.
  */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class WelcomeLoginTest {
     private lateinit var backend: StandInBackend
-    private val io = Executors.newSingleThreadExecutor()
 
     @Before
-    fun startBackend() {
-        // shared storage mounted (the zips go to the app's obb folder); the app's own base-URL
-        // setting (the CHANGE_BASE_URL row, applied as MApp.onCreate applies it) points here
-        ShadowEnvironment.setExternalStorageState(ShadowEnvironment.addExternalDir("external"), Environment.MEDIA_MOUNTED)
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        backend = StandInBackend.start(0)
-        db {
-            MApp.database!!.getKeyValueDataDao()
-                .upsertKeyValueData(KeyValueData(keyData = "CHANGE_BASE_URL", valueData = backend.baseUrl()))
-        }
-        ApiService.notifiBaseUrl = backend.baseUrl()
+    fun start() {
+        backend = AppHost.start()
     }
 
     @After
-    fun stopBackend() {
-        backend.shutdown()
-        io.shutdown()
-    }
+    fun stop() = backend.shutdown()
 
-    private fun waitFor(what: String, timeoutMs: Long = 30_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what; the backend saw ${backend.log}")
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
-
-    /** Room refuses the main thread, which runs the test. */
-    private fun <T> db(query: () -> T): T = io.submit(query).get()
-
-    /**
-     * Signs a new user in on the welcome screen, as far as the screen opening the main one; returns
-     * the welcome activity and the intent it started.
-     */
-    private fun signIn(mobile: String): Pair<WelcomeActivity, Intent> {
+    private fun welcome(): WelcomeActivity {
         val activity = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
-        val b = activity.binding
         waitFor("the settings from GlobalSync") { db { MApp.database!!.appDao.getSettings() } != null }
+        return activity
+    }
 
-        b.etPhoneNumberInput.setText(mobile)
-        activity.requestCodeMsg()
-        waitFor("the register panel") { b.rlRegister.visibility == View.VISIBLE && b.rlRegister.alpha == 1f }
-        b.etRegisterName.setText("Sara")
-        b.etRegisterFamily.setText("Ahmadi")
-        b.btnRegisterContinue.performClick()
-        waitFor("the code panel") { b.rlLoginInnerSec.visibility == View.VISIBLE && b.rlLoginInnerSec.alpha == 1f }
+    private fun requestCode(activity: WelcomeActivity, mobile: String) {
+        activity.binding.etPhoneNumberInput.setText(mobile)
+        activity.binding.btnLoginContinue.performClick()
+    }
 
-        // The code arrives by SMS: the retriever's broadcast carries the consent intent, the
-        // consent screen answers with the message.
-        val sms = backend.module(LoginRoutes::class.java).smsTo(mobile)
-        assertNotNull("a code was texted", sms)
+    /** The texted code reaches the app as SMS User Consent delivers it, and is submitted. */
+    private fun receiveSms(activity: WelcomeActivity, sms: String) {
         shadowOf(MApp.applicationContext()).grantPermissions(SmsRetriever.SEND_PERMISSION)
         val consent = Intent("com.google.android.gms.auth.api.phone.ACTION_USER_CONSENT")
         activity.sendBroadcast(
@@ -106,24 +74,39 @@ class WelcomeLoginTest {
         shadowOf(Looper.getMainLooper()).idle()
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(consent.action, started.intent.action)
-        shadowOf(activity).receiveResult(
-            started.intent, Activity.RESULT_OK, Intent().putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, sms)
-        )
-        waitFor("the code in the boxes") { b.tvCode6.text.isNotEmpty() }
-        b.btnLoginSubmitCode.performClick()
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, sms))
+        waitFor("the code in the boxes") { activity.binding.tvCode6.text.isNotEmpty() }
+        activity.binding.btnLoginSubmitCode.performClick()
+    }
 
-        waitFor("the main screen", 60_000) {
+    private fun mainStarted(activity: WelcomeActivity): Intent {
+        waitFor("the main screen; the backend saw ${backend.log}", 60_000) {
             shadowOf(activity).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name
         }
-        return activity to shadowOf(activity).nextStartedActivity
+        return shadowOf(activity).nextStartedActivity
+    }
+
+    /** Signs a new user in on the welcome screen; returns the intent of the main screen it opens. */
+    private fun signIn(mobile: String): Intent {
+        val activity = welcome()
+        val b = activity.binding
+        requestCode(activity, mobile)
+        waitFor("the register panel") { b.rlRegister.visibility == View.VISIBLE && b.rlRegister.alpha == 1f }
+        b.etRegisterName.setText("Sara")
+        b.etRegisterFamily.setText("Ahmadi")
+        b.btnRegisterContinue.performClick()
+        waitFor("the code panel") { b.rlLoginInnerSec.visibility == View.VISIBLE && b.rlLoginInnerSec.alpha == 1f }
+        val sms = backend.module(LoginRoutes::class.java).smsTo(mobile)
+        assertNotNull("a code was texted", sms)
+        receiveSms(activity, sms!!)
+        return mainStarted(activity)
     }
 
     @Test
     fun newUserSignsInWithTheTextedCodeAndGetsTheSampleApp() {
         val mobile = "09121234567"
         signIn(mobile)
-        val account = backend.module(LoginRoutes::class.java).account(mobile)
-        assertEquals("Sara", account.fname)
+        assertEquals("Sara", backend.module(LoginRoutes::class.java).account(mobile).fname)
         val home = db { MApp.database!!.fullTilesDao.findByParentId(0) }.map { it.title }
         assertEquals(listOf("Courses", "Library", "Latest news"), home)
         assertEquals(mobile, db { MApp.database!!.getLoginInfoDao().getLoginInfo() }?.mobile)
@@ -132,16 +115,46 @@ class WelcomeLoginTest {
         assertTrue(backend.log.contains("GET api/download/GetBaseData/base_1_1_img.zip"))
     }
 
+    @Test
+    fun aWrongNumberOrCodeIsRefusedAndAKnownUserGoesStraightToTheCode() {
+        val known = "09120000001"
+        backend.module(LoginRoutes::class.java).register(known, "Sara", "Ahmadi")
+        val activity = welcome()
+        val b = activity.binding
+        // too short: the screen says so and asks the server nothing
+        requestCode(activity, "0912123")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(texts(activity.window.decorView).contains(activity.getString(R.string.mobile_error)))
+        assertTrue(backend.log.none { it == "GET api/Login" })
+
+        requestCode(activity, known)
+        waitFor("the code panel") { b.rlLoginInnerSec.visibility == View.VISIBLE && b.rlLoginInnerSec.alpha == 1f }
+        assertEquals(View.GONE, b.rlRegister.visibility)
+        val code = backend.module(LoginRoutes::class.java).issuedCode(known)
+        receiveSms(activity, "Irana code: " + (if (code == "111111") "222222" else "111111"))
+        val red = ContextCompat.getColor(activity, R.color.red_600)
+        waitFor("the digits marked wrong") { b.tvCode1.currentTextColor == red }
+
+        b.etCode.setText(code)
+        b.btnLoginSubmitCode.performClick()
+        mainStarted(activity)
+        assertEquals(known, db { MApp.database!!.getLoginInfoDao().getLoginInfo() }?.mobile)
+    }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     private fun views(root: View, id: Int): List<View> =
-        if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it), id) } +
+        (if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it), id) } else emptyList()) +
             listOfNotNull(root.takeIf { it.id == id })
-        else listOfNotNull(root.takeIf { it.id == id })
 
     @Test
-    fun homeShowsTheSampleAppAndFollowsNewData() {
+    fun homeShowsTheSampleAppAndFollowsNewDataUntilTheSessionIsRevoked() {
         val mobile = "09127654321"
-        val (_, main) = signIn(mobile)
-        val activity = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java, signIn(mobile)).setup().get()
         waitFor("the home page's tiles") { views(activity.window.decorView, R.id.img_tile_simple).size >= 2 }
         waitFor("the app on its hub") { backend.module(AppHubRoutes::class.java).position(mobile) != null }
 
@@ -157,5 +170,13 @@ class WelcomeLoginTest {
         waitFor("the library page from its own file") {
             db { MApp.database!!.fullTilesDao.findByParentId(20) }.map { it.title } == listOf("Reading list")
         }
+
+        // the server revokes the session: local data goes, the welcome screen comes back
+        backend.module(LoginRoutes::class.java).revoke(mobile)
+        waitFor("the welcome screen") {
+            shadowOf(activity).peekNextStartedActivity()?.component?.className == WelcomeActivity::class.java.name
+        }
+        waitFor("the local data cleared") { db { MApp.database!!.getLoginInfoDao().getLoginInfo() } == null }
+        assertTrue(db { MApp.database!!.fullTilesDao.findByParentId(0) }.isEmpty())
     }
 }

@@ -8,6 +8,9 @@ import ir.selvilin.irana.R
 import ir.selvilin.irana.controller.service.ChatHubConnection
 import ir.selvilin.irana.mvvm.ui.fragment.streamchat.message.StreamChatMessageFragment
 import ir.selvilin.irana.controller.MApp
+import com.google.gson.JsonObject
+import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit
+import standin.SyncRoutes
 import ir.selvilin.irana.mvvm.data.models.db.keyvaluedata.KeyValueData
 import ir.selvilin.irana.mvvm.ui.activity.main.MainActivity
 import ir.selvilin.irana.mvvm.ui.activity.main.ShellTestKit
@@ -36,6 +39,20 @@ class ChatTestKit {
     fun close() {
         ChatHubConnection.instance(MApp.applicationContext()).disconnect()
         backend.shutdown()
+    }
+
+    /** A home-page tile of the sample app (before launch); the app's sync brings it. */
+    fun tile(id: Int, title: String, event: String, eventData: String) {
+        backend.module(SyncRoutes::class.java).tiles.add(JsonObject().apply {
+            addProperty("serverId", id); addProperty("parentId", 0); addProperty("order", id); addProperty("title", title)
+            addProperty("percentWidth", "100"); addProperty("event", event); addProperty("eventData", eventData); addProperty("publishAndroid", true)
+        })
+    }
+
+    /** Taps the home page's tile, once the sync has drawn it. */
+    fun tap(title: String) {
+        HomeTestKit.waitFor("the tile '$title'") { HomeTestKit.tiles(activity).any { it.first.title == title } }
+        HomeTestKit.tap(activity, title)
     }
 
     fun current() = activity.mainViewModel.fragNavController!!.currentFrag!!

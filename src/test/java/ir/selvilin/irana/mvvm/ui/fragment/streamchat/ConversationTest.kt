@@ -100,7 +100,7 @@ class ConversationTest {
         popupAction(page, "Meet at the main gate", R.id.action_pin)
         ShellTestKit.idleUntil { message.pinned && page.find<android.view.View>(R.id.layout_pinned_bar).visibility == android.view.View.VISIBLE }
         popupAction(page, "Meet at the main gate", R.id.action_delete)
-        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.app.AlertDialog)
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
             .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         ShellTestKit.idleUntil { message.deletedForAll && kit.row(page, "Meet at the main gate") == null }
 

@@ -958,6 +958,8 @@ class LessonContentAdapter(
             } else {
                 b.tvReadMore.visibility = View.GONE
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                // A short text is shown whole, so it counts as expanded for the progress report.
+                isExpanded = true
             }
 
             b.flWebViewContainer.layoutParams = layoutParams

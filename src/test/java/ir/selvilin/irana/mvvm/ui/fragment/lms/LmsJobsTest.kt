@@ -1,0 +1,116 @@
+package ir.selvilin.irana.mvvm.ui.fragment.lms
+
+import androidx.lifecycle.ViewModelProvider
+import ir.selvilin.irana.R
+import ir.selvilin.irana.mvvm.ui.fragment.lms.course.CourseFragment
+import ir.selvilin.irana.mvvm.ui.fragment.lms.instructor.InstructorProfileFragment
+import ir.selvilin.irana.mvvm.ui.fragment.lms.instructor.InstructorsListFragment
+import ir.selvilin.irana.mvvm.ui.fragment.lms.lesson.LessonFragment
+import ir.selvilin.irana.mvvm.ui.fragment.lms.lesson.LessonViewModel
+import ir.selvilin.irana.mvvm.ui.fragment.buytiledialog.BuyTileBottomFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class LmsJobsTest {
+    private var kit: LmsTestKit? = null
+
+    @After
+    fun stop() {
+        kit?.close()
+    }
+
+    private fun courseTile(presentationId: Int, courseId: Int) =
+        LmsTestKit("Academy", "Lms", "{\"ActionType\":\"COURSE_DETAILS\",\"CourseId\":$courseId,\"InstructorId\":$presentationId}").also { kit = it }
+
+    @Test
+    fun theCatalogueOpensAFreeCourseThatEnrolmentUnlocks() {
+        val kit = LmsTestKit("Academy", "Lms", "").also { kit = it }
+        kit.screen<LmsFragment>()
+        kit.wait("the catalogue") { kit.text("Kotlin basics") != null }
+        assertEquals(1, kit.calls("POST api/Lms/Course/GetCoursesWithStatus").size)
+        kit.tap("Kotlin basics")
+        val course = kit.screen<CourseFragment>()
+        kit.wait("details and access") { kit.calls("GET api/Lms/Course/CheckAccess/101").isNotEmpty() && kit.text("Getting started") != null }
+        val start = course.requireView().findViewById<android.widget.Button>(R.id.btn_start_learning)
+        kit.wait("the start button") { start.isShown }
+        assertEquals("ثبت‌نام رایگان", start.text.toString())
+        // the paid lesson of the free course is refused until the user enrols
+        kit.tap("Going further")
+        kit.tap("Functions")
+        assertTrue(kit.current is CourseFragment)
+        start.performClick()
+        kit.wait("the enrolment") { kit.lms.enrolled[kit.me]?.contains(101) == true && !start.isShown }
+        kit.tap("Functions")
+        kit.screen<LessonFragment>()
+        kit.wait("the lesson") { kit.calls("GET api/Lms/Lesson/GetLessonContent/1002").isNotEmpty() }
+    }
+
+    @Test
+    fun aLessonShowsItsContentsAndReportsEachItemsProgress() {
+        val kit = courseTile(101, 1)
+        kit.screen<CourseFragment>()
+        kit.tap("Getting started")
+        kit.tap("Welcome")
+        val lesson = kit.screen<LessonFragment>()
+        val vm = ViewModelProvider(lesson)[LessonViewModel::class.java]
+        kit.wait("the contents") { vm.contentLiveData.value != null }
+        // quiz, flashcard, meeting and forum (6-9) are hidden while the licence probe refuses
+        assertEquals(listOf(1, 1, 2, 3, 4, 5), vm.contentLiveData.value!!.map { it.type })
+        assertTrue(kit.calls("GET api/modules/").isNotEmpty())
+        // both text items on screen are reported, not only the last one
+        kit.wait("text progress") { kit.lms.progress[kit.me]?.keys?.containsAll(listOf(5001, 5002)) == true }
+        kit.tap("Cheat sheet")
+        kit.wait("file progress") { kit.lms.progress[kit.me]?.get(5006) == 100 }
+    }
+
+    @Test
+    fun aPaidCourseAsksForPaymentAndStaysLockedUntilPaid() {
+        val kit = courseTile(102, 2)
+        val course = kit.screen<CourseFragment>()
+        val start = course.requireView().findViewById<android.widget.Button>(R.id.btn_start_learning)
+        kit.wait("the price") { start.isShown }
+        assertEquals("خرید (199,000 تومان)", start.text.toString())
+        start.performClick()
+        kit.wait("the buy sheet") { course.childFragmentManager.findFragmentByTag("BuyTileBottomFragment") is BuyTileBottomFragment }
+        assertEquals(1, kit.calls("GET api/Lms/Course/GetPurchaseInfo/102").size)
+        // the shop answers unpaid: no access and the lesson stays locked
+        kit.tap("Services")
+        kit.tap("Bound services")
+        assertTrue(kit.current is CourseFragment)
+        assertEquals("برای مشاهده باید ثبت\u200cنام کنید", ShadowToast.getTextOfLatestToast())
+        assertNull(kit.lms.enrolled[kit.me]?.takeIf { 102 in it })
+        // a purchase made paid (test only) unlocks the course when the app hears of it
+        kit.lms.enrol(kit.me, 102)
+        kit.main.mainViewModel.notifyLmsEnrollmentSuccess("102")
+        kit.wait("access again") { kit.calls("GET api/Lms/Course/CheckAccess/102").size >= 2 }
+        kit.tap("Bound services")
+        kit.screen<LessonFragment>()
+        kit.wait("the lesson") { kit.calls("GET api/Lms/Lesson/GetLessonContent/2001").isNotEmpty() }
+    }
+
+    @Test
+    fun instructorsOfAnInstituteAndAProfileWithCourses() {
+        val kit = LmsTestKit("Teachers", "Lms", "{\"ActionType\":\"INSTRUCTORS_LIST\",\"TargetId\":7}").also { kit = it }
+        kit.screen<InstructorsListFragment>()
+        kit.wait("the list") { kit.text("Sara Ahmadi") != null }
+        assertEquals(listOf("GET api/Lms/Instructor/GetInstituteInstructors"), kit.calls("GET api/Lms/Instructor/GetInstituteInstructors"))
+        assertNull(kit.text("Reza Karimi"))
+        kit.tap("Sara Ahmadi")
+        val profile = kit.screen<InstructorProfileFragment>()
+        kit.wait("the profile's courses") { kit.text("Advanced Android", profile.requireView()) != null }
+        assertTrue(kit.calls("GET api/Lms/Instructor/GetInstructorProfile/ins-sara").isNotEmpty())
+        kit.tap("Kotlin basics", profile.requireView())
+        kit.screen<CourseFragment>()
+        assertFalse(kit.calls("GET api/Lms/Course/GetCourseDetails/101").isEmpty())
+    }
+}

@@ -1,0 +1,46 @@
+package ir.selvilin.irana.mvvm.ui.fragment.notification
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import ir.selvilin.irana.R
+import ir.selvilin.irana.mvvm.ui.activity.main.ShellTestKit
+import ir.selvilin.irana.mvvm.ui.activity.main.ShellTestKit.MOBILE
+import ir.selvilin.irana.mvvm.ui.fragment.streamchat.ChatTestKit
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.NoticeRoutes
+
+/** Job 6: the message inbox behind the toolbar bell. */
+@RunWith(RobolectricTestRunner::class)
+class NotificationListTest {
+    private val kit = ChatTestKit()
+
+    @After
+    fun close() = kit.close()
+
+    private fun inbox() = kit.backend.module(NoticeRoutes::class.java).inbox(MOBILE)
+
+    @Test
+    fun theBellListsTheMessagesAndReadingThemLowersTheUnreadCount() {
+        val activity = kit.launch()
+        val badge = activity.binding.toolbarMain.tvNotificationCount!!
+        activity.binding.toolbarMain.imvMainNotification!!.performClick()
+        ShellTestKit.idleUntil { kit.current() is NotificationListFragment }
+        val page = kit.current().requireView()
+        val list = page.findViewById<RecyclerView>(R.id.rvNotifications)
+        ShellTestKit.idleUntil { kit.rowTexts(list).size == 3 }
+        assertEquals(listOf("Exam timetable", "Library hours", "Welcome"), kit.rowTexts(list).map { it.substringBefore(" | ") })
+
+        list.getChildAt(1).performClick()
+        ShellTestKit.idleUntil { NoticeRoutes.unread(inbox()) == 1 && badge.text.toString() == "1" }
+        assertFalse(inbox()[1].get("isRead").asBoolean.not())
+
+        page.findViewById<View>(R.id.btnMarkAllRead).performClick()
+        ShellTestKit.idleUntil { NoticeRoutes.unread(inbox()) == 0 && badge.visibility != View.VISIBLE }
+        assertFalse(page.findViewById<View>(R.id.btnMarkAllRead).isEnabled)
+    }
+}

@@ -1,0 +1,96 @@
+package ir.selvilin.irana.mvvm.ui.fragment.webrtc
+
+import android.Manifest
+import android.content.Intent
+import android.view.View
+import android.webkit.WebView
+import android.widget.RatingBar
+import android.widget.TextView
+import ir.selvilin.irana.R
+import ir.selvilin.irana.controller.MApp
+import ir.selvilin.irana.mvvm.ui.activity.WebRTCCallActivity
+import ir.selvilin.irana.mvvm.ui.activity.main.ShellTestKit
+import ir.selvilin.irana.mvvm.ui.fragment.rate.RateBottomFragment
+import ir.selvilin.irana.mvvm.ui.fragment.streamchat.ChatTestKit
+import ir.selvilin.irana.mvvm.ui.fragment.streamchat.ChatTestKit.Companion.MINA
+import ir.selvilin.irana.mvvm.ui.fragment.streamchat.ChatTestKit.Companion.REZA
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.CallRoutes
+
+/** Job 4: a call placed from a call row of the side menu, and one that rings from the app hub. */
+@RunWith(RobolectricTestRunner::class)
+class CallTest {
+    private val kit = ChatTestKit()
+    private val calls get() = kit.backend.module(CallRoutes::class.java)
+
+    @After
+    fun close() = kit.close()
+
+    /** The call screen the app asked for, started. */
+    private fun callScreen(): WebRTCCallActivity {
+        var intent: Intent? = null
+        ShellTestKit.idleUntil { intent = shadowOf(MApp.applicationContext()).nextStartedActivity?.takeIf { it.component?.className == WebRTCCallActivity::class.java.name } ?: intent; intent != null }
+        shadowOf(MApp.applicationContext().getSystemService(android.app.KeyguardManager::class.java)).setKeyguardLocked(true)
+        return Robolectric.buildActivity(WebRTCCallActivity::class.java, intent).setup().get()
+    }
+
+    private fun status(a: WebRTCCallActivity) = a.findViewById<TextView>(R.id.tvCallStatus).text.toString()
+
+    private fun loaded(a: WebRTCCallActivity) = shadowOf(a.findViewById<WebView>(R.id.wvRtcCallContainer)).lastLoadedUrl
+
+    @Test
+    fun anAnsweredCallOpensTheMeetingPageAndItsEndAsksForARating() {
+        shadowOf(MApp.applicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        kit.tile(903, "Call Reza", "RTC_Call", """{"id":$REZA,"firstName":"Reza","lastName":"Karimi","pic":""}""")
+        kit.launch()
+        kit.tap("Call Reza")
+        val call = callScreen()
+        ShellTestKit.idleUntil { calls.rooms.values.any { it.receiverId == REZA } }
+        val room = calls.rooms.values.single()
+
+        calls.receiverSays(room.name, 7)
+        ShellTestKit.idleUntil { status(call) == "در حال زنگ خوردن..." }
+        calls.receiverSays(room.name, 1)
+        ShellTestKit.idleUntil { loaded(call) != null }
+        assertTrue(loaded(call)!!.endsWith("${room.name}?type=call2call&video=1&audio=1&name=Reza+Karimi"))
+
+        call.findViewById<View>(R.id.flCallEnd).performClick()
+        ShellTestKit.idleUntil { room.status == 6 && call.supportFragmentManager.findFragmentByTag("RateBottomFragment")?.view != null }
+        val rate = (call.supportFragmentManager.findFragmentByTag("RateBottomFragment") as RateBottomFragment).requireView()
+        rate.findViewById<RatingBar>(R.id.rbRateStar).rating = 4f
+        rate.findViewById<TextView>(R.id.edRateCommentTxt).text = "Clear sound"
+        rate.findViewById<View>(R.id.btnSendRate).performClick()
+        ShellTestKit.idleUntil { room.vote != null }
+        assertEquals("4", room.vote)
+        assertEquals("Clear sound", room.voteComment)
+    }
+
+    @Test
+    fun anIncomingCallRingsAndIsAnsweredOrRejected() {
+        shadowOf(MApp.applicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        kit.launch()
+        val answered = calls.ring(MINA, "Mina Rahimi", ShellTestKit.MOBILE, true)
+        val first = callScreen()
+        // the app tells the server the call reached the device
+        ShellTestKit.idleUntil { answered.status == 7 }
+        assertEquals("Mina Rahimi", first.findViewById<TextView>(R.id.tvCallBy).text.toString())
+        assertEquals(View.VISIBLE, first.findViewById<View>(R.id.llRejectAcceptCnt).visibility)
+        first.findViewById<View>(R.id.flCallAccept).performClick()
+        ShellTestKit.idleUntil { answered.status == 1 && loaded(first) != null }
+        assertTrue(loaded(first)!!.contains("${answered.name}?type=call2call&video=0"))
+
+        val rejected = calls.ring(REZA, "Reza Karimi", ShellTestKit.MOBILE, false)
+        val second = callScreen()
+        ShellTestKit.idleUntil { rejected.status == 7 }
+        second.findViewById<View>(R.id.flCallReject).performClick()
+        ShellTestKit.idleUntil { rejected.status == 2 }
+        assertTrue(second.isFinishing)
+    }
+}
