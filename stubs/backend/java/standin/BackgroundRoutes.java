@@ -1,7 +1,6 @@
 // Stand-in backend (the app's own server can't be had): what the app's background work calls.
 // Push receipts: POST api/ReceiveNotification and api/installed carry the push's data fields, kept
-// in order. Calls: POST api/CallDelivery {roomName} marks a room delivered, api/CallResponse
-// {isReject, isEndCall, roomName} records the answer. Base-data zips of one form: POST
+// in order (call delivery and answers are CallRoutes'). Base-data zips of one form: POST
 // api/ReportMaker/GetFormFileName/{id} names the zip, GET api/download/GetBaseData/form_{id}.zip
 // builds it (one JSON entry naming the form). Chunked media upload: POST api/UploadFile/init starts
 // (or resumes) an upload by its id, chunk?uploadId&index keeps one chunk, complete joins the chunks
@@ -29,9 +28,6 @@ import java.util.zip.ZipOutputStream;
 public final class BackgroundRoutes implements StandInBackend.Module {
     /** Data fields of each push receipt, as "path: fields". */
     public final List<String> receipts = new CopyOnWriteArrayList<>();
-    /** Call answers, as "roomName reject|answer|end"; delivered rooms. */
-    public final List<String> callResponses = new CopyOnWriteArrayList<>();
-    public final List<String> deliveredRooms = new CopyOnWriteArrayList<>();
     /** Completed uploads: server file name to its bytes. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Rows of each flow process's reference list (food categories, serving units ...). */
@@ -51,15 +47,6 @@ public final class BackgroundRoutes implements StandInBackend.Module {
     public void install(StandInBackend b) {
         b.post("api/ReceiveNotification", call -> receipt(call));
         b.post("api/installed", call -> receipt(call));
-        b.post("api/CallDelivery", call -> {
-            deliveredRooms.add(call.value("roomName"));
-            return Reply.json(LoginRoutes.result("1", ""));
-        });
-        b.post("api/CallResponse", call -> {
-            String kind = "true".equals(call.value("isReject")) ? "reject" : "true".equals(call.value("isEndCall")) ? "end" : "answer";
-            callResponses.add(call.value("roomName") + " " + kind);
-            return Reply.json(LoginRoutes.result("1", ""));
-        });
         b.post("api/ReportMaker/GetFormFileName/{id}", call -> Reply.json("form_" + call.intValue("id", 0)));
         b.get("api/download/GetBaseData/form_{id}.zip", call -> {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -4,9 +4,11 @@
 // list; a payment is verified (api/CreateInvoice/VerifyPaymentStatus) only for a code in `settled`,
 // which nothing here adds to, so every purchase stays unpaid; paying from the wallet is always
 // refused as short of credit (the wallet history that GetWalletHistory reports over /AppuserHub holds
-// only what `wallet` holds, and nothing here credits it). Subscription plans come from the catalogue and the user owns none. Support
-// tickets, personal calendar events, store carts, addresses and orders are kept per user in memory;
-// a store checkout makes an order waiting for its gateway payment, or is refused from the wallet.
+// only what `wallet` holds, and nothing here credits it). Subscription plans come from the catalogue
+// and the user owns none. Support tickets, personal calendar events, store carts, addresses and
+// orders are kept per user in memory; a store checkout makes an order waiting for its gateway
+// payment, or is refused from the wallet. An address's provinces are the forms data's
+// (data/forms/forms.json; FormRoutes serves their cities).
 package standin;
 
 import com.google.gson.JsonArray;
@@ -218,7 +220,7 @@ public final class CommerceRoutes implements StandInBackend.Module {
             ticket.addProperty("status", 0);
             ticket.addProperty("statusLabel", "Open");
             ticket.addProperty("priority", 1);
-            ticket.addProperty("initiatorKind", req.has("initiatorType") ? req.get("initiatorType").getAsInt() : 0);
+            ticket.addProperty("initiatorKind", 0); // opened by the customer
             ticket.addProperty("requesterAppUserId", a.appUserId);
             ticket.addProperty("requesterMobile", a.mobile);
             if (req.has("recipientAccessGroupId") && !req.get("recipientAccessGroupId").isJsonNull()) {
@@ -337,6 +339,14 @@ public final class CommerceRoutes implements StandInBackend.Module {
         };
         b.post("api/UserCalendar/Save", save);
         b.post("api/UserCalendar/Update", save);
+        b.post("api/UserCalendar/Get", call -> {
+            LoginRoutes.Account a = login().signedIn(call);
+            JsonObject e = events.get((int) Double.parseDouble(call.text().trim()));
+            if (a == null || e == null || !a.mobile.equals(e.get("mobile").getAsString())) return Reply.json(fail("No such event"));
+            JsonObject reply = ok(event(e));
+            reply.add("id", e.get("id"));
+            return Reply.json(reply);
+        });
         b.post("api/UserCalendar/Delete", call -> {
             LoginRoutes.Account a = login().signedIn(call);
             JsonObject e = events.get((int) Double.parseDouble(call.text().trim()));

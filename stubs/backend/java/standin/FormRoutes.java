@@ -66,6 +66,7 @@ public final class FormRoutes implements StandInBackend.Module {
 
         b.get("api/pwa/GetTileDetails", this::tileDetails);
         b.post("api/FormElementsWithData", this::formElements);
+        b.post("api/FormElements", this::formElements);
         b.post("api/SaveFormData", call -> save(call, call.intValue("id", 0)));
         b.post("api/MyRecords/Save", call -> save(call, call.intValue("formId", 0)));
         b.get("api/MyRecords/List", this::list);
@@ -97,10 +98,12 @@ public final class FormRoutes implements StandInBackend.Module {
             String title = call.value("fileTitle");
             if (file == null || title == null) return Reply.json(400, result("0", "No file"));
             String ext = title.contains(".") ? title.substring(title.lastIndexOf('.')) : "";
-            String serverName = "form_" + nextId.getAndIncrement() + ext;
+            int id = nextId.getAndIncrement();
+            String serverName = "form_" + id + ext;
             uploads.put(serverName, file);
             JsonObject o = result("1", "");
             JsonObject d = new JsonObject();
+            d.addProperty("id", id);
             d.addProperty("serverFileName", serverName);
             o.add("data", d);
             return Reply.json(o);

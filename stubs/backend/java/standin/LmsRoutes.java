@@ -60,8 +60,10 @@ public final class LmsRoutes implements StandInBackend.Module {
     public final Map<String, Set<String>> likes = new ConcurrentHashMap<>();
     private final Map<String, AtomicInteger> views = new ConcurrentHashMap<>();
     private final Map<Integer, String> linkById = new ConcurrentHashMap<>();
-    /** While set, progress syncs fail (503), as an unreachable server would. */
-    public volatile boolean syncDown;
+    /** Exam times in seconds that a test sets for papers (over the data's durationMin). */
+    public final Map<Integer, Long> seconds = new ConcurrentHashMap<>();
+    /** While set, the catalogue (500) or the flashcard progress sync (503) fails, as a broken server would. */
+    public volatile boolean catalogueDown, syncDown;
     private final AtomicInteger nextAttempt = new AtomicInteger(9001);
     private long revision = 1;
 
@@ -207,6 +209,7 @@ public final class LmsRoutes implements StandInBackend.Module {
     // ---- LMS ----
 
     private Reply courses(Call call) {
+        if (catalogueDown) return Reply.status(500);
         int institute = call.intValue("InstituteId", 0), tag = call.intValue("TagId", 0), course = call.intValue("CourseId", 0);
         String keyword = call.value("Keyword");
         JsonArray list = new JsonArray();
@@ -396,7 +399,7 @@ public final class LmsRoutes implements StandInBackend.Module {
         }
         Instant now = Instant.now();
         Instant closes = paper.get("closesAt").isJsonNull() ? null : Instant.parse(paper.get("closesAt").getAsString());
-        Instant expires = now.plus(paper.get("durationMin").getAsLong(), ChronoUnit.MINUTES);
+        Instant expires = now.plusSeconds(seconds.getOrDefault(paperId, paper.get("durationMin").getAsLong() * 60));
         if (closes != null && closes.isBefore(expires)) expires = closes;
         Attempt a = new Attempt(nextAttempt.getAndIncrement(), paperId, who(call), content, expires);
         if (closes != null && !closes.isAfter(now)) a.status = 2;

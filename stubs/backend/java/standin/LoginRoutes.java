@@ -3,7 +3,9 @@
 // goes to the SMS outbox here (and the server's console), where a test reads it (smsTo / issuedCode)
 // and hands it to the app as the SMS User Consent flow would. POST api/Login checks the code, registers a new user with the
 // names sent, and signs this device in; api/Logout signs it out, api/Session/Validate tells whether
-// it is still signed in, api/GetDevice gives the server's number for the device.
+// it is still signed in, api/GetDevice gives the server's number for the device. Google sign-in
+// (api/GmailLogin) names the user by the Google address and accepts the ID tokens that the Google
+// side (googleIdToken, played by a test) issued for that address.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -46,6 +48,8 @@ public final class LoginRoutes implements StandInBackend.Module {
 
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** ID tokens that Google issued (googleIdToken), and the address each names. */
+    private final Map<String, String> googleTokens = new ConcurrentHashMap<>();
     /** Every text "sent": {mobile, message}, oldest first. */
     public final List<String[]> sms = new CopyOnWriteArrayList<>();
     private final AtomicInteger nextUserId = new AtomicInteger(1001), nextDeviceId = new AtomicInteger(1);
@@ -57,6 +61,27 @@ public final class LoginRoutes implements StandInBackend.Module {
         backend = b;
         b.get("api/Login", this::requestCode);
         b.post("api/Login", this::confirmCode);
+        // Google sign-in: the caller is named by its Google address (the token's mobile); GET tells
+        // a new address (1) from a known one (2), POST signs in with an ID token that Google issued
+        b.get("api/GmailLogin", call -> {
+            if (call.mobile == null || !call.mobile.contains("@")) return Reply.json(result("-1", "invalid account"));
+            Account a = accounts.get(call.mobile);
+            JsonObject reply = result(a != null ? "2" : "1", "");
+            SyncRoutes sync = backend.module(SyncRoutes.class);
+            reply.add("accessGroups", sync.accessGroups(a == null ? 0 : sync.accessOf(a)));
+            return Reply.json(reply);
+        });
+        b.post("api/GmailLogin", call -> {
+            String email = googleTokens.get(trimmed(call.value("idToken")));
+            if (email == null || !email.equals(call.mobile)) return Reply.json(result("0", "invalid Google token"));
+            String fname = trimmed(call.value("fname")), lname = trimmed(call.value("lname"));
+            Account a = accounts.get(email);
+            if (a == null && (fname.isEmpty() || lname.isEmpty())) return Reply.json(result("0", "name and family are required"));
+            if (a == null) accounts.put(email, a = new Account(email, nextUserId.getAndIncrement()));
+            if (!fname.isEmpty()) a.fname = fname;
+            if (!lname.isEmpty()) a.lname = lname;
+            return signInReply(a, call);
+        });
         b.post("api/Logout", call -> {
             Account a = accounts.get(String.valueOf(call.mobile));
             if (a != null) a.signedIn.remove(device(call));
@@ -70,6 +95,13 @@ public final class LoginRoutes implements StandInBackend.Module {
             if (a == null) return Reply.json(result("-1", "unknown user"));
             return Reply.json(result("1", String.valueOf(serverDeviceId(a, device(call)))));
         });
+    }
+
+    /** Google's side of a sign-in: an ID token for the address, which api/GmailLogin then accepts. */
+    public String googleIdToken(String email) {
+        String token = "google-" + random.nextLong();
+        googleTokens.put(token, email);
+        return token;
     }
 
     /** The code last issued to this mobile and not used yet, or null. */
@@ -168,6 +200,12 @@ public final class LoginRoutes implements StandInBackend.Module {
         if (!lname.isEmpty()) a.lname = lname;
         String birthDate = trimmed(call.value("birthDate"));
         if (!birthDate.isEmpty()) a.birthDate = birthDate;
+        return signInReply(a, call);
+    }
+
+    /** Signs the calling device in to the account and answers with what the app stores of it. */
+    private Reply signInReply(Account a, Call call) {
+        SyncRoutes sync = backend.module(SyncRoutes.class);
         a.signedIn.add(device(call));
         serverDeviceId(a, device(call));
 

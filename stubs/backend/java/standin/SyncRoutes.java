@@ -5,7 +5,8 @@
 // (GET api/download/GetBaseData/<name>_Small.zip, _Splited.zip, _img.zip) are built per request for
 // the access group that the name carries, encrypted with the app key (zip4j, AES). A tile may carry
 // "accessIds" (the groups that see it). publish() raises the data version and tells every connected
-// app over its hub to sync again; publishRelease() announces a new app release and serves its APK.
+// app over its hub to sync again; publishRelease() announces a new app release and serves its APK;
+// zipOutages makes the file store turn the next base-data downloads away (503).
 // Purchases stay unpaid: nothing here adds a bought tile.
 package standin;
 
@@ -46,6 +47,8 @@ public final class SyncRoutes implements StandInBackend.Module {
     /** The release announced to the app (update), and the bytes its APK is served with (a test may alter them). */
     private JsonObject release;
     public byte[] apk;
+    /** How many base-data zip requests the file store turns away (503) before serving again. */
+    public final AtomicInteger zipOutages = new AtomicInteger();
 
     @Override
     public void install(StandInBackend b) {
@@ -275,6 +278,7 @@ public final class SyncRoutes implements StandInBackend.Module {
     }
 
     private Reply baseData(Call call) throws IOException {
+        if (zipOutages.getAndUpdate(n -> Math.max(0, n - 1)) > 0) return Reply.status(503);
         Matcher m = ZIP_NAME.matcher(call.pathParams.get("name"));
         if (!m.matches()) return Reply.status(404);
         int access = Integer.parseInt(m.group(1));

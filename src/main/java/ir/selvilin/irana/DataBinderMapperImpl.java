@@ -147,8 +147,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_VIEWLOADING = 63;
   private static final int LAYOUT_VIEWPASSLOCK = 64;
   private static final int LAYOUT_VIEWTXTFRGUPDATE = 65;
+  private static final int LAYOUT_DONUTCHARTELEMENTVIEW = 66;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(65);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(66);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(ir.selvilin.irana.R.layout.activity_login_motion, LAYOUT_ACTIVITYLOGINMOTION);
@@ -216,6 +217,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(ir.selvilin.irana.R.layout.view_loading, LAYOUT_VIEWLOADING);
     INTERNAL_LAYOUT_ID_LOOKUP.put(ir.selvilin.irana.R.layout.view_pass_lock, LAYOUT_VIEWPASSLOCK);
     INTERNAL_LAYOUT_ID_LOOKUP.put(ir.selvilin.irana.R.layout.view_txt_frg_update, LAYOUT_VIEWTXTFRGUPDATE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(ir.selvilin.irana.R.layout.donut_chart_element_view, LAYOUT_DONUTCHARTELEMENTVIEW);
   }
 
   @Override
@@ -227,6 +229,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         throw new RuntimeException("view must have a tag");
       }
       switch(localizedLayoutId) {
+        case  LAYOUT_DONUTCHARTELEMENTVIEW: {
+          if ("layout/donut_chart_element_view_0".equals(tag)) {
+            return new ir.selvilin.irana.databinding.DonutChartElementViewBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for donut_chart_element_view is invalid. Received: " + tag);
+        }
         case  LAYOUT_ACTIVITYLOGINMOTION: {
           if ("layout/activity_login_motion_0".equals(tag)) {
             return new ActivityLoginMotionBindingImpl(component, view);
@@ -701,10 +709,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(65);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(66);
 
     static {
       sKeys.put("layout/activity_login_motion_0", ir.selvilin.irana.R.layout.activity_login_motion);
+      sKeys.put("layout/donut_chart_element_view_0", ir.selvilin.irana.R.layout.donut_chart_element_view);
       sKeys.put("layout/activity_suspension_0", ir.selvilin.irana.R.layout.activity_suspension);
       sKeys.put("layout/activity_web_rtc_call_0", ir.selvilin.irana.R.layout.activity_web_rtc_call);
       sKeys.put("layout/bottom_sheet_factor_info_0", ir.selvilin.irana.R.layout.bottom_sheet_factor_info);

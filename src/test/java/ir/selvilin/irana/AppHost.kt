@@ -5,6 +5,11 @@ import android.content.ContextWrapper
 import android.os.Environment
 import androidx.room.Room
 import ir.selvilin.irana.controller.core.AppDatabase
+import ir.selvilin.irana.controller.core.DataParser
+import ir.selvilin.irana.mvvm.appUtils.SessionRevokedHelper
+import ir.selvilin.irana.mvvm.data.repository.chat.StreamChatRepository
+import ir.selvilin.irana.mvvm.schema.AppSchema
+import org.greenrobot.eventbus.EventBus
 import ir.selvilin.irana.controller.service.SignalRWebSocket
 import ir.selvilin.irana.mvvm.data.models.db.keyvaluedata.KeyValueData
 import org.robolectric.RuntimeEnvironment
@@ -12,6 +17,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.util.ReflectionHelpers
 import standin.StandInBackend
 import java.io.File
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * The host's part, for tests run with @LazyApplication(ON): a device with shared storage mounted, the
@@ -24,9 +30,16 @@ object AppHost {
         ShadowEnvironment.setExternalStorageState(external, Environment.MEDIA_MOUNTED)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val backend = StandInBackend.start(0)
-        // Robolectric keeps the app's own statics between test classes: a new app starts on a new
-        // database and a new hub connection
+        // Robolectric keeps the app's own statics between tests: a new app starts on a new database,
+        // page history, event bus, chat repository and hub connection, with taps enabled and no logout or
+        // call lock held
         ReflectionHelpers.setStaticField(AppDatabase::class.java, "INSTANCE", null)
+        ReflectionHelpers.setStaticField(DataParser::class.java, "instance", null)
+        ReflectionHelpers.setStaticField(EventBus::class.java, "defaultInstance", null)
+        AppSchema.getInstance().clickDisable = false
+        ReflectionHelpers.setStaticField(StreamChatRepository::class.java, "instance", null)
+        ReflectionHelpers.getStaticField<AtomicBoolean>(SessionRevokedHelper::class.java, "handling").set(false)
+        SignalRWebSocket.unlockConnection()
         SignalRWebSocket.destroyInstance()
         SignalRWebSocket.appToServerHubConnection = null
         // SQLite reads the device's compatibility flags through the application on its first open;

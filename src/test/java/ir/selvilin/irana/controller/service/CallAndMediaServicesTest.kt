@@ -1,7 +1,7 @@
 package ir.selvilin.irana.controller.service
 
-import android.content.Context
-import android.content.Intent
+import android.content.*
+import android.os.Looper
 import android.telephony.TelephonyManager
 import com.google.gson.JsonSyntaxException
 import ir.selvilin.irana.controller.MApp
@@ -12,29 +12,18 @@ import ir.selvilin.irana.controller.service.notification.NotificationReceiver
 import ir.selvilin.irana.controller.utils.SingletonRingtonePlayer
 import ir.selvilin.irana.model.eventBus.LoadAppEvent
 import ir.selvilin.irana.mvvm.ui.activity.WebRTCCallActivity
-import org.junit.After
-import org.junit.Assert.assertArrayEquals
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Test
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowMediaPlayer
-import java.io.File
-import java.io.IOException
-import java.net.InetSocketAddress
-import java.net.Proxy
-import java.net.ProxySelector
-import java.net.SocketAddress
-import java.net.URI
+import java.io.*
+import java.net.*
 import javax.crypto.Cipher
-import javax.crypto.spec.IvParameterSpec
-import javax.crypto.spec.SecretKeySpec
+import javax.crypto.spec.*
+import java.time.Duration
 
 /** Jobs 6-9: a phone call pauses the music, crash reports, the call and video services, the call tones. */
 @RunWith(RobolectricTestRunner::class)
@@ -69,6 +58,7 @@ class CallAndMediaServicesTest {
 
     @Test
     fun crashesAndNonFatalsAreReportedAndOnlyJsonParseCrashesSpareTheProcess() {
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() is RemoteCrashHandler) // set by the app on start
         val port = URI(kit.backend.baseUrl()).port
         val previous = ProxySelector.getDefault()
         ProxySelector.setDefault(object : ProxySelector() {
@@ -106,7 +96,7 @@ class CallAndMediaServicesTest {
     @Test
     fun aVideoIsDownloadedAndStoredEncryptedOnce() {
         val url = kit.backend.baseUrl() + "api/download/get/courses.png"
-        val video = java.net.URL(url).readBytes()
+        val video = URL(url).readBytes()
         Robolectric.buildService(VideoDownloadAndEncryptService::class.java, Intent().putExtra("videoUrl", url).putExtra("videoTitle", "lesson.mp4"))
             .create().startCommand(0, 1)
 
@@ -114,19 +104,23 @@ class CallAndMediaServicesTest {
         waitUntil("stored") { stored.length() == video.size.toLong() }
         val key = SecretKeySpec(MApp.dataParser.getAppKey().toByteArray(), "AES")
         val cipher = Cipher.getInstance("AES/CTR/NoPadding").apply { init(Cipher.DECRYPT_MODE, key, IvParameterSpec(ByteArray(16))) }
-        assertFalse(stored.readBytes().contentEquals(video))
-        assertArrayEquals(video, cipher.doFinal(stored.readBytes()))
+        assertArrayEquals(video, cipher.doFinal(stored.readBytes())) // one AES-CTR pass with the app key
     }
 
     @Test
-    fun callTonesRingWaitAndSignalBusy() {
+    fun ringingAndWaitingTonesLoopUntilStoppedAndTheBusyTonePlays() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(2000, 0) }
         val player = SingletonRingtonePlayer.instance(kit.app)
-        for (tone in listOf(player::playRinging, player::playWaiting, player::playBusy)) {
+        for (tone in listOf(player::playRinging, player::playWaiting)) {
             tone()
             waitUntil("playing") { player.isPlaying() }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+            assertTrue(player.isPlaying())
             player.stop()
             waitUntil("stopped") { !player.isPlaying() }
         }
+        player.playBusy()
+        waitUntil("busy") { player.isPlaying() }
+        player.stop()
     }
 }

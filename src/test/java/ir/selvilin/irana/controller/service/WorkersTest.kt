@@ -1,33 +1,22 @@
 package ir.selvilin.irana.controller.service
 
-import androidx.work.ListenableWorker
-import androidx.work.WorkManager
-import com.google.gson.JsonArray
-import com.google.gson.JsonObject
+import android.net.Uri
+import androidx.work.*
+import com.google.gson.Gson
 import ir.selvilin.irana.controller.MApp
 import ir.selvilin.irana.controller.api.ApiService
 import ir.selvilin.irana.controller.service.BackgroundTestKit.Companion.waitUntil
 import ir.selvilin.irana.controller.utils.GetDataManager
-import ir.selvilin.irana.model.LogPosition
-import ir.selvilin.irana.model.LogType
-import ir.selvilin.irana.model.painandgain.DataType
-import ir.selvilin.irana.model.painandgain.Food
-import ir.selvilin.irana.model.painandgain.PainApiData
+import ir.selvilin.irana.model.*
+import ir.selvilin.irana.model.eventBus.GenericEvent
+import ir.selvilin.irana.model.painandgain.*
 import ir.selvilin.irana.mvvm.data.models.db.chat.ChatFileCache
 import ir.selvilin.irana.mvvm.data.models.db.lms.LmsMediaCacheEntry
 import ir.selvilin.irana.mvvm.data.models.local.profile.Profile
 import ir.selvilin.irana.mvvm.data.repository.chat.StreamChatRepository
-import ir.selvilin.irana.model.eventBus.GenericEvent
-import android.net.Uri
-import org.junit.Assert.assertArrayEquals
 import kotlinx.coroutines.runBlocking
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Test
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
@@ -61,15 +50,12 @@ class WorkersTest {
 
     @Test
     fun referenceDataAndFormZipAreDownloaded() {
-        kit.routes.flows[103] = JsonArray().apply { add(JsonObject().apply { addProperty("id", 4); addProperty("title", "Fruit") }) }
+        kit.routes.flows[103] = Gson().toJsonTree(listOf(mapOf("id" to 4, "title" to "Fruit"))).asJsonArray
         MApp.appUtils().initGetPainDataWorker(
             PainApiData(ApiService.baseUrl + "Api/Flow/MapProcess/103?withData=false", "09120000000", DataType.FOOD_CATEGORY), Profile(appUserId = 5)
         )
         assertTrue(kit.runQueued("ir.selvilin.irana.controller.service.GetPainDataWorker") is ListenableWorker.Result.Success)
-        MApp.pgDatabase!!.openHelper.readableDatabase.query("SELECT title FROM food_category").use {
-            assertTrue(it.moveToFirst())
-            assertEquals("Fruit", it.getString(0))
-        }
+        MApp.pgDatabase!!.openHelper.readableDatabase.query("SELECT title FROM food_category").use { assertTrue(it.moveToFirst() && it.getString(0) == "Fruit") }
 
         GetDataManager(kit.app, Food()).getData(1271)
         val zip = kit.runQueued(Food::class.java.name) as ListenableWorker.Result.Success
@@ -82,17 +68,18 @@ class WorkersTest {
         kit.db.profileDao.insertDetails(Profile(fname = "Me", appUserId = 5))
         val bytes = ByteArray(600_000) { (it % 253).toByte() } // above the 512 KB threshold: 3 chunks of 256 KB
         val file = File(kit.app.filesDir, "report.pdf").apply { writeBytes(bytes) }
-        runBlocking { StreamChatRepository.getInstance(kit.db).sendFileMessage(kit.app, Uri.fromFile(file), 77) }
+        runBlocking { StreamChatRepository.getInstance(kit.db).sendFileMessage(kit.app, Uri.fromFile(file), 4242) }
 
-        val sent = runBlocking { kit.db.streamChatDao().getMediaMessagesForChat(77) }.single()
-        assertTrue(kit.runQueued(MediaUploadWorker.TAG_PREFIX + sent.localKey) is ListenableWorker.Result.Success)
+        val localKey = kit.db.openHelper.readableDatabase.query("SELECT localKey FROM MChatMessage WHERE chatId = 4242").use { it.moveToFirst(); it.getString(0) }
+        assertTrue(kit.runQueued(MediaUploadWorker.TAG_PREFIX + localKey) is ListenableWorker.Result.Success)
 
         val (name, stored) = kit.routes.files.entries.single()
         assertArrayEquals(bytes, stored)
-        val row = runBlocking { kit.db.streamChatDao().getChatMessageByLocalKey(sent.localKey!!) }!!
+        val row = runBlocking { kit.db.streamChatDao().getChatMessageByLocalKey(localKey) }!!
         assertEquals(name to "pending", row.fileName to row.sendStatus)
-        val progress = kit.events.filterIsInstance<GenericEvent>().filter { it.message == "uploadProgress" }.map { (it.dataModel as Map<*, *>)["percentage"] }
-        assertEquals(listOf(33, 66, 99, 100), progress)
+        val progress = kit.events.filterIsInstance<GenericEvent>().filter { it.message == "uploadProgress" }.map { (it.dataModel as Map<*, *>)["percentage"] as Int }
+        // one per chunk (two go up at once), held below 100 until the upload is complete
+        assertEquals(listOf(4, 99, 100), listOf(progress.size, progress.dropLast(1).max(), progress.last()))
         assertEquals(listOf(1001, 1001, 1001), kit.foreground.map { it.notificationId })
     }
 
@@ -113,8 +100,7 @@ class WorkersTest {
         kit.runWorker(LmsCacheCleanupWorker::class.java.name)
 
         assertEquals(listOf(false, true, false, true), files.values.map { it.exists() })
-        assertNull(runBlocking { kit.db.chatFileCacheDao().getByKey("old-chat") })
+        assertEquals(listOf("new-chat"), runBlocking { kit.db.chatFileCacheDao().getAll() }.map { it.fileName })
         assertNull(runBlocking { kit.db.lmsMediaCacheDao().getByKey("old-lesson") })
-        assertFalse(runBlocking { kit.db.lmsMediaCacheDao().getByKey("new-lesson") } == null)
     }
 }

@@ -2,6 +2,7 @@ package ir.selvilin.irana.mvvm.data
 
 import android.app.DownloadManager
 import android.content.Intent
+import android.os.Environment
 import ir.selvilin.irana.AppHost
 import ir.selvilin.irana.controller.MApp
 import ir.selvilin.irana.model.TileAdapterModel
@@ -12,18 +13,13 @@ import ir.selvilin.irana.mvvm.data.repository.licensing.ModuleLicenseProbe
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.junit.After
-import org.junit.Assert.assertArrayEquals
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Test
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowEnvironment
 import standin.StandInBackend
 
 /** Data-layer jobs that the screens call: the module licence probe and the file tiles. */
@@ -56,6 +52,8 @@ class DataJobsTest {
     @Test
     fun aFileTileIsDownloadedFromTheServerAndThenOpenedFromItsStoredCopy() {
         val app = MApp.applicationContext()
+        // as on a device, the public Downloads folder lies in the shared storage (FileProvider's external-path)
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).parentFile!!.toPath())
         val tile = TileAdapterModel().apply { serverId = 11; title = "Course map"; eventData = """[{"filename":"courses.png"}]""" }
         val stored = getDownloadDocFolderPath("courses.png")
         assertFalse(stored.exists())
@@ -63,17 +61,15 @@ class DataJobsTest {
         openOrDownloadFile(app, tile, "image/png")
         val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
         assertEquals(1, downloads.requestCount)
-        val request = shadowOf(downloads.getRequest(downloads.requestCount.toLong()))
+        val request = shadowOf(downloads.getRequest(downloads.requestCount - 1L))
         assertEquals(backend.baseUrl() + "api/download/get/courses.png", request.uri.toString())
         assertNull(shadowOf(app).nextStartedActivity)
         // the system's download manager fetches it into the destination the app asked for
         val body = OkHttpClient().newCall(Request.Builder().url(request.uri.toString()).build()).execute().use { it.body!!.bytes() }
         stored.parentFile!!.mkdirs()
         stored.writeBytes(body)
-        assertEquals(stored.absolutePath, request.destination.path)
+        assertEquals(stored, java.io.File(request.destination.path))
 
-        println("STORED " + stored.absolutePath + " " + stored.exists() + " " + stored.length())
-        org.robolectric.shadows.ShadowLog.stream = System.out
         openOrDownloadFile(app, tile, "image/png")
         val view = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, view.action)

@@ -38,7 +38,7 @@ class InvitationBottomSheetFragment() : BottomSheetDialogFragment() {
      * (which needs this no-argument constructor).
      */
     constructor(data: TileAdapterModel) : this() {
-        arguments = Bundle().apply { putString(ARG_EVENT_DATA, eventData) }
+        arguments = Bundle().apply { putString(ARG_EVENT_DATA, data.eventData) }
     }
 
     companion object {

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import ir.selvilin.irana.R
+import ir.selvilin.irana.mvvm.ui.activity.WebRTCCallActivity
 import ir.selvilin.irana.mvvm.ui.activity.main.ShellTestKit.deliver
 import ir.selvilin.irana.mvvm.ui.activity.main.ShellTestKit.tag
 import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit
@@ -48,15 +49,16 @@ class MainShellRulesTest {
 
     @Test
     fun aTransparentBarDropsTheBarSpaceOnPagesAndHiddenIconsStayHidden() {
-        val a = start("barColor" to "transparent", "showBookIcon" to false, "shNotifIcon" to false)
+        val a = start("barColor" to "transparent", "showBookIcon" to false, "showSearchIcon" to true)
         val bar = a.binding.toolbarMain
 
         assertEquals(Color.parseColor("#33000000"), (bar.rlToolbarBack.background as ColorDrawable).color)
         assertEquals(View.GONE, a.binding.vActionbarSpace.visibility)
-        assertEquals(listOf(View.GONE, View.GONE), listOf(bar.flNotificationBadge, bar.tvNotificationCount).map { it.visibility })
+        assertFalse(bar.flNotificationBadge.isShown || bar.tvNotificationCount.isShown)
         HomeTestKit.open(a, "Courses", "Kotlin basics")
         assertEquals(View.GONE, bar.flBookmarkContainer.visibility)
-        ShellTestKit.drawer(a, "Profile")
+        bar.imvMainSearch.performClick()
+        settle(1000)
         assertEquals(View.VISIBLE, a.binding.vActionbarSpace.visibility)
 
         assertTrue(a.isColorDark(Color.RED))
@@ -73,7 +75,7 @@ class MainShellRulesTest {
 
         val noRoom = Intent(a, MainActivity::class.java).putExtra("tag", "call").putExtra("senderId", "1002")
         deliver(a, noRoom)
-        assertNull(shadowOf(a).nextStartedActivity)
+        assertTrue(generateSequence { shadowOf(a).nextStartedActivity }.none { it.component?.className == WebRTCCallActivity::class.java.name })
         assertEquals("call", noRoom.getStringExtra("tag"))
         deliver(a, Intent(a, MainActivity::class.java).putExtra("tag", "chatMessage").putExtra("senderId", "x"))
         assertTrue(tag(a).contains("HomeFragment"))

@@ -73,6 +73,15 @@ class MainShellTest {
             listOf(bar.imvMainMessenger, bar.imvMainSearch, bar.imvMainSocial, bar.flNotificationBadge).map { it.visibility })
         assertEquals("2", bar.tvNotificationCount.text.toString())
         waitFor("the app hub") { b.module(AppHubRoutes::class.java).position(ShellTestKit.MOBILE) != null }
+
+        bar.imvMainMessenger.performClick()
+        settle(1000)
+        assertTrue(tag(a).contains("StreamChatFragment"))
+        assertEquals(a.getString(R.string.chatEntryTitle), title(a))
+        back(a)
+        bar.imvMainNotification.performClick()
+        settle(1000)
+        assertTrue(tag(a).contains("NotificationListFragment"))
     }
 
     @Test
@@ -111,24 +120,23 @@ class MainShellTest {
         ShellTestKit.menu(b, 8, "Soon", "Fragment", "Other")
         val a = ShellTestKit.start(b)
 
-        println("DEBUG3 start ${tag(a)} hist=${MApp.dataParser.pageHistory?.map { it.serverId.toString() + it.title }}")
         val list = ShellTestKit.openDrawer(a)
         assertEquals(listOf("Home", "Profile", "Courses", "Sign out", "Exit", "Site", "Security", "Soon"), ShellTestKit.rows(list))
         list.rootView.findViewById<View>(R.id.rl_profile_data).performClick()
         settle(1500)
         assertTrue(tag(a).contains("EditProfileFragment"))
-        println("DEBUG3 edit ${tag(a)} hist=${MApp.dataParser.pageHistory?.map { it.serverId.toString() + it.title }}")
         back(a)
-        println("DEBUG3 back ${tag(a)} hist=${MApp.dataParser.pageHistory?.map { it.serverId.toString() + it.title }} ${a.mainViewModel.fragNavController?.isRootFragment}")
         for ((row, screen) in listOf("Profile" to "drawer.ProfileFragment", "Security" to "PrivacyFragment",
                 "Site" to "WebFragment", "Courses" to "serverId10")) {
             drawer(a, row)
-            println("DEBUG2 $row ${tag(a)} toast=${ShadowToast.getTextOfLatestToast()} hist=${MApp.dataParser.pageHistory?.map { it.serverId }} click=${ir.selvilin.irana.mvvm.schema.AppSchema.getInstance().clickDisable} log=${backend!!.log.takeLast(4)}")
             assertTrue("$row opens ${tag(a)}", tag(a).contains(screen))
             assertEquals(row, title(a))
             back(a)
-            println("DEBUG3 back ${tag(a)} hist=${MApp.dataParser.pageHistory?.map { it.serverId.toString() + it.title }} ${a.mainViewModel.fragNavController?.isRootFragment}")
         }
+        drawer(a, "Courses")
+        HomeTestKit.open(a, "Kotlin basics", "Lesson 1: values")
+        drawer(a, "Home")
+        assertTrue(a.mainViewModel.fragNavController!!.isRootFragment && MApp.dataParser.pageHistory!!.isEmpty())
         drawer(a, "Soon")
         assertEquals("Coming soon", ShadowToast.getTextOfLatestToast())
         drawer(a, "Exit")
@@ -174,8 +182,7 @@ class MainShellTest {
         tap("tag" to "chatMessage", "senderId" to "1002", "senderName" to "Ali")
         assertTrue(tag(a).contains("StreamChat"))
         tap("tag" to "call", "roomName" to "room-1", "senderId" to "1002")
-        val call = shadowOf(a).nextStartedActivity
-        assertEquals(WebRTCCallActivity::class.java.name, call.component!!.className)
+        val call = generateSequence { shadowOf(a).nextStartedActivity }.first { it.component?.className == WebRTCCallActivity::class.java.name }
         assertEquals("room-1", call.getStringExtra("roomName"))
     }
 
@@ -224,6 +231,7 @@ class MainShellTest {
         back(a)
         HomeTestKit.open(a, "Courses", "Kotlin basics")
         waitFor("the bookmarked state") { bar.imvMainBookBorder.visibility == View.VISIBLE }
+        settle(1500)
         bar.imvMainBookBorder.performClick()
         waitFor("the bookmark removed") { bookmarks.isEmpty() }
         assertEquals(R.drawable.ic_star_off, shadowOf(bar.ivMainBookMark.drawable).createdFromResId)

@@ -22,7 +22,9 @@ import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.robolectric.Robolectric
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import standin.Crypto
 import standin.LoginRoutes
 import standin.ShellAppData
@@ -52,8 +54,10 @@ object ShellTestKit {
      * that out.
      */
     fun start(backend: StandInBackend): MainActivity {
-        // a new app process starts with no page history and taps not yet debounced
+        // a new app process: no page history, taps not yet debounced, no subscribers of the last
+        // test's screens on the event bus
         MApp.dataParser.pageHistory?.clear()
+        ReflectionHelpers.setStaticField(EventBus::class.java, "defaultInstance", null)
         AppSchema.getInstance().clickDisable = false
         return HomeTestKit.start(backend).also { HomeTestKit.settle(2500) }
     }
@@ -70,7 +74,7 @@ object ShellTestKit {
 
     fun title(a: MainActivity) = a.binding.toolbarMain.tvMainHeaderTitle.text.toString()
 
-    /** Opens the drawer sheet with the toolbar's menu button; returns its rows' titles. */
+    /** Opens the drawer sheet with the toolbar's menu button; returns its list of rows. */
     fun openDrawer(a: MainActivity): RecyclerView {
         a.binding.toolbarMain.imvMainDrawer.performClick()
         HomeTestKit.settle(800)

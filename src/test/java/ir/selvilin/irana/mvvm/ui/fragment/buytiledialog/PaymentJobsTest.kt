@@ -2,12 +2,14 @@ package ir.selvilin.irana.mvvm.ui.fragment.buytiledialog
 
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParser
 import ir.selvilin.irana.R
 import ir.selvilin.irana.mvvm.other.enums.BuyTileStatus
+import ir.selvilin.irana.mvvm.ui.activity.main.ShellTestKit
 import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit
 import ir.selvilin.irana.mvvm.ui.fragment.store.CommerceTestKit
-import ir.selvilin.irana.mvvm.ui.fragment.store.CommerceTestKit.await
-import ir.selvilin.irana.mvvm.ui.fragment.store.CommerceTestKit.click
+import ir.selvilin.irana.mvvm.ui.fragment.subscription.SubscriptionFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -18,105 +20,119 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowToast
-import standin.StandInBackend
+import java.text.DecimalFormat
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-class PaymentJobsTest {
-    private var backend: StandInBackend? = null
-
+class PaymentJobsTest : CommerceTestKit() {
     @After
-    fun stop() {
+    fun forget() {
         BuyTileViewModel.pendingPurchase = null
-        backend?.shutdown()
     }
 
-    private fun openPaidTile(): Pair<StandInBackend, BuyTileBottomFragment> {
-        val (b, main) = CommerceTestKit.start().also { backend = it.first }
+    /** The sample app's priced tile (50,000 rial), which the stand-in reports as not bought, with a 10% code applied. */
+    private fun openPaidTile(): BuyTileBottomFragment {
+        start()
         HomeTestKit.open(main, "Courses", "Advanced Android")
-        HomeTestKit.tap(main, "Advanced Android")
-        return b to await<BuyTileBottomFragment>(main)
+        tap("Advanced Android")
+        val buy = sheet<BuyTileBottomFragment>()
+        buy.mBinding.eTvDiscountCode.setText("Spring10")
+        click(buy.mBinding.btnCheckDiscount)
+        waitFor("the discount") { buy.mBinding.tvDiscount.text.toString() == "10%" }
+        return buy
     }
 
     @Test
     fun paidTileIsInvoicedWithItsDiscountAndOpensOnlyOnceTheTestSettlesThePayment() {
-        val (b, sheet) = openPaidTile()
-        val main = sheet.requireActivity() as ir.selvilin.irana.mvvm.ui.activity.main.MainActivity
-        sheet.mBinding.eTvDiscountCode.setText("WRONG")
-        click(sheet.mBinding.btnCheckDiscount)
-        HomeTestKit.waitFor("the refusal") { b.log.count { it.endsWith("api/CheckDiscountCode") } == 1 }
-        HomeTestKit.settle(500)
-        sheet.mBinding.eTvDiscountCode.setText("Spring10")
-        click(sheet.mBinding.btnCheckDiscount)
-        HomeTestKit.waitFor("the discount") { sheet.mBinding.tvDiscount.text.toString() == "10%" }
-
-        click(sheet.mBinding.cvBankPaymentCnt)
-        val url = CommerceTestKit.awaitUrl(main)
-        val invoice = CommerceTestKit.commerce(b).invoices.values.single().single()
+        click(openPaidTile().mBinding.cvBankPaymentCnt)
+        val url = gatewayUrl()
+        val invoice = invoices().single()
         assertEquals("50000 less 10%", 45000L, invoice.get("cost").asLong)
         val code = invoice.get("code").asString
-        assertTrue(url, url.startsWith(b.baseUrl() + "api/payment/request?atu=$code"))
-        val row = CommerceTestKit.db { CommerceTestKit.dao().getBuyTileDao().getBuyTile(code) }!!
+        assertEquals(b.baseUrl() + "api/payment/request?atu=$code", url)
+        val row = db { it.getBuyTileDao().getBuyTile(code) }!!
         assertEquals(BuyTileStatus.PENDING.value, row.status)
         assertEquals("12", row.valueData)
 
-        // unpaid: coming back to the app verifies the gateway code, which the stand-in refuses
+        // back in the app the gateway code is verified, and the stand-in says unpaid
         main.mainViewModel.finalizePendingPurchase()
-        HomeTestKit.waitFor("the verification") { b.log.any { it.contains("VerifyPaymentStatus") } }
+        waitFor("the verification") { b.log.any { it.contains("VerifyPaymentStatus") } }
         HomeTestKit.settle(500)
-        assertEquals(BuyTileStatus.PENDING.value, CommerceTestKit.db { CommerceTestKit.dao().getBuyTileDao().getBuyTile(code) }!!.status)
+        assertNull(db { it.keyValueDataDao.getKeyValueData("buyTile", "12") })
 
-        CommerceTestKit.markPaid(b, code, 12)
-        HomeTestKit.waitFor("the receipt") { CommerceTestKit.db { CommerceTestKit.dao().keyValueDataDao.getKeyValueData("buyTile", "12") } != null }
-        HomeTestKit.waitFor("the tile to open") { b.log.count { it.contains("CheckPurchaseStatus") } == 2 }
+        markPaid(code, 12)
+        waitFor("the receipt") { db { it.keyValueDataDao.getKeyValueData("buyTile", "12") } != null }
+        waitFor("the tile to open") { b.log.count { it.contains("CheckPurchaseStatus") } == 2 }
     }
 
     @Test
-    fun walletShortOfMoneyTopsUpAtTheGatewayAndTheDeferredPurchaseIsRefused() {
-        val (b, sheet) = openPaidTile()
-        val main = sheet.requireActivity() as ir.selvilin.irana.mvvm.ui.activity.main.MainActivity
-        click(sheet.mBinding.cvWalletPaymentCnt)
-        val wallet = await<WalletPaymentFragment>(main)
-        val balance = wallet.requireView().findViewById<TextView>(R.id.tvWalletBalance)
-        HomeTestKit.waitFor("the balance") { balance.text.toString() == java.text.DecimalFormat("#").format(0) + " تومان" }
-        assertEquals(View.VISIBLE, wallet.requireView().findViewById<View>(R.id.tvShortageInfo).visibility)
+    fun walletShowsDiscountAndScoreOnceEachAndWhenShortTopsUpAtTheGatewayButTheDeferredPurchaseIsRefused() {
+        val buy = openPaidTile()
+        waitFor("the user's 10 points") { buy.mBinding.cvUseScore!!.visibility == View.VISIBLE }
+        buy.mBinding.swUseScore!!.isChecked = true
+        click(buy.mBinding.cvWalletPaymentCnt)
+        val wallet = sheet<WalletPaymentFragment>()
+        fun toman(rial: Int) = DecimalFormat("#,###").format(rial / 10) + " تومان"
+        assertEquals("- " + toman(5000), wallet.v<TextView>(R.id.tvDiscountAmount).text.toString())
+        assertEquals("- " + toman(10), wallet.v<TextView>(R.id.tvScoreAmount).text.toString())
+        val balance = wallet.v<TextView>(R.id.tvWalletBalance)
+        waitFor("the balance") { balance.text.toString() == toman(0) }
+        assertEquals(View.VISIBLE, wallet.v<View>(R.id.tvShortageInfo).visibility)
 
-        click(wallet.requireView().findViewById(R.id.btnConfirmPayment))
-        val url = CommerceTestKit.awaitUrl(main)
-        val topUp = CommerceTestKit.commerce(b).invoices.values.single().single()
+        click(wallet.v(R.id.btnConfirmPayment))
+        val url = gatewayUrl()
+        val topUp = invoices().single()
         assertTrue(url, url.endsWith("atu=" + topUp.get("code").asString))
+        assertEquals("what the wallet lacks", 44990L, topUp.get("cost").asLong)
+        assertEquals("0", topUp.getAsJsonArray("items")[0].asJsonObject.get("type").asString)
         assertNotNull(BuyTileViewModel.pendingPurchase)
-        assertNull("a top-up stores no tile purchase", CommerceTestKit.db { CommerceTestKit.dao().getBuyTileDao().getPendingPurchase(0) })
+        assertNull("a top-up stores no tile purchase", db { it.getBuyTileDao().getPendingPurchase(BuyTileStatus.PENDING.value) })
 
         // the test credits the wallet and settles the top-up: the deferred purchase goes to the server, which refuses it
-        CommerceTestKit.commerce(b).wallet[ir.selvilin.irana.mvvm.ui.activity.main.ShellTestKit.MOBILE] =
-            mutableListOf(com.google.gson.JsonParser.parseString("{\"id\":1,\"title\":\"top-up\",\"amount\":\"60000\",\"state\":1}").asJsonObject)
-        CommerceTestKit.markPaid(b, topUp.get("code").asString)
-        HomeTestKit.waitFor("the wallet purchase") { b.log.count { it.endsWith("api/CreateInvoice") } == 2 }
-        HomeTestKit.waitFor("the refusal") { ShadowToast.getTextOfLatestToast()?.contains("Not enough credit") == true }
+        commerce.wallet[ShellTestKit.MOBILE] = mutableListOf(JsonParser.parseString("{\"id\":1,\"title\":\"top-up\",\"amount\":\"60000\",\"state\":1}").asJsonObject)
+        markPaid(topUp.get("code").asString)
+        waitFor("the wallet purchase") { b.log.count { it == "POST api/CreateInvoice" } == 2 }
+        waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "Not enough credit in the wallet" }
         assertNull(BuyTileViewModel.pendingPurchase)
-        assertNull(CommerceTestKit.db { CommerceTestKit.dao().keyValueDataDao.getKeyValueData("buyTile", "12") })
+        assertNull(db { it.keyValueDataDao.getKeyValueData("buyTile", "12") })
     }
 
     @Test
     fun customPaymentInvoicesTheChosenAmountAndGoesToTheGateway() {
-        val (b, main) = CommerceTestKit.start(
-            CommerceTestKit.tile(902, "Donate", "CustomPayment", "{\"suggestedPrice1\":20000,\"allowUseDiscountCode\":true}")
-        ).also { backend = it.first }
-        HomeTestKit.tap(main, "Donate")
-        val sheet = await<CustomPaymentBottomFragment>(main)
-        click(sheet.binding.mcvPrice1)
-        click(sheet.binding.btnConfirmPayment)
-        assertEquals(View.VISIBLE, sheet.binding.llPayMethods.visibility)
-        click(sheet.binding.cvWalletPayMethod)
-        click(sheet.binding.btnConfirmPayment)
-        assertEquals("the empty wallet refuses before any invoice", 0, b.log.count { it.endsWith("api/CreateInvoice") })
-        click(sheet.binding.cvBankPayMethod)
-        click(sheet.binding.btnConfirmPayment)
-        val url = CommerceTestKit.awaitUrl(main)
-        val invoice = CommerceTestKit.commerce(b).invoices.values.single().single()
+        start(tile(902, "Donate", "CustomPayment", "{\"suggestedPrice1\":20000,\"allowUseDiscountCode\":true}"))
+        tap("Donate")
+        val pay = sheet<CustomPaymentBottomFragment>()
+        click(pay.binding.mcvPrice1)
+        click(pay.binding.btnConfirmPayment)
+        assertEquals(View.VISIBLE, pay.binding.llPayMethods.visibility)
+        click(pay.binding.cvWalletPayMethod)
+        click(pay.binding.btnConfirmPayment)
+        assertEquals("the empty wallet refuses before any invoice", 0, invoices().size)
+        click(pay.binding.cvBankPayMethod)
+        click(pay.binding.btnConfirmPayment)
+        val url = gatewayUrl()
+        val invoice = invoices().single()
         assertTrue(url, url.endsWith("atu=" + invoice.get("code").asString))
         assertEquals("14", invoice.getAsJsonArray("items")[0].asJsonObject.get("type").asString)
         assertEquals(20000L, invoice.get("cost").asLong)
+    }
+
+    @Test
+    fun plansAreListedWithNoneOwnedAndBuyingOneInvoicesItsOfferAtTheGateway() {
+        start(tile(906, "Plans", "Subscription", "{}"))
+        tap("Plans")
+        val plans = page<SubscriptionFragment>()
+        val list = plans.v<RecyclerView>(R.id.rvPlans)
+        waitFor("the plans") { list.adapter?.itemCount == 2 && b.log.contains("GET api/CommercePlan/Mine") }
+        assertEquals("no plan is owned", View.GONE, plans.v<View>(R.id.cardCurrent).visibility)
+        HomeTestKit.settle(300)
+        click(list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.btnBuy))
+
+        val buy = sheet<BuyTileBottomFragment>()
+        assertEquals("COMMERCE_PLAN_501", BuyTileBottomFragment.tile.tags)
+        assertEquals("a plan offers no plan", View.GONE, buy.mBinding.cvPlanPaymentCnt.visibility)
+        click(buy.mBinding.cvBankPaymentCnt)
+        assertTrue(gatewayUrl().endsWith("atu=" + invoices().single().get("code").asString))
+        assertEquals("the plan's default offer", 900000L, invoices().single().get("cost").asLong)
     }
 }

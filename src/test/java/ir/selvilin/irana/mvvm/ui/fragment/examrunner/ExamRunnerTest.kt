@@ -27,7 +27,9 @@ class ExamRunnerTest {
         kit?.close()
     }
 
-    private fun open(paperId: Int) = LmsTestKit("Quiz", "Exam", "{\"paperId\":$paperId}").also { kit = it }
+    private fun open(paperId: Int, seconds: Long? = null) = LmsTestKit("Quiz", "Exam", "{\"paperId\":$paperId}") {
+        seconds?.let { this.seconds[paperId] = it }
+    }.also { kit = it }
 
     @Test
     fun anAttemptIsAnsweredAutosavedSubmittedAndItsResultKept() {
@@ -66,6 +68,18 @@ class ExamRunnerTest {
         kit.wait("the kept result") { again.requireView().findViewById<View>(R.id.panelResult).isShown }
         assertEquals(1, kit.lms.attempts.size)
         assertTrue(kit.calls("GET api/exam/attempts/${attempt.id}/result").isNotEmpty())
+    }
+
+    @Test
+    fun theCountdownSubmitsTheAttemptWhenTimeRunsOut() {
+        val kit = open(301, seconds = 6)
+        val root = kit.screen<ExamRunnerFragment>().requireView()
+        kit.wait("the countdown") { root.findViewById<View>(R.id.panelRunning).isShown }
+        kit.find(root) { it is android.widget.CompoundButton && it.text == "val" }!!.performClick()
+        kit.wait("the automatic submit") { root.findViewById<View>(R.id.panelResult).isShown }
+        val attempt = kit.lms.attempts.values.single()
+        assertEquals(1, attempt.status)
+        assertEquals(2.0, attempt.result.get("score").asDouble, 0.0)
     }
 
     @Test

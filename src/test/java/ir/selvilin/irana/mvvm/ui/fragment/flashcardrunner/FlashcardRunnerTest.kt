@@ -52,8 +52,7 @@ class FlashcardRunnerTest {
 
     @Test
     fun ratingsLeftUnsentStayInTheOutboxUntilTheServerTakesThem() {
-        val kit = LmsTestKit("Words", "FlashCard", "{\"deckId\":401}").also { kit = it }
-        kit.lms.syncDown = true
+        val kit = LmsTestKit("Words", "FlashCard", "{\"deckId\":401}") { syncDown = true }.also { kit = it }
         val root = kit.screen<FlashcardRunnerFragment>().requireView()
         kit.wait("the first due card") { kit.text("val") != null }
         root.findViewById<View>(R.id.btnGood).performClick()
@@ -72,5 +71,18 @@ class FlashcardRunnerTest {
             box(kit, 4011) == 2 && outbox().isEmpty() &&
                 log.lastIndexOf("POST api/flashcard/progress/sync") < log.lastIndexOf("GET api/flashcard/decks/401/bundle")
         }
+    }
+
+    @Test
+    fun aSimpleDeckSendsLearnedAndWrongAsStatuses() {
+        val kit = LmsTestKit("Colours", "FlashCard", "{\"deckId\":402}").also { kit = it }
+        val root = kit.screen<FlashcardRunnerFragment>().requireView()
+        kit.wait("the first card") { kit.text("red") != null }
+        root.findViewById<View>(R.id.btn_correct).performClick()
+        HomeTestKit.settle(100)
+        root.findViewById<View>(R.id.btn_wrong).performClick()
+        kit.wait("the sync") { kit.lms.syncs.isNotEmpty() }
+        val items = kit.lms.syncs.single().getAsJsonArray("items").map { it.asJsonObject }
+        assertEquals(listOf(1 to 1, 2 to 0), items.map { it.get("simpleStatus").asInt to it.get("outcome").asInt })
     }
 }

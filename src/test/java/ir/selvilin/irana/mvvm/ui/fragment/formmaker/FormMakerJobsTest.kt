@@ -1,36 +1,51 @@
 package ir.selvilin.irana.mvvm.ui.fragment.formmaker
 
 import android.app.AlertDialog
+import android.content.Context
+import android.os.Bundle
+import android.util.AttributeSet
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.DialogFragment
-import ir.selvilin.irana.R
-import ir.selvilin.irana.mvvm.ui.fragment.formmaker.FormsTestKit.Companion.find
-import ir.selvilin.irana.mvvm.ui.fragment.formmaker.FormsTestKit.Companion.findText
-import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit
-import org.junit.After
-import org.junit.Assert.assertArrayEquals
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
-import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.experimental.LazyApplication
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.Shadows.shadowOf
-import androidx.work.ListenableWorker
+import androidx.core.os.bundleOf
+import androidx.work.ListenableWorker.Result
 import androidx.work.NetworkType
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.testing.TestWorkerBuilder
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import ir.selvilin.irana.AppHost
+import ir.selvilin.irana.R
+import ir.selvilin.irana.mvvm.ui.activity.main.ShellTestKit
 import ir.selvilin.irana.mvvm.ui.fragment.buytiledialog.BuyTileBottomFragment
+import ir.selvilin.irana.mvvm.ui.fragment.formmaker.FormsTestKit.Companion.find
+import ir.selvilin.irana.mvvm.ui.fragment.formmaker.FormsTestKit.Companion.findText
+import ir.selvilin.irana.mvvm.ui.fragment.formmaker.elements.SignaturePadView
 import ir.selvilin.irana.mvvm.ui.fragment.formmaker.formWorkManager.FormWorkManager
-import ir.selvilin.irana.mvvm.ui.fragment.store.CommerceTestKit
+import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit
+import ir.selvilin.irana.mvvm.ui.fragment.login.WelcomeActivity
 import ir.selvilin.irana.mvvm.util.permission.PermissionManager
+import org.junit.After
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.maplibre.android.MapLibre
+import org.maplibre.android.maps.MapView
+import org.maplibre.android.maps.OnMapReadyCallback
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowViewGroup
+import standin.CommerceRoutes
+import standin.ShellAppData
+import standin.StandInBackend
 import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
@@ -38,26 +53,15 @@ import java.util.concurrent.Executors
 @Config(qualifiers = "w400dp-h2000dp")
 class FormMakerJobsTest {
     private var kit: FormsTestKit? = null
+    private var backend: StandInBackend? = null
 
     @After
     fun stop() {
         kit?.close()
+        backend?.shutdown()
     }
 
     private fun page(form: FormMakerFragment) = form.requireView().findViewById<TextView>(R.id.tvWizardPage).text.toString()
-
-    /** Opens the search-select sheet of a field and picks the option with that text. */
-    private fun choose(kit: FormsTestKit, form: FormMakerFragment, title: String, option: String) {
-        kit.click(find(kit.rowOf(form, title)) { it is EditText }!!)
-        var row: View? = null
-        kit.waitFor("option $option") {
-            row = form.childFragmentManager.fragments.filterIsInstance<DialogFragment>().lastOrNull()?.view?.let { findText(it, option) }
-            row != null
-        }
-        var v = row!!
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        kit.click(v)
-    }
 
     @Test
     fun formTileOpensTheFormWithItsFirstPage() {
@@ -72,8 +76,8 @@ class FormMakerJobsTest {
         assertNull(findText(root, "Details"))
         assertNull(findText(root, "Photo"))
         assertEquals("1/2", page(form))
-        choose(kit, form, "Topic", "Other")
-        println("VALUES " + form.viewModel.fieldNameValue)
+        assertTrue("the attachment footer is on the last page only", form.formMakerAdapter.differ.currentList.none { it.inputtype == "attachFile" })
+        kit.choose(form, "Topic", "Other")
         assertNotNull(findText(form.requireView(), "Details"))
     }
 
@@ -91,14 +95,14 @@ class FormMakerJobsTest {
         kit.type(form, "Email", "sara@example.com")
         kit.click(form, R.id.btnWizardNext)
         assertEquals("the empty date is required", "1/2", page(form))
-        kit.click(find(kit.rowOf(form, "Visit date")) { it is EditText }!!)
+        kit.click(kit.box(form, "Visit date"))
         kit.click((ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE))
         kit.click(form, R.id.btnWizardNext)
         assertEquals("2/2", page(form))
 
         val photo = byteArrayOf(1, 2, 3, 4)
         kit.click(find(kit.rowOf(form, "Photo")) { it.id == R.id.tvFormText }!!)
-        kit.pickFile("visit.jpg", photo)
+        kit.pickFiles("visit.jpg" to photo)
         kit.click(form, R.id.btnSendForm)
         kit.waitFor("the save") { kit.forms.records.isNotEmpty() }
         val record = kit.forms.records.values.single()
@@ -121,8 +125,8 @@ class FormMakerJobsTest {
         form = kit.open("Requests")
         val list = form.requireView().findViewById<View>(R.id.rvMyRecords)
         kit.waitFor("the record list") { findText(list, "Library card") != null }
-        kit.click(findText(list, "Library card")!!.let { var v: View = it; while (!v.hasOnClickListeners()) v = v.parent as View; v })
-        kit.waitFor("the record's values") { (find(kit.rowOf(form, "Subject")) { it is EditText } as EditText).text.toString() == "Library card" }
+        kit.tap(findText(list, "Library card")!!)
+        kit.waitFor("the record's values") { kit.box(form, "Subject").text.toString() == "Library card" }
         kit.type(form, "Subject", "Lost library card")
         kit.click(form, R.id.btnSendForm)
         kit.waitFor("the second save") { kit.forms.records.values.single().values["5021"] == "Lost library card" }
@@ -142,9 +146,9 @@ class FormMakerJobsTest {
 
         form = kit.open("Requests")
         val list = form.requireView().findViewById<View>(R.id.rvMyRecords)
-        kit.waitFor("the draft in the list") { findText(list, form.getString(R.string.form_record_draft)) != null }
+        kit.waitFor("the draft in the list") { FormsTestKit.texts(list).contains(form.getString(R.string.form_record_draft)) }
         kit.click(find(list) { it.hasOnClickListeners() }!!)
-        kit.waitFor("the restored value") { (find(kit.rowOf(form, "Subject")) { it is EditText } as EditText).text.toString() == "Half" }
+        kit.waitFor("the restored value") { kit.box(form, "Subject").text.toString() == "Half" }
     }
 
     @Test
@@ -153,10 +157,10 @@ class FormMakerJobsTest {
         val form = kit.open("Requests")
         kit.click(form, R.id.btnNewRecord)
         kit.type(form, "Subject", "Transfer")
-        choose(kit, form, "Department", "Library desk")
+        kit.choose(form, "Department", "Library desk")
         assertEquals(1, kit.calls("POST api/SearchFormData").size)
-        choose(kit, form, "Province", "Isfahan")
-        choose(kit, form, "شهر", "Kashan")
+        kit.choose(form, "Province", "Isfahan")
+        kit.choose(form, "شهر", "Kashan")
         assertEquals(1, kit.calls("GET api/Province/GetCitiesList").size)
         kit.click(form, R.id.btnSendForm)
         kit.waitFor("the save") { kit.forms.records.isNotEmpty() }
@@ -171,13 +175,20 @@ class FormMakerJobsTest {
         val form = kit.open("Paid registration")
         kit.type(form, "Full name", "Sara Ahmadi")
         kit.click(form, R.id.btnSendForm)
-        val sheet = CommerceTestKit.await<BuyTileBottomFragment>(kit.main)
+        var sheet: BuyTileBottomFragment? = null
+        kit.waitFor("the buy sheet") {
+            sheet = form.parentFragmentManager.findFragmentByTag("BuyTileBottomFragment") as BuyTileBottomFragment?
+            sheet?.view != null
+        }
         assertTrue("unpaid: nothing saved", kit.forms.records.isEmpty())
-        kit.click(sheet.mBinding.cvBankPaymentCnt)
-        CommerceTestKit.awaitUrl(kit.main)
-        val code = CommerceTestKit.commerce(kit.backend).invoices.values.single().single().get("code").asString
+        kit.click(sheet!!.mBinding.cvBankPaymentCnt)
+        val commerce = kit.backend.module(CommerceRoutes::class.java)
+        kit.waitFor("the invoice") { commerce.invoices[ShellTestKit.MOBILE].orEmpty().isNotEmpty() }
+        val code = commerce.invoices[ShellTestKit.MOBILE]!!.single().get("code").asString
+        // the test settles the payment, which the stand-in never does by itself
         kit.forms.markPaid(kit.forms.pending.keys.single())
-        CommerceTestKit.markPaid(kit.backend, code)
+        commerce.settled.add(code)
+        kit.backend.hub("AppuserHub").sendToUser(ShellTestKit.MOBILE, "PaymentSuccess", JsonObject().apply { addProperty("authority", code) })
         kit.waitFor("the paid submission") { kit.forms.records.isNotEmpty() }
         assertEquals("Sara Ahmadi", kit.forms.records.values.single().values["5031"])
         kit.waitFor("the form to close") { HomeTestKit.current(kit.main) !is FormMakerFragment }
@@ -190,9 +201,7 @@ class FormMakerJobsTest {
         val form = kit.open("Complaint")
         kit.type(form, "What happened", "Broken chair")
         kit.click(form, R.id.btnAttachFile)
-        kit.pickFile("chair.jpg", ByteArray(10))
-        kit.click(form, R.id.btnAttachFile)
-        kit.pickFile("receipt.pdf", ByteArray(100))
+        kit.pickFiles("chair.jpg" to ByteArray(10), "receipt.pdf" to ByteArray(100))
         kit.click(form, R.id.btnSendForm)
         kit.waitFor("the save") { kit.forms.records.isNotEmpty() }
         val groupId = kit.forms.records.keys.single().toString()
@@ -203,10 +212,87 @@ class FormMakerJobsTest {
         fun run() = TestWorkerBuilder.from(kit.main, FormWorkManager::class.java, Executors.newSingleThreadExecutor())
             .setId(work.id).setInputData(input).build().doWork()
         kit.forms.maxAttachBytes = 50
-        assertEquals(ListenableWorker.Result.retry(), run())
+        assertEquals(Result.retry(), run())
         kit.forms.maxAttachBytes = 1000
-        assertEquals(ListenableWorker.Result.success(), run())
+        assertEquals(Result.success(), run())
         assertEquals(listOf(groupId to "FormAttachFileData_chair.jpg", groupId to "FormAttachFileData_receipt.pdf"),
             kit.forms.attachments.map { it[0] to it[1] })
+    }
+
+    @Test
+    fun registrationShowsTheProfileFormAndWaitsUntilItIsValid() {
+        val backend = AppHost.start().also { backend = it }
+        ShellAppData.setting(backend).add("profileAdditional",
+            JsonParser.parseString("{\"profileFormId\":\"505\",\"profileElId\":\"\",\"profileShowType\":1,\"ignoreElementIds\":[]}"))
+        val b = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get().binding
+        HomeTestKit.waitFor("the profile form: ${backend.log}") { backend.log.contains("POST api/FormElements") }
+        b.etPhoneNumberInput.setText("09121234567")
+        b.btnLoginContinue.performClick()
+        HomeTestKit.waitFor("the register panel") { b.rlRegister.visibility == View.VISIBLE && b.rlRegister.alpha == 1f }
+        // a field of a form inside another screen shows its title as the hint
+        HomeTestKit.waitFor("the form in it") { find(b.flAdditionalProfileCnt) { it is EditText && it.hint == "National code" } != null }
+        b.etRegisterName.setText("Sara")
+        b.etRegisterFamily.setText("Ahmadi")
+        val code = find(b.flAdditionalProfileCnt) { it is EditText } as EditText
+        for (bad in listOf("", "0499370898")) {
+            code.setText(bad)
+            b.btnRegisterContinue.performClick()
+            HomeTestKit.settle(1000)
+            assertTrue(bad, b.rlLoginInnerSec.visibility != View.VISIBLE || b.rlLoginInnerSec.alpha < 1f)
+        }
+        code.setText("0499370899")
+        b.btnRegisterContinue.performClick()
+        HomeTestKit.waitFor("the code panel") { b.rlLoginInnerSec.visibility == View.VISIBLE && b.rlLoginInnerSec.alpha == 1f }
+    }
+
+    /** The map renderer (MapLibre's native code) can't run here: its view draws and loads nothing. */
+    @Implements(MapLibre::class)
+    class MapLibreStandIn {
+        companion object {
+            @JvmStatic @Implementation fun getInstance(context: Context): MapLibre? = null
+        }
+    }
+
+    @Implements(MapView::class)
+    class MapViewStandIn : ShadowViewGroup() {
+        @Implementation fun __constructor__(context: Context, attrs: AttributeSet?) {}
+        @Implementation fun onCreate(state: Bundle?) {}
+        @Implementation fun onStart() {}
+        @Implementation fun onResume() {}
+        @Implementation fun onPause() {}
+        @Implementation fun onStop() {}
+        @Implementation fun onDestroy() {}
+        @Implementation fun onSaveInstanceState(state: Bundle) {}
+        @Implementation fun getMapAsync(callback: OnMapReadyCallback) {}
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp", instrumentedPackages = ["org.maplibre.android"], shadows = [MapLibreStandIn::class, MapViewStandIn::class])
+    fun relTextMapPickerAndSignatureFillTheirFields() {
+        val kit = FormsTestKit("Site visit" to "{\"formId\":506}").also { kit = it }
+        val form = kit.open("Site visit")
+        kit.type(form, "Card", "Library card")
+        kit.click(kit.rowOf(form, "Desk").findViewById(R.id.btnRelText))
+        kit.waitFor("the looked-up text") { findText(kit.rowOf(form, "Desk"), "Central library, Enghelab St.") != null }
+
+        kit.click(findText(kit.rowOf(form, "Place"), form.getString(R.string.form_geomap_pick))!!)
+        kit.waitFor("the map picker") { HomeTestKit.current(kit.main) is GeoMapPickerFragment }
+        // the map itself can't draw here: the test confirms a point as the picker's confirm() does
+        val picker = HomeTestKit.current(kit.main) as GeoMapPickerFragment
+        picker.parentFragmentManager.setFragmentResult(GeoMapPickerFragment.RESULT_KEY, bundleOf("fieldName" to "5063", "lat" to 35.7, "lng" to 51.4))
+        picker.requireActivity().onBackPressedDispatcher.onBackPressed()
+        kit.waitFor("back on the form") { HomeTestKit.current(kit.main) === form && form.view != null }
+        HomeTestKit.settle(500)
+
+        val pad = find(kit.rowOf(form, "Signature")) { it is SignaturePadView }!!
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 80f, MotionEvent.ACTION_UP to 150f))
+            pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 40f, 0))
+        kit.click(findText(kit.rowOf(form, "Signature"), form.getString(R.string.form_signature_save))!!)
+        kit.click(form, R.id.btnSendForm)
+        kit.waitFor("the save") { kit.forms.records.isNotEmpty() }
+        val values = kit.forms.records.values.single().values
+        assertEquals("Central library, Enghelab St.", values["5062"])
+        assertEquals("{\"lat\":35.7,\"lng\":51.4}", values["5063"])
+        assertNotNull(kit.forms.uploads[values["5064"]])
     }
 }

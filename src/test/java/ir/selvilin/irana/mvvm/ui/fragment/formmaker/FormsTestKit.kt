@@ -7,12 +7,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import ir.selvilin.irana.R
 import ir.selvilin.irana.mvvm.ui.activity.main.MainActivity
 import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit
 import ir.selvilin.irana.mvvm.util.FilePicker
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import ir.selvilin.irana.controller.core.DataParser
 import org.robolectric.shadows.ShadowDialog
 import standin.FormRoutes
 import standin.StandInBackend
@@ -26,6 +30,8 @@ import java.io.ByteArrayInputStream
  */
 class FormsTestKit(vararg tiles: Pair<String, String>) {
     val backend: StandInBackend = HomeTestKit.backend().also { b ->
+        // the page history (a static of the app) outlives a test in the sandbox
+        ReflectionHelpers.setStaticField(DataParser::class.java, "instance", null)
         tiles.forEachIndexed { i, (title, eventData) ->
             b.module(SyncRoutes::class.java).tiles.add(JsonObject().apply {
                 addProperty("serverId", 40 + i); addProperty("parentId", 0); addProperty("order", i - 9)
@@ -58,10 +64,26 @@ class FormsTestKit(vararg tiles: Pair<String, String>) {
 
     fun click(form: FormMakerFragment, id: Int) = click(form.requireView().findViewById<View>(id))
 
-    /** Types into the text box of the field with that title. */
+    /** Clicks the view, or the nearest parent that takes clicks. */
+    fun tap(view: View) = click(generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() })
+
+    /** The text box of the field with that title. */
+    fun box(form: FormMakerFragment, title: String) = find(rowOf(form, title)) { it is EditText } as EditText
+
     fun type(form: FormMakerFragment, title: String, text: String) {
-        (find(rowOf(form, title)) { it is EditText } as EditText).setText(text)
+        box(form, title).setText(text)
         HomeTestKit.settle(200)
+    }
+
+    /** Opens the search-select sheet of a field and picks the option with that text. */
+    fun choose(form: FormMakerFragment, title: String, option: String) {
+        click(box(form, title))
+        var row: View? = null
+        waitFor("option $option") {
+            row = form.childFragmentManager.fragments.filterIsInstance<DialogFragment>().lastOrNull()?.view?.let { findText(it, option) }
+            row != null
+        }
+        tap(row!!)
     }
 
     /** The row of the field whose title is shown. */
@@ -74,18 +96,20 @@ class FormsTestKit(vararg tiles: Pair<String, String>) {
     /** All texts of the dialog shown last, joined. */
     fun dialogText(): String = texts(ShadowDialog.getLatestDialog().window!!.decorView)
 
-    /** On the file picker the app opened: picks a file from the device's picker and sends it back. */
-    fun pickFile(name: String, bytes: ByteArray) {
-        waitFor("the file picker") { HomeTestKit.current(main) is FilePicker }
+    /** On the file picker the app opened: picks files from the device's picker and sends them back. */
+    fun pickFiles(vararg files: Pair<String, ByteArray>) {
+        waitFor("the file picker") { (HomeTestKit.current(main) as? FilePicker)?.view != null }
         val picker = HomeTestKit.current(main) as FilePicker
-        click(listOf(R.id.ll_attach_type_file, R.id.ll_attach_type_image).map { picker.requireView().findViewById<View>(it) }.first { it.isShown })
-        val uri = Uri.parse("content://device.files/$name")
-        shadowOf(main.contentResolver).registerInputStream(uri, ByteArrayInputStream(bytes))
-        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
-        val send = picker.requireView().findViewById<View>(R.id.btnSendPickerFiles)
-        waitFor("the picked file") { send.visibility == View.VISIBLE }
-        click(send)
-        waitFor("back on the form") { HomeTestKit.current(main) is FormMakerFragment }
+        for ((name, bytes) in files) {
+            click(listOf(R.id.ll_attach_type_file, R.id.ll_attach_type_image).map { picker.requireView().findViewById<View>(it) }.first { it.isShown })
+            val uri = Uri.parse("content://device.files/$name")
+            shadowOf(main.contentResolver).registerInputStream(uri, ByteArrayInputStream(bytes))
+            shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri))
+        }
+        val list = picker.requireView().findViewById<RecyclerView>(R.id.rc_files_toSend)
+        waitFor("the picked files") { list.adapter!!.itemCount == files.size }
+        click(picker.requireView().findViewById(R.id.btnSendPickerFiles))
+        waitFor("back on the form") { (HomeTestKit.current(main) as? FormMakerFragment)?.view != null }
         HomeTestKit.settle(300)
     }
 

@@ -43,6 +43,9 @@ class HomeScratchTest {
         try {
             HomeTestKit.open(a, "Showcase", "Vote red")
             HomeTestKit.settle(3000)
+            for (t in listOf("Vote red", "Vote blue", "Rate us", "Pick a day", "Lucky")) {
+                try { HomeTestKit.tap(a, t); HomeTestKit.settle(2000); report(a, t); ShadowDialog.getLatestDialog()?.dismiss() } catch (e: Throwable) { println("FAIL $t"); e.printStackTrace() }
+            }
             println("SHOWCASE " + HomeTestKit.tiles(a).map { it.first.title + ":" + it.first.event + ":" + it.first.tileImageWidth + "x" + it.first.tileImageHeight })
             for ((t, v) in HomeTestKit.tiles(a)) { println("TILE ${t.title}:${t.event}"); dump(v, 1) }
         } catch (e: Throwable) { e.printStackTrace() }
@@ -51,7 +54,8 @@ class HomeScratchTest {
             HomeTestKit.open(a, "Tools", "Site")
             val titles = HomeTestKit.tiles(a).map { it.first.title }
             println("TOOLS $titles")
-            for (t in titles) {
+            shadowOf(a.application).checkActivities(true)
+            for (t in titles.filter { it in listOf("Guide", "Go showcase", "Premium", "Sign up", "Map picture", "Old page", "Handout") }) {
                 try {
                     if (HomeTestKit.current(a)?.javaClass?.simpleName != "HomeFragment") { a.onBackPressed(); HomeTestKit.settle(1500) }
                     HomeTestKit.tap(a, t); HomeTestKit.settle(2000)

@@ -93,6 +93,21 @@ object HomeTestKit {
         return out
     }
 
+    /** A screen or sheet of that type shown on the main screen (in any fragment's own manager too). */
+    fun shown(activity: MainActivity, type: Class<*>): Fragment? {
+        fun search(fm: androidx.fragment.app.FragmentManager): Fragment? = fm.fragments.firstNotNullOfOrNull { f ->
+            if (type.isInstance(f) && f.isAdded) f else if (f.isAdded) search(f.childFragmentManager) else null
+        }
+        return search(activity.supportFragmentManager)
+    }
+
+    fun titles(activity: MainActivity) = tiles(activity).map { it.first.title }
+
+    /** The first view of that type in the tree. */
+    inline fun <reified T : View> first(v: View): T? = all(v).firstOrNull { it is T } as T?
+
+    fun all(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it)) } else emptyList()
+
     fun tileView(activity: MainActivity, title: String): View =
         tiles(activity).firstOrNull { it.first.title == title }?.second
             ?: throw AssertionError("no tile '$title' among ${tiles(activity).map { it.first.title }}")

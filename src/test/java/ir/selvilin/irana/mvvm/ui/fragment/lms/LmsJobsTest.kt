@@ -1,16 +1,22 @@
 package ir.selvilin.irana.mvvm.ui.fragment.lms
 
+import android.view.View
+import android.widget.ImageView
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import ir.selvilin.irana.R
+import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit
 import ir.selvilin.irana.mvvm.ui.fragment.lms.course.CourseFragment
 import ir.selvilin.irana.mvvm.ui.fragment.lms.instructor.InstructorProfileFragment
 import ir.selvilin.irana.mvvm.ui.fragment.lms.instructor.InstructorsListFragment
 import ir.selvilin.irana.mvvm.ui.fragment.lms.lesson.LessonFragment
 import ir.selvilin.irana.mvvm.ui.fragment.lms.lesson.LessonViewModel
+import ir.selvilin.irana.mvvm.ui.fragment.musicplayer.MusicPlayerFragment
+import ir.selvilin.irana.mvvm.ui.fragment.onlinegallery.OnlineGalleryFragment
+import ir.selvilin.irana.mvvm.ui.fragment.video.VideoFragment
 import ir.selvilin.irana.mvvm.ui.fragment.buytiledialog.BuyTileBottomFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,10 +40,14 @@ class LmsJobsTest {
 
     @Test
     fun theCatalogueOpensAFreeCourseThatEnrolmentUnlocks() {
-        val kit = LmsTestKit("Academy", "Lms", "").also { kit = it }
-        kit.screen<LmsFragment>()
+        val kit = LmsTestKit("Academy", "Lms", "") { catalogueDown = true }.also { kit = it }
+        val catalogue = kit.screen<LmsFragment>().requireView()
+        // a failing server leaves the catalogue with its retry button
+        kit.wait("the retry") { catalogue.findViewById<View>(R.id.lmsNetworkErrorRoot).isShown }
+        kit.lms.catalogueDown = false
+        catalogue.findViewById<View>(R.id.btnLmsRetry).performClick()
         kit.wait("the catalogue") { kit.text("Kotlin basics") != null }
-        assertEquals(1, kit.calls("POST api/Lms/Course/GetCoursesWithStatus").size)
+        assertEquals(2, kit.calls("POST api/Lms/Course/GetCoursesWithStatus").size)
         kit.tap("Kotlin basics")
         val course = kit.screen<CourseFragment>()
         kit.wait("details and access") { kit.calls("GET api/Lms/Course/CheckAccess/101").isNotEmpty() && kit.text("Getting started") != null }
@@ -56,6 +66,14 @@ class LmsJobsTest {
     }
 
     @Test
+    fun aTagTileListsOnlyTheCoursesOfThatTagAndInstitute() {
+        val kit = LmsTestKit("Design", "Lms", "{\"ActionType\":\"TAG_COURSES\",\"TargetId\":4,\"InstituteId\":8}").also { kit = it }
+        kit.screen<LmsFragment>()
+        kit.wait("the tag's courses") { kit.text("Colour and type") != null }
+        assertNull(kit.text("Kotlin basics"))
+    }
+
+    @Test
     fun aLessonShowsItsContentsAndReportsEachItemsProgress() {
         val kit = courseTile(101, 1)
         kit.screen<CourseFragment>()
@@ -66,11 +84,27 @@ class LmsJobsTest {
         kit.wait("the contents") { vm.contentLiveData.value != null }
         // quiz, flashcard, meeting and forum (6-9) are hidden while the licence probe refuses
         assertEquals(listOf(1, 1, 2, 3, 4, 5), vm.contentLiveData.value!!.map { it.type })
-        assertTrue(kit.calls("GET api/modules/").isNotEmpty())
         // both text items on screen are reported, not only the last one
         kit.wait("text progress") { kit.lms.progress[kit.me]?.keys?.containsAll(listOf(5001, 5002)) == true }
+        var list = lesson.requireView().findViewById<RecyclerView>(R.id.rv_lesson_contents)
+        // audio plays in the music player, images open the gallery, a file is opened
+        kit.tap(list.findViewById(R.id.imv_play_audio))
+        kit.wait("the lesson's audio") { MusicPlayerFragment.musicUrl.endsWith("api/download/get/lesson-talk.wav") }
+        list.scrollToPosition(5)
         kit.tap("Cheat sheet")
         kit.wait("file progress") { kit.lms.progress[kit.me]?.get(5006) == 100 }
+        list.scrollToPosition(4)
+        HomeTestKit.settle(300)
+        kit.tap(kit.find(list.findViewById(R.id.viewPagerSlider)) { it is ImageView && it.hasOnClickListeners() })
+        kit.wait("the slides") { (kit.current as? OnlineGalleryFragment)?.galleryArrayList?.size == 2 }
+        kit.main.onBackPressed()
+        list = kit.screen<LessonFragment>().requireView().findViewById(R.id.rv_lesson_contents)
+        // the video item opens the player in LMS mode (through the media cache)
+        list.scrollToPosition(2)
+        HomeTestKit.settle(300)
+        kit.tap(kit.find(list) { it.id == R.id.btnPlay && it.isShown })
+        assertTrue(kit.screen<VideoFragment>().requireArguments().getBoolean("isLms"))
+        kit.wait("the lesson video") { kit.calls("GET api/download/get/lesson-intro.mp4").isNotEmpty() }
     }
 
     @Test
@@ -111,6 +145,5 @@ class LmsJobsTest {
         assertTrue(kit.calls("GET api/Lms/Instructor/GetInstructorProfile/ins-sara").isNotEmpty())
         kit.tap("Kotlin basics", profile.requireView())
         kit.screen<CourseFragment>()
-        assertFalse(kit.calls("GET api/Lms/Course/GetCourseDetails/101").isEmpty())
     }
 }

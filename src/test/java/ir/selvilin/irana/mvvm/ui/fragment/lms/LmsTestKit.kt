@@ -17,7 +17,7 @@ import standin.SyncRoutes
  * The LMS and media part's way into the app: the stand-in backend with one home tile of the job
  * under test, a signed-in user on the home page, and taps on what the screens show.
  */
-class LmsTestKit(title: String, event: String, eventData: String) {
+class LmsTestKit(title: String, event: String, eventData: String, before: LmsRoutes.() -> Unit = {}) {
     val backend: StandInBackend = AppHost.start()
 
     init {
@@ -31,6 +31,7 @@ class LmsTestKit(title: String, event: String, eventData: String) {
             addProperty("eventData", eventData)
             addProperty("publishAndroid", true)
         })
+        backend.module(LmsRoutes::class.java).before()
     }
 
     val lms: LmsRoutes get() = backend.module(LmsRoutes::class.java)
@@ -71,9 +72,13 @@ class LmsTestKit(title: String, event: String, eventData: String) {
     /** Taps the nearest clickable view around the shown text, as the user would. */
     fun tap(text: String, root: View = main.window.decorView) {
         wait("'$text' on screen") { text(text, root) != null }
-        var v: View? = text(text, root)
+        tap(text(text, root))
+    }
+
+    fun tap(view: View?) {
+        var v: View? = view
         while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        (v ?: throw AssertionError("nothing to tap around '$text'")).performClick()
+        (v ?: throw AssertionError("nothing to tap around $view")).performClick()
         HomeTestKit.settle(300)
     }
 

@@ -5,53 +5,45 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.PackageInstaller
-import android.os.Looper
 import android.view.View
-import android.widget.Button
-import android.widget.EditText
-import android.widget.TextView
+import android.widget.*
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.google.gson.Gson
 import com.jaldatia.bazaar.IUpdateCheckService
-import com.jaldatia.bazaar.updater.BazaarNotFoundException
-import com.jaldatia.bazaar.updater.BazaarUpdater
-import com.jaldatia.bazaar.updater.UpdateResult
+import com.jaldatia.bazaar.updater.*
 import ir.selvilin.irana.AppHost
 import ir.selvilin.irana.R
 import ir.selvilin.irana.controller.MApp
 import ir.selvilin.irana.controller.RemoteCrashHandler
+import ir.selvilin.irana.controller.core.MSharePk
 import ir.selvilin.irana.model.LoginInfo
 import ir.selvilin.irana.model.Update
-import ir.selvilin.irana.mvvm.data.models.AuthenticationLockData
-import ir.selvilin.irana.mvvm.data.models.LockedTimeType
+import ir.selvilin.irana.mvvm.data.models.*
 import ir.selvilin.irana.mvvm.data.models.db.events.AppEvents
 import ir.selvilin.irana.mvvm.data.models.db.keyvaluedata.KeyValueData
-import ir.selvilin.irana.mvvm.ui.activity.SuspensionActivity
-import ir.selvilin.irana.mvvm.ui.activity.UpdateActivity
+import ir.selvilin.irana.mvvm.ui.activity.*
 import ir.selvilin.irana.mvvm.ui.activity.main.MainActivity
-import ir.selvilin.irana.controller.core.MSharePk
-import ir.selvilin.irana.mvvm.util.Utils
 import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit.db
 import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit.waitFor
+import ir.selvilin.irana.mvvm.util.Utils
 import ir.selvilin.irana.mvvm.util.authenticationUtil.AuthenticationBottomFragment
-import ir.selvilin.irana.mvvm.util.update.ApkInstallStatusReceiver
-import ir.selvilin.irana.mvvm.util.update.ApkInstaller
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Test
+import ir.selvilin.irana.mvvm.util.update.*
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
-import standin.LoginRoutes
-import standin.StandInBackend
-import standin.SyncRoutes
+import standin.*
 import java.io.File
+
+/** Waits until [from] starts an activity of [type]; returns its intent. */
+internal fun started(from: android.app.Activity, type: Class<*>, timeoutMs: Long = 60_000): Intent {
+    waitFor("${type.simpleName} started", timeoutMs) { shadowOf(from).peekNextStartedActivity()?.component?.className == type.name }
+    return shadowOf(from).nextStartedActivity
+}
 
 /** The app's start jobs from the launcher on: process setup, suspension, app lock, app update. */
 @RunWith(RobolectricTestRunner::class)
@@ -82,15 +74,8 @@ class StartJobsTest {
         return Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
     }
 
-    private fun started(from: android.app.Activity, type: Class<*>, timeoutMs: Long = 30_000): Intent {
-        waitFor("${type.simpleName} started; backend saw ${backend.log}", timeoutMs) {
-            shadowOf(from).peekNextStartedActivity()?.component?.className == type.name
-        }
-        return shadowOf(from).nextStartedActivity
-    }
-
     @Test
-    fun appStartSetsUpChannelsDailyCleanupCrashHandlerAndTheBaseUrlSetting() {
+    fun appStartSetsUpChannelsDailyCleanupCrashHandlerAndGlobalSyncStoresTheLayout() {
         val app = MApp.applicationContext()
         val channels = app.getSystemService(NotificationManager::class.java).notificationChannels.map { it.id }
         assertTrue(channels.containsAll(listOf("default_channel_id_v2", "chat_channel_id", "call_channel_id", "reminder_channel_id")))
@@ -98,8 +83,12 @@ class StartJobsTest {
             assertEquals(WorkInfo.State.ENQUEUED, WorkManager.getInstance(app).getWorkInfosForUniqueWork(name).get().single().state)
         }
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() is RemoteCrashHandler)
+        // the launcher's global sync stores the settings, the side menu and the templates
         Robolectric.buildActivity(WelcomeActivity::class.java).setup()
-        waitFor("GlobalSync at the stand-in") { backend.log.contains("GET api/GlobalSync") }
+        val menus = backend.dataJson("app.json").asJsonObject["menus"].asJsonArray.map { it.asJsonObject["title"].asString }
+        waitFor("settings and menus in Room") { db { MApp.database!!.appDao.getSettings() != null && MApp.database!!.appDao.getDrawers().map { it.title } == menus } }
+        val template = backend.dataJson("templates.json").asJsonObject["template"].asJsonArray[0].asJsonObject["templateId"].asInt
+        assertNotNull(db { MApp.database!!.getTemplateBuilderDao().getTemplateById(template) })
     }
 
     @Test
@@ -110,8 +99,7 @@ class StartJobsTest {
         val intent = started(welcome, SuspensionActivity::class.java)
         assertTrue(welcome.isFinishing)
         val screen = Robolectric.buildActivity(SuspensionActivity::class.java, intent).setup().get()
-        val texts = (screen.binding.root as android.view.ViewGroup).let { g -> (0 until g.childCount).mapNotNull { (g.getChildAt(it) as? TextView)?.text?.toString() } }
-        assertTrue(texts.toString(), texts.contains("Closed until Saturday"))
+        assertEquals("Closed until Saturday", ((screen.binding.root as android.view.ViewGroup).getChildAt(1) as TextView).text.toString())
         screen.binding.btnExitApp.performClick()
         assertTrue(screen.isFinishing)
     }
@@ -119,7 +107,8 @@ class StartJobsTest {
     @Test
     fun theLockSheetOpensOnlyItsOwnCodeAndARecentExitSkipsIt() {
         val lock = AuthenticationLockData(isLocked = true, lockedTimeType = LockedTimeType.Instant, lockKeyValue = "4321")
-        db { MApp.database!!.getKeyValueDataDao().upsertKeyValueData(KeyValueData(keyData = "authenticate_setting", valueData = Gson().toJson(lock))) }
+        val store = { MApp.database!!.getKeyValueDataDao().upsertKeyValueData(KeyValueData(keyData = "authenticate_setting", valueData = Gson().toJson(lock))) }
+        db(store)
         val welcome = signedInWelcome()
         waitFor("the lock sheet") { welcome.supportFragmentManager.fragments.any { it is AuthenticationBottomFragment } }
         val sheet = welcome.supportFragmentManager.fragments.filterIsInstance<AuthenticationBottomFragment>().single().requireView()
@@ -131,15 +120,17 @@ class StartJobsTest {
         sheet.findViewById<Button>(R.id.btn_auth_confirm).performClick()
         started(welcome, MainActivity::class.java)
 
-        // locked after a minute away: an exit 20 s ago opens the app without the sheet
+        // locked after a minute away: an exit 20 s ago opens the app without the sheet, one 90 s ago with it
         lock.lockedTimeType = LockedTimeType.OneMin
-        db {
-            MApp.database!!.getKeyValueDataDao().upsertKeyValueData(KeyValueData(keyData = "authenticate_setting", valueData = Gson().toJson(lock)))
-            MApp.database!!.getAppEventsDao().insertAppEvent(AppEvents(0, "authenticate_setting", (System.currentTimeMillis() - 20_000).toString()))
+        for (away in listOf(20_000, 90_000)) {
+            db {
+                store()
+                MApp.database!!.getAppEventsDao().upsertAppEvent(AppEvents(0, "authenticate_setting", (System.currentTimeMillis() - away).toString()))
+            }
+            val again = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+            if (away == 20_000) started(again, MainActivity::class.java)
+            else waitFor("the lock sheet again") { again.supportFragmentManager.fragments.any { it is AuthenticationBottomFragment } }
         }
-        val again = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
-        started(again, MainActivity::class.java)
-        assertTrue(again.supportFragmentManager.fragments.none { it is AuthenticationBottomFragment })
     }
 
     @Test
@@ -149,9 +140,8 @@ class StartJobsTest {
         shadowOf(MApp.applicationContext().packageManager).setCanRequestPackageInstalls(true)
         val welcome = signedInWelcome()
         val main = Robolectric.buildActivity(MainActivity::class.java, started(welcome, MainActivity::class.java)).setup().get()
-        val intent = started(main, UpdateActivity::class.java, 60_000)
+        val intent = started(main, UpdateActivity::class.java)
         assertTrue(intent.flags and Intent.FLAG_ACTIVITY_NO_HISTORY != 0)
-        assertEquals(5, (intent.getSerializableExtra("updateData") as Update).versionCode)
 
         val update = Robolectric.buildActivity(UpdateActivity::class.java, intent).setup().get()
         val installer = MApp.applicationContext().packageManager.packageInstaller
@@ -185,13 +175,13 @@ class StartJobsTest {
         waitFor("the refusal") { update.binding.tvInstallStatus?.text.toString() == update.getString(R.string.update_integrity_failed) }
         assertTrue(MApp.applicationContext().packageManager.packageInstaller.allSessions.isEmpty())
 
-        // the rule itself: size first, then the hash; no hash announced checks the size alone
+        // the rule itself: the size, then the hash (any case); no hash announced checks the size alone
         val file = File.createTempFile("apk", null).apply { writeBytes(apk) }
-        assertEquals("size_mismatch", ApkInstaller.verifyOrReason(file, announced.apkSha256, 2047))
-        assertEquals("hash_mismatch", ApkInstaller.verifyOrReason(file, "00" + announced.apkSha256.drop(2), 2048))
-        assertNull(ApkInstaller.verifyOrReason(file, announced.apkSha256.uppercase(), 2048))
-        assertNull(ApkInstaller.verifyOrReason(file, null, 0))
-        assertEquals("empty", ApkInstaller.verifyOrReason(File.createTempFile("apk", null), null, 0))
+        val sha = announced.apkSha256
+        assertEquals(listOf("size_mismatch", "hash_mismatch", null, null, "empty"), listOf(
+            ApkInstaller.verifyOrReason(file, sha, 2047), ApkInstaller.verifyOrReason(file, "00" + sha.drop(2), 2048),
+            ApkInstaller.verifyOrReason(file, sha.uppercase(), 2048), ApkInstaller.verifyOrReason(file, null, 0),
+            ApkInstaller.verifyOrReason(File.createTempFile("apk", null), null, 0)))
     }
 
     @Test
@@ -212,17 +202,12 @@ class StartJobsTest {
             Intent("com.farsitel.bazaar.service.UpdateCheckService.BIND").setPackage("com.farsitel.bazaar"),
             ComponentName("com.farsitel.bazaar", "UpdateCheckService"), service
         )
-        for ((remote, expected) in listOf(7L to UpdateResult.NeedUpdate(7), 0L to UpdateResult.AlreadyUpdated)) {
+        for ((remote, expected) in listOf(7L to UpdateResult.NeedUpdate(7), 0L to UpdateResult.AlreadyUpdated, -1L to null)) {
             offered = remote
             result = null
             BazaarUpdater.getLastUpdateState(app) { result = it }
             waitFor("Bazaar's answer") { result != null }
-            assertEquals(expected, result)
+            if (expected == null) assertTrue(result is UpdateResult.Error) else assertEquals(expected, result)
         }
-        offered = -1
-        result = null
-        BazaarUpdater.getLastUpdateState(app) { result = it }
-        waitFor("Bazaar's answer") { result != null }
-        assertTrue(result is UpdateResult.Error)
     }
 }

@@ -4,34 +4,30 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.google.android.gms.auth.api.phone.SmsRetriever
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 import ir.selvilin.irana.AppHost
 import ir.selvilin.irana.R
 import ir.selvilin.irana.controller.MApp
 import ir.selvilin.irana.mvvm.ui.activity.main.MainActivity
+import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit
 import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit.db
+import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit.settle
 import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit.waitFor
 import java.io.File
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Test
+import java.time.Duration
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
-import standin.AppHubRoutes
-import standin.LoginRoutes
-import standin.StandInBackend
-import standin.SyncRoutes
+import standin.*
 
 /**
  * The welcome screen's login against the stand-in backend, from the app's start: the number asks
@@ -50,6 +46,8 @@ class WelcomeLoginTest {
 
     @After
     fun stop() = backend.shutdown()
+
+    private val login get() = backend.module(LoginRoutes::class.java)
 
     private fun welcome(): WelcomeActivity {
         val activity = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
@@ -79,83 +77,112 @@ class WelcomeLoginTest {
         activity.binding.btnLoginSubmitCode.performClick()
     }
 
-    private fun mainStarted(activity: WelcomeActivity): Intent {
-        waitFor("the main screen; the backend saw ${backend.log}", 60_000) {
-            shadowOf(activity).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name
-        }
-        return shadowOf(activity).nextStartedActivity
-    }
-
-    /** Signs a new user in on the welcome screen; returns the intent of the main screen it opens. */
-    private fun signIn(mobile: String): Intent {
+    /**
+     * Signs a new user in on the welcome screen; returns the intent of the main screen it opens.
+     * With [zipOutage] the file store turns the first base-data download away and the user retries;
+     * [group] is the access group picked in the register panel.
+     */
+    private fun signIn(mobile: String, zipOutage: Boolean = false, group: Int = 0): Intent {
         val activity = welcome()
         val b = activity.binding
         requestCode(activity, mobile)
         waitFor("the register panel") { b.rlRegister.visibility == View.VISIBLE && b.rlRegister.alpha == 1f }
         b.etRegisterName.setText("Sara")
         b.etRegisterFamily.setText("Ahmadi")
+        b.accessSpinner.setSelection(group)
         b.btnRegisterContinue.performClick()
         waitFor("the code panel") { b.rlLoginInnerSec.visibility == View.VISIBLE && b.rlLoginInnerSec.alpha == 1f }
-        val sms = backend.module(LoginRoutes::class.java).smsTo(mobile)
+        val sms = login.smsTo(mobile)
         assertNotNull("a code was texted", sms)
+        if (zipOutage) backend.module(SyncRoutes::class.java).zipOutages.set(1)
         receiveSms(activity, sms!!)
-        return mainStarted(activity)
+        if (zipOutage) {
+            val retry = { activity.window.decorView.findViewById<View>(R.id.btn_dialog_positive) }
+            waitFor("the download error with its retry") { retry()?.isShown == true }
+            retry()!!.performClick()
+        }
+        return started(activity, MainActivity::class.java)
     }
 
     @Test
     fun newUserSignsInWithTheTextedCodeAndGetsTheSampleApp() {
         val mobile = "09121234567"
-        signIn(mobile)
-        assertEquals("Sara", backend.module(LoginRoutes::class.java).account(mobile).fname)
+        signIn(mobile, zipOutage = true, group = 1)
+        assertEquals(2, backend.log.count { it == "POST api/sync" })
+        assertEquals("Sara", login.account(mobile).fname)
+        assertEquals(2, login.account(mobile).accessId)
         val home = db { MApp.database!!.fullTilesDao.findByParentId(0) }.map { it.title }
         assertEquals(listOf("Courses", "Library", "Latest news"), home)
+        // the teachers' group sees its own tile
+        assertEquals(listOf("Reading list", "Teachers' corner"), db { MApp.database!!.fullTilesDao.findByParentId(20) }.map { it.title })
         assertEquals(mobile, db { MApp.database!!.getLoginInfoDao().getLoginInfo() }?.mobile)
         // the pictures came in their own zip and lie where the tiles look for them first
         assertTrue(File(MApp.applicationContext().obbDir, "LCIData/courses.png").isFile)
-        assertTrue(backend.log.contains("GET api/download/GetBaseData/base_1_1_img.zip"))
+        assertTrue(backend.log.contains("GET api/download/GetBaseData/base_2_1_img.zip"))
     }
 
     @Test
     fun aWrongNumberOrCodeIsRefusedAndAKnownUserGoesStraightToTheCode() {
         val known = "09120000001"
-        backend.module(LoginRoutes::class.java).register(known, "Sara", "Ahmadi")
+        login.register(known, "Sara", "Ahmadi")
         val activity = welcome()
         val b = activity.binding
         // too short: the screen says so and asks the server nothing
         requestCode(activity, "0912123")
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(texts(activity.window.decorView).contains(activity.getString(R.string.mobile_error)))
+        assertEquals(activity.getString(R.string.mobile_error), activity.findViewById<TextView>(R.id.tv_dialog_message).text.toString())
         assertTrue(backend.log.none { it == "GET api/Login" })
 
         requestCode(activity, known)
         waitFor("the code panel") { b.rlLoginInnerSec.visibility == View.VISIBLE && b.rlLoginInnerSec.alpha == 1f }
         assertEquals(View.GONE, b.rlRegister.visibility)
-        val code = backend.module(LoginRoutes::class.java).issuedCode(known)
+        val code = login.issuedCode(known)
         receiveSms(activity, "Irana code: " + (if (code == "111111") "222222" else "111111"))
         val red = ContextCompat.getColor(activity, R.color.red_600)
         waitFor("the digits marked wrong") { b.tvCode1.currentTextColor == red }
 
-        b.etCode.setText(code)
-        b.btnLoginSubmitCode.performClick()
-        mainStarted(activity)
+        // after the 45 s wait a new code can be asked for; it replaces the first one
+        assertFalse(b.tvSmsResendWaiting.isClickable)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46))
+        assertTrue(b.tvSmsResendWaiting.isClickable)
+        b.tvSmsResendWaiting.performClick()
+        waitFor("the second code asked for") { backend.log.count { it == "GET api/Login" } == 2 && !b.tvSmsResendWaiting.isClickable }
+        settle(1500)
+        waitFor("no code check running") { !activity.viewModel.isSubmitting }
+        val second = login.issuedCode(known)
+        assertNotEquals(code, second)
+        receiveSms(activity, "Irana code: $second")
+        started(activity, MainActivity::class.java)
         assertEquals(known, db { MApp.database!!.getLoginInfoDao().getLoginInfo() }?.mobile)
     }
 
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
+    @Test
+    fun aGoogleAccountSignsInThroughGmailLoginAndRegisters() {
+        backend.module(SyncRoutes::class.java).extraData().addProperty("gmailLogin", true)
+        val activity = welcome()
+        val b = activity.binding
+        waitFor("the Google button") { b.cvBtnGoogleLogin.visibility == View.VISIBLE }
+        b.llLoginGoogle.performClick()
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        // Google's side (a stand-in): the user picks an account, which comes back with an ID token
+        val email = "sara@example.com"
+        val token = login.googleIdToken(email)
+        val account = GoogleSignInAccount.zaa("1", token, email, "Sara Ahmadi", "Sara", "Ahmadi", null, 4102444800L, "1", emptySet<com.google.android.gms.common.api.Scope>())
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
+            Intent().putExtra("googleSignInStatus", Status.RESULT_SUCCESS).putExtra("googleSignInAccount", account))
+        waitFor("the register panel") { b.rlRegister.visibility == View.VISIBLE && b.rlRegister.alpha == 1f }
+        assertEquals("Ahmadi", b.etRegisterFamily.text.toString())
+        b.btnRegisterContinue.performClick()
+        started(activity, MainActivity::class.java)
+        assertEquals("Ahmadi", login.account(email).lname)
+        assertTrue(backend.log.containsAll(listOf("GET api/GmailLogin", "POST api/GmailLogin", "POST api/sync")))
     }
-
-    private fun views(root: View, id: Int): List<View> =
-        (if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it), id) } else emptyList()) +
-            listOfNotNull(root.takeIf { it.id == id })
 
     @Test
     fun homeShowsTheSampleAppAndFollowsNewDataUntilTheSessionIsRevoked() {
         val mobile = "09127654321"
         val activity = Robolectric.buildActivity(MainActivity::class.java, signIn(mobile)).setup().get()
-        waitFor("the home page's tiles") { views(activity.window.decorView, R.id.img_tile_simple).size >= 2 }
+        waitFor("the home page's tiles") { HomeTestKit.tiles(activity).size >= 2 }
         waitFor("the app on its hub") { backend.module(AppHubRoutes::class.java).position(mobile) != null }
 
         // new data on the server: a tile renamed, the app told over its hub, the split zip fetched
@@ -172,7 +199,7 @@ class WelcomeLoginTest {
         }
 
         // the server revokes the session: local data goes, the welcome screen comes back
-        backend.module(LoginRoutes::class.java).revoke(mobile)
+        login.revoke(mobile)
         waitFor("the welcome screen") {
             shadowOf(activity).peekNextStartedActivity()?.component?.className == WelcomeActivity::class.java.name
         }

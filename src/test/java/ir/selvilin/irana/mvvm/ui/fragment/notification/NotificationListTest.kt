@@ -3,6 +3,7 @@ package ir.selvilin.irana.mvvm.ui.fragment.notification
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import ir.selvilin.irana.R
+import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit
 import ir.selvilin.irana.mvvm.ui.activity.main.ShellTestKit
 import ir.selvilin.irana.mvvm.ui.activity.main.ShellTestKit.MOBILE
 import ir.selvilin.irana.mvvm.ui.fragment.streamchat.ChatTestKit
@@ -12,10 +13,12 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
 import standin.NoticeRoutes
 
 /** Job 6: the message inbox behind the toolbar bell. */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class NotificationListTest {
     private val kit = ChatTestKit()
 
@@ -29,18 +32,18 @@ class NotificationListTest {
         val activity = kit.launch()
         val badge = activity.binding.toolbarMain.tvNotificationCount!!
         activity.binding.toolbarMain.imvMainNotification!!.performClick()
-        ShellTestKit.idleUntil { kit.current() is NotificationListFragment }
+        ChatTestKit.until { kit.current() is NotificationListFragment }
         val page = kit.current().requireView()
         val list = page.findViewById<RecyclerView>(R.id.rvNotifications)
-        ShellTestKit.idleUntil { kit.rowTexts(list).size == 3 }
+        ChatTestKit.until { kit.rowTexts(list).size == 3 }
         assertEquals(listOf("Exam timetable", "Library hours", "Welcome"), kit.rowTexts(list).map { it.substringBefore(" | ") })
 
         list.getChildAt(1).performClick()
-        ShellTestKit.idleUntil { NoticeRoutes.unread(inbox()) == 1 && badge.text.toString() == "1" }
+        ChatTestKit.until { NoticeRoutes.unread(inbox()) == 1 && badge.text.toString() == "1" }
         assertFalse(inbox()[1].get("isRead").asBoolean.not())
 
         page.findViewById<View>(R.id.btnMarkAllRead).performClick()
-        ShellTestKit.idleUntil { NoticeRoutes.unread(inbox()) == 0 && badge.visibility != View.VISIBLE }
+        ChatTestKit.until { NoticeRoutes.unread(inbox()) == 0 && badge.visibility != View.VISIBLE }
         assertFalse(page.findViewById<View>(R.id.btnMarkAllRead).isEnabled)
     }
 }

@@ -2,6 +2,7 @@ package ir.selvilin.irana.mvvm.ui.fragment.streamchat
 
 import androidx.recyclerview.widget.RecyclerView
 import ir.selvilin.irana.R
+import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit
 import ir.selvilin.irana.mvvm.ui.activity.main.ShellTestKit
 import ir.selvilin.irana.mvvm.ui.fragment.streamchat.ChatTestKit.Companion.MINA
 import ir.selvilin.irana.mvvm.ui.fragment.streamchat.tabs.ChatListTabFragment
@@ -10,9 +11,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
 
 /** Job 1: the chat list, opened from the toolbar's messenger icon. */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class ChatListTest {
     private val kit = ChatTestKit()
 
@@ -30,9 +33,9 @@ class ChatListTest {
     fun messengerIconShowsTheInboxFromTheServerInTabsWithUnreadCounts() {
         val activity = kit.launch()
         activity.binding.toolbarMain.imvMainMessenger.performClick()
-        ShellTestKit.idleUntil { kit.current() is StreamChatFragment }
+        ChatTestKit.until { kit.current() is StreamChatFragment }
         val list = kit.current() as StreamChatFragment
-        ShellTestKit.idleUntil { kit.layout(list.requireView()); tabRows(list, "ALL").size >= 3 }
+        ChatTestKit.until { kit.layout(list.requireView()); tabRows(list, "ALL").size >= 3 }
 
         val all = tabRows(list, "ALL")
         // newest first; the last text, the time and the unread count of each chat the user is in
@@ -41,12 +44,12 @@ class ChatListTest {
         assertEquals("It starts at five.", all[0].split(" | ")[1])
 
         list.requireView().findViewById<android.view.View>(R.id.tab_group).performClick()
-        ShellTestKit.idleUntil { kit.layout(list.requireView()); tabRows(list, "GROUP").isNotEmpty() }
+        ChatTestKit.until { kit.layout(list.requireView()); tabRows(list, "GROUP").isNotEmpty() }
         assertEquals(listOf("Study group"), tabRows(list, "GROUP").map { it.substringBefore(" | ") })
 
         // a message that arrives over the hub moves its chat up and counts as unread
         kit.chat.say(MINA, kit.chat.byKey("news")!!.id, "Exam rooms are posted.")
-        ShellTestKit.idleUntil { tabRows(list, "ALL").firstOrNull()?.startsWith("School news") == true }
+        ChatTestKit.until { tabRows(list, "ALL").firstOrNull()?.startsWith("School news") == true }
         assertEquals("School news | Exam rooms are posted.", tabRows(list, "ALL")[0].substringBeforeLast(" | ").substringBeforeLast(" | "))
         assertEquals("2", tabRows(list, "ALL")[0].substringAfterLast(" | "))
     }

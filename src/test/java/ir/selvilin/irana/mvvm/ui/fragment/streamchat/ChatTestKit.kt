@@ -1,5 +1,6 @@
 package ir.selvilin.irana.mvvm.ui.fragment.streamchat
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -11,34 +12,27 @@ import ir.selvilin.irana.controller.MApp
 import com.google.gson.JsonObject
 import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit
 import standin.SyncRoutes
-import ir.selvilin.irana.mvvm.data.models.db.keyvaluedata.KeyValueData
 import ir.selvilin.irana.mvvm.ui.activity.main.MainActivity
 import ir.selvilin.irana.mvvm.ui.activity.main.ShellTestKit
+import org.robolectric.Shadows.shadowOf
 import standin.ChatRoutes
+import standin.ShellAppData
 import standin.StandInBackend
 
-/** A signed-in main screen against the stand-in backend, and the chat screens reached from it. */
+/** The app started from its welcome screen against the stand-in backend, and the chat screens reached from it. */
 class ChatTestKit {
-    val backend: StandInBackend = ShellTestKit.startBackend()
+    val backend: StandInBackend = HomeTestKit.backend().also {
+        ShellAppData.setting(it).apply { addProperty("showMessageIcon", true); addProperty("shNotifIcon", true) }
+        it.module(SyncRoutes::class.java).extraData().addProperty("chatModule", true)
+    }
     val chat: ChatRoutes get() = backend.module(ChatRoutes::class.java)
     lateinit var activity: MainActivity
 
-    init {
-        ShellTestKit.signIn(backend)
-        ShellTestKit.seed(backend)
-        // the app's base-URL setting, as AppHost writes it
-        MApp.database!!.getKeyValueDataDao().insertKeyValueData(KeyValueData(keyData = "CHANGE_BASE_URL", valueData = backend.baseUrl()))
-    }
-
+    /** The welcome screen signs in and opens the main screen; the chat hub connects. */
     fun launch(): MainActivity {
-        activity = ShellTestKit.launch()
-        ShellTestKit.idleUntil { ChatHubConnection.instance(MApp.applicationContext()).isConnected }
+        activity = ShellTestKit.start(backend)
+        until("the chat hub") { ChatHubConnection.instance(MApp.applicationContext()).isConnected }
         return activity
-    }
-
-    fun close() {
-        ChatHubConnection.instance(MApp.applicationContext()).disconnect()
-        backend.shutdown()
     }
 
     /** A home-page tile of the sample app (before launch); the app's sync brings it. */
@@ -49,10 +43,25 @@ class ChatTestKit {
         })
     }
 
-    /** Taps the home page's tile, once the sync has drawn it. */
-    fun tap(title: String) {
+    /** Starts the app, then taps the home page's tile. */
+    fun startAndTap(title: String): MainActivity {
+        launch()
         HomeTestKit.waitFor("the tile '$title'") { HomeTestKit.tiles(activity).any { it.first.title == title } }
         HomeTestKit.tap(activity, title)
+        return activity
+    }
+
+    fun close() {
+        ChatHubConnection.instance(MApp.applicationContext()).disconnect()
+        backend.shutdown()
+    }
+
+    /** The shown fragment of this type, in any fragment manager of the main screen. */
+    fun <T : androidx.fragment.app.Fragment> shown(type: Class<T>): T? {
+        fun walk(fm: androidx.fragment.app.FragmentManager): T? = fm.fragments.firstNotNullOfOrNull { f ->
+            if (type.isInstance(f) && f.view != null) type.cast(f) else if (f.isAdded) walk(f.childFragmentManager) else null
+        }
+        return walk(activity.supportFragmentManager)
     }
 
     fun current() = activity.mainViewModel.fragNavController!!.currentFrag!!
@@ -61,14 +70,14 @@ class ChatTestKit {
     fun openChat(title: String): StreamChatMessageFragment {
         activity.binding.toolbarMain.imvMainMessenger.performClick()
         var row: View? = null
-        ShellTestKit.idleUntil {
+        ChatTestKit.until {
             val list = (current() as? StreamChatFragment)?.view?.findViewById<RecyclerView>(R.id.recyclerView_chat_list)
             if (list != null) layout(list)
             row = list?.let { l -> (0 until l.childCount).map { l.getChildAt(it) }.firstOrNull { texts(it).firstOrNull() == title } }
             row != null
         }
         row!!.performClick()
-        ShellTestKit.idleUntil { (current() as? StreamChatMessageFragment)?.view != null }
+        ChatTestKit.until { (current() as? StreamChatMessageFragment)?.view != null }
         val page = current() as StreamChatMessageFragment
         layout(page.requireView())
         return page
@@ -86,7 +95,7 @@ class ChatTestKit {
 
     /** Waits for the row that shows this text. */
     fun awaitRow(page: StreamChatMessageFragment, text: String): View {
-        ShellTestKit.idleUntil { row(page, text) != null }
+        ChatTestKit.until { row(page, text) != null }
         return row(page, text) ?: throw AssertionError("no row shows '$text': " + rowTexts(messages(page)))
     }
 
@@ -119,6 +128,16 @@ class ChatTestKit {
     }
 
     companion object {
+        /** Runs the main looper (without moving its clock: hub timers stay put) until done. */
+        fun until(what: String = "the expected state", done: () -> Boolean) {
+            repeat(300) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (done()) return
+                Thread.sleep(50)
+            }
+            throw AssertionError("timed out waiting for $what")
+        }
+
         /** A view of the fragment's layout. */
         fun <T : View> androidx.fragment.app.Fragment.find(id: Int): T = requireView().findViewById<T>(id)!!
 

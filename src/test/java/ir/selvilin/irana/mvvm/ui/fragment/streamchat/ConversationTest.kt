@@ -2,6 +2,7 @@ package ir.selvilin.irana.mvvm.ui.fragment.streamchat
 
 import android.widget.ImageView
 import ir.selvilin.irana.R
+import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit
 import ir.selvilin.irana.controller.MApp
 import ir.selvilin.irana.mvvm.ui.activity.main.ShellTestKit
 import ir.selvilin.irana.mvvm.ui.fragment.streamchat.ChatTestKit.Companion.ME
@@ -16,10 +17,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.Shadows.shadowOf
 
 /** Job 2: a conversation opened from the chat list, over the chat hub of the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class ConversationTest {
     private val kit = ChatTestKit()
 
@@ -36,9 +39,9 @@ class ConversationTest {
         val chat = kit.chat.privateChat(ME, REZA)!!
 
         kit.send(page, "See you there")
-        ShellTestKit.idleUntil { chat.messages.any { it.content == "See you there" } }
+        ChatTestKit.until { chat.messages.any { it.content == "See you there" } }
         val sent = chat.messages.last()
-        ShellTestKit.idleUntil { stored(sent.id)?.sendStatus == "sent" }
+        ChatTestKit.until { stored(sent.id)?.sendStatus == "sent" }
         kit.chat.say(REZA, chat.id, "Great")
         kit.awaitRow(page, "Great")
 
@@ -47,7 +50,7 @@ class ConversationTest {
         assertEquals("sent", stored(sent.id)!!.sendStatus)
         kit.awaitRow(page, "See you there")
         // the open chat reads what arrives in it
-        ShellTestKit.idleUntil { chat.messages.last().readBy.contains(ME) }
+        ChatTestKit.until { chat.messages.last().readBy.contains(ME) }
         assertTrue(chat.messages.filter { it.senderId == REZA }.all { it.readBy.contains(ME) })
     }
 
@@ -57,15 +60,15 @@ class ConversationTest {
         val page = kit.openChat("Reza Karimi")
         val chat = kit.chat.privateChat(ME, REZA)!!
         kit.send(page, "Did you get the notes?")
-        ShellTestKit.idleUntil { stored(chat.messages.last().id)?.sendStatus == "sent" }
+        ChatTestKit.until { stored(chat.messages.last().id)?.sendStatus == "sent" }
         val id = chat.messages.last().id
 
         kit.chat.receipts(REZA, listOf(id), false)
-        ShellTestKit.idleUntil { stored(id)?.sendStatus == "delivered" }
+        ChatTestKit.until { stored(id)?.sendStatus == "delivered" }
         val ticks = kit.awaitRow(page, "Did you get the notes?").findViewById<ImageView>(R.id.imageView_message_status_ticks_sent)!!
         assertEquals(R.drawable.baseline_done_all_24, shadowOf(ticks.drawable).createdFromResId)
         kit.chat.receipts(REZA, listOf(id), true)
-        ShellTestKit.idleUntil { stored(id)?.sendStatus == "read" }
+        ChatTestKit.until { stored(id)?.sendStatus == "read" }
 
         assertEquals("read", stored(id)!!.sendStatus)
     }
@@ -73,7 +76,7 @@ class ConversationTest {
     /** Taps the message and picks an action (a view id) in its popup. */
     private fun popupAction(page: StreamChatMessageFragment, text: String, action: Int) {
         kit.awaitRow(page, text).performClick()
-        ShellTestKit.idleUntil { popup(page)?.view != null }
+        ChatTestKit.until { popup(page)?.view != null }
         popup(page)!!.requireView().findViewById<android.view.View>(action)!!.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
     }
@@ -87,22 +90,22 @@ class ConversationTest {
         val page = kit.openChat("Reza Karimi")
         val chat = kit.chat.privateChat(ME, REZA)!!
         kit.send(page, "Meet at the gate")
-        ShellTestKit.idleUntil { stored(chat.messages.last().id)?.sendStatus == "sent" }
+        ChatTestKit.until { stored(chat.messages.last().id)?.sendStatus == "sent" }
         val message = chat.messages.last()
 
         popupAction(page, "It starts at five.", R.id.reaction_like)
         val reacted = chat.messages.first { it.content == "It starts at five." }
-        ShellTestKit.idleUntil { reacted.reactions[ME] == "👍" }
+        ChatTestKit.until { reacted.reactions[ME] == "👍" }
         popupAction(page, "Meet at the gate", R.id.action_edit)
         kit.send(page, "Meet at the main gate")
-        ShellTestKit.idleUntil { message.edited }
+        ChatTestKit.until { message.edited }
         kit.awaitRow(page, "Meet at the main gate")
         popupAction(page, "Meet at the main gate", R.id.action_pin)
-        ShellTestKit.idleUntil { message.pinned && page.find<android.view.View>(R.id.layout_pinned_bar).visibility == android.view.View.VISIBLE }
+        ChatTestKit.until { message.pinned && page.find<android.view.View>(R.id.layout_pinned_bar).visibility == android.view.View.VISIBLE }
         popupAction(page, "Meet at the main gate", R.id.action_delete)
         (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
             .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        ShellTestKit.idleUntil { message.deletedForAll && kit.row(page, "Meet at the main gate") == null }
+        ChatTestKit.until { message.deletedForAll && kit.row(page, "Meet at the main gate") == null }
 
         assertEquals("👍", reacted.reactions[ME])
         assertEquals("Meet at the main gate", message.content)

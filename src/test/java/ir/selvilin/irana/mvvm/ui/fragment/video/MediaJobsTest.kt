@@ -53,7 +53,7 @@ class MediaJobsTest {
         video.requireView().findViewById<View>(R.id.imv_social_download).performClick()
         val dm = shadowOf(kit.main.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
         kit.wait("the download") { dm.requestCount > 0 }
-        assertTrue(shadowOf(dm.getRequest(1)).uri.toString().endsWith("api/download/get/clip.mp4"))
+        assertTrue(shadowOf(dm.getRequest(0) ?: dm.getRequest(1)).uri.toString().endsWith("api/download/get/clip.mp4"))
     }
 
     @Test

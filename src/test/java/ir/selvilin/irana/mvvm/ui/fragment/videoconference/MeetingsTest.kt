@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import ir.selvilin.irana.R
 import ir.selvilin.irana.mvvm.ui.activity.main.ShellTestKit
+import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit
 import ir.selvilin.irana.mvvm.ui.fragment.streamchat.ChatTestKit
 import ir.selvilin.irana.mvvm.ui.fragment.webview.WebFragment
 import org.junit.After
@@ -13,11 +14,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowPopupMenu
 import standin.CallRoutes
 
 /** Job 5: my meetings, my invitations and joining one, from the side menu's meeting rows. */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class MeetingsTest {
     private val kit = ChatTestKit()
     private val calls get() = kit.backend.module(CallRoutes::class.java)
@@ -26,7 +29,7 @@ class MeetingsTest {
     fun close() = kit.close()
 
     private fun rows(): RecyclerView {
-        ShellTestKit.idleUntil { kit.current().view?.findViewById<RecyclerView>(R.id.rvMeetings)?.let { kit.rowTexts(it).isNotEmpty() } == true }
+        ChatTestKit.until { kit.current().view?.findViewById<RecyclerView>(R.id.rvMeetings)?.let { kit.rowTexts(it).isNotEmpty() } == true }
         return kit.current().requireView().findViewById(R.id.rvMeetings)
     }
 
@@ -38,27 +41,26 @@ class MeetingsTest {
             addProperty("Id", 50); addProperty("Title", "Team sync"); addProperty("MeetingId", "room-50")
             addProperty("IsPublic", false); addProperty("AttendeeCount", 3); addProperty("owner", ShellTestKit.MOBILE)
         }
-        val activity = kit.launch()
-
-        kit.tap("Invitations")
+        val activity = kit.startAndTap("Invitations")
         val invitations = rows()
         assertEquals(setOf("Parents' evening", "Physics review"), kit.rowTexts(invitations).map { it.substringBefore(" | ") }.toSet())
         val physics = (0 until invitations.childCount).map { invitations.getChildAt(it) }.first { kit.texts(it)[0] == "Physics review" }
         physics.findViewById<View>(R.id.btnJoinMeeting).performClick()
-        ShellTestKit.idleUntil { kit.current() is WebFragment }
+        ChatTestKit.until { kit.current() is WebFragment }
         val slug = calls.meetings.values.first { it["Title"].asString == "Physics review" }["MeetingId"].asString
         assertEquals(listOf(slug), calls.launched)
 
         ShellTestKit.back(activity)
         ShellTestKit.back(activity)
-        kit.tap("My meetings")
+        HomeTestKit.tap(activity, "My meetings")
         val mine = rows()
         assertEquals(listOf("Team sync"), kit.rowTexts(mine).map { it.substringBefore(" | ") })
-        mine.getChildAt(0).findViewById<View>(R.id.ivMenu).performClick()
+        val options = mine.getChildAt(0).findViewById<View>(R.id.ivMenu)
+        assertTrue("menu ${options.visibility} ${options.hasOnClickListeners()} ${kit.current()}", options.performClick())
         val menu = ShadowPopupMenu.getLatestPopupMenu()
         val delete = (0 until menu.menu.size()).map { menu.menu.getItem(it) }.first { it.title == "حذف" }
         org.robolectric.Shadows.shadowOf(menu).onMenuItemClickListener.onMenuItemClick(delete)
-        ShellTestKit.idleUntil { calls.meetings[50] == null && kit.rowTexts(mine).isEmpty() }
+        ChatTestKit.until { calls.meetings[50] == null && kit.rowTexts(mine).isEmpty() }
         assertTrue(calls.meetings.values.none { it["Title"].asString == "Team sync" })
     }
 }

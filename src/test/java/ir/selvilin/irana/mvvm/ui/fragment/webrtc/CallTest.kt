@@ -7,6 +7,7 @@ import android.webkit.WebView
 import android.widget.RatingBar
 import android.widget.TextView
 import ir.selvilin.irana.R
+import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit
 import ir.selvilin.irana.controller.MApp
 import ir.selvilin.irana.mvvm.ui.activity.WebRTCCallActivity
 import ir.selvilin.irana.mvvm.ui.activity.main.ShellTestKit
@@ -21,11 +22,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.Shadows.shadowOf
 import standin.CallRoutes
 
 /** Job 4: a call placed from a call row of the side menu, and one that rings from the app hub. */
 @RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class CallTest {
     private val kit = ChatTestKit()
     private val calls get() = kit.backend.module(CallRoutes::class.java)
@@ -36,7 +39,7 @@ class CallTest {
     /** The call screen the app asked for, started. */
     private fun callScreen(): WebRTCCallActivity {
         var intent: Intent? = null
-        ShellTestKit.idleUntil { intent = shadowOf(MApp.applicationContext()).nextStartedActivity?.takeIf { it.component?.className == WebRTCCallActivity::class.java.name } ?: intent; intent != null }
+        ChatTestKit.until { intent = shadowOf(MApp.applicationContext()).nextStartedActivity?.takeIf { it.component?.className == WebRTCCallActivity::class.java.name } ?: intent; intent != null }
         shadowOf(MApp.applicationContext().getSystemService(android.app.KeyguardManager::class.java)).setKeyguardLocked(true)
         return Robolectric.buildActivity(WebRTCCallActivity::class.java, intent).setup().get()
     }
@@ -49,25 +52,24 @@ class CallTest {
     fun anAnsweredCallOpensTheMeetingPageAndItsEndAsksForARating() {
         shadowOf(MApp.applicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
         kit.tile(903, "Call Reza", "RTC_Call", """{"id":$REZA,"firstName":"Reza","lastName":"Karimi","pic":""}""")
-        kit.launch()
-        kit.tap("Call Reza")
+        kit.startAndTap("Call Reza")
         val call = callScreen()
-        ShellTestKit.idleUntil { calls.rooms.values.any { it.receiverId == REZA } }
+        ChatTestKit.until { calls.rooms.values.any { it.receiverId == REZA } }
         val room = calls.rooms.values.single()
 
         calls.receiverSays(room.name, 7)
-        ShellTestKit.idleUntil { status(call) == "در حال زنگ خوردن..." }
+        ChatTestKit.until { status(call) == "در حال زنگ خوردن..." }
         calls.receiverSays(room.name, 1)
-        ShellTestKit.idleUntil { loaded(call) != null }
+        ChatTestKit.until { loaded(call) != null }
         assertTrue(loaded(call)!!.endsWith("${room.name}?type=call2call&video=1&audio=1&name=Reza+Karimi"))
 
         call.findViewById<View>(R.id.flCallEnd).performClick()
-        ShellTestKit.idleUntil { room.status == 6 && call.supportFragmentManager.findFragmentByTag("RateBottomFragment")?.view != null }
+        ChatTestKit.until { room.status == 6 && call.supportFragmentManager.findFragmentByTag("RateBottomFragment")?.view != null }
         val rate = (call.supportFragmentManager.findFragmentByTag("RateBottomFragment") as RateBottomFragment).requireView()
         rate.findViewById<RatingBar>(R.id.rbRateStar).rating = 4f
         rate.findViewById<TextView>(R.id.edRateCommentTxt).text = "Clear sound"
         rate.findViewById<View>(R.id.btnSendRate).performClick()
-        ShellTestKit.idleUntil { room.vote != null }
+        ChatTestKit.until { room.vote != null }
         assertEquals("4", room.vote)
         assertEquals("Clear sound", room.voteComment)
     }
@@ -79,18 +81,18 @@ class CallTest {
         val answered = calls.ring(MINA, "Mina Rahimi", ShellTestKit.MOBILE, true)
         val first = callScreen()
         // the app tells the server the call reached the device
-        ShellTestKit.idleUntil { answered.status == 7 }
+        ChatTestKit.until { answered.status == 7 }
         assertEquals("Mina Rahimi", first.findViewById<TextView>(R.id.tvCallBy).text.toString())
         assertEquals(View.VISIBLE, first.findViewById<View>(R.id.llRejectAcceptCnt).visibility)
         first.findViewById<View>(R.id.flCallAccept).performClick()
-        ShellTestKit.idleUntil { answered.status == 1 && loaded(first) != null }
+        ChatTestKit.until { answered.status == 1 && loaded(first) != null }
         assertTrue(loaded(first)!!.contains("${answered.name}?type=call2call&video=0"))
 
         val rejected = calls.ring(REZA, "Reza Karimi", ShellTestKit.MOBILE, false)
         val second = callScreen()
-        ShellTestKit.idleUntil { rejected.status == 7 }
+        ChatTestKit.until { rejected.status == 7 }
         second.findViewById<View>(R.id.flCallReject).performClick()
-        ShellTestKit.idleUntil { rejected.status == 2 }
+        ChatTestKit.until { rejected.status == 2 }
         assertTrue(second.isFinishing)
     }
 }
