@@ -77,7 +77,11 @@ public final class CallRoutes implements StandInBackend.Module {
             return moved(call.value("roomName"), reject ? (end ? 6 : 2) : 1);
         });
         b.hub("AppuserHub").on("AnswerCall", (from, args) -> moved(args.get(0).getAsString(), 1));
-        b.hub("AppuserHub").on("EndCall", (from, args) -> moved(args.get(0).getAsString(), 6));
+        // hanging up before the answer turns the call down
+        b.hub("AppuserHub").on("EndCall", (from, args) -> {
+            Room r = rooms.get(args.get(0).getAsString());
+            if (r != null) moved(r.name, r.status == 1 || r.status == 6 ? 6 : 2);
+        });
         b.post("api/CallVote", call -> {
             Room r = rooms.get(unquote(call.value("roomName")));
             if (r == null) return Reply.json(LoginRoutes.result("0", "no such room"));

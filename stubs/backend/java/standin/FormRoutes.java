@@ -85,6 +85,16 @@ public final class FormRoutes implements StandInBackend.Module {
             o.addProperty("result", 1);
             return Reply.json(o);
         });
+        b.get("api/GetProfileAdditional", call -> {
+            // the caller's record of the app's profile form (profileAdditional.profileFormId), 0 if none
+            String profileForm = backend.module(SyncRoutes.class).app().getAsJsonObject("setting")
+                    .getAsJsonObject("profileAdditional").get("profileFormId").getAsString();
+            int id = 0;
+            for (Record r : records.values()) {
+                if (String.valueOf(r.formId).equals(profileForm) && r.mobile != null && r.mobile.equals(call.mobile)) id = r.groupId;
+            }
+            return Reply.json(result(String.valueOf(id), ""));
+        });
         b.post("api/Forms/CompletePaidSubmission", call -> {
             int pendingId = call.intValue("pendingId", 0);
             Record r = pending.get(pendingId);
@@ -149,6 +159,15 @@ public final class FormRoutes implements StandInBackend.Module {
             String key = call.value("key");
             return key != null && lookups.has(key) ? Reply.json(lookups.get(key)) : Reply.status(404);
         });
+    }
+
+    /** Stores a record the user already has (as if sent earlier); returns its id. */
+    public int seed(int formId, String mobile, Map<String, String> values) {
+        Record r = new Record(nextId.getAndIncrement(), formId, mobile, java.time.LocalDateTime.now().withNano(0).toString());
+        r.status = 1;
+        r.values.putAll(values);
+        records.put(r.groupId, r);
+        return r.groupId;
     }
 
     /** Marks a pending paid submission as paid (tests only: purchases stay unpaid otherwise). */

@@ -34,6 +34,8 @@ public final class LoginRoutes implements StandInBackend.Module {
         public final Set<String> purchasedTiles = new LinkedHashSet<>();
         public final Set<Integer> favs = new LinkedHashSet<>(), bookmarks = new LinkedHashSet<>();
         public String firebaseId = "";
+        /** The answers of the app's extra profile form sent with the sign-up (field name to value). */
+        public final Map<String, String> profileForm = new ConcurrentHashMap<>();
         /** Set when the account is suspended: the message that GlobalSync sends. */
         public String suspendMessage;
         /** The device ids (deviceId header) signed in, and the server's number for each device. */
@@ -200,6 +202,9 @@ public final class LoginRoutes implements StandInBackend.Module {
         if (!lname.isEmpty()) a.lname = lname;
         String birthDate = trimmed(call.value("birthDate"));
         if (!birthDate.isEmpty()) a.birthDate = birthDate;
+        for (Map.Entry<String, String> f : call.fields.entrySet()) {
+            if (!Set.of("vCode", "fname", "lname", "birthDate").contains(f.getKey())) a.profileForm.put(f.getKey(), f.getValue());
+        }
         return signInReply(a, call);
     }
 

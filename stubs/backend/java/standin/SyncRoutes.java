@@ -118,6 +118,11 @@ public final class SyncRoutes implements StandInBackend.Module {
         return app;
     }
 
+    /** The extra profile form of the app's settings (profileFormId, profileShowType ...); a test may change it. */
+    public JsonObject profileAdditional() {
+        return app.getAsJsonObject("setting").getAsJsonObject("profileAdditional");
+    }
+
     /** The feature flags of the app's settings (gmailLogin, videoCall ...); a test may change them. */
     public JsonObject extraData() {
         return app.getAsJsonObject("setting").getAsJsonObject("extraData");

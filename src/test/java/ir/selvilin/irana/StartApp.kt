@@ -44,7 +44,11 @@ class StartApp {
                 continue
             }
             val activity = Robolectric.buildActivity(Class.forName(target.className).asSubclass(Activity::class.java), intent).setup().get()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+            // the main looper's clock runs on while the app's network calls answer on their own threads
+            repeat(100) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+                Thread.sleep(50)
+            }
             val name = "${++screen}-${activity.javaClass.simpleName}"
             val texts = mutableListOf<String>()
             collectTexts(activity.window.decorView, texts)

@@ -14,19 +14,15 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import ir.selvilin.irana.AppHost
 import ir.selvilin.irana.controller.MApp
 import ir.selvilin.irana.controller.service.notification.NotifService
-import ir.selvilin.irana.mvvm.appUtils.SessionRevokedHelper
-import ir.selvilin.irana.mvvm.data.repository.chat.StreamChatRepository
 import org.greenrobot.eventbus.*
 import org.junit.Assert.fail
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
-import org.robolectric.util.ReflectionHelpers
 import standin.BackgroundRoutes
 import java.time.Duration
 import java.util.UUID
 import java.util.concurrent.*
-import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * The app as AppHost starts it (@LazyApplication(ON)) against the stand-in, online; the events it
@@ -34,12 +30,6 @@ import java.util.concurrent.atomic.AtomicBoolean
  * JobScheduler never fires constrained work).
  */
 class BackgroundTestKit {
-    init { // a new process: no chat repository bound to the last test's database, no logout or call lock held
-        ReflectionHelpers.setStaticField(StreamChatRepository::class.java, "instance", null)
-        ReflectionHelpers.getStaticField<AtomicBoolean>(SessionRevokedHelper::class.java, "handling").set(false)
-        SignalRWebSocket.unlockConnection()
-    }
-
     val backend = AppHost.start()
     val app = RuntimeEnvironment.getApplication()
     val routes: BackgroundRoutes = backend.module(BackgroundRoutes::class.java)

@@ -33,10 +33,8 @@ class SignalRWebSocketTest {
     @Before
     fun start() {
         kit = BackgroundTestKit()
-        ShellTestKit.signIn(kit.backend)
-        ShellTestKit.seed(kit.backend)
         hub = kit.backend.hub("AppuserHub")
-        ShellTestKit.launch()
+        ShellTestKit.start(kit.backend) // signed in: the welcome screen opens the main screen, which connects
         waitUntil("hub connected") { SignalRWebSocket.instance(kit.app).isConnected && hub.connections.isNotEmpty() }
     }
 

@@ -26,7 +26,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowToast
 import standin.ShellAppData
-import standin.ShellRoutes
 import standin.StandInBackend
 
 /** The rules the shell's jobs rest on: toolbar settings, intents without a target, the search's limits. */
@@ -43,7 +42,6 @@ class MainShellRulesTest {
     private fun start(vararg settings: Pair<String, Any>): MainActivity {
         val b = HomeTestKit.backend().also { backend = it }
         settings.forEach { (k, v) -> if (v is Boolean) ShellAppData.setting(b).addProperty(k, v) else ShellAppData.setting(b).addProperty(k, v.toString()) }
-        b.module(ShellRoutes::class.java).message(ShellTestKit.MOBILE, 1)
         return ShellTestKit.start(b)
     }
 

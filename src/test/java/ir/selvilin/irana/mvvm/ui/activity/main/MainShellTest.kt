@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.AppHubRoutes
 import standin.LoginRoutes
+import standin.NoticeRoutes
 import standin.ShellAppData
 import standin.ShellRoutes
 import standin.StandInBackend
@@ -62,7 +63,6 @@ class MainShellTest {
     fun mainScreenStylesTheToolbarFromTheSettingsShowsTheUnreadCountsAndJoinsTheAppHub() {
         val b = backend()
         show(b, "showMessageIcon", "showSearchIcon", "shNotifIcon")
-        b.module(ShellRoutes::class.java).apply { message(ShellTestKit.MOBILE, 1); message(ShellTestKit.MOBILE, 2) }
         val a = ShellTestKit.start(b)
         val bar = a.binding.toolbarMain
 
@@ -71,7 +71,8 @@ class MainShellTest {
         assertEquals(Color.WHITE, bar.tvMainHeaderTitle.currentTextColor)
         assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.GONE, View.VISIBLE),
             listOf(bar.imvMainMessenger, bar.imvMainSearch, bar.imvMainSocial, bar.flNotificationBadge).map { it.visibility })
-        assertEquals("2", bar.tvNotificationCount.text.toString())
+        val unread = NoticeRoutes.unread(b.module(NoticeRoutes::class.java).inbox(ShellTestKit.MOBILE))
+        assertEquals(unread.toString(), bar.tvNotificationCount.text.toString())
         waitFor("the app hub") { b.module(AppHubRoutes::class.java).position(ShellTestKit.MOBILE) != null }
 
         bar.imvMainMessenger.performClick()

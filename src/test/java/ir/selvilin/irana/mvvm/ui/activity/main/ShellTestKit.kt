@@ -14,7 +14,6 @@ import ir.selvilin.irana.controller.core.MSharePk
 import ir.selvilin.irana.model.Drawer
 import ir.selvilin.irana.mvvm.data.models.db.settings.Settings
 import ir.selvilin.irana.mvvm.data.models.local.profile.Profile
-import ir.selvilin.irana.mvvm.schema.AppSchema
 import ir.selvilin.irana.mvvm.ui.fragment.ProfileBottomFragment
 import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit
 import ir.selvilin.irana.mvvm.util.Utils
@@ -22,9 +21,7 @@ import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.robolectric.Robolectric
-import org.greenrobot.eventbus.EventBus
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
 import standin.Crypto
 import standin.LoginRoutes
 import standin.ShellAppData
@@ -53,14 +50,7 @@ object ShellTestKit {
      * (a back press) while its rows are still coming, which arms the exit for two seconds: wait
      * that out.
      */
-    fun start(backend: StandInBackend): MainActivity {
-        // a new app process: no page history, taps not yet debounced, no subscribers of the last
-        // test's screens on the event bus
-        MApp.dataParser.pageHistory?.clear()
-        ReflectionHelpers.setStaticField(EventBus::class.java, "defaultInstance", null)
-        AppSchema.getInstance().clickDisable = false
-        return HomeTestKit.start(backend).also { HomeTestKit.settle(2500) }
-    }
+    fun start(backend: StandInBackend): MainActivity = HomeTestKit.start(backend).also { HomeTestKit.settle(2500) }
 
     /** Adds a row to the side menu the server sends. */
     fun menu(backend: StandInBackend, id: Int, title: String, event: String, eventData: String) {

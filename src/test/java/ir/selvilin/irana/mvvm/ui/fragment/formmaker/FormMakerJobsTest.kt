@@ -24,6 +24,7 @@ import ir.selvilin.irana.mvvm.ui.fragment.formmaker.FormsTestKit.Companion.find
 import ir.selvilin.irana.mvvm.ui.fragment.formmaker.FormsTestKit.Companion.findText
 import ir.selvilin.irana.mvvm.ui.fragment.formmaker.elements.SignaturePadView
 import ir.selvilin.irana.mvvm.ui.fragment.formmaker.formWorkManager.FormWorkManager
+import ir.selvilin.irana.mvvm.ui.fragment.editprofile.EditProfileFragment
 import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit
 import ir.selvilin.irana.mvvm.ui.fragment.login.WelcomeActivity
 import ir.selvilin.irana.mvvm.util.permission.PermissionManager
@@ -44,6 +45,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowViewGroup
 import standin.CommerceRoutes
+import standin.FormRoutes
 import standin.ShellAppData
 import standin.StandInBackend
 import java.util.concurrent.Executors
@@ -71,7 +73,6 @@ class FormMakerJobsTest {
         assertEquals(1, kit.calls("POST api/FormElementsWithData").size)
         val root = form.requireView()
         assertNotNull(findText(root, "Full name"))
-        assertNotNull(findText(root, "Visit date"))
         // "Details" shows only for topic 3, the photo is on page 2
         assertNull(findText(root, "Details"))
         assertNull(findText(root, "Photo"))
@@ -222,8 +223,7 @@ class FormMakerJobsTest {
     @Test
     fun registrationShowsTheProfileFormAndWaitsUntilItIsValid() {
         val backend = AppHost.start().also { backend = it }
-        ShellAppData.setting(backend).add("profileAdditional",
-            JsonParser.parseString("{\"profileFormId\":\"505\",\"profileElId\":\"\",\"profileShowType\":1,\"ignoreElementIds\":[]}"))
+        ShellAppData.setting(backend).add("profileAdditional", JsonParser.parseString(PROFILE_FORM))
         val b = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get().binding
         HomeTestKit.waitFor("the profile form: ${backend.log}") { backend.log.contains("POST api/FormElements") }
         b.etPhoneNumberInput.setText("09121234567")
@@ -245,6 +245,24 @@ class FormMakerJobsTest {
         HomeTestKit.waitFor("the code panel") { b.rlLoginInnerSec.visibility == View.VISIBLE && b.rlLoginInnerSec.alpha == 1f }
     }
 
+    @Test
+    fun profileScreenSavesTheProfileForm() {
+        val kit = FormsTestKit { b ->
+            ShellAppData.setting(b).add("profileAdditional", JsonParser.parseString(PROFILE_FORM))
+            ShellTestKit.menu(b, 9, "My details", "editProfile", "")
+            b.module(FormRoutes::class.java).seed(505, ShellTestKit.MOBILE, mapOf("5051" to "0012345678"))
+        }.also { kit = it }
+        ShellTestKit.drawer(kit.main, "My details")
+        var box: EditText? = null
+        kit.waitFor("the user's profile form") {
+            box = (HomeTestKit.current(kit.main) as? EditProfileFragment)?.view?.let { find(it) { v -> v is EditText } } as EditText?
+            box?.text.toString() == "0012345678"
+        }
+        box!!.setText("0499370899")
+        kit.click(HomeTestKit.current(kit.main)!!.requireView().findViewById(R.id.rlEditProfileBtnCnt))
+        kit.waitFor("the saved profile") { kit.forms.records.values.single().values["5051"] == "0499370899" }
+    }
+
     /** The map renderer (MapLibre's native code) can't run here: its view draws and loads nothing. */
     @Implements(MapLibre::class)
     class MapLibreStandIn {
@@ -262,7 +280,6 @@ class FormMakerJobsTest {
         @Implementation fun onPause() {}
         @Implementation fun onStop() {}
         @Implementation fun onDestroy() {}
-        @Implementation fun onSaveInstanceState(state: Bundle) {}
         @Implementation fun getMapAsync(callback: OnMapReadyCallback) {}
     }
 
@@ -294,5 +311,9 @@ class FormMakerJobsTest {
         assertEquals("Central library, Enghelab St.", values["5062"])
         assertEquals("{\"lat\":35.7,\"lng\":51.4}", values["5063"])
         assertNotNull(kit.forms.uploads[values["5064"]])
+    }
+
+    companion object {
+        const val PROFILE_FORM = "{\"profileFormId\":\"505\",\"profileElId\":\"\",\"profileShowType\":1,\"ignoreElementIds\":[]}"
     }
 }

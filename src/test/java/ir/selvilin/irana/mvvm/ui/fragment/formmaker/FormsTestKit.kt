@@ -28,7 +28,7 @@ import java.io.ByteArrayInputStream
  * the home page (title to the tile's event data), a signed-in user on the main screen, a tap on a
  * tile that opens the form maker, and the user's own inputs: typing, dialogs and the file picker.
  */
-class FormsTestKit(vararg tiles: Pair<String, String>) {
+class FormsTestKit(vararg tiles: Pair<String, String>, setup: (StandInBackend) -> Unit = {}) {
     val backend: StandInBackend = HomeTestKit.backend().also { b ->
         // the page history (a static of the app) outlives a test in the sandbox
         ReflectionHelpers.setStaticField(DataParser::class.java, "instance", null)
@@ -39,6 +39,7 @@ class FormsTestKit(vararg tiles: Pair<String, String>) {
                 addProperty("eventData", eventData); addProperty("publishAndroid", true)
             })
         }
+        setup(b)
     }
     val forms: FormRoutes get() = backend.module(FormRoutes::class.java)
     val main: MainActivity = HomeTestKit.start(backend)

@@ -88,7 +88,7 @@ class HomeContentTest {
         tap(a, "Map"); settle(300)
         assertEquals("هیچ اپلیکیشن مسیریابی یافت نشد.", ShadowToast.getTextOfLatestToast())
         val maps = ComponentName("maps.app", "maps.app.Maps")
-        shadowOf(a.packageManager).apply { addActivityIfNotPresent(maps); addIntentFilterForActivity(maps, IntentFilter(Intent.ACTION_VIEW).apply { addDataScheme("geo") }) }
+        shadowOf(a.packageManager).apply { addActivityIfNotPresent(maps); addIntentFilterForActivity(maps, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("geo") }) }
         tap(a, "Map"); settle(300)
         assertEquals("geo:35.7,51.4?q=35.7,51.4(Map)", started(a)!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.data.toString())
 
@@ -100,7 +100,7 @@ class HomeContentTest {
 
         // a Request tile calls its api once: a single-use request is not sent again
         tap(a, "Sign up")
-        waitFor("the sign-up") { ShadowToast.getTextOfLatestToast() == "Registered" }
+        waitFor("the sign-up") { ShadowToast.getTextOfLatestToast() == "You are signed up" }
         assertEquals(setOf("e1"), backend!!.module(HomeRoutes::class.java).registrations[ShellTestKit.MOBILE])
         settle(1000)
         tap(a, "Sign up")

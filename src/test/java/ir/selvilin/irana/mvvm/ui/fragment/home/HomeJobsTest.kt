@@ -57,6 +57,7 @@ class HomeJobsTest {
         assertTrue(tileView(a, "Notice").let { it is android.view.ViewGroup && (it.getChildAt(0) is android.webkit.WebView) })
         assertTrue(tileView(a, "Pick a day").find<TextView>(R.id.tvDatePickerYear).text.isNotEmpty())
         assertTrue(tileView(a, "Lucky").find<View>(R.id.lucky_wheel).isShown)
+        waitFor("the chart") { HomeTestKit.all(tileView(a, "Progress")).any { it is TextView && it.text == "Welcome to Irana" } }
         waitFor("the roulette's question") {
             tileView(a, "Quiz wheel").findViewById<TextView>(R.id.tv_multi_roll_question_top)?.text == "Which one is a Kotlin keyword?"
         }
@@ -90,6 +91,14 @@ class HomeJobsTest {
     @Test
     fun clicksAreDispatchedByEventPricedTilesAreCheckedShortcutsResolve() {
         val a = start()
+        // a tile behind a prerequisite only says so
+        HomeTestKit.open(a, "Courses", "Practice")
+        tap(a, "Practice"); settle(1000)
+        assertEquals("Courses", a.binding.toolbarMain.tvMainHeaderTitle.text.toString())
+        assertEquals("toast", "Open Kotlin basics first", ShadowToast.getTextOfLatestToast())
+        a.onBackPressed()
+        waitFor("the root page") { "Tools" in titles(a) }
+
         HomeTestKit.open(a, "Tools", "Premium")
         // unpaid: the server says so, and the buy sheet opens instead of the page
         tap(a, "Premium")

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.google.android.gms.auth.api.phone.SmsRetriever
@@ -29,11 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import standin.*
 
-/**
- * The welcome screen's login against the stand-in backend, from the app's start: the number asks
- * for a code, a new user registers, the code comes by SMS (User Consent), the app syncs, downloads
- * and unpacks the base data and opens the main screen with the sample app's tiles in Room.
- */
+/** The welcome screen's sign-in (SMS code, Google) against the stand-in, up to the main screen and its data. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class WelcomeLoginTest {
@@ -80,9 +77,9 @@ class WelcomeLoginTest {
     /**
      * Signs a new user in on the welcome screen; returns the intent of the main screen it opens.
      * With [zipOutage] the file store turns the first base-data download away and the user retries;
-     * [group] is the access group picked in the register panel.
+     * [group] is the access group picked in the register panel, [formAnswer] the extra profile form's answer.
      */
-    private fun signIn(mobile: String, zipOutage: Boolean = false, group: Int = 0): Intent {
+    private fun signIn(mobile: String, zipOutage: Boolean = false, group: Int = 0, formAnswer: String? = null): Intent {
         val activity = welcome()
         val b = activity.binding
         requestCode(activity, mobile)
@@ -90,6 +87,11 @@ class WelcomeLoginTest {
         b.etRegisterName.setText("Sara")
         b.etRegisterFamily.setText("Ahmadi")
         b.accessSpinner.setSelection(group)
+        if (formAnswer != null) {
+            val field = { b.flAdditionalProfileCnt.touchables.filterIsInstance<EditText>().firstOrNull() }
+            waitFor("the extra profile form") { field() != null }
+            field()!!.setText(formAnswer)
+        }
         b.btnRegisterContinue.performClick()
         waitFor("the code panel") { b.rlLoginInnerSec.visibility == View.VISIBLE && b.rlLoginInnerSec.alpha == 1f }
         val sms = login.smsTo(mobile)
@@ -107,7 +109,9 @@ class WelcomeLoginTest {
     @Test
     fun newUserSignsInWithTheTextedCodeAndGetsTheSampleApp() {
         val mobile = "09121234567"
-        signIn(mobile, zipOutage = true, group = 1)
+        backend.module(SyncRoutes::class.java).profileAdditional().apply { addProperty("profileFormId", "503"); addProperty("profileShowType", 1) }
+        signIn(mobile, zipOutage = true, group = 1, formAnswer = "Sara Ahmadi")
+        assertEquals("Sara Ahmadi", login.account(mobile).profileForm["5031"])
         assertEquals(2, backend.log.count { it == "POST api/sync" })
         assertEquals("Sara", login.account(mobile).fname)
         assertEquals(2, login.account(mobile).accessId)

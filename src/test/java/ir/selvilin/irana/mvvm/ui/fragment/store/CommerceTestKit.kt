@@ -14,7 +14,6 @@ import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit
 import org.junit.After
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
 import standin.CommerceRoutes
 import standin.LoginRoutes
 import standin.StandInBackend
@@ -36,8 +35,6 @@ abstract class CommerceTestKit {
     }
 
     fun start(vararg tiles: String) {
-        // the app's database outlives a test in the sandbox: each start opens its own
-        ReflectionHelpers.setStaticField(AppDatabase::class.java, "INSTANCE", null); org.robolectric.shadows.ShadowLog.stream = System.out
         b = HomeTestKit.backend(*tiles)
         b.module(SyncRoutes::class.java).extraData().apply { addProperty("payBank", true); addProperty("payWallet", true) }
         main = HomeTestKit.start(b)

@@ -58,13 +58,15 @@ class StoreJobsTest : CommerceTestKit() {
         val view = cartWithBook(1, 1021)
         click(view.findViewById(R.id.btnStoreContinueCheckout))
         click(sheet<BuyTileBottomFragment>().mBinding.cvBankPaymentCnt)
-        assertTrue(gatewayUrl().endsWith("atu=ATU" + order().get("id").asInt))
+        val id = order().get("id").asInt
+        assertTrue(gatewayUrl().endsWith("atu=ATU$id"))
         assertEquals(300000L, order().get("payable").asLong)
 
-        val push = Intent(main, MainActivity::class.java).putExtra("tag", "StoreOrder").putExtra("orderId", order().get("id").asString)
-        deliver(push)
-        waitFor("the pushed order " + main.lifecycle.currentState + main.isFinishing + main.supportFragmentManager.fragments.map { it.javaClass.simpleName + it.isAdded }) {
-            (current() as? StoreCatalogFragment)?.view?.findViewById<TextView>(R.id.tvStoreOrders)?.text?.startsWith("سفارش #" + order().get("id").asInt) == true
+        // the order's push opens the store on it (its lines, and the order among the user's)
+        deliver(Intent(main, MainActivity::class.java).putExtra("tag", "StoreOrder").putExtra("orderId", "$id"))
+        waitFor("the pushed order") {
+            val rows = (current() as? StoreCatalogFragment)?.view?.findViewById<View>(R.id.boxStoreOrderRows)
+            b.log.contains("GET api/Store/orders/$id") && rows != null && views(rows, TextView::class.java).any { it.text.startsWith("#$id ") }
         }
     }
 

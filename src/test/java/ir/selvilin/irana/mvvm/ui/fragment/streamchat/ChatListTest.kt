@@ -48,6 +48,7 @@ class ChatListTest {
         assertEquals(listOf("Study group"), tabRows(list, "GROUP").map { it.substringBefore(" | ") })
 
         // a message that arrives over the hub moves its chat up and counts as unread
+        list.requireView().findViewById<android.view.View>(R.id.tab_all).performClick()
         kit.chat.say(MINA, kit.chat.byKey("news")!!.id, "Exam rooms are posted.")
         ChatTestKit.until { tabRows(list, "ALL").firstOrNull()?.startsWith("School news") == true }
         assertEquals("School news | Exam rooms are posted.", tabRows(list, "ALL")[0].substringBeforeLast(" | ").substringBeforeLast(" | "))

@@ -128,14 +128,14 @@ class ChatTestKit {
     }
 
     companion object {
-        /** Runs the main looper (without moving its clock: hub timers stay put) until done. */
-        fun until(what: String = "the expected state", done: () -> Boolean) {
+        /** Runs the main looper, its clock going at the pace of real time, until done. */
+        fun until(what: String = "the expected state", state: () -> Any? = { "" }, done: () -> Boolean) {
             repeat(300) {
-                shadowOf(Looper.getMainLooper()).idle()
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
                 if (done()) return
                 Thread.sleep(50)
             }
-            throw AssertionError("timed out waiting for $what")
+            throw AssertionError("timed out waiting for $what ${state()}")
         }
 
         /** A view of the fragment's layout. */

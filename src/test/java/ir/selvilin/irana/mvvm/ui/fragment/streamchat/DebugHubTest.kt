@@ -22,6 +22,7 @@ class DebugHubTest {
         for (h in listOf("AppuserHub", "ChatHub")) println("DBG $h " + kit.backend.hub(h).connections.map { it.mobile + " " + it.query })
         repeat(40) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(100) }
         for (h in listOf("AppuserHub", "ChatHub")) println("DBG2 $h " + kit.backend.hub(h).connections.map { it.mobile + " " + it.query })
+        kotlinx.coroutines.runBlocking { val d = ir.selvilin.irana.controller.MApp.database!!.getMChatDao(); println("DBG4 me=" + d.getProfileAppUserId() + " " + d.getChatEntriesList()) }
         println("DBG3 " + kit.backend.log.takeLast(30))
     }
 }

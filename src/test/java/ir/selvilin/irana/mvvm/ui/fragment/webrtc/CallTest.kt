@@ -56,6 +56,8 @@ class CallTest {
         val call = callScreen()
         ChatTestKit.until { calls.rooms.values.any { it.receiverId == REZA } }
         val room = calls.rooms.values.single()
+        // the room's answer shows how many of the callee's devices were found
+        ChatTestKit.until("the devices found", { status(call) }) { status(call).startsWith("1 ") }
 
         calls.receiverSays(room.name, 7)
         ChatTestKit.until { status(call) == "در حال زنگ خوردن..." }
@@ -92,7 +94,7 @@ class CallTest {
         val second = callScreen()
         ChatTestKit.until { rejected.status == 7 }
         second.findViewById<View>(R.id.flCallReject).performClick()
-        ChatTestKit.until { rejected.status == 2 }
+        ChatTestKit.until("the rejection", { rejected.status }) { rejected.status == 2 }
         assertTrue(second.isFinishing)
     }
 }
