@@ -2,7 +2,8 @@
 // options of server-side selects, the provinces with their cities and the rel-text lookups are the
 // JSON in stubs/backend/data/forms; saved records (values, status 1 sent / 0 draft, repeater rows),
 // uploaded field files and attachments are kept in memory per caller, and an attachment larger than
-// maxAttachBytes is refused. A form with a price is not saved: the save answers with a payment
+// maxAttachBytes is refused; GetProfileAdditional names the caller's record of the app's profile
+// form. A form with a price is not saved: the save answers with a payment
 // challenge (-402) and the pending submission stays unpaid; only a test may mark it paid
 // (markPaid), after which CompletePaidSubmission saves it.
 package standin;

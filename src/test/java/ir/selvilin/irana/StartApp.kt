@@ -44,9 +44,12 @@ class StartApp {
                 continue
             }
             val activity = Robolectric.buildActivity(Class.forName(target.className).asSubclass(Activity::class.java), intent).setup().get()
-            // the main looper's clock runs on while the app's network calls answer on their own threads
+            // the main looper's clock runs on while the app's network calls answer on their own threads;
+            // each step draws a frame, as a device's display does (a MotionLayout moves on when drawn)
+            val frame = activity.window.decorView.let { Canvas(Bitmap.createBitmap(it.width.coerceAtLeast(1), it.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)) }
             repeat(100) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+                activity.window.decorView.draw(frame)
                 Thread.sleep(50)
             }
             val name = "${++screen}-${activity.javaClass.simpleName}"
@@ -68,8 +71,9 @@ class StartApp {
     }
 
     private fun collectTexts(view: View, into: MutableList<String>) {
-        if (!view.isShown) return
-        if (view is TextView && view.text.isNotBlank()) into.add(view.text.toString())
+        if (!view.isShown || view.alpha == 0f) return
+        val text = (view as? TextView)?.run { text.ifEmpty { hint ?: "" } } // an empty field shows its hint
+        if (!text.isNullOrBlank()) into.add(text.toString())
         if (view is ViewGroup) for (i in 0 until view.childCount) collectTexts(view.getChildAt(i), into)
     }
 }

@@ -15,8 +15,6 @@ import ir.selvilin.irana.mvvm.ui.activity.main.MainActivity
 import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit
 import ir.selvilin.irana.mvvm.util.FilePicker
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
-import ir.selvilin.irana.controller.core.DataParser
 import org.robolectric.shadows.ShadowDialog
 import standin.FormRoutes
 import standin.StandInBackend
@@ -30,8 +28,6 @@ import java.io.ByteArrayInputStream
  */
 class FormsTestKit(vararg tiles: Pair<String, String>, setup: (StandInBackend) -> Unit = {}) {
     val backend: StandInBackend = HomeTestKit.backend().also { b ->
-        // the page history (a static of the app) outlives a test in the sandbox
-        ReflectionHelpers.setStaticField(DataParser::class.java, "instance", null)
         tiles.forEachIndexed { i, (title, eventData) ->
             b.module(SyncRoutes::class.java).tiles.add(JsonObject().apply {
                 addProperty("serverId", 40 + i); addProperty("parentId", 0); addProperty("order", i - 9)

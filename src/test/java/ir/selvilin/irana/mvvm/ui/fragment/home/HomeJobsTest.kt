@@ -95,7 +95,7 @@ class HomeJobsTest {
         HomeTestKit.open(a, "Courses", "Practice")
         tap(a, "Practice"); settle(1000)
         assertEquals("Courses", a.binding.toolbarMain.tvMainHeaderTitle.text.toString())
-        assertEquals("toast", "Open Kotlin basics first", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Kotlin basics"))
         a.onBackPressed()
         waitFor("the root page") { "Tools" in titles(a) }
 

@@ -65,8 +65,8 @@ class ConversationTest {
 
         kit.chat.receipts(REZA, listOf(id), false)
         ChatTestKit.until { stored(id)?.sendStatus == "delivered" }
-        val ticks = kit.awaitRow(page, "Did you get the notes?").findViewById<ImageView>(R.id.imageView_message_status_ticks_sent)!!
-        assertEquals(R.drawable.baseline_done_all_24, shadowOf(ticks.drawable).createdFromResId)
+        val ticks = { kit.awaitRow(page, "Did you get the notes?").findViewById<ImageView>(R.id.imageView_message_status_ticks_sent)!! }
+        ChatTestKit.until("the double tick") { shadowOf(ticks().drawable).createdFromResId == R.drawable.baseline_done_all_24 }
         kit.chat.receipts(REZA, listOf(id), true)
         ChatTestKit.until { stored(id)?.sendStatus == "read" }
 
@@ -111,5 +111,32 @@ class ConversationTest {
         assertEquals("Meet at the main gate", message.content)
         assertTrue(message.pinned && message.deletedForAll)
         assertEquals(null, kit.row(page, "Meet at the main gate"))
+    }
+
+    @Test
+    fun aPhotoFromTheCameraIsUploadedByItsWorkerThenSentOverTheHub() {
+        kit.launch()
+        val page = kit.openChat("Reza Karimi")
+        val chat = kit.chat.privateChat(ME, REZA)!!
+        val app = MApp.applicationContext()
+        val photo = java.io.File(app.cacheDir, "photo.jpg").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
+        page.parentFragmentManager.setFragmentResult("camera_result",
+            androidx.core.os.bundleOf("uri" to android.net.Uri.fromFile(photo).toString(), "type" to "image"))
+        var row: ir.selvilin.irana.mvvm.data.models.db.chat.MChatMessage? = null
+        ChatTestKit.until("the uploading row") { row = runBlocking { MApp.database!!.streamChatDao().getMessagesByStatus("uploading") }.firstOrNull(); row != null }
+        assertTrue(row!!.id < 0)
+        // the upload waits for the network in WorkManager; it runs as WorkManager would run it
+        val queued = { androidx.work.WorkManager.getInstance(app).getWorkInfosByTag("media_upload_${row!!.localKey}").get() }
+        ChatTestKit.until("the queued upload") { queued().isNotEmpty() }
+        val work = queued().single()
+        val spec = java.util.concurrent.Executors.newSingleThreadExecutor().submit<androidx.work.impl.model.WorkSpec> {
+            androidx.work.impl.WorkManagerImpl.getInstance(app).workDatabase.workSpecDao().getWorkSpec(work.id.toString())
+        }.get()!!
+        val result = runBlocking { androidx.work.testing.TestListenableWorkerBuilder<ir.selvilin.irana.controller.service.MediaUploadWorker>(app).setInputData(spec.input).build().doWork() }
+        assertEquals(androidx.work.ListenableWorker.Result.success(), result)
+        ChatTestKit.until("the photo message") { chat.messages.any { it.type == 1 } }
+        val sent = chat.messages.last()
+        assertTrue(photo.readBytes().contentEquals(kit.backend.module(standin.FormRoutes::class.java).uploads[sent.fileName]))
+        ChatTestKit.until("the sent photo") { stored(sent.id)?.sendStatus == "sent" }
     }
 }

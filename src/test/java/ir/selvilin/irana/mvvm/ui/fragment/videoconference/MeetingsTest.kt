@@ -15,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
-import org.robolectric.shadows.ShadowPopupMenu
 import standin.CallRoutes
 
 /** Job 5: my meetings, my invitations and joining one, from the side menu's meeting rows. */
@@ -55,11 +54,14 @@ class MeetingsTest {
         HomeTestKit.tap(activity, "My meetings")
         val mine = rows()
         assertEquals(listOf("Team sync"), kit.rowTexts(mine).map { it.substringBefore(" | ") })
-        val options = mine.getChildAt(0).findViewById<View>(R.id.ivMenu)
-        assertTrue("menu ${options.visibility} ${options.hasOnClickListeners()} ${kit.current()}", options.performClick())
-        val menu = ShadowPopupMenu.getLatestPopupMenu()
-        val delete = (0 until menu.menu.size()).map { menu.menu.getItem(it) }.first { it.title == "حذف" }
-        org.robolectric.Shadows.shadowOf(menu).onMenuItemClickListener.onMenuItemClick(delete)
+        mine.getChildAt(0).findViewById<View>(R.id.ivMenu).performClick()
+        ChatTestKit.until { org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing == true }
+        // the options popup: edit, delete
+        fun list(v: View): android.widget.ListView? = v as? android.widget.ListView
+            ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { list(g.getChildAt(it)) } }
+        val items = list(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow.contentView)!!
+        kit.layout(items)
+        items.performItemClick(items.getChildAt(1), 1, 1L)
         ChatTestKit.until { calls.meetings[50] == null && kit.rowTexts(mine).isEmpty() }
         assertTrue(calls.meetings.values.none { it["Title"].asString == "Team sync" })
     }

@@ -60,7 +60,7 @@ class CallTest {
         ChatTestKit.until("the devices found", { status(call) }) { status(call).startsWith("1 ") }
 
         calls.receiverSays(room.name, 7)
-        ChatTestKit.until { status(call) == "در حال زنگ خوردن..." }
+        ChatTestKit.until("the ringing", { status(call) }) { status(call) == call.getString(R.string.ringing) }
         calls.receiverSays(room.name, 1)
         ChatTestKit.until { loaded(call) != null }
         assertTrue(loaded(call)!!.endsWith("${room.name}?type=call2call&video=1&audio=1&name=Reza+Karimi"))
