@@ -4,12 +4,16 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.os.Environment
 import androidx.room.Room
+import androidx.work.impl.WorkManagerImpl
 import ir.selvilin.irana.controller.core.AppDatabase
 import ir.selvilin.irana.controller.core.DataParser
 import ir.selvilin.irana.mvvm.appUtils.SessionRevokedHelper
+import ir.selvilin.irana.mvvm.data.repository.chat.ChatListRepository
+import ir.selvilin.irana.mvvm.data.repository.chat.ChatMediaCache
 import ir.selvilin.irana.mvvm.data.repository.chat.StreamChatRepository
 import ir.selvilin.irana.mvvm.schema.AppSchema
 import org.greenrobot.eventbus.EventBus
+import ir.selvilin.irana.controller.service.ChatHubConnection
 import ir.selvilin.irana.controller.service.SignalRWebSocket
 import ir.selvilin.irana.mvvm.data.models.db.keyvaluedata.KeyValueData
 import org.robolectric.RuntimeEnvironment
@@ -31,16 +35,20 @@ object AppHost {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val backend = StandInBackend.start(0)
         // Robolectric keeps the app's own statics between tests: a new app starts on a new database,
-        // page history, event bus, chat repository and hub connection, with taps enabled and no logout or
-        // call lock held
+        // page history, event bus, chat repository, hub connection and WorkManager, with taps enabled
+        // and no logout or call lock held
         ReflectionHelpers.setStaticField(AppDatabase::class.java, "INSTANCE", null)
         ReflectionHelpers.setStaticField(DataParser::class.java, "instance", null)
         ReflectionHelpers.setStaticField(EventBus::class.java, "defaultInstance", null)
         AppSchema.getInstance().clickDisable = false
-        ReflectionHelpers.setStaticField(StreamChatRepository::class.java, "instance", null)
+        for (type in listOf(StreamChatRepository::class.java, ChatListRepository::class.java, ChatMediaCache::class.java, ChatHubConnection::class.java)) {
+            ReflectionHelpers.setStaticField(type, "instance", null)
+        }
         ReflectionHelpers.getStaticField<AtomicBoolean>(SessionRevokedHelper::class.java, "handling").set(false)
         SignalRWebSocket.unlockConnection()
         SignalRWebSocket.destroyInstance()
+        ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, "sDelegatedInstance", null)
+        ReflectionHelpers.setStaticField(WorkManagerImpl::class.java, "sDefaultInstance", null)
         SignalRWebSocket.appToServerHubConnection = null
         // SQLite reads the device's compatibility flags through the application on its first open;
         // the setting is written before the app exists, so those flags count as read already

@@ -23,20 +23,21 @@ import kotlinx.coroutines.withContext
 /**
  * Opens the private chat with one user (from a tile, a chat notification or a web page): finds
  * or creates the conversation (api/chat/conversations/direct) and then shows it in place of this
- * page. [ARG_USER_ID] is the user's app id, or the digits of a mobile after "09" (mobile chat
- * tiles); when the server knows no user by that id, it is tried as that mobile.
+ * page. [ARG_USER_ID] is the user's app id; mobile chat tiles give the mobile number instead.
  */
 class ChatLauncherFragment : Fragment() {
 
     companion object {
         private const val ARG_USER_ID = "user_id"
         private const val ARG_USER_NAME = "user_name"
+        private const val ARG_MOBILE = "mobile"
 
         @JvmStatic
-        fun newInstance(userId: Int, userName: String) = ChatLauncherFragment().apply {
+        fun newInstance(userId: Int, userName: String, mobile: String? = null) = ChatLauncherFragment().apply {
             arguments = Bundle().apply {
                 putInt(ARG_USER_ID, userId)
                 putString(ARG_USER_NAME, userName)
+                putString(ARG_MOBILE, mobile)
             }
         }
     }
@@ -49,7 +50,7 @@ class ChatLauncherFragment : Fragment() {
         val userId = arguments?.getInt(ARG_USER_ID) ?: 0
         val userName = arguments?.getString(ARG_USER_NAME).orEmpty()
         viewLifecycleOwner.lifecycleScope.launch {
-            val chatId = withContext(Dispatchers.IO) { resolveChat(userId, userName) }
+            val chatId = withContext(Dispatchers.IO) { resolveChat(userId, userName, arguments?.getString(ARG_MOBILE)) }
             val activity = activity as? MainActivity ?: return@launch
             val navController = activity.mainViewModel.fragNavController ?: return@launch
             if (chatId == null) {
@@ -64,14 +65,13 @@ class ChatLauncherFragment : Fragment() {
         }
     }
 
-    /** The chat id with [userId], stored locally with the user as its member; null on failure. */
-    private suspend fun resolveChat(userId: Int, userName: String): Int? {
-        if (userId <= 0) return null
+    /** The chat id with [userId] (or [mobile]), stored locally with the user as its member; null on failure. */
+    private suspend fun resolveChat(userId: Int, userName: String, mobile: String?): Int? {
+        if (userId <= 0 && mobile == null) return null
         val dao = MApp.database?.getMChatDao() ?: return null
-        var chatType = ForumType.PRIVATE.value
+        val chatType = if (mobile != null) ForumType.PRIVATE_MOBILE.value else ForumType.PRIVATE.value
         val chatId = try {
-            ChatPlatformClient.createDirect(peerAppUserId = userId)
-                ?: ChatPlatformClient.createDirect(mobile = "09$userId")?.also { chatType = ForumType.PRIVATE_MOBILE.value }
+            ChatPlatformClient.createDirect(peerAppUserId = userId, mobile = mobile)
         } catch (e: Exception) {
             null
         } ?: return null

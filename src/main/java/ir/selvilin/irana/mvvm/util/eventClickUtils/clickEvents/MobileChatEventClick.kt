@@ -27,21 +27,16 @@ class MobileChatEventClick(interFace: ClickEventInterFace) : BaseClickEvents(int
                 val mobileNum = map!!["mobile"] as? String
 
                 if (!mobileNum.isNullOrEmpty()) {
-                    // پاکسازی عدد: حذف کوتیشن و دو کاراکتر اول
+                    // پاکسازی عدد: حذف کوتیشن
                     val cleanMobile = mobileNum.replace("\"", "")
-                        .drop(2)
-                        .toIntOrNull() // تبدیل مستقیم به عدد
 
-                    // Null when the remaining text isn't digits or exceeds Int range, e.g.
-                    // "09123456789" becomes 123456789, but longer numbers overflow; then nothing
-                    // opens.
-                    if (cleanMobile != null) {
+                    if (cleanMobile.isNotEmpty()) {
                         // پوش کردن به تخته (History)
                         MApp.dataParser.pageHistory!!.add(createTileForHistory(chatTitle, -1))
 
                         // باز کردن فرگمنت جدید مدیریت چت
                         mainViewModel.fragNavController?.pushFragmentSaveCurrent(
-                            ChatLauncherFragment.newInstance(cleanMobile, chatTitle)
+                            ChatLauncherFragment.newInstance(0, chatTitle, mobile = cleanMobile)
                         )
                     }
                 }

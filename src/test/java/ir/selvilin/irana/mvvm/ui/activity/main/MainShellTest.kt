@@ -46,7 +46,7 @@ import standin.SyncRoutes
 /** The main shell's jobs, from a signed-in start (welcome screen, then main screen) on the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "h1000dp")
+@Config(qualifiers = "h1000dp", shadows = [ShadowFirebaseMessaging::class])
 class MainShellTest {
     private var backend: StandInBackend? = null
 
@@ -60,7 +60,7 @@ class MainShellTest {
     private fun show(b: StandInBackend, vararg icons: String) = icons.forEach { ShellAppData.setting(b).addProperty(it, true) }
 
     @Test
-    fun mainScreenStylesTheToolbarFromTheSettingsShowsTheUnreadCountsAndJoinsTheAppHub() {
+    fun mainScreenStylesTheToolbarFromTheSettingsShowsTheUnreadCountsSendsTheTokenAndJoinsTheAppHub() {
         val b = backend()
         show(b, "showMessageIcon", "showSearchIcon", "shNotifIcon")
         val a = ShellTestKit.start(b)
@@ -74,6 +74,7 @@ class MainShellTest {
         val unread = NoticeRoutes.unread(b.module(NoticeRoutes::class.java).inbox(ShellTestKit.MOBILE))
         assertEquals(unread.toString(), bar.tvNotificationCount.text.toString())
         waitFor("the app hub") { b.module(AppHubRoutes::class.java).position(ShellTestKit.MOBILE) != null }
+        waitFor("the FCM token") { b.module(LoginRoutes::class.java).account(ShellTestKit.MOBILE).firebaseId == ShadowFirebaseMessaging.TOKEN }
 
         bar.imvMainMessenger.performClick()
         settle(1000)

@@ -1,7 +1,6 @@
 package ir.selvilin.irana.mvvm.ui.activity.main
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -9,19 +8,13 @@ import androidx.test.platform.app.InstrumentationRegistry
 import com.google.gson.JsonObject
 import ir.selvilin.irana.R
 import ir.selvilin.irana.controller.MApp
-import ir.selvilin.irana.controller.api.ApiService
 import ir.selvilin.irana.controller.core.MSharePk
-import ir.selvilin.irana.model.Drawer
-import ir.selvilin.irana.mvvm.data.models.db.settings.Settings
-import ir.selvilin.irana.mvvm.data.models.local.profile.Profile
 import ir.selvilin.irana.mvvm.ui.fragment.ProfileBottomFragment
 import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit
 import ir.selvilin.irana.mvvm.util.Utils
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import standin.Crypto
 import standin.LoginRoutes
 import standin.ShellAppData
@@ -96,30 +89,4 @@ object ShellTestKit {
 
     /** A button of the app's bottom message dialog (showMessage), shown over the screen. */
     fun dialogButton(a: MainActivity, id: Int): View = a.window.decorView.findViewById(id)
-
-    // The chat kit's start (a main screen launched on stored data, without the welcome screen).
-    fun startBackend(): StandInBackend = StandInBackend.start(0).also { ApiService.notifiBaseUrl = it.baseUrl() }
-
-    fun seed(backend: StandInBackend) = kotlinx.coroutines.runBlocking {
-        val settings = Settings(id = 1, barColor = "#1E3A5F", toolbarFontColor = "#FFFFFF", showMessageIcon = true,
-            showBookIcon = true, showSearchIcon = true, shNotifIcon = true, extraData = "{\"chatModule\":true}")
-        ShellAppData.setting(backend).apply { addProperty("showMessageIcon", true); addProperty("showSearchIcon", true); addProperty("shNotifIcon", true) }
-        val db = MApp.database!!
-        db.appDao.deleteAndInsertSettings(settings)
-        db.profileDao.insertAndUpdate(Profile(fname = "Sara", lname = "Ahmadi", score = 10, appUserId = 1001))
-        db.appDao.deleteAndInsertDrawers(listOf(Drawer(id = 1, title = "Home", event = "Fragment", eventData = "Home", order = "1")))
-    }
-
-    fun idleUntil(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { a ->
-        idleUntil { a.mainViewModel.fragNavController?.currentFrag != null }
-    }
 }

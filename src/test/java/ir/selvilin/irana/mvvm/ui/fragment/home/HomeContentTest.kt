@@ -70,6 +70,7 @@ class HomeContentTest {
         assertEquals("ReservationFragment", open(a, "Book a seat"))
         assertEquals("GroupEventsFragment", open(a, "Events"))
         assertEquals("FeedbackFragment", open(a, "Feedback"))
+        assertEquals("LiveStreamFragment", open(a, "Live"))
         tap(a, "Poster")
         waitFor("the picture") { HomeTestKit.shown(a, ir.selvilin.irana.mvvm.ui.fragment.streamchat.fullscreen.FullScreenImageDialogFragment::class.java) != null }
     }

@@ -25,6 +25,9 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.FormRoutes
+import standin.LoginRoutes
+import ir.selvilin.irana.mvvm.ui.activity.main.ShellTestKit
+import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit.current
 import standin.StandInBackend
 
 /** The home page drawn from the synced tiles, its interactive elements and the tile click dispatcher. */
@@ -106,7 +109,14 @@ class HomeJobsTest {
         assertTrue(backend!!.log.any { it.contains("api/ApanTiles/CheckPurchaseStatus") })
         assertFalse(titles(a).isEmpty())
         (HomeTestKit.shown(a, BuyTileBottomFragment::class.java) as BuyTileBottomFragment).dismiss()
-        settle(500)
+        settle(1000)
+        // once bought, the same tile opens its page
+        backend!!.module(LoginRoutes::class.java).account(ShellTestKit.MOBILE).purchasedTiles.add("718")
+        tap(a, "Premium")
+        waitFor("the bought page") { a.mainViewModel.pageId == "718" && a.binding.toolbarMain.tvMainHeaderTitle.text.toString() == "Premium" }
+        a.onBackPressed()
+        waitFor("the Tools page") { "Premium" in titles(a) }
+        settle(1000)
 
         // a shortcut opens its target page
         tap(a, "Go showcase")

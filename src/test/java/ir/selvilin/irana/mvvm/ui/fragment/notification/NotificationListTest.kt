@@ -10,6 +10,7 @@ import ir.selvilin.irana.mvvm.ui.fragment.streamchat.ChatTestKit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,7 +41,7 @@ class NotificationListTest {
 
         list.getChildAt(1).performClick()
         ChatTestKit.until { NoticeRoutes.unread(inbox()) == 1 && badge.text.toString() == "1" }
-        assertFalse(inbox()[1].get("isRead").asBoolean.not())
+        assertTrue(inbox()[1].get("isRead").asBoolean)
 
         page.findViewById<View>(R.id.btnMarkAllRead).performClick()
         ChatTestKit.until { NoticeRoutes.unread(inbox()) == 0 && badge.visibility != View.VISIBLE }

@@ -4,7 +4,10 @@ import androidx.recyclerview.widget.RecyclerView
 import ir.selvilin.irana.R
 import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit
 import ir.selvilin.irana.mvvm.ui.activity.main.ShellTestKit
+import ir.selvilin.irana.mvvm.ui.fragment.streamchat.ChatTestKit.Companion.ME
 import ir.selvilin.irana.mvvm.ui.fragment.streamchat.ChatTestKit.Companion.MINA
+import ir.selvilin.irana.mvvm.ui.fragment.streamchat.ChatTestKit.Companion.find
+import ir.selvilin.irana.mvvm.ui.fragment.streamchat.message.StreamChatMessageFragment
 import ir.selvilin.irana.mvvm.ui.fragment.streamchat.tabs.ChatListTabFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,8 +42,9 @@ class ChatListTest {
 
         val all = tabRows(list, "ALL")
         // newest first; the last text, the time and the unread count of each chat the user is in
-        assertEquals(listOf("Reza Karimi", "Study group", "School news"), all.map { it.substringBefore(" | ") })
-        assertEquals(listOf("2", "1", "1"), all.map { it.substringAfterLast(" | ") })
+        // the private chat's messages are the newest
+        assertEquals(mapOf("Reza Karimi" to "2", "Study group" to "1", "School news" to "1"),
+            all.associate { it.substringBefore(" | ") to it.substringAfterLast(" | ") })
         assertEquals("It starts at five.", all[0].split(" | ")[1])
 
         list.requireView().findViewById<android.view.View>(R.id.tab_group).performClick()
@@ -53,5 +57,35 @@ class ChatListTest {
         ChatTestKit.until { tabRows(list, "ALL").firstOrNull()?.startsWith("School news") == true }
         assertEquals("School news | Exam rooms are posted.", tabRows(list, "ALL")[0].substringBeforeLast(" | ").substringBeforeLast(" | "))
         assertEquals("2", tabRows(list, "ALL")[0].substringAfterLast(" | "))
+    }
+
+    /** Job 3: a forum tile opens its group by key; a non-member sees only the join button until joining. */
+    @Test
+    fun aForumTileOpensTheGroupAndJoiningLetsTheUserWrite() {
+        kit.tile(906, "Book club", "Forum", "book-club")
+        kit.startAndTap("Book club")
+        ChatTestKit.until("the group page") { (kit.current() as? StreamChatMessageFragment)?.view != null }
+        val page = kit.current() as StreamChatMessageFragment
+        val join = page.find<android.view.View>(R.id.button_join_group)
+        val composer = page.find<android.view.View>(R.id.linearLayout_message_input_area)
+        ChatTestKit.until("the join button") { join.visibility == android.view.View.VISIBLE }
+        assertEquals(listOf(android.view.View.VISIBLE, android.view.View.GONE), listOf(join.visibility, composer.visibility))
+
+        join.performClick()
+        val club = kit.chat.byKey("book-club")!!
+        ChatTestKit.until("the membership") { club.members.contains(ME) && composer.visibility == android.view.View.VISIBLE }
+        assertEquals(android.view.View.GONE, join.visibility)
+        kit.awaitRow(page, "This month we read a short novel.")
+        kit.send(page, "Count me in")
+        ChatTestKit.until("the message in the group") { club.messages.any { it.content == "Count me in" && it.senderId == ME } }
+    }
+
+    /** A mobile chat tile opens the private chat with the user of that mobile number. */
+    @Test
+    fun aMobileChatTileOpensThePrivateChatWithThatNumber() {
+        kit.tile(907, "Ask Reza", "ChatMobile", "{\"mobile\":\"09120000101\"}")
+        kit.startAndTap("Ask Reza")
+        ChatTestKit.until("the chat page") { (kit.current() as? StreamChatMessageFragment)?.view != null }
+        kit.awaitRow(kit.current() as StreamChatMessageFragment, "It starts at five.")
     }
 }

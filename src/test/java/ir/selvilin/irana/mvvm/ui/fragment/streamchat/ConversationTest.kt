@@ -32,7 +32,7 @@ class ConversationTest {
     private fun stored(serverId: Int) = runBlocking { MApp.database!!.streamChatDao().getMessageById(serverId) }
 
     @Test
-    fun sentTextIsConfirmedAndTheReplyArrivesInRealTime() {
+    fun sentTextIsConfirmedAndReceiptedAndTheReplyArrivesInRealTime() {
         kit.launch()
         val page = kit.openChat("Reza Karimi")
         kit.awaitRow(page, "It starts at five.")
@@ -41,36 +41,22 @@ class ConversationTest {
         kit.send(page, "See you there")
         ChatTestKit.until { chat.messages.any { it.content == "See you there" } }
         val sent = chat.messages.last()
-        ChatTestKit.until { stored(sent.id)?.sendStatus == "sent" }
-        kit.chat.say(REZA, chat.id, "Great")
-        kit.awaitRow(page, "Great")
-
+        ChatTestKit.until("the confirmation") { stored(sent.id)?.sendStatus == "sent" }
         assertEquals(ME, sent.senderId)
         assertTrue(sent.localKey.startsWith("${chat.id}_"))
-        assertEquals("sent", stored(sent.id)!!.sendStatus)
-        kit.awaitRow(page, "See you there")
+
+        kit.chat.receipts(REZA, listOf(sent.id), false)
+        val ticks = { kit.awaitRow(page, "See you there").findViewById<ImageView>(R.id.imageView_message_status_ticks_sent)!! }
+        ChatTestKit.until("the double tick") { shadowOf(ticks().drawable).createdFromResId == R.drawable.baseline_done_all_24 }
+        assertEquals("delivered", stored(sent.id)!!.sendStatus)
+        kit.chat.receipts(REZA, listOf(sent.id), true)
+        ChatTestKit.until("the read receipt") { stored(sent.id)?.sendStatus == "read" }
+
+        kit.chat.say(REZA, chat.id, "Great")
+        kit.awaitRow(page, "Great")
         // the open chat reads what arrives in it
         ChatTestKit.until { chat.messages.last().readBy.contains(ME) }
         assertTrue(chat.messages.filter { it.senderId == REZA }.all { it.readBy.contains(ME) })
-    }
-
-    @Test
-    fun deliveryAndReadReceiptsTurnTheTicksOfTheOwnMessage() {
-        kit.launch()
-        val page = kit.openChat("Reza Karimi")
-        val chat = kit.chat.privateChat(ME, REZA)!!
-        kit.send(page, "Did you get the notes?")
-        ChatTestKit.until { stored(chat.messages.last().id)?.sendStatus == "sent" }
-        val id = chat.messages.last().id
-
-        kit.chat.receipts(REZA, listOf(id), false)
-        ChatTestKit.until { stored(id)?.sendStatus == "delivered" }
-        val ticks = { kit.awaitRow(page, "Did you get the notes?").findViewById<ImageView>(R.id.imageView_message_status_ticks_sent)!! }
-        ChatTestKit.until("the double tick") { shadowOf(ticks().drawable).createdFromResId == R.drawable.baseline_done_all_24 }
-        kit.chat.receipts(REZA, listOf(id), true)
-        ChatTestKit.until { stored(id)?.sendStatus == "read" }
-
-        assertEquals("read", stored(id)!!.sendStatus)
     }
 
     /** Taps the message and picks an action (a view id) in its popup. */

@@ -1,6 +1,8 @@
 package ir.selvilin.irana.mvvm.ui.fragment.videoconference
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import ir.selvilin.irana.R
@@ -10,10 +12,11 @@ import ir.selvilin.irana.mvvm.ui.fragment.streamchat.ChatTestKit
 import ir.selvilin.irana.mvvm.ui.fragment.webview.WebFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import standin.CallRoutes
 
@@ -55,14 +58,13 @@ class MeetingsTest {
         val mine = rows()
         assertEquals(listOf("Team sync"), kit.rowTexts(mine).map { it.substringBefore(" | ") })
         mine.getChildAt(0).findViewById<View>(R.id.ivMenu).performClick()
-        ChatTestKit.until { org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing == true }
+        val popup = { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow }
+        ChatTestKit.until { popup()?.isShowing == true }
         // the options popup: edit, delete
-        fun list(v: View): android.widget.ListView? = v as? android.widget.ListView
-            ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { list(g.getChildAt(it)) } }
-        val items = list(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow.contentView)!!
+        fun list(v: View): ListView? = v as? ListView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { list(g.getChildAt(it)) } }
+        val items = list(popup().contentView)!!
         kit.layout(items)
         items.performItemClick(items.getChildAt(1), 1, 1L)
         ChatTestKit.until { calls.meetings[50] == null && kit.rowTexts(mine).isEmpty() }
-        assertTrue(calls.meetings.values.none { it["Title"].asString == "Team sync" })
     }
 }

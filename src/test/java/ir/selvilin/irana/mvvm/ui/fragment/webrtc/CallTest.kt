@@ -36,10 +36,11 @@ class CallTest {
     @After
     fun close() = kit.close()
 
-    /** The call screen the app asked for, started. */
-    private fun callScreen(): WebRTCCallActivity {
+    /** The call screen the app asked for (for this room; none: a call it places), started. */
+    private fun callScreen(room: String? = null): WebRTCCallActivity {
         var intent: Intent? = null
-        ChatTestKit.until { intent = shadowOf(MApp.applicationContext()).nextStartedActivity?.takeIf { it.component?.className == WebRTCCallActivity::class.java.name } ?: intent; intent != null }
+        ChatTestKit.until { intent = shadowOf(MApp.applicationContext()).nextStartedActivity?.takeIf { it.component?.className == WebRTCCallActivity::class.java.name && it.getStringExtra("roomName") == room } ?: intent; intent != null }
+        // unlocked, Robolectric's keyguard calls back the null dismiss callback the screen passes
         shadowOf(MApp.applicationContext().getSystemService(android.app.KeyguardManager::class.java)).setKeyguardLocked(true)
         return Robolectric.buildActivity(WebRTCCallActivity::class.java, intent).setup().get()
     }
@@ -81,7 +82,7 @@ class CallTest {
         shadowOf(MApp.applicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
         kit.launch()
         val answered = calls.ring(MINA, "Mina Rahimi", ShellTestKit.MOBILE, true)
-        val first = callScreen()
+        val first = callScreen(answered.name)
         // the app tells the server the call reached the device
         ChatTestKit.until { answered.status == 7 }
         assertEquals("Mina Rahimi", first.findViewById<TextView>(R.id.tvCallBy).text.toString())
@@ -91,7 +92,7 @@ class CallTest {
         assertTrue(loaded(first)!!.contains("${answered.name}?type=call2call&video=0"))
 
         val rejected = calls.ring(REZA, "Reza Karimi", ShellTestKit.MOBILE, false)
-        val second = callScreen()
+        val second = callScreen(rejected.name)
         ChatTestKit.until { rejected.status == 7 }
         second.findViewById<View>(R.id.flCallReject).performClick()
         ChatTestKit.until("the rejection", { rejected.status }) { rejected.status == 2 }
