@@ -95,6 +95,7 @@ public final class StandInBackend {
         b.install(new CallRoutes());
         b.install(new NoticeRoutes());
         b.install(new SocialRoutes());
+        b.install(new CommentRoutes());
         b.install(new FormRoutes());
         b.install(new LmsRoutes());
         b.install(new CommerceRoutes());

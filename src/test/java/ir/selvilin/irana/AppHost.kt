@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.util.ReflectionHelpers
 import standin.StandInBackend
 import java.io.File
+import java.lang.reflect.Modifier
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -35,12 +36,16 @@ object AppHost {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val backend = StandInBackend.start(0)
         // Robolectric keeps the app's own statics between tests: a new app starts on a new database,
-        // page history, event bus, chat repository, hub connection and WorkManager, with taps enabled
-        // and no logout or call lock held
+        // page history, event bus, app state (AppSchema), chat repository, hub connection and
+        // WorkManager, with no logout or call lock held
         ReflectionHelpers.setStaticField(AppDatabase::class.java, "INSTANCE", null)
         ReflectionHelpers.setStaticField(DataParser::class.java, "instance", null)
         ReflectionHelpers.setStaticField(EventBus::class.java, "defaultInstance", null)
-        AppSchema.getInstance().clickDisable = false
+        val freshSchema = AppSchema::class.java.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
+        for (field in AppSchema::class.java.declaredFields) if (!Modifier.isStatic(field.modifiers)) {
+            field.isAccessible = true
+            field.set(AppSchema.getInstance(), field.get(freshSchema))
+        }
         for (type in listOf(StreamChatRepository::class.java, ChatListRepository::class.java, ChatMediaCache::class.java, ChatHubConnection::class.java)) {
             ReflectionHelpers.setStaticField(type, "instance", null)
         }

@@ -7,6 +7,18 @@ import ir.selvilin.irana.mvvm.ui.activity.main.ShellTestKit
 import ir.selvilin.irana.mvvm.ui.fragment.streamchat.ChatTestKit
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertArrayEquals
+import android.view.View
+import ir.selvilin.irana.controller.MApp
+import ir.selvilin.irana.mvvm.ui.fragment.social.post.AddPostFragment
+import ir.selvilin.irana.mvvm.ui.fragment.social.post.AddPostViewModel
+import ir.selvilin.irana.mvvm.ui.fragment.social.post.CaptionFragment
+import ir.selvilin.irana.mvvm.ui.fragment.social.profile.ProfileFragment
+import ir.selvilin.irana.mvvm.ui.fragment.social.story.STORY_UPLOAD_TAG
+import ir.selvilin.irana.mvvm.ui.fragment.social.story.StoryViewerFragment
+import ir.selvilin.irana.mvvm.ui.fragment.streamchat.ChatTestKit.Companion.find
+import androidx.work.ListenableWorker
+import org.robolectric.Shadows.shadowOf
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,5 +50,66 @@ class SocialFeedTest {
         val likes = kit.backend.module(SocialRoutes::class.java).likedBy[1]!!
         ChatTestKit.until("the like") { likes == setOf(ShellTestKit.MOBILE) }
         ChatTestKit.until("the count") { feed!!.getChildAt(1).findViewById<TextView>(R.id.tvPostLikeCount).text.toString() == "5" }
+    }
+
+    @Test
+    fun aStoryAndAPostGoUpByTheirWorkersAndTheOwnProfileCountsThem() {
+        ShellAppData.setting(kit.backend).addProperty("showSocialIcon", true)
+        val activity = kit.launch()
+        activity.binding.toolbarMain.imvMainSocial!!.performClick()
+        var feed: RecyclerView? = null
+        ChatTestKit.until("the feed") { feed = kit.shown(SocialFragment::class.java)?.view?.findViewById(R.id.rvSocialFeed); feed?.let { kit.rowTexts(it).size == 3 } == true }
+        val photo = java.io.File(MApp.applicationContext().cacheDir, "pic.jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        // the stories row starts with "add story": the picked photo goes up by StoryUploadWorker
+        (feed!!.getChildAt(0) as RecyclerView).also { kit.layout(it) }.getChildAt(0).performClick()
+        pick(photo)
+        assertEquals(ListenableWorker.Result.success(), runQueued(STORY_UPLOAD_TAG))
+        val social = kit.backend.module(SocialRoutes::class.java)
+        assertArrayEquals(photo.readBytes(), social.files[social.stories[ChatTestKit.ME]!!.single()])
+
+        // a new post: the add tab picks the photo, the caption page shares it by SimpleUploadWorker
+        val tabs = kit.shown(MainSocialFragment::class.java)!!
+        tabs.find<View>(R.id.btnSocialAdd).performClick()
+        val add = kit.shown(AddPostFragment::class.java)!!
+        add.find<View>(R.id.btnAddPostPick).performClick()
+        pick(photo)
+        ChatTestKit.until("the picked photo") { add.find<View>(R.id.btnAddPostNext).isEnabled }
+        add.find<View>(R.id.btnAddPostNext).performClick()
+        ChatTestKit.until("the caption page") { kit.shown(CaptionFragment::class.java) != null }
+        kit.shown(CaptionFragment::class.java)!!.apply { find<android.widget.EditText>(R.id.etCaption).setText("Winter trip") }.find<View>(R.id.btnSharePost).performClick()
+        assertEquals(ListenableWorker.Result.success(), runQueued(AddPostViewModel.UPLOAD_TAG))
+        assertEquals("Winter trip", social.posts[0].get("caption").asString)
+        assertArrayEquals(photo.readBytes(), social.files[social.posts[0].get("media").asString])
+
+        // the profile tab: the own profile counts one post and one story; its highlight plays the story
+        tabs.find<View>(R.id.btnSocialProfile).performClick()
+        var highlights: RecyclerView? = null
+        ChatTestKit.until("the profile") {
+            val p = kit.shown(ProfileFragment::class.java)
+            highlights = p?.find(R.id.rvSocialHighlights)
+            p != null && p.find<TextView>(R.id.tvSocialProfilePosts).text == "1" && p.find<TextView>(R.id.tvSocialProfileStories).text == "1" &&
+                p.find<View>(R.id.btnSocialAddStory).visibility == View.VISIBLE && kit.rowTexts(highlights!!) == listOf("Recent")
+        }
+        highlights!!.getChildAt(0).performClick()
+        ChatTestKit.until("the story viewer") { kit.shown(StoryViewerFragment::class.java) != null }
+    }
+
+    /** The system picker answers with this file. */
+    private fun pick(file: java.io.File) {
+        val shadow = shadowOf(kit.activity)
+        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(file)))
+    }
+
+    /** Runs the work queued under this tag as WorkManager would once online. */
+    private fun runQueued(tag: String): ListenableWorker.Result {
+        val app = MApp.applicationContext()
+        val queued = { androidx.work.WorkManager.getInstance(app).getWorkInfosByTag(tag).get() }
+        ChatTestKit.until("the queued $tag") { queued().isNotEmpty() }
+        val spec = java.util.concurrent.Executors.newSingleThreadExecutor().submit<androidx.work.impl.model.WorkSpec> {
+            androidx.work.impl.WorkManagerImpl.getInstance(app).workDatabase.workSpecDao().getWorkSpec(queued().single().id.toString())
+        }.get()!!
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(spec.workerClassName) as Class<ListenableWorker>
+        return androidx.work.testing.TestListenableWorkerBuilder.from(app, type).setInputData(spec.input).build().startWork().get()
     }
 }
