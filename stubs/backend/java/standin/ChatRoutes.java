@@ -13,6 +13,8 @@
 // MessageConfirmed to the sender, DeliveryUpdated / ReadUpdated to the sender of the messages,
 // MessageUpdated, MessageRemoved, HistoryCleared, ConversationSettingsUpdated, TypingIndicator,
 // UnreadCountsUpdated. A sample user "writes" through say() (what that user's app would send).
+// Stickers: api/Stickers/Packs lists the packs of stubs/backend/data/chat/stickers.json, and
+// Content/stickers/{pack}/{file} serves each listed sticker as a plain picture of its pack's colour.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -63,7 +65,9 @@ public final class ChatRoutes implements StandInBackend.Module {
         public String title, avatarUrl = "";
         public final Set<Integer> members = new LinkedHashSet<>(), managers = new LinkedHashSet<>();
         public final List<Message> messages = new CopyOnWriteArrayList<>();
-        final Set<Integer> muted = new LinkedHashSet<>(), noAutoDownload = new LinkedHashSet<>();
+        public final Set<Integer> muted = new LinkedHashSet<>(), noAutoDownload = new LinkedHashSet<>();
+        /** appUserId → when that user's app last reported typing here. */
+        public final Map<Integer, Long> typingAt = new java.util.concurrent.ConcurrentHashMap<>();
 
         Conversation(int id, String key, String title, int forumType) {
             this.id = id;
@@ -216,6 +220,29 @@ public final class ChatRoutes implements StandInBackend.Module {
             return ok(data);
         }));
 
+        b.get("api/Stickers/Packs", call -> {
+            JsonArray packs = new JsonArray();
+            for (JsonElement e : b.dataJson("chat/stickers.json").getAsJsonObject().getAsJsonArray("packs")) {
+                JsonObject p = e.getAsJsonObject().deepCopy();
+                p.remove("color");
+                packs.add(p);
+            }
+            return Reply.json(packs);
+        });
+        b.get("Content/stickers/{pack}/{file}", call -> {
+            String path = call.pathParams.get("pack") + "/" + call.pathParams.get("file");
+            for (JsonElement e : b.dataJson("chat/stickers.json").getAsJsonObject().getAsJsonArray("packs")) {
+                JsonObject p = e.getAsJsonObject();
+                if (!p.getAsJsonArray("files").contains(new com.google.gson.JsonPrimitive(path))) continue;
+                JsonObject spec = new JsonObject();
+                spec.add("color", p.get("color"));
+                spec.addProperty("width", 128);
+                spec.addProperty("height", 128);
+                return Reply.bytes("image/png", SyncRoutes.png(spec));
+            }
+            return Reply.status(404);
+        });
+
         Hub hub = b.hub("ChatHub");
         hub.on("JoinConversation", (from, args) -> {});
         hub.on("LeaveConversation", (from, args) -> {});
@@ -342,6 +369,7 @@ public final class ChatRoutes implements StandInBackend.Module {
     /** A user's app reports that the user is typing in the conversation. */
     public void typing(int userId, int conversationId) {
         Conversation c = conversation(conversationId);
+        c.typingAt.put(userId, System.currentTimeMillis());
         String[] n = name(userId);
         for (int m : c.members) if (m != userId) toUser(m, "TypingIndicator", c.id, userId, (n[0] + " " + n[1]).trim());
     }

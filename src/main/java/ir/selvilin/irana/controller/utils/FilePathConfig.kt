@@ -16,8 +16,7 @@ import java.io.File
 object FilePathConfig {
 
     /**
-     * Creates the folders that downloads and conversions write into, when missing (the OBB one
-     * only while shared storage is mounted).
+     * Creates the folders that downloads and conversions write into, when missing.
      */
     fun configPaths(context: Context) {
         listOf(
@@ -27,9 +26,8 @@ object FilePathConfig {
             getDownloadTempFolderPath(),
             getDownloadAudioFolderPath(),
             convertImage(),
-            context.obbDir?.let { File(it, "CpData") }
+            File(context.obbDir.toString() + "/CpData/")
         ).forEach { dir ->
-            if (dir == null) return@forEach
             try {
                 if (!dir.exists()) dir.mkdirs()
             } catch (_: Exception) {

@@ -12,9 +12,8 @@ import java.io.File
 fun String.checkLocalAndFullUrl():String{
     val url=this
     var result=url
-    // obbDir is null while shared storage is unavailable; then there is no local copy.
-    val localRes = MApp.applicationContext().obbDir?.let { "$it/LCIData/$url" }
-    if (localRes != null && File(localRes).exists()){
+    val localRes = MApp.applicationContext().obbDir.toString() + "/LCIData/$url"
+    if (File(localRes).exists()){
         result=localRes
     }else if ( !(url.contains('/')||url.startsWith("http")||url.startsWith("www"))){
         result=ApiService.file+url

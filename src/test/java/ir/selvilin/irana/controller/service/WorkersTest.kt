@@ -44,8 +44,7 @@ class WorkersTest {
         MApp.appUtils().setLogs("12")
         kit.runQueued(UploadWorker::class.java.name)
 
-        val logs = kit.backend.module(LogRoutes::class.java).logsOf(null)
-        waitUntil("logs") { logs.containsAll(listOf("Action ${LogPosition.Share.ordinal} 3", "studied 12")) && logs.any { it.startsWith("click ") && it.endsWith(" 12") } }
+        waitUntil("logs") { val logs = kit.backend.module(LogRoutes::class.java).logsOf(null); logs.containsAll(listOf("Action ${LogPosition.Share.ordinal} 3", "studied 12")) && logs.any { it.startsWith("click ") && it.endsWith(" 12") } }
     }
 
     @Test

@@ -1260,7 +1260,7 @@ class StreamChatMessageFragment : Fragment(), ChatMessageClickListener,
             event?.getContentIfNotHandled()?.let { clearedChatIds ->
                 if (clearedChatIds.any { it == chatId.toString() }) {
                     // If the chat we are currently viewing is cleared, leave it
-                    parentFragmentManager.popBackStack()
+                    EventBus.getDefault().post(PushEvent(ON_BACK_PRESS))
                 }
             }
         }
