@@ -23,11 +23,13 @@ import ir.selvilin.irana.mvvm.ui.fragment.buytiledialog.BuyTileBottomFragment
 import ir.selvilin.irana.mvvm.ui.fragment.formmaker.FormsTestKit.Companion.find
 import ir.selvilin.irana.mvvm.ui.fragment.formmaker.FormsTestKit.Companion.findText
 import ir.selvilin.irana.mvvm.ui.fragment.formmaker.elements.SignaturePadView
+import ir.selvilin.irana.mvvm.ui.fragment.formmaker.elements.VoiceInputElement
 import ir.selvilin.irana.mvvm.ui.fragment.formmaker.formWorkManager.FormWorkManager
 import ir.selvilin.irana.mvvm.ui.fragment.editprofile.EditProfileFragment
 import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit
 import ir.selvilin.irana.mvvm.ui.fragment.login.WelcomeActivity
 import ir.selvilin.irana.mvvm.util.permission.PermissionManager
+import ir.selvilin.irana.mvvm.util.voiceRecorder.Voice
 import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
@@ -285,7 +287,7 @@ class FormMakerJobsTest {
 
     @Test
     @Config(qualifiers = "w400dp-h2000dp", instrumentedPackages = ["org.maplibre.android"], shadows = [MapLibreStandIn::class, MapViewStandIn::class])
-    fun relTextMapPickerAndSignatureFillTheirFields() {
+    fun relTextMapPickerSignatureAndVoiceFillTheirFields() {
         val kit = FormsTestKit("Site visit" to "{\"formId\":506}").also { kit = it }
         val form = kit.open("Site visit")
         kit.type(form, "Card", "Library card")
@@ -305,12 +307,19 @@ class FormMakerJobsTest {
         for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 80f, MotionEvent.ACTION_UP to 150f))
             pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 40f, 0))
         kit.click(findText(kit.rowOf(form, "Signature"), form.getString(R.string.form_signature_save))!!)
+        // the voice note: the recorder's file is put in place at the path it chose, as the device writes it
+        shadowOf(kit.main.application).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        kit.click(findText(kit.rowOf(form, "Voice note"), form.getString(R.string.form_voice_record))!!)
+        val voice = VoiceInputElement::class.java.getDeclaredField("voice").apply { isAccessible = true }.get(form.viewModel.formElements["5065"]) as Voice
+        val recording = ByteArray(2048) { (it % 7).toByte() }.also { java.io.File(voice.LastMedia()).writeBytes(it) }
+        kit.click(findText(kit.rowOf(form, "Voice note"), form.getString(R.string.form_voice_stop))!!)
         kit.click(form, R.id.btnSendForm)
         kit.waitFor("the save") { kit.forms.records.isNotEmpty() }
         val values = kit.forms.records.values.single().values
         assertEquals("Central library, Enghelab St.", values["5062"])
         assertEquals("{\"lat\":35.7,\"lng\":51.4}", values["5063"])
         assertNotNull(kit.forms.uploads[values["5064"]])
+        assertArrayEquals(recording, kit.forms.uploads[values["5065"]])
     }
 
     companion object {

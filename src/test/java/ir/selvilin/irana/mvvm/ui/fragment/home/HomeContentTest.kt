@@ -21,6 +21,12 @@ import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit.titles
 import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit.waitFor
 import ir.selvilin.irana.mvvm.ui.activity.main.ShellTestKit
 import ir.selvilin.irana.view.fragment.content.PdfRenderFragment
+import ir.selvilin.irana.view.fragment.content.QrCodeFragment
+import ir.selvilin.irana.view.activity.EpubReaderActivity
+import ir.selvilin.irana.mvvm.data.models.constants.getEpubFolderPath
+import ir.selvilin.irana.mvvm.ui.fragment.musicplayer.MusicPlayerFragment
+import ir.selvilin.irana.mvvm.ui.fragment.video.VideoFragment
+import ir.selvilin.irana.mvvm.ui.fragment.webview.WebFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -128,6 +134,48 @@ class HomeContentTest {
         // a picture not stored is shown from the server
         tap(a, "Map picture")
         waitFor("the picture") { HomeTestKit.shown(a, ir.selvilin.irana.mvvm.ui.fragment.streamchat.fullscreen.FullScreenImageDialogFragment::class.java) != null }
+    }
+
+    @Test
+    fun bookSongAndClipTilesAndTheQrScreen() {
+        val a = tools()
+        started(a)
+        // a book not stored is downloaded, then opened in the reader
+        tap(a, "Book")
+        val downloads = shadowOf(a.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
+        waitFor("the download") { downloads.requestCount == 1 }
+        val id = (0L..3L).first { downloads.getRequest(it) != null }
+        assertEquals(backend!!.baseUrl() + "api/download/get/book.epub", shadowOf(downloads.getRequest(id)).uri.toString())
+        getEpubFolderPath("book.epub").writeText("PK")
+        a.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id)); settle(300)
+        assertEquals(EpubReaderActivity::class.java.name, started(a)!!.component!!.className)
+        // a stored book opens at once
+        settle(1000)
+        tap(a, "Book")
+        assertEquals(EpubReaderActivity::class.java.name, started(a)!!.component!!.className)
+        assertEquals(getEpubFolderPath("book.epub").path, AppSchema.getInstance().epubFile)
+        assertEquals(1, downloads.requestCount)
+        // audio and video play from the server
+        tap(a, "Song")
+        waitFor("the player") { a.supportFragmentManager.findFragmentByTag("musicPlayerTag") is MusicPlayerFragment }
+        assertEquals(backend!!.baseUrl() + "api/download/get/song.mp3",
+            a.getSharedPreferences("music_player_state", Context.MODE_PRIVATE).getString("last_music_url", null))
+        tap(a, "Clip")
+        waitFor("the video's request") { current(a) is VideoFragment && backend!!.log.any { "api/download/get/clip.mp4" in it } }
+        a.onBackPressed()
+        waitFor("the Tools page") { "Scan" in titles(a) }
+        // the QR screen asks for the camera, then opens (with no camera); a read app link goes to its app, a web address to a page
+        tap(a, "Scan")
+        assertTrue(android.Manifest.permission.CAMERA in shadowOf(a).lastRequestedPermission!!.requestedPermissions)
+        assertTrue(current(a) !is QrCodeFragment)
+        shadowOf(a.application).grantPermissions(android.Manifest.permission.CAMERA)
+        tap(a, "Scan")
+        waitFor("the QR screen") { current(a) is QrCodeFragment }
+        settle(1000)
+        (current(a) as QrCodeFragment).onQrCodeRead("tel:02100000001")
+        assertEquals(Uri.parse("tel:02100000001"), started(a)!!.data)
+        (current(a) as QrCodeFragment).onQrCodeRead("https://irana.example/qr")
+        waitFor("the web page") { current(a) is WebFragment }
     }
 
     @Test
