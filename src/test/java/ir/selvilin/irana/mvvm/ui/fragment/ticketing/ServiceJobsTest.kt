@@ -3,9 +3,15 @@ package ir.selvilin.irana.mvvm.ui.fragment.ticketing
 import android.Manifest
 import android.app.AlarmManager
 import android.app.NotificationManager
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.CalendarContract
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
@@ -13,7 +19,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParser
 import ir.selvilin.irana.R
+import ir.selvilin.irana.mvvm.data.repository.usercalendar.UserCalendarDateHelper
+import ir.selvilin.irana.mvvm.ui.activity.main.ShellTestKit
 import ir.selvilin.irana.mvvm.ui.fragment.filterdialog.FilterBottomSheetDialog
 import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit
 import ir.selvilin.irana.mvvm.ui.fragment.store.CommerceTestKit
@@ -26,6 +35,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -116,6 +126,44 @@ class ServiceJobsTest : CommerceTestKit() {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor("the deletion") { events.isEmpty() }
         waitFor("the empty agenda") { (current() as? UserCalendarFragment)?.view?.findViewById<RecyclerView>(R.id.rvAgenda)?.adapter?.itemCount == 0 }
+    }
+
+    /** The phone's calendar (the host's part). */
+    class PhoneCalendar : ContentProvider() {
+        val events = linkedMapOf<Long, ContentValues>()
+        val reminders = mutableListOf<ContentValues>()
+        override fun onCreate() = true
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, v: ContentValues?): Uri = ContentUris.withAppendedId(uri,
+            if (uri.pathSegments[0] == "reminders") { reminders.add(v!!); 0 } else (events.size + 1L).also { events[it] = v!! })
+        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = events[ContentUris.parseId(uri)]?.putAll(v!!)?.let { 1 } ?: 0
+        override fun delete(uri: Uri, s: String?, a: Array<out String>?) = reminders.size - reminders.apply { removeAll { it.getAsString("event_id") == a!![0] } }.size
+        override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) = MatrixCursor(p).apply {
+            if (uri.pathSegments[0] == "calendars") addRow(arrayOf<Any>(1, "Phone", 1))
+            else events.forEach { (id, e) -> addRow(p!!.map { mapOf<String, Any?>("event_id" to id, "begin" to e.get("dtstart"), "end" to e.get("dtend"))[it] ?: e.get(it) }) }
+        }
+    }
+
+    @Test
+    fun theDeviceSyncWritesTheServersEventsToThePhoneCalendarAndReadsItsOwn() {
+        start(tile(908, "My calendar", "UserCalendar", "{}"))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+        val phone = Robolectric.setupContentProvider(PhoneCalendar::class.java, CalendarContract.AUTHORITY)
+        val now = System.currentTimeMillis()
+        phone.events[1] = ContentValues().apply { put("title", "Yoga"); put("dtstart", now); put("dtend", now + 3_600_000L) }
+        val meeting = JsonParser.parseString("{id:7500,mobile:'${ShellTestKit.MOBILE}',title:'Team meeting',remindminutes:30,startat:'${UserCalendarDateHelper.toServerDate(now)}'}").asJsonObject
+        commerce.events[7500] = meeting
+        tap("My calendar")
+        val page = page<UserCalendarFragment>()
+        click(page.v(R.id.btnDeviceSync))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("the server's event on the phone") { phone.events[2L]?.getAsString("title") == "Team meeting" }
+        // a server edit updates that phone event (one reminder), not read back; the phone's own is listed, not uploaded
+        meeting.addProperty("title", "Team meeting, room 2")
+        click(page.v(R.id.btnToday))
+        waitFor("the edit on the phone") { phone.events[2L]?.getAsString("title") == "Team meeting, room 2" }
+        HomeTestKit.settle(500)
+        assertEquals(listOf(2, 30, 1, 2), listOf(phone.events.size, phone.reminders.single().getAsInteger("minutes"), commerce.events.size, page.v<RecyclerView>(R.id.rvAgenda).adapter?.itemCount))
     }
 
     @Test
