@@ -63,7 +63,7 @@ class SocialFeedTest {
         // the stories row starts with "add story": the picked photo goes up by StoryUploadWorker
         (feed!!.getChildAt(0) as RecyclerView).also { kit.layout(it) }.getChildAt(0).performClick()
         pick(photo)
-        assertEquals(ListenableWorker.Result.success(), runQueued(STORY_UPLOAD_TAG))
+        assertEquals(ListenableWorker.Result.success(), ChatTestKit.runQueued(STORY_UPLOAD_TAG))
         val social = kit.backend.module(SocialRoutes::class.java)
         assertArrayEquals(photo.readBytes(), social.files[social.stories[ChatTestKit.ME]!!.single()])
 
@@ -77,7 +77,7 @@ class SocialFeedTest {
         add.find<View>(R.id.btnAddPostNext).performClick()
         ChatTestKit.until("the caption page") { kit.shown(CaptionFragment::class.java) != null }
         kit.shown(CaptionFragment::class.java)!!.apply { find<android.widget.EditText>(R.id.etCaption).setText("Winter trip") }.find<View>(R.id.btnSharePost).performClick()
-        assertEquals(ListenableWorker.Result.success(), runQueued(AddPostViewModel.UPLOAD_TAG))
+        assertEquals(ListenableWorker.Result.success(), ChatTestKit.runQueued(AddPostViewModel.UPLOAD_TAG))
         assertEquals("Winter trip", social.posts[0].get("caption").asString)
         assertArrayEquals(photo.readBytes(), social.files[social.posts[0].get("media").asString])
 
@@ -98,18 +98,5 @@ class SocialFeedTest {
     private fun pick(file: java.io.File) {
         val shadow = shadowOf(kit.activity)
         shadow.receiveResult(shadow.nextStartedActivityForResult.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(file)))
-    }
-
-    /** Runs the work queued under this tag as WorkManager would once online. */
-    private fun runQueued(tag: String): ListenableWorker.Result {
-        val app = MApp.applicationContext()
-        val queued = { androidx.work.WorkManager.getInstance(app).getWorkInfosByTag(tag).get() }
-        ChatTestKit.until("the queued $tag") { queued().isNotEmpty() }
-        val spec = java.util.concurrent.Executors.newSingleThreadExecutor().submit<androidx.work.impl.model.WorkSpec> {
-            androidx.work.impl.WorkManagerImpl.getInstance(app).workDatabase.workSpecDao().getWorkSpec(queued().single().id.toString())
-        }.get()!!
-        @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(spec.workerClassName) as Class<ListenableWorker>
-        return androidx.work.testing.TestListenableWorkerBuilder.from(app, type).setInputData(spec.input).build().startWork().get()
     }
 }

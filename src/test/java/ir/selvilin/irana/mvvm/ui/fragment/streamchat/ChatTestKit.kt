@@ -138,6 +138,19 @@ class ChatTestKit {
             throw AssertionError("timed out waiting for $what ${state()}")
         }
 
+        /** Runs the work queued under this tag as WorkManager would once online. */
+        fun runQueued(tag: String): androidx.work.ListenableWorker.Result {
+            val app = MApp.applicationContext()
+            val queued = { androidx.work.WorkManager.getInstance(app).getWorkInfosByTag(tag).get() }
+            until("the queued $tag") { queued().isNotEmpty() }
+            val spec = java.util.concurrent.Executors.newSingleThreadExecutor().submit<androidx.work.impl.model.WorkSpec> {
+                androidx.work.impl.WorkManagerImpl.getInstance(app).workDatabase.workSpecDao().getWorkSpec(queued().single().id.toString())
+            }.get()!!
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(spec.workerClassName) as Class<androidx.work.ListenableWorker>
+            return androidx.work.testing.TestListenableWorkerBuilder.from(app, type).setInputData(spec.input).build().startWork().get()
+        }
+
         /** A view of the fragment's layout. */
         fun <T : View> androidx.fragment.app.Fragment.find(id: Int): T = requireView().findViewById<T>(id)!!
 

@@ -4,14 +4,8 @@ import android.view.MotionEvent
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.ListenableWorker
-import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.model.WorkSpec
-import androidx.work.testing.TestListenableWorkerBuilder
 import com.google.android.material.tabs.TabLayout
-import ir.selvilin.irana.controller.service.MediaUploadWorker
 import ir.selvilin.irana.mvvm.data.models.db.chat.MChatMessage
-import java.util.concurrent.Executors
 import org.robolectric.shadows.ShadowDialog
 import android.view.View
 import android.widget.EditText
@@ -21,9 +15,7 @@ import ir.selvilin.irana.controller.service.ChatHubConnection
 import ir.selvilin.irana.mvvm.ui.fragment.streamchat.message.ForwardPickerFragment
 import org.robolectric.shadows.ShadowPopupMenu
 import ir.selvilin.irana.R
-import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit
 import ir.selvilin.irana.controller.MApp
-import ir.selvilin.irana.mvvm.ui.activity.main.ShellTestKit
 import ir.selvilin.irana.mvvm.ui.fragment.streamchat.ChatTestKit.Companion.ME
 import ir.selvilin.irana.mvvm.ui.fragment.streamchat.ChatTestKit.Companion.REZA
 import ir.selvilin.irana.mvvm.ui.fragment.streamchat.ChatTestKit.Companion.find
@@ -131,23 +123,11 @@ class ConversationTest {
         var row: MChatMessage? = null
         ChatTestKit.until("the uploading row") { row = runBlocking { dao().getMessagesByStatus("uploading") }.firstOrNull(); row != null }
         assertTrue(row!!.id < 0)
-        upload(row!!.localKey!!)
+        assertEquals(ListenableWorker.Result.success(), ChatTestKit.runQueued("media_upload_${row!!.localKey!!}"))
         ChatTestKit.until("the photo message") { chat.messages.any { it.type == 1 } }
         val sent = chat.messages.last()
         assertTrue(photo.readBytes().contentEquals(kit.backend.module(standin.FormRoutes::class.java).uploads[sent.fileName]))
         ChatTestKit.until("the sent photo") { stored(sent.id)?.sendStatus == "sent" }
-    }
-
-    /** The queued upload of the message, run as WorkManager would run it once the network is there. */
-    private fun upload(localKey: String) {
-        val app = MApp.applicationContext()
-        val queued = { WorkManager.getInstance(app).getWorkInfosByTag("media_upload_$localKey").get() }
-        ChatTestKit.until("the queued upload") { queued().isNotEmpty() }
-        val spec = Executors.newSingleThreadExecutor().submit<WorkSpec> {
-            WorkManagerImpl.getInstance(app).workDatabase.workSpecDao().getWorkSpec(queued().single().id.toString())
-        }.get()!!
-        val result = runBlocking { TestListenableWorkerBuilder<MediaUploadWorker>(app).setInputData(spec.input).build().doWork() }
-        assertEquals(ListenableWorker.Result.success(), result)
     }
 
     @Test
@@ -174,7 +154,7 @@ class ConversationTest {
         page.find<View>(R.id.button_send_recording).performClick()
         var row: MChatMessage? = null
         ChatTestKit.until("the uploading voice") { row = runBlocking { dao().getMessagesByStatus("uploading") }.firstOrNull(); row != null }
-        upload(row!!.localKey!!)
+        assertEquals(ListenableWorker.Result.success(), ChatTestKit.runQueued("media_upload_${row!!.localKey!!}"))
         ChatTestKit.until("the voice message") { chat.messages.last().type == 2 }
         assertTrue(voice.readBytes().contentEquals(kit.backend.module(standin.FormRoutes::class.java).uploads[chat.messages.last().fileName]))
 
