@@ -50,8 +50,8 @@ object Reformating {
         LatinPersian.put(',',",")
         var str =""
         for (c in numberStr.toCharArray()) {
-            // Only Latin digits and commas have a mapping here.
-            str += LatinPersian[c]
+            // Only Latin digits and commas have a mapping here; any other character is kept.
+            str += LatinPersian[c] ?: c
         }
         return str
     }

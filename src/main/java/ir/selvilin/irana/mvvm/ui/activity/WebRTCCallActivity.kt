@@ -487,9 +487,17 @@ class WebRTCCallActivity : BaseActivity() {
                             } else {
                                 SingletonRingtonePlayer.instance(this@WebRTCCallActivity).stop()
                                 hideNativePreCallControls()
+                                // Answered as the accept button answers: this screen locks the hub,
+                                // so a hub that is down stays down and the view model sends it.
+                                callConnect = true
                                 roomName?.let {
-                                    SignalRWebSocket.instance(applicationContext)
-                                        .invokeMethod(SignalMethods.ANSWER_CALL.value, it)
+                                    if (SignalRWebSocket.instance(applicationContext).isConnected) {
+                                        SignalRWebSocket.instance(applicationContext)
+                                            .invokeMethod(SignalMethods.ANSWER_CALL.value, it)
+                                    } else {
+                                        viewModel.sendCallResponse(false, false, it)
+                                    }
+                                    callEndTimer?.cancel()
                                 }
                                 initWebView()
                             }

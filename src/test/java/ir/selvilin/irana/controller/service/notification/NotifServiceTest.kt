@@ -99,6 +99,16 @@ class NotifServiceTest {
         fire(shown(324).extras.getParcelable<PendingIntent>(Notification.EXTRA_ANSWER_INTENT) ?: shown(324).actions.last().actionIntent)
         val answered = shadowOf(kit.app).nextStartedActivity
         assertEquals(WebRTCCallActivity::class.java.name + " ACTION_ANSWER_CALL", answered.component!!.className + " " + answered.action)
+        // the screen it opens answers (the app hub being down, the server hears it over http) and
+        // the call outlives the 40 s unanswered-call timer
+        shadowOf(kit.app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        shadowOf(kit.app.getSystemService(android.app.KeyguardManager::class.java)).setKeyguardLocked(true)
+        val screen = Robolectric.buildActivity(WebRTCCallActivity::class.java, answered).setup()
+        waitUntil("the answer") { first.status == CallStatus.ANSWER.value }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(41))
+        assertFalse(screen.get().isFinishing)
+        assertEquals(CallStatus.ANSWER.value, first.status)
+        screen.pause().stop().destroy()
 
         kit.push("tag" to "ResponseStatus", "conrout_Status" to CallStatus.MISS_CALL.value.toString(), "roomName" to first.name)
         assertNotNull(kit.event<ActionEvent> { it.message == "RTC_MISS_CALL" })

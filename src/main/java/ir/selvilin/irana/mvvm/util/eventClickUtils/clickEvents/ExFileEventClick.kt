@@ -11,6 +11,7 @@ import ir.selvilin.irana.model.eventDataModels.FileEventData
 import ir.selvilin.irana.model.eventDataModels.FileSource
 import ir.selvilin.irana.mvvm.data.models.constants.PDF_EXTENSION
 import ir.selvilin.irana.mvvm.data.models.constants.PORTRAIT
+import ir.selvilin.irana.mvvm.schema.AppSchema
 import ir.selvilin.irana.mvvm.ui.fragment.video.VideoFragment
 import ir.selvilin.irana.mvvm.util.eventClickUtils.ClickEventInterFace
 import ir.selvilin.irana.mvvm.util.eventClickUtils.EventClickClass
@@ -135,6 +136,8 @@ class ExFileEventClick(clickEventInterFace: ClickEventInterFace) :
                     // ArrayList.toString() gives "[" + elements joined by ", " + "]". With one
                     // JSON object string this yields a valid array, e.g. [{"a":1}].
                     tile.eventData = list.toString()
+                    // The tap itself shut clicks for 800 ms, which would drop this second dispatch.
+                    AppSchema.getInstance().clickDisable = false
                     EventClickClass.create(
                         tile,
                         mainViewModel,
@@ -173,6 +176,7 @@ class ExFileEventClick(clickEventInterFace: ClickEventInterFace) :
                     )
                     tile.event = "File"
                     tile.eventData = list.toString()
+                    AppSchema.getInstance().clickDisable = false
                     EventClickClass.create(
                         tile,
                         mainViewModel,

@@ -75,6 +75,8 @@ class ExamRunnerTest {
         val kit = open(301, seconds = 6)
         val root = kit.screen<ExamRunnerFragment>().requireView()
         kit.wait("the countdown") { root.findViewById<View>(R.id.panelRunning).isShown }
+        // minutes and seconds in Persian digits
+        assertTrue(root.findViewById<TextView>(R.id.tvTimer).text.matches(Regex("۰۰:۰[۰-۶]")))
         kit.find(root) { it is android.widget.CompoundButton && it.text == "val" }!!.performClick()
         kit.wait("the automatic submit") { root.findViewById<View>(R.id.panelResult).isShown }
         val attempt = kit.lms.attempts.values.single()
