@@ -22,6 +22,7 @@ import java.util.List;
 
 import ir.selvilin.irana.databinding.FragFilePickerBinding;
 import ir.selvilin.irana.mvvm.data.repository.filepicker.FilePickerRepository;
+import ir.selvilin.irana.mvvm.ui.base.BaseFragment;
 import ir.selvilin.irana.mvvm.ui.base.BaseViewModelFactory;
 import ir.selvilin.irana.mvvm.ui.fragment.filepicker.FilePickType;
 import ir.selvilin.irana.mvvm.ui.fragment.filepicker.FilePickerData;
@@ -235,6 +236,6 @@ public class FilePicker extends Fragment {
     }
 
     private void close() {
-        if (isAdded()) requireActivity().onBackPressed();
+        if (isAdded()) ((BaseFragment.FragmentNavigation) requireActivity()).popFragment(null);
     }
 }

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.os.bundleOf
@@ -26,6 +27,7 @@ import ir.selvilin.irana.mvvm.ui.fragment.formmaker.elements.SignaturePadView
 import ir.selvilin.irana.mvvm.ui.fragment.formmaker.elements.VoiceInputElement
 import ir.selvilin.irana.mvvm.ui.fragment.formmaker.formWorkManager.FormWorkManager
 import ir.selvilin.irana.mvvm.ui.fragment.editprofile.EditProfileFragment
+import ir.selvilin.irana.mvvm.ui.fragment.home.HomeFragment
 import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit
 import ir.selvilin.irana.mvvm.ui.fragment.login.WelcomeActivity
 import ir.selvilin.irana.mvvm.util.permission.PermissionManager
@@ -106,13 +108,20 @@ class FormMakerJobsTest {
         val photo = byteArrayOf(1, 2, 3, 4)
         kit.click(find(kit.rowOf(form, "Photo")) { it.id == R.id.tvFormText }!!)
         kit.pickFiles("visit.jpg" to photo)
+        // a finger on the option's own button, not beside it on its row
+        fun option(field: String, text: String) = find(findText(kit.rowOf(form, field), text)!!.parent as View) { it is CompoundButton }!!
+        kit.press(option("Visit kind", "Online"))
+        kit.press(option("Rooms used", "Reading room"))
+        kit.press(option("Rooms used", "Cafe"))
         kit.click(form, R.id.btnSendForm)
         kit.waitFor("the save") { kit.forms.records.isNotEmpty() }
         val record = kit.forms.records.values.single()
         assertEquals("Sara Ahmadi", record.values["5011"])
         assertEquals("sara@example.com", record.values["5012"])
         assertArrayEquals(photo, kit.forms.uploads[record.values["5016"]])
+        assertEquals("2" to "1,3", record.values["5018"] to record.values["5019"])
         assertEquals(1, record.status)
+        kit.waitFor("the form to close back to home") { HomeTestKit.current(kit.main) is HomeFragment }
     }
 
     @Test

@@ -3,6 +3,7 @@ package ir.selvilin.irana.mvvm.ui.fragment.formmaker
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -63,6 +64,14 @@ class FormsTestKit(vararg tiles: Pair<String, String>, setup: (StandInBackend) -
 
     /** Clicks the view, or the nearest parent that takes clicks. */
     fun tap(view: View) = click(generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() })
+
+    /** A finger on the view: a press and release at its middle, sent into its window as the screen sends them. */
+    fun press(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            view.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        HomeTestKit.settle(500)
+    }
 
     /** The text box of the field with that title. */
     fun box(form: FormMakerFragment, title: String) = find(rowOf(form, title)) { it is EditText } as EditText
