@@ -1,6 +1,7 @@
 // Stand-in backend (the app's own server can't be had): calls and online meetings. A call is a room
 // kept in memory: api/CallRequest opens one to the receiver (a sample user, whose app is played by
-// the test through answer/reject/ring), api/CallDelivery, api/CallResponse and the app hub's
+// the test through answer/reject/ring; the devices found are the receiver's /AppuserHub
+// connections), api/CallDelivery, api/CallResponse and the app hub's
 // AnswerCall/EndCall move it on and tell the other side over /AppuserHub (IncomingCallRequest,
 // ResponseStatus {callrout_Status, callrout_RoomName}); api/CallVote keeps the rating of a room.
 // The meeting page itself (the MiroTalk host at ApiService.meetUrl) is a device-side renderer and
@@ -65,7 +66,12 @@ public final class CallRoutes implements StandInBackend.Module {
                 data.addProperty("status", 0);
                 data.addProperty("roomName", r.name);
                 data.addProperty("roomId", String.valueOf(rooms.size()));
-                data.addProperty("deviceNumbers", 1);
+                int devices = 0;
+                for (Hub.Connection c : backend.hub("AppuserHub").connections) {
+                    LoginRoutes.Account a = backend.module(LoginRoutes.class).account(c.mobile);
+                    if (a != null && a.appUserId == receiver) devices++;
+                }
+                data.addProperty("deviceNumbers", devices);
             }
             JsonObject o = LoginRoutes.result("1", "");
             o.add("data", data);

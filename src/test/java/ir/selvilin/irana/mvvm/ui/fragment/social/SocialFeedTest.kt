@@ -9,16 +9,25 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertArrayEquals
 import android.view.View
+import android.content.DialogInterface
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import ir.selvilin.irana.controller.MApp
 import ir.selvilin.irana.mvvm.ui.fragment.social.post.AddPostFragment
 import ir.selvilin.irana.mvvm.ui.fragment.social.post.AddPostViewModel
 import ir.selvilin.irana.mvvm.ui.fragment.social.post.CaptionFragment
+import ir.selvilin.irana.mvvm.ui.fragment.social.comments.CommentsBottomSheetFragment
+import ir.selvilin.irana.mvvm.ui.fragment.social.post.EditPostFragment
 import ir.selvilin.irana.mvvm.ui.fragment.social.profile.ProfileFragment
+import ir.selvilin.irana.mvvm.ui.fragment.social.profile.ProfileGridFragment
+import ir.selvilin.irana.mvvm.ui.fragment.social.profile.ProfileListFragment
 import ir.selvilin.irana.mvvm.ui.fragment.social.story.STORY_UPLOAD_TAG
 import ir.selvilin.irana.mvvm.ui.fragment.social.story.StoryViewerFragment
 import ir.selvilin.irana.mvvm.ui.fragment.streamchat.ChatTestKit.Companion.find
 import androidx.work.ListenableWorker
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,7 +35,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import standin.ShellAppData
 import standin.SocialRoutes
 
-/** Job 7: the social feed behind the toolbar's social icon, and a like. */
+/** Job 7: the social feed behind the toolbar's social icon, a like and a comment. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class SocialFeedTest {
@@ -50,6 +59,16 @@ class SocialFeedTest {
         val likes = kit.backend.module(SocialRoutes::class.java).likedBy[1]!!
         ChatTestKit.until("the like") { likes == setOf(ShellTestKit.MOBILE) }
         ChatTestKit.until("the count") { feed!!.getChildAt(1).findViewById<TextView>(R.id.tvPostLikeCount).text.toString() == "5" }
+
+        // a comment from the post's comments sheet is listed there; the feed, reloaded, counts it
+        feed!!.getChildAt(1).findViewById<View>(R.id.btnPostComment).performClick()
+        var sheet: CommentsBottomSheetFragment? = null
+        ChatTestKit.until("the comments sheet") { sheet = kit.shown(CommentsBottomSheetFragment::class.java); sheet != null }
+        sheet!!.find<EditText>(R.id.etSocialComment).setText("Well done")
+        sheet!!.find<View>(R.id.btnSendSocialComment).performClick()
+        ChatTestKit.until("the listed comment") { kit.rowTexts(sheet!!.find(R.id.rvSocialComments)).any { "Sara Ahmadi" in it && "Well done" in it } }
+        kit.shown(SocialFragment::class.java)!!.refresh()
+        ChatTestKit.until("the comment count") { feed!!.getChildAt(1).findViewById<TextView>(R.id.tvPostCommentCount).text.toString() == "1" }
     }
 
     @Test
@@ -92,6 +111,26 @@ class SocialFeedTest {
         }
         highlights!!.getChildAt(0).performClick()
         ChatTestKit.until("the story viewer") { kit.shown(StoryViewerFragment::class.java) != null }
+
+        // the grid opens the own posts from the new one on; the card's menu edits the caption, then deletes the post
+        kit.shown(StoryViewerFragment::class.java)?.dismiss()
+        kit.shown(ProfileGridFragment::class.java)!!.find<RecyclerView>(R.id.rv_profile_grid).also { kit.layout(it) }.getChildAt(0).performClick()
+        postMenu(1)
+        ChatTestKit.until("the edit page") { kit.shown(EditPostFragment::class.java) != null }
+        kit.shown(EditPostFragment::class.java)!!.apply { find<EditText>(R.id.etEditCaption).setText("Winter trip, day one") }.find<View>(R.id.btnSaveEditPost).performClick()
+        ChatTestKit.until("the new caption") { social.posts[0].get("caption").asString == "Winter trip, day one" && kit.shown(EditPostFragment::class.java) == null }
+        postMenu(2)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ChatTestKit.until("the deletion") { social.posts.none { it.get("caption").asString.startsWith("Winter trip") } }
+    }
+
+    /** Picks an item of the own post card's menu (1 edit, 2 delete) on the shown post list. */
+    private fun postMenu(item: Int) {
+        var more: View? = null
+        ChatTestKit.until("the own post") { more = kit.shown(ProfileListFragment::class.java)?.view?.findViewById<RecyclerView>(R.id.rv_profile_list)?.also { kit.layout(it) }?.getChildAt(0)?.findViewById(R.id.btnPostMore); more?.visibility == View.VISIBLE }
+        more!!.performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(item))
     }
 
     /** The system picker answers with this file. */

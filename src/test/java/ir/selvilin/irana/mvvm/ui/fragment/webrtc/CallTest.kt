@@ -26,7 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.Shadows.shadowOf
 import standin.CallRoutes
 
-/** Job 4: a call placed from a call row of the side menu, and one that rings from the app hub. */
+/** Job 4: a call placed from a call row of the side menu (the callee's devices found), and one that rings from the app hub. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class CallTest {
@@ -57,8 +57,8 @@ class CallTest {
         val call = callScreen()
         ChatTestKit.until { calls.rooms.values.any { it.receiverId == REZA } }
         val room = calls.rooms.values.single()
-        // the room's answer shows how many of the callee's devices were found
-        ChatTestKit.until("the devices found", { status(call) }) { status(call).startsWith("1 ") }
+        // the room's answer shows how many of the callee's devices were found: Reza's phone is not connected
+        ChatTestKit.until("the devices found", { status(call) }) { status(call).startsWith("0 ") }
 
         calls.receiverSays(room.name, 7)
         ChatTestKit.until("the ringing", { status(call) }) { status(call) == call.getString(R.string.ringing) }
@@ -75,6 +75,21 @@ class CallTest {
         ChatTestKit.until { room.vote != null }
         assertEquals("4", room.vote)
         assertEquals("Clear sound", room.voteComment)
+    }
+
+    @Test
+    fun aCallFindsTheCalleesConnectedDevices() {
+        shadowOf(MApp.applicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        // Ali's two phones are connected to the app hub
+        val ali = kit.backend.module(standin.LoginRoutes::class.java).register("09120000002", "Ali", "Navabi")
+        val hub = kit.backend.baseUrl() + "AppuserHub?token=" + java.net.URLEncoder.encode(standin.Crypto.encrypt(ali.mobile), "UTF-8")
+        val phones = List(2) { okhttp3.OkHttpClient().newWebSocket(okhttp3.Request.Builder().url(hub).build(), object : okhttp3.WebSocketListener() {}) }
+        ChatTestKit.until { kit.backend.hub("AppuserHub").connections.count { it.mobile == ali.mobile } == 2 }
+        kit.tile(904, "Call Ali", "RTC_Call", """{"id":${ali.appUserId},"firstName":"Ali","lastName":"Navabi","pic":""}""")
+        kit.startAndTap("Call Ali")
+        val call = callScreen()
+        ChatTestKit.until("the devices found", { status(call) }) { status(call).startsWith("2 ") }
+        phones.forEach { it.close(1000, null) }
     }
 
     @Test
