@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -762,7 +763,10 @@ public final class ChatRoutes implements StandInBackend.Module {
         }
     }
 
+    /** A date as the app reads the server's: Tehran time, without a zone. */
     static String date(long time) {
-        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.ROOT).format(new Date(time));
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.ROOT);
+        format.setTimeZone(TimeZone.getTimeZone("Asia/Tehran"));
+        return format.format(new Date(time));
     }
 }

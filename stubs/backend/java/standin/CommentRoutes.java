@@ -66,7 +66,7 @@ public final class CommentRoutes implements StandInBackend.Module {
         c.addProperty("id", nextId.getAndIncrement());
         c.addProperty("name", (me.fname + " " + me.lname).trim());
         c.addProperty("comment", text);
-        c.addProperty("date", java.time.LocalDate.now().toString());
+        c.addProperty("date", java.time.LocalDate.now(java.time.ZoneId.of("Asia/Tehran")).toString());
         c.addProperty("mobile", me.mobile);
         comments.computeIfAbsent(key, k -> new CopyOnWriteArrayList<>()).add(c);
         r.addProperty("result", "1");

@@ -2,7 +2,8 @@
 // encrypted like the token) are checked against data/commerce/catalog.json; every invoice it makes
 // (api/CreateInvoice) has a non-zero cost and a gateway code, and is kept per user for the invoice
 // list; a payment is verified (api/CreateInvoice/VerifyPaymentStatus) only for a code in `settled`,
-// which nothing here adds to, so every purchase stays unpaid; paying from the wallet is always
+// which nothing here adds to, so every purchase stays unpaid (api/CheckAtus answers the status of
+// each of the caller's invoice codes from the same set); paying from the wallet is always
 // refused as short of credit (the wallet history that GetWalletHistory reports over /AppuserHub holds
 // only what `wallet` holds, and nothing here credits it). Subscription plans come from the catalogue
 // and the user owns none. Support tickets, personal calendar events, store carts, addresses and
@@ -17,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -28,6 +30,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class CommerceRoutes implements StandInBackend.Module {
+    /** The app reads the server's dates as Tehran time. */
+    private static final ZoneId TEHRAN = ZoneId.of("Asia/Tehran");
     /** Gateway codes whose payment went through. Nothing here adds to it. */
     public final Set<String> settled = ConcurrentHashMap.newKeySet();
     /** Wallet rows (WalletHistory JSON) per mobile. Nothing here adds to them. */
@@ -103,7 +107,7 @@ public final class CommerceRoutes implements StandInBackend.Module {
             invoice.addProperty("id", id);
             invoice.addProperty("code", "ATU" + id);
             invoice.addProperty("cost", cost);
-            invoice.addProperty("date", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm")));
+            invoice.addProperty("date", LocalDateTime.now(TEHRAN).format(DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm")));
             invoice.addProperty("useScore", body.has("UseScore") && body.get("UseScore").getAsBoolean());
             invoice.add("items", items);
             invoices.computeIfAbsent(a.mobile, k -> new CopyOnWriteArrayList<>()).add(invoice);
@@ -114,6 +118,25 @@ public final class CommerceRoutes implements StandInBackend.Module {
             data.add("invoiceResDetailsProducts", lines);
             JsonObject reply = HomeRoutes.status("1", "");
             reply.addProperty("message", "");
+            reply.add("data", data);
+            return Reply.json(reply);
+        });
+        // the app's pending purchases, by gateway code: paid (1) once settled, else pending (0);
+        // a code of no invoice of the caller is left out
+        b.post("api/CheckAtus", call -> {
+            LoginRoutes.Account a = login().signedIn(call);
+            if (a == null) return Reply.status(401);
+            JsonArray data = new JsonArray();
+            for (JsonElement atu : call.json().getAsJsonArray()) {
+                for (JsonObject inv : invoices.getOrDefault(a.mobile, List.of())) {
+                    if (!inv.get("code").getAsString().equals(atu.getAsString())) continue;
+                    JsonObject row = new JsonObject();
+                    row.add("atu", atu);
+                    row.addProperty("status", settled.contains(atu.getAsString()) ? 1 : 0);
+                    data.add(row);
+                }
+            }
+            JsonObject reply = HomeRoutes.status("1", "");
             reply.add("data", data);
             return Reply.json(reply);
         });
@@ -625,7 +648,7 @@ public final class CommerceRoutes implements StandInBackend.Module {
     }
 
     private static String now() {
-        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
+        return LocalDateTime.now(TEHRAN).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
     }
 
     private static JsonObject ok() {

@@ -3,9 +3,9 @@
 // JSON in stubs/backend/data/forms; saved records (values, status 1 sent / 0 draft, repeater rows),
 // uploaded field files and attachments are kept in memory per caller, and an attachment larger than
 // maxAttachBytes is refused; GetProfileAdditional names the caller's record of the app's profile
-// form. A form with a price is not saved: the save answers with a payment
-// challenge (-402) and the pending submission stays unpaid; only a test may mark it paid
-// (markPaid), after which CompletePaidSubmission saves it.
+// form (the answers sent with a sign-up are such a record, see LoginRoutes). A form with a price
+// is not saved: the save answers with a payment challenge (-402) and the pending submission stays
+// unpaid; only a test may mark it paid (markPaid), after which CompletePaidSubmission saves it.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -42,6 +42,8 @@ public final class FormRoutes implements StandInBackend.Module {
 
     private static final Set<String> NOT_VALUES = Set.of("id", "formId", "groupId", "status", "_repeaters");
 
+    /** The app reads the server's dates as Tehran time. */
+    private static final java.time.ZoneId TEHRAN = java.time.ZoneId.of("Asia/Tehran");
     /** Forms by id; a test may add its own. */
     public JsonObject forms;
     private JsonObject options, provinces, lookups;
@@ -86,16 +88,7 @@ public final class FormRoutes implements StandInBackend.Module {
             o.addProperty("result", 1);
             return Reply.json(o);
         });
-        b.get("api/GetProfileAdditional", call -> {
-            // the caller's record of the app's profile form (profileAdditional.profileFormId), 0 if none
-            String profileForm = backend.module(SyncRoutes.class).app().getAsJsonObject("setting")
-                    .getAsJsonObject("profileAdditional").get("profileFormId").getAsString();
-            int id = 0;
-            for (Record r : records.values()) {
-                if (String.valueOf(r.formId).equals(profileForm) && r.mobile != null && r.mobile.equals(call.mobile)) id = r.groupId;
-            }
-            return Reply.json(result(String.valueOf(id), ""));
-        });
+        b.get("api/GetProfileAdditional", call -> Reply.json(result(String.valueOf(profileRecord(call.mobile)), "")));
         b.post("api/Forms/CompletePaidSubmission", call -> {
             int pendingId = call.intValue("pendingId", 0);
             Record r = pending.get(pendingId);
@@ -162,9 +155,19 @@ public final class FormRoutes implements StandInBackend.Module {
         });
     }
 
+    /** The user's record of the app's profile form (profileAdditional.profileFormId), 0 if none. */
+    public int profileRecord(String mobile) {
+        String profileForm = backend.module(SyncRoutes.class).profileAdditional().get("profileFormId").getAsString();
+        int id = 0;
+        for (Record r : records.values()) {
+            if (String.valueOf(r.formId).equals(profileForm) && r.mobile != null && r.mobile.equals(mobile)) id = r.groupId;
+        }
+        return id;
+    }
+
     /** Stores a record the user already has (as if sent earlier); returns its id. */
     public int seed(int formId, String mobile, Map<String, String> values) {
-        Record r = new Record(nextId.getAndIncrement(), formId, mobile, java.time.LocalDateTime.now().withNano(0).toString());
+        Record r = new Record(nextId.getAndIncrement(), formId, mobile, java.time.LocalDateTime.now(TEHRAN).withNano(0).toString());
         r.status = 1;
         r.values.putAll(values);
         records.put(r.groupId, r);
@@ -213,7 +216,7 @@ public final class FormRoutes implements StandInBackend.Module {
         int status = call.intValue("status", 1);
         Record existing = own(call, call.intValue("groupId", 0));
         Record r = new Record(existing != null ? existing.groupId : nextId.getAndIncrement(), formId, call.mobile,
-                existing != null ? existing.createDate : java.time.LocalDateTime.now().withNano(0).toString());
+                existing != null ? existing.createDate : java.time.LocalDateTime.now(TEHRAN).withNano(0).toString());
         r.status = status;
         call.fields.forEach((k, v) -> {
             if (!NOT_VALUES.contains(k)) r.values.put(k, v);

@@ -2,16 +2,18 @@
 // issues a six-digit code for the caller's mobile (named by the token) and "texts" it: the message
 // goes to the SMS outbox here (and the server's console), where a test reads it (smsTo / issuedCode)
 // and hands it to the app as the SMS User Consent flow would. POST api/Login checks the code, registers a new user with the
-// names sent, and signs this device in; api/Logout signs it out, api/Session/Validate tells whether
-// it is still signed in, api/GetDevice gives the server's number for the device. Google sign-in
-// (api/GmailLogin) names the user by the Google address and accepts the ID tokens that the Google
-// side (googleIdToken, played by a test) issued for that address.
+// names sent (the answers to the app's extra profile form sent with them become the user's record
+// of that form in FormRoutes), and signs this device in; api/Logout signs it out,
+// api/Session/Validate tells whether it is still signed in, api/GetDevice gives the server's number
+// for the device. Google sign-in (api/GmailLogin) names the user by the Google address and accepts
+// the ID tokens that the Google side (googleIdToken, played by a test) issued for that address.
 package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -34,8 +36,6 @@ public final class LoginRoutes implements StandInBackend.Module {
         public final Set<String> purchasedTiles = new LinkedHashSet<>();
         public final Set<Integer> favs = new LinkedHashSet<>(), bookmarks = new LinkedHashSet<>();
         public String firebaseId = "";
-        /** The answers of the app's extra profile form sent with the sign-up (field name to value). */
-        public final Map<String, String> profileForm = new ConcurrentHashMap<>();
         /** Set when the account is suspended: the message that GlobalSync sends. */
         public String suspendMessage;
         /** The device ids (deviceId header) signed in, and the server's number for each device. */
@@ -202,9 +202,13 @@ public final class LoginRoutes implements StandInBackend.Module {
         if (!lname.isEmpty()) a.lname = lname;
         String birthDate = trimmed(call.value("birthDate"));
         if (!birthDate.isEmpty()) a.birthDate = birthDate;
+        // the answers to the app's extra profile form become the user's record of it
+        Map<String, String> answers = new LinkedHashMap<>();
         for (Map.Entry<String, String> f : call.fields.entrySet()) {
-            if (!Set.of("vCode", "fname", "lname", "birthDate").contains(f.getKey())) a.profileForm.put(f.getKey(), f.getValue());
+            if (!Set.of("vCode", "fname", "lname", "birthDate").contains(f.getKey())) answers.put(f.getKey(), f.getValue());
         }
+        int profileForm = sync.profileAdditional().get("profileFormId").getAsInt();
+        if (!answers.isEmpty() && profileForm > 0) backend.module(FormRoutes.class).seed(profileForm, mobile, answers);
         return signInReply(a, call);
     }
 
@@ -218,7 +222,7 @@ public final class LoginRoutes implements StandInBackend.Module {
         reply.addProperty("userId", a.appUserId);
         reply.addProperty("fname", a.fname);
         reply.addProperty("lname", a.lname);
-        reply.addProperty("profileAdditionalId", 0);
+        reply.addProperty("profileAdditionalId", backend.module(FormRoutes.class).profileRecord(a.mobile));
         JsonArray invoices = new JsonArray();
         for (String tileId : a.purchasedTiles) {
             JsonObject bought = new JsonObject();

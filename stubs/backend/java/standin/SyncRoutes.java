@@ -4,9 +4,11 @@
 // and api/sync answer from it and from the caller's account; the base-data zips
 // (GET api/download/GetBaseData/<name>_Small.zip, _Splited.zip, _img.zip) are built per request for
 // the access group that the name carries, encrypted with the app key (zip4j, AES). A tile may carry
-// "accessIds" (the groups that see it). publish() raises the data version and tells every connected
-// app over its hub to sync again; publishRelease() announces a new app release and serves its APK;
-// zipOutages makes the file store turn the next base-data downloads away (503).
+// "accessIds" (the groups that see it). api/FlashCard/GetFlashCardData answers the cards of a
+// FlashCard tile: its child tiles that the caller's group sees. publish() raises the data version
+// and tells every connected app over its hub to sync again; publishRelease() announces a new app
+// release and serves its APK; zipOutages makes the file store turn the next base-data downloads
+// away (503).
 // Purchases stay unpaid: nothing here adds a bought tile.
 package standin;
 
@@ -78,6 +80,15 @@ public final class SyncRoutes implements StandInBackend.Module {
             JsonObject reply = LoginRoutes.result("1", "");
             reply.add("data", bought(a));
             return Reply.json(reply);
+        });
+        b.get("api/FlashCard/GetFlashCardData", call -> {
+            LoginRoutes.Account a = login().signedIn(call);
+            if (a == null) return revoked();
+            JsonArray cards = new JsonArray();
+            for (JsonObject t : tilesFor(accessOf(a))) {
+                if (t.get("parentId").getAsInt() == call.intValue("tileId", 0)) cards.add(t);
+            }
+            return Reply.json(cards);
         });
         b.get("api/download/GetBaseData/{name}", this::baseData);
         b.get("api/download/get/{file}", this::file);

@@ -134,5 +134,11 @@ class PaymentJobsTest : CommerceTestKit() {
         click(buy.mBinding.cvBankPaymentCnt)
         assertTrue(gatewayUrl().endsWith("atu=" + invoices().single().get("code").asString))
         assertEquals("the plan's default offer", 900000L, invoices().single().get("cost").asLong)
+
+        // the bank settles it with no word to the app: back from its page, the main screen asks the server about the pending row
+        val code = invoices().single().get("code").asString
+        commerce.settled.add(code)
+        backFromGateway()
+        waitFor("the plan's purchase marked paid") { db { it.getBuyTileDao().getBuyTile(code) }?.status == BuyTileStatus.SUCCESS.value }
     }
 }

@@ -15,6 +15,8 @@ import ir.selvilin.irana.AppHost
 import ir.selvilin.irana.R
 import ir.selvilin.irana.controller.MApp
 import ir.selvilin.irana.mvvm.ui.activity.main.MainActivity
+import ir.selvilin.irana.mvvm.ui.activity.main.ShellTestKit
+import ir.selvilin.irana.mvvm.ui.fragment.editprofile.EditProfileFragment
 import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit
 import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit.db
 import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit.settle
@@ -110,8 +112,7 @@ class WelcomeLoginTest {
     fun newUserSignsInWithTheTextedCodeAndGetsTheSampleApp() {
         val mobile = "09121234567"
         backend.module(SyncRoutes::class.java).profileAdditional().apply { addProperty("profileFormId", "503"); addProperty("profileShowType", 1) }
-        signIn(mobile, zipOutage = true, group = 1, formAnswer = "Sara Ahmadi")
-        assertEquals("Sara Ahmadi", login.account(mobile).profileForm["5031"])
+        val main = signIn(mobile, zipOutage = true, group = 1, formAnswer = "Sara Ahmadi")
         assertEquals(2, backend.log.count { it == "POST api/sync" })
         assertEquals("Sara", login.account(mobile).fname)
         assertEquals(2, login.account(mobile).accessId)
@@ -123,6 +124,15 @@ class WelcomeLoginTest {
         // the pictures came in their own zip and lie where the tiles look for them first
         assertTrue(File(MApp.applicationContext().obbDir, "LCIData/courses.png").isFile)
         assertTrue(backend.log.contains("GET api/download/GetBaseData/base_2_1_img.zip"))
+
+        // the form's answer is the user's record of it: the profile screen shows it
+        val activity = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
+        waitFor("the home page's tiles") { HomeTestKit.tiles(activity).isNotEmpty() }
+        settle(2500)
+        ShellTestKit.openDrawer(activity).rootView.findViewById<View>(R.id.rl_profile_data).performClick()
+        waitFor("the answer on the profile screen") {
+            (HomeTestKit.current(activity) as? EditProfileFragment)?.view?.touchables?.filterIsInstance<EditText>()?.firstOrNull()?.text.toString() == "Sara Ahmadi"
+        }
     }
 
     @Test

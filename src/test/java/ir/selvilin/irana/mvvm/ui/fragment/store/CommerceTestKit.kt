@@ -14,6 +14,8 @@ import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit
 import org.junit.After
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowActivity
 import standin.CommerceRoutes
 import standin.LoginRoutes
 import standin.StandInBackend
@@ -91,6 +93,13 @@ abstract class CommerceTestKit {
             url != null
         }
         return url!!
+    }
+
+    /** The user comes back from the gateway page: the main screen, which it left, pauses and resumes. */
+    fun backFromGateway() {
+        val controller = ShadowActivity::class.java.getDeclaredField("controller").apply { isAccessible = true }.get(shadowOf(main))
+        (controller as ActivityController<*>).pause().resume()
+        HomeTestKit.settle(300)
     }
 
     /** The views of that type under root, in order. */

@@ -11,6 +11,7 @@ import ir.selvilin.irana.mvvm.ui.fragment.streamchat.message.StreamChatMessageFr
 import ir.selvilin.irana.mvvm.ui.fragment.streamchat.tabs.ChatListTabFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -53,10 +54,15 @@ class ChatListTest {
 
         // a message that arrives over the hub moves its chat up and counts as unread
         list.requireView().findViewById<android.view.View>(R.id.tab_all).performClick()
+        val tehran = { java.time.LocalTime.now(java.time.ZoneId.of("Asia/Tehran")).format(java.time.format.DateTimeFormatter.ofPattern("HH:mm")) }
+        val sent = tehran()
         kit.chat.say(MINA, kit.chat.byKey("news")!!.id, "Exam rooms are posted.")
         ChatTestKit.until { tabRows(list, "ALL").firstOrNull()?.startsWith("School news") == true }
         assertEquals("School news | Exam rooms are posted.", tabRows(list, "ALL")[0].substringBeforeLast(" | ").substringBeforeLast(" | "))
         assertEquals("2", tabRows(list, "ALL")[0].substringAfterLast(" | "))
+        // its time as the server wrote it, which the app reads as Tehran time
+        val time = tabRows(list, "ALL")[0].split(" | ")[2]
+        assertTrue(time, time in setOf(sent, tehran()))
     }
 
     /** Job 3: a forum tile opens its group by key; a non-member sees only the join button until joining. */
