@@ -127,15 +127,13 @@ class HomeContentTest {
         // a stored PDF opens in the app's reader
         getDownloadDocFolderPath("handout.pdf").apply { parentFile!!.mkdirs() }.writeText("%PDF-1.4")
         settle(1000)
-        tap(a, "Handout")
-        waitFor("the reader") { current(a) is PdfRenderFragment }
-        a.onBackPressed()
-        waitFor("the Tools page") { "Site" in titles(a) }
-        // an external pdf tile of the same file is handed on as a File tile, and opens the same
-        tap(a, "Web handout")
-        waitFor("its reader") { current(a) is PdfRenderFragment }
-        a.onBackPressed()
-        waitFor("the Tools page") { "Site" in titles(a) }
+        // (an external pdf tile of the same file is handed on as a File tile, and opens the same)
+        for (title in listOf("Handout", "Web handout")) {
+            tap(a, title)
+            waitFor("$title's reader") { current(a) is PdfRenderFragment }
+            a.onBackPressed()
+            waitFor("the Tools page") { "Site" in titles(a) }
+        }
         // a picture not stored is shown from the server
         tap(a, "Map picture")
         waitFor("the picture") { HomeTestKit.shown(a, ir.selvilin.irana.mvvm.ui.fragment.streamchat.fullscreen.FullScreenImageDialogFragment::class.java) != null }

@@ -44,43 +44,44 @@ class SocialFeedTest {
     @After
     fun close() = kit.close()
 
-    @Test
-    fun theFeedShowsThePostsAndALikeCountsOnTheServer() {
+    /** Opens the feed from the toolbar's social icon: the story row, then the posts. */
+    private fun openFeed(): RecyclerView {
         ShellAppData.setting(kit.backend).addProperty("showSocialIcon", true)
-        val activity = kit.launch()
-        activity.binding.toolbarMain.imvMainSocial!!.performClick()
+        kit.launch().binding.toolbarMain.imvMainSocial!!.performClick()
         var feed: RecyclerView? = null
         ChatTestKit.until("the feed") { feed = kit.shown(SocialFragment::class.java)?.view?.findViewById(R.id.rvSocialFeed); feed?.let { kit.rowTexts(it).size == 3 } == true }
+        return feed!!
+    }
+
+    @Test
+    fun theFeedShowsThePostsAndALikeCountsOnTheServer() {
+        val feed = openFeed()
         // the story row, then the posts, newest first
-        val first = feed!!.getChildAt(1)
+        val first = feed.getChildAt(1)
         assertEquals("Our science fair stand is ready.", first.findViewById<TextView>(R.id.tvPostCaption).text.toString())
 
         first.findViewById<android.view.View>(R.id.btnPostLike).performClick()
         val likes = kit.backend.module(SocialRoutes::class.java).likedBy[1]!!
         ChatTestKit.until("the like") { likes == setOf(ShellTestKit.MOBILE) }
-        ChatTestKit.until("the count") { feed!!.getChildAt(1).findViewById<TextView>(R.id.tvPostLikeCount).text.toString() == "5" }
+        ChatTestKit.until("the count") { feed.getChildAt(1).findViewById<TextView>(R.id.tvPostLikeCount).text.toString() == "5" }
 
         // a comment from the post's comments sheet is listed there; the feed, reloaded, counts it
-        feed!!.getChildAt(1).findViewById<View>(R.id.btnPostComment).performClick()
+        feed.getChildAt(1).findViewById<View>(R.id.btnPostComment).performClick()
         var sheet: CommentsBottomSheetFragment? = null
         ChatTestKit.until("the comments sheet") { sheet = kit.shown(CommentsBottomSheetFragment::class.java); sheet != null }
         sheet!!.find<EditText>(R.id.etSocialComment).setText("Well done")
         sheet!!.find<View>(R.id.btnSendSocialComment).performClick()
         ChatTestKit.until("the listed comment") { kit.rowTexts(sheet!!.find(R.id.rvSocialComments)).any { "Sara Ahmadi" in it && "Well done" in it } }
         kit.shown(SocialFragment::class.java)!!.refresh()
-        ChatTestKit.until("the comment count") { feed!!.getChildAt(1).findViewById<TextView>(R.id.tvPostCommentCount).text.toString() == "1" }
+        ChatTestKit.until("the comment count") { feed.getChildAt(1).findViewById<TextView>(R.id.tvPostCommentCount).text.toString() == "1" }
     }
 
     @Test
     fun aStoryAndAPostGoUpByTheirWorkersAndTheOwnProfileCountsThem() {
-        ShellAppData.setting(kit.backend).addProperty("showSocialIcon", true)
-        val activity = kit.launch()
-        activity.binding.toolbarMain.imvMainSocial!!.performClick()
-        var feed: RecyclerView? = null
-        ChatTestKit.until("the feed") { feed = kit.shown(SocialFragment::class.java)?.view?.findViewById(R.id.rvSocialFeed); feed?.let { kit.rowTexts(it).size == 3 } == true }
+        val feed = openFeed()
         val photo = java.io.File(MApp.applicationContext().cacheDir, "pic.jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
         // the stories row starts with "add story": the picked photo goes up by StoryUploadWorker
-        (feed!!.getChildAt(0) as RecyclerView).also { kit.layout(it) }.getChildAt(0).performClick()
+        (feed.getChildAt(0) as RecyclerView).also { kit.layout(it) }.getChildAt(0).performClick()
         pick(photo)
         assertEquals(ListenableWorker.Result.success(), ChatTestKit.runQueued(STORY_UPLOAD_TAG))
         val social = kit.backend.module(SocialRoutes::class.java)
