@@ -335,6 +335,8 @@ public final class SyncRoutes implements StandInBackend.Module {
     private Reply file(Call call) throws IOException {
         String name = call.pathParams.get("file");
         if (images.has(name)) return Reply.bytes("image/png", png(images.getAsJsonObject(name)));
+        byte[] kept = backend.module(SocialRoutes.class).files.get(name); // a post's or story's picture
+        if (kept != null) return Reply.bytes("image/jpeg", kept);
         Path dir = backend.data.resolve("files").normalize();
         Path f = dir.resolve(name).normalize();
         if (!f.startsWith(dir) || !Files.isRegularFile(f)) return Reply.status(404);

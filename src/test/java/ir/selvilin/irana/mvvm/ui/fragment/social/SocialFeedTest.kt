@@ -1,5 +1,6 @@
 package ir.selvilin.irana.mvvm.ui.fragment.social
 
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import ir.selvilin.irana.R
@@ -112,10 +113,14 @@ class SocialFeedTest {
         }
         highlights!!.getChildAt(0).performClick()
         ChatTestKit.until("the story viewer") { kit.shown(StoryViewerFragment::class.java) != null }
+        // the story's and the post's pictures come from the app's file route
+        ChatTestKit.until("the story picture") { kit.shown(StoryViewerFragment::class.java)?.view?.findViewById<ImageView>(R.id.ivStoryImage)?.also { kit.layout(it) }?.drawable != null }
 
         // the grid opens the own posts from the new one on; the card's menu edits the caption, then deletes the post
         kit.shown(StoryViewerFragment::class.java)?.dismiss()
-        kit.shown(ProfileGridFragment::class.java)!!.find<RecyclerView>(R.id.rv_profile_grid).also { kit.layout(it) }.getChildAt(0).performClick()
+        val cell = kit.shown(ProfileGridFragment::class.java)!!.find<RecyclerView>(R.id.rv_profile_grid).also { kit.layout(it) }.getChildAt(0)
+        ChatTestKit.until("the grid picture") { cell.findViewById<ImageView>(R.id.ivExploreThumb).drawable != null }
+        cell.performClick()
         postMenu(1)
         ChatTestKit.until("the edit page") { kit.shown(EditPostFragment::class.java) != null }
         kit.shown(EditPostFragment::class.java)!!.apply { find<EditText>(R.id.etEditCaption).setText("Winter trip, day one") }.find<View>(R.id.btnSaveEditPost).performClick()
