@@ -36,7 +36,7 @@ import kotlin.Unit;
  * the picks are copied into the app cache and listed, and the send button hands the list to
  * {@link FilePickerRel} and closes the screen.
  */
-public class FilePicker extends Fragment {
+public class FilePicker extends Fragment implements BaseFragment.CommonFunctions {
 
     /** Receives the picked files when the user presses send. */
     public interface FilePickerRel {
@@ -233,6 +233,13 @@ public class FilePicker extends Fragment {
         if (files == null || files.isEmpty()) return;
         if (filePickerRel != null) filePickerRel.sendSelectedFiles(new ArrayList<>(files));
         close();
+    }
+
+    /** The device's back closes just the picker, as its close button does. */
+    @Override
+    public boolean customOnBackPress() {
+        close();
+        return true;
     }
 
     private void close() {

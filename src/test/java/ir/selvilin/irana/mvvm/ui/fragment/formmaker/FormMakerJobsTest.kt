@@ -30,6 +30,7 @@ import ir.selvilin.irana.mvvm.ui.fragment.editprofile.EditProfileFragment
 import ir.selvilin.irana.mvvm.ui.fragment.home.HomeFragment
 import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit
 import ir.selvilin.irana.mvvm.ui.fragment.login.WelcomeActivity
+import ir.selvilin.irana.mvvm.util.FilePicker
 import ir.selvilin.irana.mvvm.util.permission.PermissionManager
 import ir.selvilin.irana.mvvm.util.voiceRecorder.Voice
 import org.junit.After
@@ -104,6 +105,13 @@ class FormMakerJobsTest {
         kit.click((ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE))
         kit.click(form, R.id.btnWizardNext)
         assertEquals("2/2", page(form))
+
+        // the device's back on the picker closes just the picker: the form stays, under its own title
+        kit.click(find(kit.rowOf(form, "Photo")) { it.id == R.id.tvFormText }!!)
+        kit.waitFor("the file picker") { HomeTestKit.current(kit.main) is FilePicker }
+        ShellTestKit.back(kit.main)
+        assertSame(form, HomeTestKit.current(kit.main))
+        assertEquals("Feedback", kit.main.binding.toolbarMain.tvMainHeaderTitle.text.toString())
 
         val photo = byteArrayOf(1, 2, 3, 4)
         kit.click(find(kit.rowOf(form, "Photo")) { it.id == R.id.tvFormText }!!)
