@@ -102,6 +102,7 @@ class EditProfileFragment : DialogFragment() {
 
     /**
      * The profile element carries the user id, so it is hidden from the user and filled on send.
+     * The record's answers are handed over as presets, since radio and checkbox fields read only those.
      */
     private fun showProfileForm(formData: FormMakerData) {
         val additional = viewModel.profileAdditional.value ?: return
@@ -111,7 +112,8 @@ class EditProfileFragment : DialogFragment() {
         ignoreEls.add(additional.profileElId.toIntOrNull() ?: 0)
         ignoreEls.addAll(additional.ignoreElementIds)
         eventData.IgnoreEls = ignoreEls
-        eventData.valueEls = mutableListOf(KeyValue(additional.profileElId, ""))
+        eventData.valueEls = (viewModel.profileAdditionalLastFormData.map { KeyValue(it.key, it.value) } +
+            KeyValue(additional.profileElId, "")).toMutableList()
         childFragmentManager.beginTransaction().replace(
             R.id.flAdditionalProfileCnt,
             FormMakerFragment.newInstance(eventData, null, formData, true, false),

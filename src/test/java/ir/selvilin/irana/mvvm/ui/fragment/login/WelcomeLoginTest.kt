@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.google.android.gms.auth.api.phone.SmsRetriever
@@ -17,6 +18,7 @@ import ir.selvilin.irana.controller.MApp
 import ir.selvilin.irana.mvvm.ui.activity.main.MainActivity
 import ir.selvilin.irana.mvvm.ui.activity.main.ShellTestKit
 import ir.selvilin.irana.mvvm.ui.fragment.editprofile.EditProfileFragment
+import ir.selvilin.irana.mvvm.ui.fragment.formmaker.FormsTestKit.Companion.find
 import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit
 import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit.db
 import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit.settle
@@ -79,7 +81,7 @@ class WelcomeLoginTest {
     /**
      * Signs a new user in on the welcome screen; returns the intent of the main screen it opens.
      * With [zipOutage] the file store turns the first base-data download away and the user retries;
-     * [group] is the access group picked in the register panel, [formAnswer] the extra profile form's answer.
+     * [group] is the access group picked in the register panel, [formAnswer] the extra profile form's answer (its size is ticked Large).
      */
     private fun signIn(mobile: String, zipOutage: Boolean = false, group: Int = 0, formAnswer: String? = null): Intent {
         val activity = welcome()
@@ -93,6 +95,7 @@ class WelcomeLoginTest {
             val field = { b.flAdditionalProfileCnt.touchables.filterIsInstance<EditText>().firstOrNull() }
             waitFor("the extra profile form") { field() != null }
             field()!!.setText(formAnswer)
+            b.flAdditionalProfileCnt.findViewWithTag<View>("2").performClick()
         }
         b.btnRegisterContinue.performClick()
         waitFor("the code panel") { b.rlLoginInnerSec.visibility == View.VISIBLE && b.rlLoginInnerSec.alpha == 1f }
@@ -111,8 +114,8 @@ class WelcomeLoginTest {
     @Test
     fun newUserSignsInWithTheTextedCodeAndGetsTheSampleApp() {
         val mobile = "09121234567"
-        backend.module(SyncRoutes::class.java).profileAdditional().apply { addProperty("profileFormId", "503"); addProperty("profileShowType", 1) }
-        val main = signIn(mobile, zipOutage = true, group = 1, formAnswer = "Sara Ahmadi")
+        backend.module(SyncRoutes::class.java).profileAdditional().apply { addProperty("profileFormId", "505"); addProperty("profileShowType", 1) }
+        val main = signIn(mobile, zipOutage = true, group = 1, formAnswer = "0499370899")
         assertEquals(2, backend.log.count { it == "POST api/sync" })
         assertEquals("Sara", login.account(mobile).fname)
         assertEquals(2, login.account(mobile).accessId)
@@ -125,14 +128,19 @@ class WelcomeLoginTest {
         assertTrue(File(MApp.applicationContext().obbDir, "LCIData/courses.png").isFile)
         assertTrue(backend.log.contains("GET api/download/GetBaseData/base_2_1_img.zip"))
 
-        // the form's answer is the user's record of it: the profile screen shows it
+        // the form's answers are the user's record of it: the profile screen shows them, and a save keeps the size
         val activity = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
         waitFor("the home page's tiles") { HomeTestKit.tiles(activity).isNotEmpty() }
         settle(2500)
         ShellTestKit.openDrawer(activity).rootView.findViewById<View>(R.id.rl_profile_data).performClick()
+        val profile = { (HomeTestKit.current(activity) as? EditProfileFragment)?.view }
         waitFor("the answer on the profile screen") {
-            (HomeTestKit.current(activity) as? EditProfileFragment)?.view?.touchables?.filterIsInstance<EditText>()?.firstOrNull()?.text.toString() == "Sara Ahmadi"
+            profile()?.touchables?.filterIsInstance<EditText>()?.firstOrNull()?.text.toString() == "0499370899"
         }
+        assertEquals("2", find(profile()!!) { it is RadioButton && it.isChecked }?.tag)
+        profile()!!.findViewById<View>(R.id.rlEditProfileBtnCnt).performClick()
+        waitFor("the profile saved") { HomeTestKit.current(activity) !is EditProfileFragment }
+        assertEquals("2", backend.module(FormRoutes::class.java).records.values.single().values["5052"])
     }
 
     @Test
