@@ -551,7 +551,7 @@ class BuyTileBottomFragment : Hilt_BuyTileBottomFragment() {
                 if (it is Resource.Loading) {
                     mBinding.checkingDiscountCode = true
                     mBinding.showDiscount = false
-                    mBinding.tvFinalPrice.text = tile.price.toString()
+                    mBinding.tvFinalPrice.text = (tile.price / 10).toString()
                     // Any previous discount is dropped while a new code is checked.
                     checkDiscountDetails = null
                 } else if (it is Resource.Success) {

@@ -30,12 +30,16 @@ class PaymentJobsTest : CommerceTestKit() {
         BuyTileViewModel.pendingPurchase = null
     }
 
-    /** The sample app's priced tile (50,000 rial), which the stand-in reports as not bought, with a 10% code applied. */
+    /** The sample app's priced tile (50,000 rial), which the stand-in reports as not bought, with a refused code tried and then a 10% code applied. */
     private fun openPaidTile(): BuyTileBottomFragment {
         start()
         HomeTestKit.open(main, "Courses", "Advanced Android")
         tap("Advanced Android")
         val buy = sheet<BuyTileBottomFragment>()
+        buy.mBinding.eTvDiscountCode.setText("Winter99")
+        click(buy.mBinding.btnCheckDiscount)
+        waitFor("the refusal") { b.log.contains("POST api/CheckDiscountCode") && buy.mBinding.checkingDiscountCode == false }
+        assertEquals("the price in toman", "5000", buy.mBinding.tvFinalPrice.text.toString())
         buy.mBinding.eTvDiscountCode.setText("Spring10")
         click(buy.mBinding.btnCheckDiscount)
         waitFor("the discount") { buy.mBinding.tvDiscount.text.toString() == "10%" }
