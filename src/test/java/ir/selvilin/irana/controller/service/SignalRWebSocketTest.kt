@@ -102,10 +102,10 @@ class SignalRWebSocketTest {
         val first = hub.connections.last()
         // the server ends the connection with a close message, as on a restart
         (Hub.Connection::class.java.getDeclaredField("socket").apply { isAccessible = true }.get(first) as okhttp3.WebSocket).send("{\"type\":7}\u001e")
-        waitUntil("disconnected") { !socket.isConnected }
+        val work = { WorkManager.getInstance(kit.app).getWorkInfosByTag("SignalReconnect").get() }
+        waitUntil("disconnected, a retry queued") { !socket.isConnected && work().size == 1 }
         socket.invokeMethod("setPosition", mapOf("position" to 1))
 
-        val work = { WorkManager.getInstance(kit.app).getWorkInfosByTag("SignalReconnect").get() }
         waitUntil("retries queued") { work().size == 2 }
         val delays = Executors.newSingleThreadExecutor().submit<List<Long>> {
             work().map { WorkManagerImpl.getInstance(kit.app).workDatabase.workSpecDao().getWorkSpec(it.id.toString())!!.initialDelay }
