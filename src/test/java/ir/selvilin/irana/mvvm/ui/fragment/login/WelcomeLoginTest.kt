@@ -23,6 +23,7 @@ import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit
 import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit.db
 import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit.settle
 import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit.waitFor
+import ir.selvilin.irana.mvvm.util.Resource
 import java.io.File
 import java.time.Duration
 import org.junit.*
@@ -86,6 +87,8 @@ class WelcomeLoginTest {
     private fun signIn(mobile: String, zipOutage: Boolean = false, group: Int = 0, formAnswer: String? = null): Intent {
         val activity = welcome()
         val b = activity.binding
+        // the register panel holds the extra profile form only once its fields have come
+        if (formAnswer != null) waitFor("the extra profile form's fields") { activity.viewModel.additionalProfileFormData.value is Resource.Success }
         requestCode(activity, mobile)
         waitFor("the register panel") { b.rlRegister.visibility == View.VISIBLE && b.rlRegister.alpha == 1f }
         b.etRegisterName.setText("Sara")
