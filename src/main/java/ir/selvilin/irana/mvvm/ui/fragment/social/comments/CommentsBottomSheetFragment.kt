@@ -22,6 +22,7 @@ import ir.selvilin.irana.mvvm.ui.fragment.social.SocialViewModel
 import ir.selvilin.irana.mvvm.ui.fragment.social.post.SocialCommentsAdapter
 import ir.selvilin.irana.mvvm.util.Resource
 import ir.selvilin.irana.v2.data.model.db.comment.Comment
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -41,6 +42,7 @@ class CommentsBottomSheetFragment : Hilt_CommentsBottomSheetFragment() {
     private var page = 1
     private var lastPage = false
     private var loading = false
+    private var loadJob: Job? = null
     private val comments = mutableListOf<Comment>()
 
     private lateinit var adapter: SocialCommentsAdapter
@@ -92,7 +94,7 @@ class CommentsBottomSheetFragment : Hilt_CommentsBottomSheetFragment() {
         loading = true
         if (comments.isEmpty()) progress.visibility = View.VISIBLE
         val requested = page
-        viewLifecycleOwner.lifecycleScope.launch {
+        loadJob = viewLifecycleOwner.lifecycleScope.launch {
             when (val r = repository.getPostComments(postId, requested, PAGE_SIZE)) {
                 is Resource.Success -> {
                     val items = r.data.orEmpty()
@@ -119,7 +121,10 @@ class CommentsBottomSheetFragment : Hilt_CommentsBottomSheetFragment() {
                 is Resource.Success -> {
                     input.setText("")
                     count += 1
-                    // Reload from the first page so the new comment comes with its server id.
+                    // Reload from the first page so the new comment comes with its server id; a
+                    // load still on its way was asked before the comment and is dropped.
+                    loadJob?.cancel()
+                    loading = false
                     comments.clear()
                     page = 1
                     lastPage = false
