@@ -300,6 +300,7 @@ class MApp : Hilt_MApp(), Configuration.Provider {
         val appUtils = AppUtils(this)
         val appRepository = BaseRepository(database!!)
         GlobalScope.launch {
+            try {
             val repo = appRepository.getGlobalSync()
             if (repo.isSuccessful) {
                 val body = repo.body()
@@ -391,6 +392,9 @@ class MApp : Hilt_MApp(), Configuration.Provider {
                         appRepository.deleteAndUpdateTemplateChildes(childes)
                     }
                 }
+            }
+            } catch (e: Exception) {
+                Log.e("MApp", "getGlobalSync failed: ${e.message}", e)
             }
         }
     }
