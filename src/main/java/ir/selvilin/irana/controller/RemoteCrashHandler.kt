@@ -1,6 +1,7 @@
 package ir.selvilin.irana.controller
 
 import android.os.Build
+import android.os.Looper
 import android.os.StrictMode
 import android.util.Log
 import com.google.gson.JsonIOException
@@ -29,9 +30,9 @@ class RemoteCrashHandler(
             postToLogServer(exception, nonFatal = false)
         } catch (e: Exception) {
         }
-        // For Gson parse failures the default handler is skipped, so the process is not killed,
-        // though the throwing thread has still stopped.
-        if (isRecoverableApiParse(exception)) {
+        // For Gson parse failures off the main thread the default handler is skipped, so the
+        // process is not killed, though the throwing thread has still stopped.
+        if (isRecoverableApiParse(exception) && thread !== Looper.getMainLooper().thread) {
             Log.e("CRASH_HANDLER_TEST", "recoverable API JSON parse — not killing process")
             return
         }
@@ -114,13 +115,17 @@ class RemoteCrashHandler(
                     readTimeout = 4000
                 }
 
-                BufferedWriter(OutputStreamWriter(conn.outputStream, "UTF-8")).use {
-                    it.write(body)
-                }
+                try {
+                    BufferedWriter(OutputStreamWriter(conn.outputStream, "UTF-8")).use {
+                        it.write(body)
+                    }
 
-                // Reading responseCode completes the request and waits for the reply within
-                // readTimeout.
-                Log.d("CRASH_HANDLER_TEST", "log posted kind=$kind code=${conn.responseCode}")
+                    // Reading responseCode completes the request and waits for the reply within
+                    // readTimeout.
+                    Log.d("CRASH_HANDLER_TEST", "log posted kind=$kind code=${conn.responseCode}")
+                } finally {
+                    conn.disconnect()
+                }
             } catch (e: Exception) {
                 Log.e("CRASH_HANDLER_TEST", "failed to send log", e)
             } finally {

@@ -71,11 +71,14 @@ class CallAndMediaServicesTest {
             waitUntil("non-fatal") { reports() == listOf("NON-FATAL") }
             var passedOn = 0
             val handler = RemoteCrashHandler { _, _ -> passedOn++ }
-            handler.uncaughtException(Thread.currentThread(), JsonSyntaxException("Expected BEGIN_OBJECT"))
+            handler.uncaughtException(Thread("api"), JsonSyntaxException("Expected BEGIN_OBJECT"))
             assertEquals(0, passedOn)
-            handler.uncaughtException(Thread.currentThread(), IllegalStateException("fatal"))
+            // on the main thread its looper has stopped, so even a parse crash is passed on
+            handler.uncaughtException(Thread.currentThread(), JsonSyntaxException("Expected BEGIN_OBJECT"))
             assertEquals(1, passedOn)
-            assertEquals(listOf("NON-FATAL", "CRASH", "CRASH"), reports())
+            handler.uncaughtException(Thread.currentThread(), IllegalStateException("fatal"))
+            assertEquals(2, passedOn)
+            assertEquals(listOf("NON-FATAL", "CRASH", "CRASH", "CRASH"), reports())
         } finally {
             ProxySelector.setDefault(previous)
         }
