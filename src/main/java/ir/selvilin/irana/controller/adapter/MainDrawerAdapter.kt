@@ -1,6 +1,9 @@
 package ir.selvilin.irana.controller.adapter
 
+import android.content.res.ColorStateList
 import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -28,6 +31,9 @@ class MainDrawerAdapter(private val clickListener: (Drawer) -> Unit) :
     class DrawerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val tvIcon: TextView = view.findViewById(R.id.tv_drawer_icon)
         val tvTitle: TextView = view.findViewById(R.id.tv_drawer_title)
+        val defaultTitleColors: ColorStateList = tvTitle.textColors
+        val defaultIconColors: ColorStateList = tvIcon.textColors
+        val defaultBackground: Drawable? = view.background
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DrawerViewHolder =
@@ -40,9 +46,9 @@ class MainDrawerAdapter(private val clickListener: (Drawer) -> Unit) :
         holder.tvTitle.text = drawer.title
         val icon = drawer.icon
         holder.tvIcon.text = if (icon.isNullOrEmpty() || icon.contains("/")) "" else icon
-        parseColor(drawer.fontColor)?.let { holder.tvTitle.setTextColor(it) }
-        parseColor(drawer.iconColor)?.let { holder.tvIcon.setTextColor(it) }
-        parseColor(drawer.bgColor)?.let { holder.itemView.setBackgroundColor(it) }
+        holder.tvTitle.setTextColor(parseColor(drawer.fontColor)?.let { ColorStateList.valueOf(it) } ?: holder.defaultTitleColors)
+        holder.tvIcon.setTextColor(parseColor(drawer.iconColor)?.let { ColorStateList.valueOf(it) } ?: holder.defaultIconColors)
+        holder.itemView.background = parseColor(drawer.bgColor)?.let { ColorDrawable(it) } ?: holder.defaultBackground
         holder.itemView.setOnClickListener { clickListener(drawer) }
     }
 
