@@ -47,19 +47,26 @@ class DietPlanAdapter(
         holder.binding.dietPlanName.text = list.get(position).title.toString()
 
         // The icon stays hidden and the progress indicator stays visible until this row is bound
-        // again, because nothing here restores them.
-        holder.binding.ivDietDelete.setOnClickListener {holder.binding.ivDietDelete.visibility=View.GONE
+        // again.
+        holder.binding.ivDietDelete.visibility = View.VISIBLE
+        holder.binding.dietDeleteProgress.visibility = View.GONE
+        holder.binding.ivDietDelete.setOnClickListener {
+            val pos = holder.adapterPosition
+            if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
+            holder.binding.ivDietDelete.visibility=View.GONE
             holder.binding.dietDeleteProgress.visibility=View.VISIBLE
-            onDeleteClicked?.invoke(list[position],position)        }
+            onDeleteClicked?.invoke(list[pos],pos)        }
 
         holder.binding.root.setOnClickListener {
+            val pos = holder.adapterPosition
+            if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
             // The dialog receives its data under the keys "title", "description" and "date", and
             // it is shown with the tag "ProgramDialog".
             val programDialight = ProgramShowDialog()
             val bundle = Bundle()
-            bundle.putString("title", list[position].title)
-            bundle.putString("description", list[position].description)
-            bundle.putString("date", list[position].foodDate)
+            bundle.putString("title", list[pos].title)
+            bundle.putString("description", list[pos].description)
+            bundle.putString("date", list[pos].foodDate)
             programDialight.arguments = bundle
             programDialight.show(cfm, "ProgramDialog")
         }
