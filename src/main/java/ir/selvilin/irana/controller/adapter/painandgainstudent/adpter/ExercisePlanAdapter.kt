@@ -44,22 +44,27 @@ class ExercisePlanAdapter(
         holder.binding.exerciseDate.setText(list.get(position).exerciseDate)
         holder.binding.tvExercisePlanName.setText(list.get(position).title)
 
-        // The delete icon is not restored here; it reappears only if a later bind or layout resets
-        // it.
+        // Every bind restores the delete icon and hides the progress indicator.
+        holder.binding.ivExerciseDelete.visibility=View.VISIBLE
+        holder.binding.exerciseDeleteProgress.visibility=View.GONE
         holder.binding.ivExerciseDelete.setOnClickListener {
+            val pos = holder.adapterPosition
+            if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
             holder.binding.ivExerciseDelete.visibility=View.GONE
             holder.binding.exerciseDeleteProgress.visibility=View.VISIBLE
-            onDeleteSelected?.invoke(list[position],position)
+            onDeleteSelected?.invoke(list[pos],pos)
         }
 
         holder.binding.root.setOnClickListener {
             // The dialog uses the same argument keys as the diet list, with the exercise date
             // stored under "date".
+            val pos = holder.adapterPosition
+            if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
             val programDialight = ProgramShowDialog()
             val bundle = Bundle()
-            bundle.putString("title", list[position].title)
-            bundle.putString("description", list[position].description)
-            bundle.putString("date", list[position].exerciseDate)
+            bundle.putString("title", list[pos].title)
+            bundle.putString("description", list[pos].description)
+            bundle.putString("date", list[pos].exerciseDate)
             programDialight.arguments = bundle
             programDialight.show(cfm, "ProgramDialog")
         }
