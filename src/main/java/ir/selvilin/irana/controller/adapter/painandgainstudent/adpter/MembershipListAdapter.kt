@@ -37,6 +37,7 @@ class MembershipListAdapter(
         // Every bind clears the checkbox, so a recycled row never shows a tick left over from
         // another student.
         holder.binding.checkBox.isChecked=false
+        holder.binding.checkBox.isSelected=false
 
 
         holder.binding.checkBox.setOnClickListener {
