@@ -576,7 +576,7 @@ class AppUtils(val context: Context) {
                                             )
                                             if (o != null) json = JSONObject(o.toString())
                                             else path = json.get(_key).toString()
-                                        } else path = data
+                                        } else path = ""
                                     }
                                     data = data.replace("{ref_$key}", path).trim()
                                 } else {
@@ -846,10 +846,10 @@ class AppUtils(val context: Context) {
 
     fun getSizeOfFile(size: Int, type:FileSizeType = FileSizeType.KB):String{
         return if (type==FileSizeType.KB){
-            // KB switches to MB above 1000 KB. For example, 500_000 gives "500 KB" and 1_500_000
+            // KB switches to MB from 1_024_000 bytes. For example, 500_000 gives "500 KB" and 1_500_000
             // gives "1 MB", using integer division.
             val s = size / 1000
-            return if (s> 1000 )
+            return if (size >= 1024000 )
             "${size / 1024000} MB"
             else
                 "$s KB"
