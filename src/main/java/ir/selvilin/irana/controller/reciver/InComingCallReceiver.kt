@@ -16,12 +16,18 @@ import org.greenrobot.eventbus.EventBus
  */
 class InComingCallReceiver : BroadcastReceiver() {
 
+    companion object {
+        private var activeListener: AppOnPhoneListener? = null
+    }
+
     private lateinit var phoneListener: AppOnPhoneListener
     override fun onReceive(context: Context, intent: Intent) {
         try {
             phoneListener = AppOnPhoneListener()
             val telephony =
                 context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+            activeListener?.let { telephony.listen(it, PhoneStateListener.LISTEN_NONE) }
+            activeListener = phoneListener
             telephony.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE)
         } catch (_: Exception) {
         }
