@@ -91,6 +91,25 @@ object ChatRealtimeIngest {
                 }
                 msg.content = caption
             }
+
+            try {
+                // A re-delivered message that lacks media fields must not erase the ones already
+                // stored for the same id.
+                val old = streamDao?.getMessageById(msg.id)
+                if (old != null) {
+                    if (ChatServerFileKey.isValid(old.fileName) && !ChatServerFileKey.isValid(msg.fileName)) {
+                        msg.fileName = old.fileName
+                    }
+                    if (msg.originalFileName.isNullOrBlank() && !old.originalFileName.isNullOrBlank()) {
+                        msg.originalFileName = old.originalFileName
+                    }
+                    if (msg.fileSize.isNullOrBlank() && !old.fileSize.isNullOrBlank()) {
+                        msg.fileSize = old.fileSize
+                    }
+                }
+            } catch (e: Exception) {
+                Log.e("[ChatHub]", "MessageReceived lookup failed id=" + msg.id, e)
+            }
         }
 
         // Storage runs in the background, and the UI item built below does not wait for it.
@@ -107,20 +126,6 @@ object ChatRealtimeIngest {
             }
 
             try {
-                // A re-delivered message that lacks media fields must not erase the ones already
-                // stored for the same id.
-                val old = streamChatDao?.getMessageById(msg.id)
-                if (old != null) {
-                    if (ChatServerFileKey.isValid(old.fileName) && !ChatServerFileKey.isValid(msg.fileName)) {
-                        msg.fileName = old.fileName
-                    }
-                    if (msg.originalFileName.isNullOrBlank() && !old.originalFileName.isNullOrBlank()) {
-                        msg.originalFileName = old.originalFileName
-                    }
-                    if (msg.fileSize.isNullOrBlank() && !old.fileSize.isNullOrBlank()) {
-                        msg.fileSize = old.fileSize
-                    }
-                }
                 mChatDao.insertChatMessage(msg)
                 // The pending local copy is removed only after the server row is inserted, so the
                 // message is never absent from storage.
