@@ -58,8 +58,8 @@ class GetPainDataWorker(
 
             if (response.isSuccessful) {
 
-                // Parse and insert errors are swallowed here, so any 2xx response ends in success,
-                // even a body that is not an array.
+                // Parse and insert errors are retried here, so a 2xx response ends in success only
+                // when the body was parsed and stored.
                 try {
                     // Each data type expects the body to be a JSON array of its own model.
                     when (painApiData.apiDataType!!) {
@@ -112,7 +112,7 @@ class GetPainDataWorker(
                     }
 
                 } catch (e: Exception) {
-
+                    return Result.retry()
                 }
                 return Result.success()
             } else {
