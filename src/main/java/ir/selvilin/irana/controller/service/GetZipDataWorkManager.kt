@@ -46,15 +46,17 @@ class GetZipDataWorkManager (appContext: Context, workerParams: WorkerParameters
             // clear FileData FileList
             // delete Folder Files
             clearFolder()
+            var input: BufferedInputStream? = null
+            var output: FileOutputStream? = null
             try {
                 val url = URL(ApiService.baseUrl + "api/download/GetBaseData/" + _zipFileName +".zip")
                 val connection = url.openConnection()
                 connection.connect()
-                val input = BufferedInputStream(url.openStream(), 8192)
+                input = BufferedInputStream(url.openStream(), 8192)
                 var z = File(MApp.applicationContext().obbDir.toString() + "/FileData/" + _zipFileName + ".zip")
                 z.createNewFile()
 
-                val output = FileOutputStream(MApp.applicationContext().obbDir.toString() + "/FileData/" + _zipFileName + ".zip")
+                output = FileOutputStream(MApp.applicationContext().obbDir.toString() + "/FileData/" + _zipFileName + ".zip")
                 val data = ByteArray(1024)
                 var count: Int
                 while (true){
@@ -70,6 +72,9 @@ class GetZipDataWorkManager (appContext: Context, workerParams: WorkerParameters
             } catch (e: Exception) {
                 // Any network or file error is retried.
                 return Result.retry()
+            } finally {
+                runCatching { output?.close() }
+                runCatching { input?.close() }
             }
         } else {
             // به این معنی که این سازمان فایلش قبلا دانلود شده
