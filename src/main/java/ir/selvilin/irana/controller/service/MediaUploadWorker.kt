@@ -97,7 +97,11 @@ class MediaUploadWorker(
         val uri = inputData.getString(KEY_URI) ?: return Result.failure()
         val type = inputData.getInt(KEY_TYPE, MessageType.FILE.value)
         if (StreamChatRepository.isCancelled(localKey)) return Result.success()
-        val status = UploadResultTask(this, Uri.parse(uri), type, localKey).invoke()
+        val status = try {
+            UploadResultTask(this, Uri.parse(uri), type, localKey).invoke()
+        } catch (e: RetryableUploadException) {
+            return Result.retry()
+        }
         return if (status == "failed") {
             UploadFailedEvent(localKey).invoke()
             Result.failure()
@@ -113,9 +117,19 @@ class MediaUploadWorker(
     suspend fun performUpload(context: Context, fileUri: Uri, messageType: Int, localKey: String): String {
         val db = MApp.database ?: return "failed"
         val repository = StreamChatRepository.getInstance(db)
+        // The repository turns any exception into "failed", so a retryable one is kept here and
+        // rethrown after it.
+        var retryable: RetryableUploadException? = null
         val uploader: (suspend (File, String) -> Response<FileUploadResponse>)? =
             if (sizeOf(context, fileUri) > Constants.CHUNK_UPLOAD_THRESHOLD) {
-                { file, mime -> uploadInChunks(file, mime, localKey) }
+                { file, mime ->
+                    try {
+                        uploadInChunks(file, mime, localKey)
+                    } catch (e: RetryableUploadException) {
+                        retryable = e
+                        throw e
+                    }
+                }
             } else null
         when (MessageType.fromInt(messageType)) {
             MessageType.IMAGE -> repository.performImageUpload(context, localKey, fileUri, uploader = uploader)
@@ -123,6 +137,7 @@ class MediaUploadWorker(
             MessageType.VOICE -> repository.performVoiceUpload(context, localKey, fileUri, uploader = uploader)
             else -> repository.performFileUpload(context, localKey, fileUri, uploader = uploader)
         }
+        retryable?.let { throw it }
         return db.streamChatDao().getChatMessageByLocalKey(localKey)?.sendStatus ?: "cancelled"
     }
 
