@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.IBinder
 import android.os.PowerManager
+import android.util.Log
 import android.view.WindowManager
 import ir.selvilin.irana.R
 import ir.selvilin.irana.controller.service.notification.NotificationHelper
@@ -59,12 +60,12 @@ class ScreenOffCallService:Service() {
                 )
             }
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            baseContext.startActivity(intent)
             SignalRWebSocket.apply {
                 lockConnection()
             }
-            baseContext.startActivity(intent)
         } catch (e: Exception) {
-
+            Log.e(TAG, "Could not start call activity", e)
         }
         stopForeground(STOP_FOREGROUND_REMOVE)
         stopSelf(startId)
