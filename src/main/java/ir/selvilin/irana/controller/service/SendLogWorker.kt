@@ -49,6 +49,8 @@ class SendLogWorker(appContext: Context, workerParams: WorkerParameters) :
                     Result.failure()
                 }
             }
+        } catch (e: java.io.IOException) {
+            Result.retry()
         } catch (e: Exception) {
             Result.failure()
         }
