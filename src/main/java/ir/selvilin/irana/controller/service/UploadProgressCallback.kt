@@ -24,10 +24,11 @@ class UploadProgressCallback(private val localKey: String) : UploadRequestBody.U
             )
         MApp.database?.let { db ->
             GlobalScope.launch(Dispatchers.IO) {
-                db.streamChatDao().updateUploadProgress(
-                    localKey,
-                    "$percentage%"
-                )
+                if (!StreamChatRepository.isCancelled(localKey))
+                    db.streamChatDao().updateUploadProgress(
+                        localKey,
+                        "$percentage%"
+                    )
             }
         }
     }
