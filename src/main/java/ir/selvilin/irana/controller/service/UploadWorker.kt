@@ -9,6 +9,7 @@ import ir.selvilin.irana.model.LogTiles
 import ir.selvilin.irana.mvvm.data.api.RetrofitInstance
 import okhttp3.MediaType
 import okhttp3.RequestBody
+import java.io.IOException
 
 class UploadWorker(appContext: Context, workerParams: WorkerParameters) :
     Worker(appContext, workerParams) {
@@ -49,6 +50,8 @@ class UploadWorker(appContext: Context, workerParams: WorkerParameters) :
                     Result.failure()
                 }
             }
+        } catch (e: IOException) {
+            Result.retry()
         } catch (e: Exception) {
             Result.failure()
         }
