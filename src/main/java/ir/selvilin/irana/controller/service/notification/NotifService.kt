@@ -315,10 +315,10 @@ class NotifService : Hilt_NotifService() {
                         Manifest.permission.POST_NOTIFICATIONS
                     ) == PackageManager.PERMISSION_GRANTED
                 ) {
-                    // Using chatId as the notification id makes a newer message in the same chat
-                    // replace the older one. Without the permission nothing is shown and no error
+                    // Using chatId as the notification id (tag "chatMessage") makes a newer message
+                    // in the same chat replace the older one. Without the permission nothing is shown and no error
                     // is raised.
-                    notificationManagerCompat.notify(chatId, notification)
+                    notificationManagerCompat.notify("chatMessage", chatId, notification)
                 }
             }
             "MissCall" -> {
@@ -472,7 +472,7 @@ class NotifService : Hilt_NotifService() {
                 )
 
                 // Example: ticketId 12345 gives request code 93345 and notification id 92000 +
-                // 2345 = 94345.
+                // 345 = 92345.
                 val requestCode = 93000 + (ticketId % 1000)
                 val pendingIntent = PendingIntent.getActivity(
                     this,
@@ -485,7 +485,7 @@ class NotifService : Hilt_NotifService() {
                     .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
 
-                publishNotification(92000 + (ticketId % 10000), builder)
+                publishNotification(92000 + (ticketId % 1000), builder)
             }
             "Reminder" -> {
                 val title = "${remoteMessage.data["title"]}"

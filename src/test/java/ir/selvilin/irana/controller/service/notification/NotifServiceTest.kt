@@ -57,6 +57,7 @@ class NotifServiceTest {
     fun close() = kit.close()
 
     private fun shown(id: Int) = kit.notifications.getNotification(id)
+    private fun chat(id: Int) = kit.notifications.getNotification("chatMessage", id)
     private fun title(n: Notification) = n.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString()
     private fun opens(id: Int) = shadowOf(shown(id).contentIntent).savedIntent
     private fun fire(pi: PendingIntent) = if (shadowOf(pi).isBroadcast) NotificationReceiver().onReceive(kit.app, shadowOf(pi).savedIntent) else pi.send()
@@ -66,8 +67,8 @@ class NotifServiceTest {
         kit.push("tag" to "chatMessage", "messageId" to "501", "chatId" to "77", "senderId" to "9", "message" to "hello", "title" to "Sara")
 
         waitUntil("stored") { runBlocking { kit.db.streamChatDao().getMessageById(501) }?.sendStatus == "delivered" }
-        assertEquals("Sara", title(shown(77)))
-        val open = shadowOf(shown(77).contentIntent).savedIntents.last()
+        assertEquals("Sara", title(chat(77)))
+        val open = shadowOf(chat(77).contentIntent).savedIntents.last()
         assertEquals(NotifService.ACTION_OPEN_STREAM_CHAT + " 9", open.action + " " + open.getStringExtra("senderId"))
         kit.runQueued(AcknowledgeWorker::class.java.name)
         waitUntil("ack") { kit.requests("POST api/chat/conversations/77/messages/ack-delivery").isNotEmpty() }
@@ -75,7 +76,7 @@ class NotifServiceTest {
 
         kit.db.profileDao.insertDetails(Profile(fname = "Me", appUserId = 9))
         kit.push("tag" to "chatMessage", "messageId" to "502", "chatId" to "78", "senderId" to "9", "message" to "mine")
-        assertNull(shown(78))
+        assertNull(chat(78))
 
         NotificationReceiver().onReceive(kit.app, Intent("SHOW_CHAT").putExtra("chatEntry", MChatEntry(id = 77)))
         assertEquals(MainActivity::class.java.name, shadowOf(kit.app).nextStartedActivity.component!!.className)
@@ -139,8 +140,8 @@ class NotifServiceTest {
         kit.push("tag" to "Reminder", "title" to "Dentist", "message" to "Checkup", "date" to "12/25/2024", "time" to "09:30")
 
         assertEquals("Order 12345", title(shown(94100 + 345)) + " " + opens(94100 + 345).getIntExtra("orderId", 0))
-        assertTrue(opens(92000 + 2345).getBooleanExtra("extra_open_app_ticket", false))
-        assertEquals(12345, opens(92000 + 2345).getIntExtra("extra_app_ticket_id", 0))
+        assertTrue(opens(92000 + 345).getBooleanExtra("extra_open_app_ticket", false))
+        assertEquals(12345, opens(92000 + 345).getIntExtra("extra_app_ticket_id", 0))
         assertEquals(1234, opens(326 + 34).getIntExtra("user_calendar_server_id", 0))
         waitUntil("event fetched") { kit.requests("POST api/UserCalendar/Get").isNotEmpty() }
 

@@ -519,9 +519,9 @@ class StreamChatMessageFragment : Fragment(), ChatMessageClickListener,
     private fun clearChatNotification(forChatId: Int = chatId) {
         if (forChatId <= 0) return
         try {
-            // Notifications for a chat use the chat id as their id. Failures are ignored so that
-            // resuming never crashes.
-            NotificationManagerCompat.from(requireContext()).cancel(forChatId)
+            // Notifications for a chat use the chat id as their id under the tag "chatMessage".
+            // Failures are ignored so that resuming never crashes.
+            NotificationManagerCompat.from(requireContext()).cancel("chatMessage", forChatId)
         } catch (_: Exception) { }
     }
 
