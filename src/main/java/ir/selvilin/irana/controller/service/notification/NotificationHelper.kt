@@ -62,8 +62,8 @@ class NotificationHelper(val base: Context) : ContextWrapper(base) {
     ): NotificationCompat.Builder {
         val intent = Intent(this, activityName)
         // Request code 267 with the same target class is used by several builders here. Extras are
-        // not compared when PendingIntents are matched, and FLAG_UPDATE_CURRENT is absent, so
-        // whichever one is created first keeps its extras for all the others.
+        // not compared when PendingIntents are matched, and FLAG_UPDATE_CURRENT is absent here, so
+        // this builder reuses whatever extras the existing one holds.
         val pendingIntent = PendingIntent.getActivity(
             this,
             267,
@@ -104,15 +104,15 @@ class NotificationHelper(val base: Context) : ContextWrapper(base) {
         }
 
         // The chat id is the request code, so each chat has its own broadcast PendingIntent.
-        // Without FLAG_UPDATE_CURRENT, a later notification for the same chat reuses the first
-        // chatEntry extra.
+        // FLAG_UPDATE_CURRENT makes a later notification for the same chat replace the chatEntry
+        // extra.
         val io = chatEntry.id
 
         val fullScreenPendingIntent = PendingIntent.getBroadcast(
             applicationContext,
             io,
             fullScreenIntent,
-            PendingIntent.FLAG_IMMUTABLE
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
 
@@ -231,8 +231,8 @@ class NotificationHelper(val base: Context) : ContextWrapper(base) {
         group: String,
         numberMessages: List<String>,
     ): NotificationCompat.Builder {
-        // This extra can be lost, because the PendingIntent below shares code 267 with the other
-        // builders.
+        // The PendingIntent below has its own code 268, so this extra is not lost to the code 267
+        // one the other builders share.
         val intent = Intent(this, activityName)
             .apply {
                 this.putExtra(
@@ -243,9 +243,9 @@ class NotificationHelper(val base: Context) : ContextWrapper(base) {
 
         val pendingIntent = PendingIntent.getActivity(
             this,
-            267,
+            268,
             intent,
-            PendingIntent.FLAG_IMMUTABLE
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
         // Group summary: child notifications must be posted with the same group string to be
@@ -487,8 +487,8 @@ class NotificationHelper(val base: Context) : ContextWrapper(base) {
         priority: Int,
         group: String,
     ): NotificationCompat.Builder {
-        // Request code 0 with no FLAG_UPDATE_CURRENT: while an earlier reminder's PendingIntent
-        // exists, later reminders reuse its title, description, date and time.
+        // Request code 0 with FLAG_UPDATE_CURRENT: each new reminder replaces the title,
+        // description, date and time held by the shared PendingIntent.
         val intent = Intent(
             this,
             NotificationReceiver::class.java
@@ -502,7 +502,7 @@ class NotificationHelper(val base: Context) : ContextWrapper(base) {
 
         val pendingIntent = PendingIntent.getBroadcast(
             applicationContext , 0,
-            intent, PendingIntent.FLAG_IMMUTABLE
+            intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         val builder: NotificationCompat.Builder =
             NotificationCompat.Builder(this, channelId)
@@ -569,11 +569,10 @@ class NotificationHelper(val base: Context) : ContextWrapper(base) {
             .setAutoCancel(true)
             .setGroup(group)
             .setGroupSummary(true)
-        for (item in numberMessages) builder.setStyle(
-            NotificationCompat.InboxStyle()
-                .addLine(item)
-                .setSummaryText("${numberMessages.size} new message")
-        )
+        val inboxStyle = NotificationCompat.InboxStyle()
+            .setSummaryText("${numberMessages.size} new message")
+        for (item in numberMessages) inboxStyle.addLine(item)
+        if (numberMessages.isNotEmpty()) builder.setStyle(inboxStyle)
         return builder
     }
 
