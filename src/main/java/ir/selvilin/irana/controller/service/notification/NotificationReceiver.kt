@@ -68,9 +68,9 @@ class NotificationReceiver : BroadcastReceiver() {
             }
 
             "CALL" -> {
-                // Above API 26 the service is started in the foreground; otherwise it is started
+                // From API 26 the service is started in the foreground; otherwise it is started
                 // as a plain service.
-                if (Build.VERSION.SDK_INT > 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     val serviceIntent = Intent(context, ScreenOffCallService::class.java)
                     serviceIntent.action = "ACTION_START_SERVICE_CALL"
                     context.startForegroundService(serviceIntent)
