@@ -27,8 +27,10 @@ suspend fun NotifService.showMissedCallNotification(roomName: String) {
 
     // Runs 700 ms later under the random id also given to the image target, so each missed call
     // gets its own notification instead of replacing one.
+    val notifId = id
+    val notifBuilder = builder
     Handler(Looper.getMainLooper()).postDelayed({
-        publishNotification(id.toInt(), builder, null)
+        publishNotification(notifId.toInt(), notifBuilder, null)
         updateCallHistoryTable(
             status   = 0,
             date     = persianCurrentDate(),
