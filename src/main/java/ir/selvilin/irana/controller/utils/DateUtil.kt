@@ -7,6 +7,7 @@ import java.util.Date
 import java.util.Locale
 
 import org.joda.time.Period
+import org.joda.time.PeriodType
 
 import saman.zamani.persiandate.PersianDate
 import saman.zamani.persiandate.PersianDateFormat
@@ -239,9 +240,8 @@ fun differCurrentPersianDatePerDay(persianDate: String, delimiters: String = "-"
     val d2 = Date()
 
     if (d2.after(d1)) {
-        val period = Period(d1.time, d2.time)
-        // Period uses the standard years/months/weeks/days split, so this is only the days field
-        // and stays below 7.
+        val period = Period(d1.time, d2.time, PeriodType.days())
+        // A days-only period type puts the whole elapsed span into the days field.
         return period.days
     }
     return 0
@@ -303,7 +303,7 @@ fun getTimeFormDateTime(
 /**
  * The input is read as day, month, year in that order, while the converter takes year, month, day.
  */
-fun persianToGregorian(date: String, delimiter: String, dateFormat: String = "dd/mm/yyyy"): String {
+fun persianToGregorian(date: String, delimiter: String, dateFormat: String = "yyyy/MM/dd"): String {
     val persianDate = PersianDate()
     val jalaliToGregorian = persianDate.jalali_to_gregorian(
         date.split(delimiter)[2].toInt(),
@@ -364,7 +364,7 @@ fun isBeforeDate(startDate: String, endDate: String, delimiter: String = "/"): B
 }
 
 fun removeZero(str: String): String {
-    return if(str.startsWith("0")) str.replace("0", "")
+    return if(str.startsWith("0")) str.removePrefix("0")
     else str
 
 }
