@@ -140,8 +140,8 @@ class MusicPlay() {
     fun pause() {
 
         val exoPlayer = this.exoPlayer ?: return
-        // Only acts while actually playing, so a buffering or already paused player is left alone.
-        if (exoPlayer.isPlaying) {
+        // Acts while playback is requested, including buffering, so an already paused player is left alone.
+        if (exoPlayer.playWhenReady) {
             exoPlayer.playWhenReady = false
             playingSound = false
             musicPlayListeners.forEach { relInterface ->
