@@ -78,7 +78,7 @@ class SingletonRingtonePlayer private constructor(
                     if (!isLooping) {
                         // A one-shot sound stops and releases itself on completion.
                         setOnCompletionListener {
-                            stop()
+                            if (gen == generation) stop()
                         }
                     }
                     // A stop() from another thread can arrive while the player is being created.
