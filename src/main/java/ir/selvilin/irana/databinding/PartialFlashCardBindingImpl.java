@@ -107,8 +107,8 @@ public class PartialFlashCardBindingImpl extends PartialFlashCardBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
-            // No variables are declared, so nothing is stored and every id reports as set.
+        boolean variableSet = false;
+            // No variables are declared, so nothing is stored and every id reports as not set.
             return variableSet;
     }
 
