@@ -2,6 +2,7 @@ package ir.selvilin.irana.model
 
 import android.widget.ImageView
 import com.google.gson.Gson
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
@@ -217,7 +218,7 @@ class TileAdapterModel: Serializable {
      */
     fun getNewEventData(): EventData? {
         val gson = Gson()
-        return if (eventData.isNotEmpty() && gson.toJsonTree(eventData) is JsonObject) {
+        return if (eventData.isNotEmpty() && runCatching { gson.fromJson(eventData, JsonElement::class.java) }.getOrNull() is JsonObject) {
             gson.fromJson(eventData, EventData::class.java)
         } else {
             null
