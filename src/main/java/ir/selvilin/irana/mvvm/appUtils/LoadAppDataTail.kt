@@ -1,5 +1,6 @@
 package ir.selvilin.irana.mvvm.appUtils
 
+import android.util.Log
 import com.google.gson.JsonObject
 import ir.selvilin.irana.controller.MApp
 import ir.selvilin.irana.model.AccessGroups
@@ -99,10 +100,11 @@ internal suspend fun loadAppDataTail(
             }
         }
     }
-    // One exception ends the loop, so later drawers are not inserted, and it is not propagated.
+    // Every drawer is attempted; a failing one is logged, not rethrown, since the caller's
+    // fire-and-forget coroutine has no handler.
     withContext(Dispatchers.IO) {
-        try {
-            for (i in drawers.indices) {
+        for (i in drawers.indices) {
+            try {
                 appDao.insertDrawer(drawers[i])
                 // The token comes from shared preferences, empty if absent, and is appended as a
                 // query parameter.
@@ -113,8 +115,9 @@ internal suspend fun loadAppDataTail(
                             .getString("token", "")
                     )
                 }
+            } catch (e: Exception) {
+                Log.e("LoadAppData", "drawer insert failed", e)
             }
-        } catch (_: Exception) {
         }
     }
 }
