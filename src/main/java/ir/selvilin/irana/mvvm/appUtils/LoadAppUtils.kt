@@ -402,7 +402,7 @@ fun getZip(fileName: String = "", folder: String, force: Boolean = false, access
         MApp.appUtils().certificate()
         // A cached zip longer than 1 byte is reused without downloading.
         if (File(dirAddress).isFile && File(dirAddress).length().toInt() > 1) {
-            downloadCompleted(fileName, folder , accessId)
+            downloadCompleted(name, folder , accessId)
         } else {
 
             // Example: fileName "data_3.zip" gives name "data_3". That fetches
@@ -636,7 +636,6 @@ internal fun updateDbProcess(version: String, Address: String, fileName: String,
         }
     } catch (e: Exception) {
         MSharePk.putString(MApp.applicationContext(), AppSchema.instance.serverDbVersion, "0")
-        loadAppData(accId = accessId)
         Handler(Looper.getMainLooper()).post(Runnable {
             stopAccessSwitchProcess()
             AppSchema.instance.loadingHomeData = false
@@ -644,6 +643,7 @@ internal fun updateDbProcess(version: String, Address: String, fileName: String,
             disableRefreshing()
 
             MApp.appUtils().setHeaderTitle(context.getString(R.string.receive_data_error))
+            loadAppData(accId = accessId)
             Handler(Looper.getMainLooper()).postDelayed(Runnable {
             },2000)
         })
