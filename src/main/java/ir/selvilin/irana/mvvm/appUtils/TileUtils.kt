@@ -490,7 +490,7 @@ fun fullTileToTAM(CurrentTile: FullTiles): TileAdapterModel {
             tAM_.tileImageHeight = ((tAM_.tileImageWidth.toDouble() / CurrentTile.tileImageWidth) * CurrentTile.tileImageHeight).toInt()
         }
 
-        tAM_.percentWidth = CurrentTile.percentWidth.toDouble().toInt()
+        tAM_.percentWidth = scale.toInt()
 
         tAM_.backgroundImage = CurrentTile.backgroundImage
         tAM_.beforeVideo = CurrentTile.beforeVideo
@@ -645,7 +645,7 @@ fun initConvertTiles(settings: Settings, page: Int, logs: List<LogTiles>): PageA
                         }
                     }
 
-                    tAM_.percentWidth = fullTile.percentWidth.toDouble().toInt()
+                    tAM_.percentWidth = scale.toInt()
 
                     tAM_.backgroundImage = fullTile.backgroundImage
                     tAM_.beforeVideo = fullTile.beforeVideo
@@ -743,6 +743,10 @@ fun initConvertTiles(settings: Settings, page: Int, logs: List<LogTiles>): PageA
                         }
                         rows.add(row)
                         break
+                    }
+                    if (j == maxCell - 1) {
+                        row.items = cells
+                        rows.add(row)
                     }
                 }
                 continue
