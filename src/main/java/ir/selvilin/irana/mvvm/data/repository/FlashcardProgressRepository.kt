@@ -9,6 +9,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 /**
@@ -23,6 +25,8 @@ class FlashcardProgressRepository @Inject constructor(database: AppDatabase) {
      * dispatcher.
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+    private val statusMutex = Mutex()
 
     /**
      * دریافت وضعیت یک کارت خاص
@@ -50,7 +54,7 @@ class FlashcardProgressRepository @Inject constructor(database: AppDatabase) {
      * @param status ۱ = بلد، ۲ = بلد نیستم
      */
     fun setStatus(cardId: String, contentId: Int, status: Int) {
-        scope.launch {
+        scope.launch { statusMutex.withLock {
             val existing = dao.getProgress(cardId)
             // An existing row keeps its stored contentId; only status, count and time change. A
             // new card gets reviewCount 1, and an existing one with 3 becomes 4.
@@ -61,7 +65,7 @@ class FlashcardProgressRepository @Inject constructor(database: AppDatabase) {
                     lastReviewedAt = System.currentTimeMillis()
                 )
             dao.upsert(updated)
-        }
+        } }
     }
 
     fun markLearned(cardId: String, contentId: Int) = setStatus(cardId, contentId, 1)
