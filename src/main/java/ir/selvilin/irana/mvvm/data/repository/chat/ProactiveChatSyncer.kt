@@ -13,9 +13,11 @@ object ProactiveChatSyncer {
 
     private val syncerScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     private val syncQueue = Channel<Int>(Channel.UNLIMITED)
+    @Volatile
     private var isInitialized = false
     private lateinit var streamChatRepository: StreamChatRepository
 
+    @Synchronized
     fun initialize(database: AppDatabase) {
         if (isInitialized) return
 
