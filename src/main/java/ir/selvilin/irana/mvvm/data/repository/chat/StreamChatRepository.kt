@@ -978,7 +978,7 @@ class StreamChatRepository @Inject constructor(
 
     @Throws(IOException::class)
     internal fun getFileFromUri(context: Context, uri: Uri, fileName: String): File {
-        val file = File(context.cacheDir, fileName)
+        val file = File(context.cacheDir, File(fileName).name)
         context.contentResolver.openInputStream(uri)?.use { input ->
             FileOutputStream(file).use { output ->
                 input.copyTo(output)
@@ -1046,14 +1046,13 @@ class StreamChatRepository @Inject constructor(
     }
 
     private fun getMediaDuration(context: Context, uri: Uri): String {
+        val retriever = MediaMetadataRetriever()
         return try {
-            val retriever = MediaMetadataRetriever()
             retriever.setDataSource(context, uri)
             val time =
                 retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
             // A missing or non-numeric duration counts as 0 and shows as "00:00".
             val millis = time?.toLongOrNull() ?: 0L
-            retriever.release()
             // For example, 125000 ms shows as "02:05". Minutes are not capped, so 75 minutes shows
             // as "75:00".
             String.format(
@@ -1064,6 +1063,11 @@ class StreamChatRepository @Inject constructor(
             )
         } catch (e: Exception) {
             "00:00"
+        } finally {
+            try {
+                retriever.release()
+            } catch (_: Exception) {
+            }
         }
     }
 
