@@ -14,6 +14,8 @@ import java.io.File
 import java.net.URLEncoder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -49,6 +51,8 @@ private suspend fun uploadImage(
         if (file.length() > 30 * 1024 * 1024) throw Exception("Image exceeds 30MB limit")
         // The resolver may report no type for the URI, so JPEG is assumed.
         val mime = context.contentResolver.getType(imageUri) ?: "image/jpeg"
+        val rowLock = Mutex()
+        var lastProgress = -1
         val progressBody = UploadRequestBody(
             file,
             mime,
@@ -58,16 +62,23 @@ private suspend fun uploadImage(
                     // chatIoScope, and a cancelled upload skips the write.
                     StreamChatRepository.chatIoScope.launch(Dispatchers.IO) {
                         if (StreamChatRepository.isCancelled(localKey)) return@launch
-                        repository.db.streamChatDao().updateUploadProgress(localKey, "$percentage%")
+                        rowLock.withLock {
+                            if (percentage > lastProgress) {
+                                lastProgress = percentage
+                                repository.db.streamChatDao().updateUploadProgress(localKey, "$percentage%")
+                            }
+                        }
                     }
                 }
 
                 override fun onUploadComplete() {
                     StreamChatRepository.chatIoScope.launch(Dispatchers.IO) {
                         if (StreamChatRepository.isCancelled(localKey)) return@launch
-                        repository.streamChatDao.getChatMessageByLocalKey(localKey)?.let { m ->
-                            m.fileSize = null
-                            repository.streamChatDao.insertChatMessage(m)
+                        rowLock.withLock {
+                            repository.streamChatDao.getChatMessageByLocalKey(localKey)?.let { m ->
+                                m.fileSize = null
+                                repository.streamChatDao.insertChatMessage(m)
+                            }
                         }
                     }
                 }
@@ -100,6 +111,7 @@ private suspend fun uploadImage(
             return
         }
 
+        rowLock.withLock {
         val message = repository.streamChatDao.getChatMessageByLocalKey(localKey)
         Log.d("Dina_Cancel", "performImageUpload: updating msg localKey=$localKey msgFound=${message != null}")
         // If the row is gone, nothing is stored or sent.
@@ -130,6 +142,7 @@ private suspend fun uploadImage(
                 replyToSenderName = msg.replyName.takeIf { it.isNotBlank() },
             )
             SignalRManager.sendMessage(item)
+        }
         }
     } catch (e: Exception) {
         // در صورت خطا وضعیت پیام failed می‌شود
