@@ -25,7 +25,9 @@ class FilePickerRepository {
             val file = File(uri.path ?: return null)
             return if (file.exists()) FilePickerData(file, pickType ?: pickTypeOf(resolver.getType(uri), file.name)) else null
         }
-        val name = displayName(context, uri) ?: "picked_${System.currentTimeMillis()}"
+        val name = displayName(context, uri)?.substringAfterLast('/')
+            ?.takeIf { it.isNotBlank() && it != "." && it != ".." }
+            ?: "picked_${System.currentTimeMillis()}"
         val target = uniqueFile(pickedFolder(context), name)
         return try {
             val input = resolver.openInputStream(uri) ?: return null
