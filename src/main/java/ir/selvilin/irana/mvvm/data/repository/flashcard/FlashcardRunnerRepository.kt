@@ -157,16 +157,16 @@ class FlashcardRunnerRepository @Inject constructor(
                     mergeBundleProgress(deckId, result.data)
                 }
                 is FlashcardRunnerResult.Err -> {
-                    // Only the failing group's attempts grow, and the early return skips the
-                    // deletion below, so groups already synced in this pass stay queued and are
-                    // sent again on the next flush.
+                    // Only the failing group's attempts grow; groups already synced in this pass
+                    // are removed before the early return.
                     outboxDao.incrementAttempts(entries.map { it.id })
+                    if (deleteIds.isNotEmpty()) outboxDao.deleteByIds(deleteIds)
                     return result
                 }
             }
         }
         if (deleteIds.isNotEmpty()) {
-            // Rows are deleted only after every group succeeded.
+            // Rows of every synced group are deleted.
             outboxDao.deleteByIds(deleteIds)
         }
         return FlashcardRunnerResult.Ok(lastResponse)
