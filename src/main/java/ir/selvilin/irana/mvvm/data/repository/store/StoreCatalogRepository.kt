@@ -20,12 +20,14 @@ import ir.selvilin.irana.mvvm.data.models.remote.store.StoreReviewSaveBody
 import ir.selvilin.irana.mvvm.data.models.remote.store.StoreShipQuote
 
 import java.util.UUID
+import kotlin.coroutines.cancellation.CancellationException
 
 import javax.inject.Inject
 import javax.inject.Singleton
 
 /**
- * Every call returns a Result and never throws: HTTP errors, a missing body, an envelope whose
+ * Every call returns a Result and never throws, except that coroutine cancellation is passed on:
+ * HTTP errors, a missing body, an envelope whose
  * result is below 1, and exceptions from the call all become Result.failure. When the server sends
  * a msg, it becomes the failure text; otherwise a fixed Persian fallback is used.
  */
@@ -41,6 +43,8 @@ class StoreCatalogRepository @Inject constructor() {
         // List calls treat a null data field as an empty list, not a failure. Single-item calls
         // below reject null data instead.
         Result.success(body.data.orEmpty())
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Result.failure(e)
     }
@@ -60,6 +64,8 @@ class StoreCatalogRepository @Inject constructor() {
         val data = body.data
         // Both a null data object and null items yield an empty list, which is still a success.
         Result.success(data?.items.orEmpty())
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Result.failure(e)
     }
@@ -71,6 +77,8 @@ class StoreCatalogRepository @Inject constructor() {
             throw IllegalStateException(body?.msg ?: "کالا یافت نشد")
         }
         Result.success(body.data)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Result.failure(e)
     }
@@ -82,6 +90,8 @@ class StoreCatalogRepository @Inject constructor() {
             throw IllegalStateException(body?.msg ?: "سبد دریافت نشد")
         }
         Result.success(body.data)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Result.failure(e)
     }
@@ -99,6 +109,8 @@ class StoreCatalogRepository @Inject constructor() {
             throw IllegalStateException(body?.msg ?: "سبد به‌روز نشد")
         }
         Result.success(body.data)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Result.failure(e)
     }
@@ -112,6 +124,8 @@ class StoreCatalogRepository @Inject constructor() {
             throw IllegalStateException(body?.msg ?: "پیش‌فاکتور نامعتبر است")
         }
         Result.success(body.data)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Result.failure(e)
     }
@@ -130,6 +144,8 @@ class StoreCatalogRepository @Inject constructor() {
             throw IllegalStateException(b?.msg ?: "پرداخت انجام نشد")
         }
         Result.success(b)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Result.failure(e)
     }
@@ -141,6 +157,8 @@ class StoreCatalogRepository @Inject constructor() {
             throw IllegalStateException(body?.msg ?: "روش ارسال یافت نشد")
         }
         Result.success(body.data.orEmpty())
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Result.failure(e)
     }
@@ -152,6 +170,8 @@ class StoreCatalogRepository @Inject constructor() {
             throw IllegalStateException(body?.msg ?: "آدرس یافت نشد")
         }
         Result.success(body.data.orEmpty())
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Result.failure(e)
     }
@@ -163,6 +183,8 @@ class StoreCatalogRepository @Inject constructor() {
             throw IllegalStateException(body?.msg ?: "آدرس ذخیره نشد")
         }
         Result.success(body.data)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Result.failure(e)
     }
@@ -176,6 +198,8 @@ class StoreCatalogRepository @Inject constructor() {
             throw IllegalStateException("لیست استان دریافت نشد")
         }
         Result.success(body)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Result.failure(e)
     }
@@ -188,6 +212,8 @@ class StoreCatalogRepository @Inject constructor() {
             throw IllegalStateException("لیست شهر دریافت نشد")
         }
         Result.success(body)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Result.failure(e)
     }
@@ -201,6 +227,8 @@ class StoreCatalogRepository @Inject constructor() {
         // Any data in the response is ignored. Success only means the envelope reported result of
         // 1 or more.
         Result.success(Unit)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Result.failure(e)
     }
@@ -212,6 +240,8 @@ class StoreCatalogRepository @Inject constructor() {
             throw IllegalStateException(body?.msg ?: "سفارش یافت نشد")
         }
         Result.success(body.data.orEmpty())
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Result.failure(e)
     }
@@ -223,6 +253,8 @@ class StoreCatalogRepository @Inject constructor() {
             throw IllegalStateException(body?.msg ?: "سفارش یافت نشد")
         }
         Result.success(body.data)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Result.failure(e)
     }
@@ -238,6 +270,8 @@ class StoreCatalogRepository @Inject constructor() {
         // On success the server's msg is passed up as the confirmation text, with a fixed fallback
         // when it is absent.
         Result.success(body.msg ?: "درخواست مرجوعی ثبت شد")
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Result.failure(e)
     }
@@ -257,6 +291,8 @@ class StoreCatalogRepository @Inject constructor() {
             throw IllegalStateException(body?.msg ?: "نظر ثبت نشد")
         }
         Result.success(body.msg ?: "نظر ثبت شد")
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Result.failure(e)
     }
