@@ -141,6 +141,7 @@ object UserCalendarDateHelper {
             val cal = tehranCal(anchorMillis)
             cal.set(Calendar.DAY_OF_MONTH, 1)
             val first = startOfDayMillis(cal.timeInMillis)
+            cal.timeInMillis = first
             cal.add(Calendar.MONTH, 1)
             cal.add(Calendar.MILLISECOND, -1)
             first to cal.timeInMillis
