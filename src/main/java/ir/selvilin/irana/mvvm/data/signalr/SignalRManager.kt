@@ -1,5 +1,7 @@
 package ir.selvilin.irana.mvvm.data.signalr
 
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -280,6 +282,7 @@ object SignalRManager {
                 chatHub.invoke("AcknowledgeDelivery", ids)
             } catch (_: Exception) {
                 ackQueue.addAll(ids)
+                ensureAckBatching()
             }
         }
     }
@@ -308,7 +311,8 @@ object SignalRManager {
 
     // Unread count sync from the server
     fun onUnreadCountSync(chatId: Int, unReadCount: Int) {
-        _unreadCountSyncEvent.postValue(UnreadCountSync(chatId, unReadCount))
+        val sync = UnreadCountSync(chatId, unReadCount)
+        Handler(Looper.getMainLooper()).post { _unreadCountSyncEvent.value = sync }
     }
 
     // Delete chat history – forEveryone true = delete for all participants (shared delete)
