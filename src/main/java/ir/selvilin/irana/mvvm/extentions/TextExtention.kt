@@ -26,7 +26,7 @@ fun MTextView.setFont(font: String?){
 fun TextView.setCustomColor(color: String?) {
     setTextColor(
         if (color?.contains("#") == true)
-            Color.parseColor(color)
+            try { Color.parseColor(color) } catch (e: IllegalArgumentException) { currentTextColor }
         else
             currentTextColor
     )
