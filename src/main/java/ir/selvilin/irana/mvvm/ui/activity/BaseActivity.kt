@@ -19,7 +19,9 @@ abstract class BaseActivity : AppCompatActivity() {
 
         val newLocale = Locale(lang)
         // Manually apply language to current resources
-        super.attachBaseContext(ContextWrapper(this).wrap(this, newLocale))
+        val config = resources.configuration
+        config.setLocale(newLocale)
+        resources.updateConfiguration(config, resources.displayMetrics)
     }
 
 
