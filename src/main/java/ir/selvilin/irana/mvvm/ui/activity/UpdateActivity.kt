@@ -45,6 +45,10 @@ class UpdateActivity : BaseActivity() {
     private var installInProgress = false
     private var pendingDownloadAfterPermission = false
 
+    companion object {
+        private var runningDownload: Thread? = null
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
@@ -103,6 +107,11 @@ class UpdateActivity : BaseActivity() {
             EventBus.getDefault().unregister(this)
         }
         super.onStop()
+    }
+
+    override fun onDestroy() {
+        downloadThread?.interrupt()
+        super.onDestroy()
     }
 
     override fun onResume() {
@@ -246,8 +255,10 @@ class UpdateActivity : BaseActivity() {
         MApp.appUtils().isShow(true, binding.pbUpdate)
         setStatus(getString(R.string.downloading))
 
+        val previous = runningDownload
         downloadThread = Thread {
             try {
+                previous?.join()
                 val url = URL(updateDetails.apkUrl)
                 val connection = url.openConnection() as HttpURLConnection
                 connection.requestMethod = "GET"
@@ -321,6 +332,7 @@ class UpdateActivity : BaseActivity() {
 
                 ApkIntegrityStore.save(this, updateDetails.versionCode, updateDetails.apkUrl, actualSha, target.length())
                 runOnUiThread {
+                    if (isDestroyed) return@runOnUiThread
                     MApp.appUtils().initSendLogWorker(0, LogType.Action, LogPosition.UpdateDownloaded, "")
                     deleteAllFilesInFileDir(
                         downloadAppVersionObbFolderPath,
@@ -349,7 +361,7 @@ class UpdateActivity : BaseActivity() {
                     }
                 }
             }
-        }.also { it.start() }
+        }.also { runningDownload = it; it.start() }
     }
 
     private fun beginInstall(apk: File) {
@@ -404,6 +416,7 @@ class UpdateActivity : BaseActivity() {
     }
 
     private fun downLoadFailed() {
+        if (isDestroyed) return
         MApp.appUtils().isShow(false, binding.pbUpdate)
         binding.btnDownloadUpdate.isEnabled = true
         binding.btnDownloadUpdate.alpha = 1.0f
