@@ -271,7 +271,7 @@ class MainActivity : Hilt_MainActivity(), BaseFragment.FragmentNavigation,
                         call: Call<JsonObject>,
                         response: Response<JsonObject>
                     ) {
-                        MApp.appUtils().getStatus(response.body()!!).let {
+                        response.body()?.let { MApp.appUtils().getStatus(it) }?.let {
                             // Only a successful response whose result is at least 1 updates the
                             // shared profile id. For example, a result of 5 stores 5, and a result
                             // of 0 changes nothing.
@@ -760,7 +760,7 @@ private fun handleIntent(intent: Intent?) {
     }
 
     private fun loadApp(){
-        GlobalScope.async(Dispatchers.Main) {
+        lifecycleScope.launch(Dispatchers.Main) {
             val appDao = MApp.database!!.appDao
             val profileDao = MApp.database!!.profileDao
 
@@ -786,7 +786,7 @@ try {
                 } catch (e: Exception) {
                     Log.e("ForceLogOut", "Error during force logout: ${e.message}")
                 }
-                return@async // ← متوقف شدن اجرای اتیس معلول برای جلوگیری از کرش سنگین
+                return@launch // ← متوقف شدن اجرای اتیس معلول برای جلوگیری از کرش سنگین
             }
 
             withContext(Dispatchers.IO) {
@@ -1641,7 +1641,7 @@ try {
         val currentFragment = navFragmentTag()
 
         // Transparent or unset bar colors hide the action bar space on the listed screens
-        if (appDetails.settings!!.barColor!!.contains("trans") || appDetails.settings!!.barColor.isNullOrEmpty()) {
+        if (appDetails.settings!!.barColor.isNullOrEmpty() || appDetails.settings!!.barColor!!.contains("trans")) {
             // Tags match by substring, so "Bmr" also covers any tag containing it, BmrFragment
             // included.
             if (currentFragment.contains("HomeFragment") ||
@@ -1905,7 +1905,7 @@ try {
             pushEvent.message == "SET_HEADER_TITLE" -> binding.toolbarMain.tvMainHeaderTitle.text = pushEvent.contents
             pushEvent.message == "SHOW_MESSENGER_ICON" -> binding.toolbarMain.llMessangerBadge.visibility = View.VISIBLE
             pushEvent.message == "HIDE_MESSENGER_ICON" -> binding.toolbarMain.llMessangerBadge.visibility = View.GONE
-            pushEvent.message == "SET_SOFT_INPUT_ADJUST_NOTHING" -> window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+            pushEvent.message == "SET_SOFT_INPUT_ADJUST_NOTHING" -> window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
             pushEvent.message == "SET_SOFT_INPUT_ADJUST_PAN" -> window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
             pushEvent.message == "HIDE_MAIN_ACTION_BAR" -> {
                 Log.d("testheader", "hide action bar in mainactivity called")
@@ -2749,8 +2749,9 @@ try {
     fun observeLastExitTime(
         target: Long, authData: AuthenticationLockData
     ) {
-        // Each call adds another observer on lastExitTime, and each one that fires shows its own
+        // Each call replaces the earlier observer on lastExitTime, so only one observer shows the
         // dialog and replaces authDialog.
+        mainViewModel.lastExitTime.removeObservers(this)
         mainViewModel.lastExitTime.observe(this, Observer {
             if (it?.eventData.isNullOrEmpty()) {
                 authDialog = AuthenticationBottomFragment(authData, this)
