@@ -55,6 +55,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import retrofit2.Response
+import java.io.IOException
 import java.util.HashMap
 
 @HiltViewModel
@@ -238,8 +239,12 @@ class MainViewModel @Inject constructor(
         if (dynamicApiResult != null && dynamicApiResult.apiAddress == reqId) {
             sendRequestStatus.postValue(Resource.Success("شما قبلا درخواست ارسال کرده اید."))
         } else {
-            response =
+            response = try {
                 mainRepository.sendRequest(requestEventData.apiAddress, requestEventData.apiMethod, data)
+            } catch (e: IOException) {
+                sendRequestStatus.postValue(Resource.Error("", null, ErrorType.NETWORK_ERROR))
+                return@launch
+            }
             if (response.isSuccessful) {
                 val body = response.body()
                 val baseResponseResult =
@@ -328,9 +333,24 @@ class MainViewModel @Inject constructor(
 
                     val response = mainRepository.createMobileChat(mobile)
                     createChat.postValue(handleChatCreationResponse(response, tile))
+                } else {
+                    createChat.postValue(
+                        Resource.Error(
+                            getApp().getString(R.string.loading_data),
+                            null,
+                            ErrorType.NETWORK_ERROR
+                        )
+                    )
                 }
             } catch (e: Exception) {
-                // Malformed event data is ignored
+                // Malformed event data or a failed request ends the loading state with an error
+                createChat.postValue(
+                    Resource.Error(
+                        getApp().getString(R.string.network_error),
+                        null,
+                        ErrorType.NETWORK_ERROR
+                    )
+                )
             }
         }
 
@@ -533,8 +553,10 @@ class MainViewModel @Inject constructor(
     }
 
     fun incrementUnreadNotificationCount() {
-        val current = _unreadNotificationCount.value ?: 0
-        _unreadNotificationCount.postValue(current + 1)
+        viewModelScope.launch {
+            val current = _unreadNotificationCount.value ?: 0
+            _unreadNotificationCount.value = current + 1
+        }
     }
 
     fun confirmLmsEnrollmentForWallet(presentationId: String) = viewModelScope.launch {
