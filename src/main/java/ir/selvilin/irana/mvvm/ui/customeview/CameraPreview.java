@@ -36,8 +36,12 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             Bitmap realImage = BitmapFactory.decodeByteArray(data, 0, data.length,
                     options);
             mBitmap = realImage;
+            camera.startPreview();
         };
 
+        if (mCamera == null) {
+            return;
+        }
         mCamera.takePicture(null, null, mPicture);
     }
 
@@ -60,6 +64,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             mCamera.setPreviewDisplay(holder);
         } catch (Exception e) {
             e.printStackTrace();
+            releaseCamera();
         }
     }
 
