@@ -121,6 +121,7 @@ class BuyTileBottomFragment : Hilt_BuyTileBottomFragment() {
             }
 
             // 2. گرفتن تنظیمات معادل امتیاز
+            mainViewModel.baseSettings.removeObservers(viewLifecycleOwner)
             mainViewModel.baseSettings.observe(viewLifecycleOwner) { settings ->
                 if (settings != null) {
                     val scoreEquivalentToman = settings.scoreEquivalent ?: 0
@@ -551,9 +552,9 @@ class BuyTileBottomFragment : Hilt_BuyTileBottomFragment() {
                 if (it is Resource.Loading) {
                     mBinding.checkingDiscountCode = true
                     mBinding.showDiscount = false
-                    mBinding.tvFinalPrice.text = (tile.price / 10).toString()
                     // Any previous discount is dropped while a new code is checked.
                     checkDiscountDetails = null
+                    updateFinalPriceUI()
                 } else if (it is Resource.Success) {
                    mBinding.checkingDiscountCode = false
                     if (it.data != null) {
