@@ -75,8 +75,18 @@ class CustomPaymentViewModel @Inject constructor(
             checkDiscountResponse.postValue(Resource.Error<CheckDiscountRes>("", null, ErrorType.NETWORK_ERROR))
         } else {
             checkDiscountResponse.postValue(Resource.Loading())
-            val response = buyTileRepository.checkDiscountCode(checkDiscountRequest)
-            checkDiscountResponse.postValue(handleCheckDiscountResponse(response))
+            try {
+                val response = buyTileRepository.checkDiscountCode(checkDiscountRequest)
+                checkDiscountResponse.postValue(handleCheckDiscountResponse(response))
+            } catch (e: Exception) {
+                checkDiscountResponse.postValue(
+                    Resource.Error<CheckDiscountRes>(
+                        e.message ?: "خطا در ارتباط",
+                        null,
+                        ErrorType.NETWORK_ERROR
+                    )
+                )
+            }
         }
     }
 
