@@ -63,11 +63,14 @@ class CommentAdapter(
                 reply.visibility = View.GONE
             }
             if (item.pic.isNotBlank()) {
-                Glide.with(avatar).load(getFullUrl(item.pic)).placeholder(R.drawable.ic_person).into(avatar)
+                val target = Glide.with(avatar).load(getFullUrl(item.pic)).placeholder(R.drawable.ic_person).into(avatar)
+                avatar.setOnClickListener {
+                    if (target.request?.isComplete == true) avatar.drawable?.let(onImageClick)
+                }
             } else {
                 avatar.setImageResource(R.drawable.ic_person)
+                avatar.setOnClickListener(null)
             }
-            avatar.setOnClickListener { avatar.drawable?.let(onImageClick) }
             itemView.setOnClickListener { hideKeyboard() }
         }
     }
