@@ -284,18 +284,22 @@ class CommentFragment : BaseFragment() {
         }
     }
 
+    // The activity's soft input mode from before this fragment started, restored in onStop.
+    private var previousSoftInputMode = 0
+
     override fun onStart() {
         super.onStart()
         // Registered only between onStart and onStop, so music player events reach this fragment
         // only while it is started.
         EventBus.getDefault().register(this)
+        previousSoftInputMode = requireActivity().window.attributes.softInputMode
         EventBus.getDefault().post(PushEvent("SET_SOFT_INPUT_ADJUST_PAN"))
     }
 
     override fun onStop() {
         super.onStop()
         EventBus.getDefault().unregister(this)
-        EventBus.getDefault().post(PushEvent("SET_SOFT_INPUT_ADJUST_PAN"))
+        requireActivity().window.setSoftInputMode(previousSoftInputMode)
     }
     //endregion
 }
