@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TimePicker
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import ir.selvilin.irana.R
 import java.util.Locale
@@ -46,7 +47,9 @@ class TimePickerDialog : DialogFragment() {
         }
         btnSubmit.setOnClickListener {
             val time = String.format(Locale.US, "%02d:%02d", timePicker.hour, timePicker.minute)
-            timePickerInterface?.sendTime(time)
+            // Re-created after a rotation the callback is gone, so the time goes back as a fragment
+            // result under the dialog's tag.
+            timePickerInterface?.sendTime(time) ?: parentFragmentManager.setFragmentResult(tag.orEmpty(), bundleOf("time" to time))
             dismiss()
         }
     }

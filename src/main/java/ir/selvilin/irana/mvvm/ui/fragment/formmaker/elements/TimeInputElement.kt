@@ -41,9 +41,7 @@ class TimeInputElement(formElementInterface: FormElementInterface) :
             )
         }
 
-        formTextInputLay.etFormTextInput.setOnClickListener {
-            TimePickerDialog.newInstance(object :
-                TimePickerInterface {
+        val onTime = object : TimePickerInterface {
                 override fun sendTime(time: String) {
                     textInput.setText(time)
                     formElementInterface.formMakerViewModel.setFieldValue(
@@ -57,10 +55,17 @@ class TimeInputElement(formElementInterface: FormElementInterface) :
                         time
                     )
                 }
-            }, barColor = baseBarColor)
+            }
+        val pickerTag = "TimePickerDialog_" + formElementInterface.formMakerFieldData.fieldName
+        // A picker re-created after a rotation answers through this result instead of onTime.
+        formElementInterface.childFragmentManager.setFragmentResultListener(pickerTag, formElementInterface.lifecycleOwner) { _, result ->
+            result.getString("time")?.let { onTime.sendTime(it) }
+        }
+        formTextInputLay.etFormTextInput.setOnClickListener {
+            TimePickerDialog.newInstance(onTime, barColor = baseBarColor)
                 .show(
                     formElementInterface.childFragmentManager,
-                    "TimePickerDialog"
+                    pickerTag
                 )
         }
 
