@@ -26,7 +26,7 @@ import ir.selvilin.irana.mvvm.util.Resource
  * and the search box filters them on the device. Picking a city reports it and closes the sheet.
  */
 class CitySearchSelect(
-    var onSearchSelectResultSelect: ((ItemValue) -> Unit)?
+    var onSearchSelectResultSelect: ((ItemValue) -> Unit)? = null
 ) : BottomSheetDialogFragment() {
 
     lateinit var mBinding: DialogSearchSelectBinding
