@@ -67,7 +67,7 @@ class SearchSelectViewModel(
                 } else null
             }
 
-            else null )?.let {
+            else Resource.Error<List<ItemValue>>("", null, ErrorType.SERVER_ERROR) )?.let {
                 citySearchSelectList.postValue(it)
             }
 
