@@ -25,13 +25,13 @@ internal class EngagementCommentsAdapter : RecyclerView.Adapter<EngagementCommen
         items.addAll(serverItems)
 
         // re-attach optimistic items that are not yet confirmed by server
-        optimistic.forEach { opt ->
+        optimistic.asReversed().forEach { opt ->
             val alreadyOnServer = items.any { it.id == opt.id && opt.id > 0 } ||
                 items.any { it.text == opt.text && it.appUserId == opt.appUserId }
             // An item matches the server by a positive id, or by the same text and appUserId.
             // Non-positive temporary ids can only match by text.
             if (!alreadyOnServer) {
-                // Each item is inserted at index 0, so pending A above B comes back as B above A.
+                // Each item is inserted at index 0, walking from the last, so pending A above B stays A above B.
                 items.add(0, opt)
             } else if (opt.id > 0) {
                 pendingIds.remove(opt.id)
