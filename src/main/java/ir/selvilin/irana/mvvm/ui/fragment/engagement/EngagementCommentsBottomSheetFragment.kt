@@ -87,7 +87,7 @@ class EngagementCommentsBottomSheetFragment : BottomSheetDialogFragment() {
             if (text.isEmpty() || targetId <= 0L) return@setOnClickListener
 
             // شناسهٔ موقت منفی برای کامنت محلی تا تأیید سرور
-            val tempId = -(System.currentTimeMillis().toInt())
+            val tempId = -((System.currentTimeMillis() % Int.MAX_VALUE).toInt() + 1)
             adapter.addOptimistic(
                 EngagementCommentDto(
                     id = tempId,
