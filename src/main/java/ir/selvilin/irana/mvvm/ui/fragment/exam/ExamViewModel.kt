@@ -10,6 +10,7 @@ import ir.selvilin.irana.mvvm.util.ErrorType
 import ir.selvilin.irana.mvvm.util.Resource
 import kotlinx.coroutines.launch
 import retrofit2.Response
+import java.io.IOException
 
 class ExamViewModel(app: Application, repos: ExamRepository): BaseViewModel(app) {
     private var repos: ExamRepository = repos
@@ -21,9 +22,17 @@ class ExamViewModel(app: Application, repos: ExamRepository): BaseViewModel(app)
     fun getQuestions(examId: String) = viewModelScope.launch {
         questions.postValue(Resource.Loading())
         if (hasInternetConnection()) {
-            val response = repos.getQuestions(examId)
+            try {
+                val response = repos.getQuestions(examId)
 
-            questions.postValue(handleQuestionResponse(response))
+                questions.postValue(handleQuestionResponse(response))
+            } catch (e: IOException) {
+                questions.postValue(Resource.Error(
+                    app.getString(R.string.network_error),
+                    null,
+                    ErrorType.NETWORK_ERROR
+                ))
+            }
         } else {
             // Offline is reported as NETWORK_ERROR without calling the repository.
             questions.postValue(Resource.Error(
