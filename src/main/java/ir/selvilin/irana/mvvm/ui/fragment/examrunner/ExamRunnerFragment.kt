@@ -47,6 +47,8 @@ class ExamRunnerFragment : Hilt_ExamRunnerFragment(), BaseFragment.CommonFunctio
     private var resultAdapter: ExamResultBreakdownAdapter? = null
     private var suppressDescriptiveWatcher = false
     private var descriptiveQuestionId: Int = 0
+    private var renderedQuestionId: Int = 0
+    private var renderedAnswer: Any? = null
     private var isUiActive = false
 
     private var paperId: Int = 0
@@ -127,7 +129,10 @@ class ExamRunnerFragment : Hilt_ExamRunnerFragment(), BaseFragment.CommonFunctio
     override fun onDestroyView() {
         isUiActive = false
         viewModel.uiState.removeObserver(uiStateObserver)
-        viewModel.cancelActiveWork()
+        // A configuration change keeps the view model and its work for the recreated view.
+        if (activity?.isChangingConfigurations != true) {
+            viewModel.cancelActiveWork()
+        }
         _binding?.etDescriptive?.removeTextChangedListener(descriptiveTextWatcher)
         _binding?.rvPalette?.adapter = null
         _binding?.rvResultBreakdown?.adapter = null
@@ -137,6 +142,8 @@ class ExamRunnerFragment : Hilt_ExamRunnerFragment(), BaseFragment.CommonFunctio
         stemWebView?.let { destroyStemWebView(it) }
         stemWebView = null
         resultAdapter = null
+        renderedQuestionId = 0
+        renderedAnswer = null
         _binding = null
         super.onDestroyView()
     }
@@ -229,9 +236,16 @@ class ExamRunnerFragment : Hilt_ExamRunnerFragment(), BaseFragment.CommonFunctio
             "علامت\u200cگذاری برای بازبینی"
         }
 
-        renderStem(question.stemHtml)
-        renderMedia(question.mediaFileId)
-        renderAnswerInputs(state, question)
+        val answer = state.answers[question.attemptQuestionId]
+        if (question.attemptQuestionId != renderedQuestionId) {
+            renderStem(question.stemHtml)
+            renderMedia(question.mediaFileId)
+        }
+        if (question.attemptQuestionId != renderedQuestionId || answer != renderedAnswer) {
+            renderAnswerInputs(state, question)
+        }
+        renderedQuestionId = question.attemptQuestionId
+        renderedAnswer = answer
 
         binding.btnPrev.isEnabled = state.currentIndex > 0
         binding.btnNext.isEnabled = state.currentIndex < questions.lastIndex
@@ -284,7 +298,7 @@ class ExamRunnerFragment : Hilt_ExamRunnerFragment(), BaseFragment.CommonFunctio
     }
 
     /**
-     * The option views are rebuilt from scratch on every render. All inputs are hidden and cleared
+     * The option views are rebuilt from scratch when the question or its answer changes. All inputs are hidden and cleared
      * first so nothing from the previous question stays visible.
      */
     private fun renderAnswerInputs(state: ExamRunnerUiState, question: ExamAttemptQuestionDto) {
@@ -466,13 +480,13 @@ class ExamRunnerFragment : Hilt_ExamRunnerFragment(), BaseFragment.CommonFunctio
      * Pops this screen and restores the previous page id and header title from the page history.
      */
     private fun popBackToPreviousScreen() {
+        // Nothing is popped when there is no navigator or this is the root fragment.
+        val fragNav = mainViewModel.fragNavController ?: return
+        if (fragNav.isRootFragment) return
         // The UI is deactivated and in-flight work cancelled before popping, so late results
         // cannot render into this screen.
         isUiActive = false
         viewModel.cancelActiveWork()
-        // Nothing is popped when there is no navigator or this is the root fragment.
-        val fragNav = mainViewModel.fragNavController ?: return
-        if (fragNav.isRootFragment) return
 
         val pageHistory = MApp.dataParser.pageHistory
         // The last history entry is dropped and the new last entry becomes the current page. An
