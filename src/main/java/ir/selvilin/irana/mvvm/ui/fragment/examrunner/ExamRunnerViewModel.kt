@@ -101,11 +101,16 @@ class ExamRunnerViewModel @Inject constructor(
     fun confirmSubmit() {
         val s = _uiState.value ?: return
         val running = s.phase as? ExamRunnerPhase.Running ?: return
+        if (s.submitting) return
         _uiState.value = s.copy(submitting = true, showSubmitConfirm = false)
         viewModelScope.launch {
             // force = true saves even with no answers. It uses the answers captured when submit
             // began.
             flushAutosave(running.attempt.id, s.answers, force = true)
+            if (_uiState.value?.saveStatus == ExamSaveStatus.ERROR) {
+                _uiState.value = (_uiState.value ?: s).copy(submitting = false)
+                return@launch
+            }
             when (val r = repository.submitAttempt(running.attempt.id)) {
                 is ExamAttemptResult.Ok -> {
                     val fresh = _uiState.value ?: s
