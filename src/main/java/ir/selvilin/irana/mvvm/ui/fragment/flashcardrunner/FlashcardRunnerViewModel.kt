@@ -15,6 +15,7 @@ import ir.selvilin.irana.mvvm.data.repository.flashcard.FlashcardRunnerResult
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
@@ -178,7 +179,7 @@ class FlashcardRunnerViewModel @Inject constructor(
         val items = pendingSync.toList()
         pendingSync.clear()
         syncJob?.cancel()
-        syncJob = viewModelScope.launch {
+        syncJob = viewModelScope.launch(start = CoroutineStart.UNDISPATCHED) {
             // The batch is written to the outbox even when this job is cancelled, so a rating
             // taken out of pendingSync is never lost.
             withContext(NonCancellable) {
@@ -212,7 +213,7 @@ class FlashcardRunnerViewModel @Inject constructor(
                     }
                     if (forceComplete) {
                         val state = _uiState.value ?: return@launch
-                        val bundle = bundleFromPhase(state.phase) ?: return@launch
+                        val bundle = (state.phase as? FlashcardRunnerPhase.AwaitingReview)?.bundle ?: return@launch
                         showAwaitingReview(bundle, state.progressByItem, justCompleted = true)
                     }
                 }
