@@ -33,7 +33,7 @@ class FormElementFactory(private var formElementInterface: FormElementInterface)
 
         // A null type reaches the else branch, so unknown or absent types render as plain text
         // input.
-        when (formInputType) {
+        val element: FormElement = when (formInputType) {
             FormInputTypes.TEXT -> TextInputElement(formElementInterface)
             FormInputTypes.EMAIL -> EmailInputElement(formElementInterface)
             // PASSWORD, NUMBER and NATIONAL_CODE share the plain text element with TEXT.
@@ -77,6 +77,7 @@ class FormElementFactory(private var formElementInterface: FormElementInterface)
             FormInputTypes.SIGNATURE -> SignatureInputElement(formElementInterface)
             else -> TextInputElement(formElementInterface)
         }
+        returnElement?.invoke(element)
 
     }
 
