@@ -103,6 +103,8 @@ class FormMakerFragment : Hilt_FormMakerFragment(), BaseFragment.CommonFunctions
     private var formBgCoverUrl: String? = null
     private var moduleMode: Boolean = false
     private var moduleFormData: FormMakerData? = null
+    private var moduleBuiltData: FormMakerData? = null
+    private var moduleExpandedFields: MutableList<FormMakerFieldData> = mutableListOf()
     private var inflateFromTag: Boolean = true
     private var withoutTitle: Boolean = true
     var formMakerEventData = FormMakerEventData()
@@ -1321,7 +1323,8 @@ class FormMakerFragment : Hilt_FormMakerFragment(), BaseFragment.CommonFunctions
             title = "فایل های ضمیمه"
             inputtype = FormInputTypes.ATTACH_FILE.value
         }
-        formMakerData.data.add(addText!!)
+        val rebuilt = moduleBuiltData === formMakerData
+        if (!rebuilt) formMakerData.data.add(addText!!)
 
         formMakerAdapter.differ.submitList(emptyList())
 
@@ -1344,7 +1347,9 @@ class FormMakerFragment : Hilt_FormMakerFragment(), BaseFragment.CommonFunctions
         // Module forms are sanitized and expanded here, since applyLayerBAndShow is not used on
         // this path.
         formMakerData.data.forEach { sanitizeFieldStrings(it) }
-        val expanded = expandProvinceCityFields(formMakerData.data)
+        val expanded = if (rebuilt) moduleExpandedFields else expandProvinceCityFields(formMakerData.data)
+        moduleBuiltData = formMakerData
+        moduleExpandedFields = expanded
         formMakerAdapter.differ.submitList(expanded)
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.resolveProvinceParentsForCities(expanded)
@@ -1431,7 +1436,7 @@ class FormMakerFragment : Hilt_FormMakerFragment(), BaseFragment.CommonFunctions
                     enableFormElements()
                     Handler(Looper.getMainLooper()).postDelayed(
                         {
-                            showMessage(
+                            if (isAdded) showMessage(
                                 requireActivity(),
                                 "",
                                 getString(R.string.send_form_error),
@@ -1534,7 +1539,7 @@ class FormMakerFragment : Hilt_FormMakerFragment(), BaseFragment.CommonFunctions
                     enableFormElements()
                     Handler(Looper.getMainLooper()).postDelayed(
                         {
-                            showMessage(
+                            if (isAdded) showMessage(
                                 requireActivity(),
                                 "",
                                 getString(R.string.send_form_error),
@@ -1663,7 +1668,7 @@ class FormMakerFragment : Hilt_FormMakerFragment(), BaseFragment.CommonFunctions
                     enableFormElements()
                     Handler(Looper.getMainLooper()).postDelayed(
                         {
-                            showMessage(
+                            if (isAdded) showMessage(
                                 requireActivity(),
                                 "",
                                 getString(R.string.send_form_error),
@@ -1972,6 +1977,7 @@ class FormMakerFragment : Hilt_FormMakerFragment(), BaseFragment.CommonFunctions
             FormInputTypes.SELECT_PROVINCE.value -> {
                 // Only the first SELECT_CITY row is refreshed directly; the full page rebuild that
                 // follows covers the others.
+                if (!::formMakerAdapter.isInitialized) return
                 val cityField = formMakerAdapter.differ.currentList.firstOrNull {
                     it.inputtype == FormInputTypes.SELECT_CITY.value
                 }
