@@ -697,6 +697,8 @@ class FormMakerViewModel @Inject constructor(
                 citySearchSelectList.postValue(Resource.Success(list))
             }
 
+        } else {
+            citySearchSelectList.postValue(Resource.Error("", null, ErrorType.SERVER_ERROR))
         }
 
     }
