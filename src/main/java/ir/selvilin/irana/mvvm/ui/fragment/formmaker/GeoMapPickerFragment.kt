@@ -208,7 +208,7 @@ class GeoMapPickerFragment : Fragment() {
                 }
                 // Errors stay silent on the automatic path; a toast only follows an explicit
                 // prompt or button tap.
-                if (promptIfNeeded) {
+                if (promptIfNeeded && isAdded) {
                     val msg = when (code) {
                         "no_permission" -> getString(R.string.form_geo_permission_denied)
                         "disabled" -> getString(R.string.form_geo_disabled)
