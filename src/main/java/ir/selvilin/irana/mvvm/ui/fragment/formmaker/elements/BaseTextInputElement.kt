@@ -250,7 +250,7 @@ open class BaseTextInputElement(formElementInterface: FormElementInterface) : Fo
                                 // The city is matched by the trimmed text after the first hyphen
                                 // ("B" in "A - B"). On a match, the linked field gets both its
                                 // display text and its stored city id.
-                                val city = result.data?.find { it?.text == provinceName[1].trim() }
+                                val city = result.data?.find { provinceName.size > 1 && it?.text == provinceName[1].trim() }
                                 if (city != null)
                                 {
                                     viewModel.setSelectFieldValue(formElementInterface.formMakerFieldData.linkedField, city.text)
@@ -258,8 +258,8 @@ open class BaseTextInputElement(formElementInterface: FormElementInterface) : Fo
                                 }
 
                                 // refresh the linked city field so it picks up the loaded cities
-                                val cityField = formElementInterface.formAdapter.differ.currentList.find { it.inputtype == FormInputTypes.SELECT_CITY.value }
-                                // Only the first row whose input type is SELECT_CITY is refreshed,
+                                val cityField = formElementInterface.formAdapter.differ.currentList.find { it.inputtype == FormInputTypes.SELECT_CITY.value && it.fieldName == formElementInterface.formMakerFieldData.linkedField }
+                                // Only the SELECT_CITY row named by linkedField is refreshed,
                                 // located by its index in the adapter's current list.
                                 if (cityField != null)
                                 {
