@@ -10,7 +10,7 @@ import ir.selvilin.irana.mvvm.ui.fragment.formmaker.FormInputMask
 
 class EmailInputElement(formElementInterface: FormElementInterface) : BaseTextInputElement(formElementInterface) {
     var formMakerFieldData: FormMakerFieldData = formElementInterface.formMakerFieldData
-    var regex: String? = "\\w+@[a-zA-Z_]+?\\.[a-zA-Z]{2,6}"
+    var regex: String? = "[\\w.+-]+@([a-zA-Z0-9_-]+\\.)+[a-zA-Z]{2,6}"
 
     init {
         val fieldKey = formMakerFieldData.fieldName
