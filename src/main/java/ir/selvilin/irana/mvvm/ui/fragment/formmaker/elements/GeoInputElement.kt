@@ -138,12 +138,16 @@ class GeoInputElement(private val formElementInterface: FormElementInterface) : 
         }
         Log.d(TAG, "resolveHost OK → ${host.javaClass.simpleName} isAdded=${host.isAdded}")
         status.text = context.getString(ir.selvilin.irana.R.string.form_geo_locating)
-        // The status already reads "locating" while the permission prompt is open; a denial resets
-        // it to the empty text.
+        // The status already reads "locating" while the permission prompt is open; a denial restores
+        // the stored position's text, or the empty text when nothing is stored.
         host.requestLocationAccess { granted ->
             Log.d(TAG, "requestLocationAccess callback granted=$granted")
             if (granted) fetchNow()
-            else status.text = context.getString(ir.selvilin.irana.R.string.form_geo_empty)
+            else {
+                val stored = getFieldValue(fieldName) as String?
+                if (!stored.isNullOrBlank()) applyJson(stored)
+                else status.text = context.getString(ir.selvilin.irana.R.string.form_geo_empty)
+            }
         }
     }
 
