@@ -175,10 +175,17 @@ class RelTextFormElement(formElementInterface: FormElementInterface) :
                 }
                 is Resource.Success -> {
                     successState()
-                     layout.tvDefaultText.text = it.data?.asString
+                    val value = it.data?.takeIf { d -> d.isJsonPrimitive }?.asString
+                    if (value != null) {
+                     layout.tvDefaultText.text = value
                     // Saves the returned string as the field value, which is what the restore
                     // branch in init reads back.
-                    setFieldValue(formElementInterface.formMakerFieldData.fieldName,it.data?.asString!!)
+                    setFieldValue(formElementInterface.formMakerFieldData.fieldName,value)
+                    } else {
+                        layout.tvFormTextInputError.visibility = View.VISIBLE
+                        layout.tvFormTextInputError.text =
+                            context.getString(R.string.server_error)
+                    }
                 }
                 is Resource.Error -> {
                     failedState()
