@@ -311,11 +311,11 @@ class RepeaterElement(
                     rowWrap.addView(TextView(context).apply { text = child.title })
                     val mask = FormInputMask.resolve(child)
                     val et = EditText(context).apply {
-                        inputType = when (child.inputtype) {
+                        inputType = when (type) {
                             // Number, price, phone and national code fields get the numeric
                             // keyboard. Every other type gets plain text.
                             FormInputTypes.NUMBER.value, FormInputTypes.PRICE.value, FormInputTypes.TEL.value,
-                            FormInputTypes.NATIONAL_CODE.value -> InputType.TYPE_CLASS_NUMBER
+                            FormInputTypes.NATIONAL_CODE.value.lowercase(Locale.ROOT) -> InputType.TYPE_CLASS_NUMBER
 
                             else -> InputType.TYPE_CLASS_TEXT
                         }
@@ -401,11 +401,16 @@ class RepeaterElement(
     }
 
     override fun disableField() {
-        root.isEnabled = false
+        setEnabledDeep(root, false)
     }
 
     override fun enableField() {
-        root.isEnabled = true
+        setEnabledDeep(root, true)
+    }
+
+    private fun setEnabledDeep(v: View, enabled: Boolean) {
+        v.isEnabled = enabled
+        if (v is ViewGroup) for (i in 0 until v.childCount) setEnabledDeep(v.getChildAt(i), enabled)
     }
 
     override fun validateField(): Boolean = validateRows(viewModel.pendingIsDraft) == null
