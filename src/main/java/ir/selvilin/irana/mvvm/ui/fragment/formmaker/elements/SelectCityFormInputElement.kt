@@ -101,7 +101,7 @@ class SelectCityFormInputElement(formElementInterface: FormElementInterface) :
                         )
                     )
                     .setPadding(5)
-                    .run { setLifecycleOwner(lifecycleOwner) }
+                    .run { setLifecycleOwner(this@SelectCityFormInputElement.lifecycleOwner) }
                     .build()
 
                 balloon.showAtCenter(formTextInputLay.etFormTextInput)
