@@ -21,6 +21,7 @@ class SelectInputElement(formElementInterface: FormElementInterface) : BaseTextI
     private val cascadeHandler = Handler(Looper.getMainLooper())
     private var cascadeRunnable: Runnable? = null
     private var lastCascadeParentValue: String? = null
+    private val moduleMode: Boolean = formElementInterface.moduleMode
 
     init {
         formTextInputLay.apply {
@@ -173,7 +174,9 @@ class SelectInputElement(formElementInterface: FormElementInterface) : BaseTextI
         formTextInputLay.imvRemoveChoiceIcon.visibility = GONE
         formTextInputLay.imvDropBoxIcon.visibility = VISIBLE
         formTextInputLay.etFormTextInput.setText("")
-        formTextInputLay.etFormTextInput.hint = context.getString(R.string.form_select_input_hint)
+        formTextInputLay.etFormTextInput.hint = if (moduleMode)
+            "${formMakerFieldData.title} ${context.getString(R.string.form_select_input_hint)}"
+        else context.getString(R.string.form_select_input_hint)
         // Resets both the stored key and the display text, so the init logic finds no value on
         // rebuild.
         setFieldValue(formMakerFieldData.fieldName, "")
