@@ -113,7 +113,9 @@ class TextAreaInputElement(
 
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 // Validation runs before the new text is written to the field map.
-                checkValidations(textInput, errorText, formElementInterface.context.getString(R.string.required_field), regex)
+                if (required) {
+                    checkValidations(textInput, errorText, formElementInterface.context.getString(R.string.required_field), regex)
+                }
                 setFieldValue(formElementInterface.formMakerFieldData.fieldName, p0.toString() ?: "")
 
             }
