@@ -6,6 +6,7 @@ import androidx.work.WorkerParameters
 import ir.selvilin.irana.controller.myclasses.UploadRequestBody
 import ir.selvilin.irana.mvvm.data.api.RetrofitInstance
 import java.io.File
+import java.io.IOException
 import java.net.URLEncoder
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
@@ -47,7 +48,11 @@ class FormWorkManager(appContext: Context, workerParams: WorkerParameters) :
                 fileName,
                 MultipartBody.Part.createFormData("file", URLEncoder.encode(params, "utf-8"), fileBody))
             // execute() is synchronous and blocks the worker's thread until the response arrives.
-            val sent = call.execute().isSuccessful
+            val sent = try {
+                call.execute().isSuccessful
+            } catch (e: IOException) {
+                false
+            }
             signList.add(sent)
             if (sent) sentPaths.add(urlString)
         }
