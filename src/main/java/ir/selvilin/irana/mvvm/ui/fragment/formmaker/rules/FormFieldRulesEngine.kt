@@ -262,7 +262,8 @@ object FormFieldRulesEngine {
                     m.appendReplacement(sb, Matcher.quoteReplacement(v))
                 }
                 m.appendTail(sb)
-                val safe = sb.toString().replace(Regex("\\s+"), "").replace(',', '.')
+                val safe = sb.toString().replace(Regex("\\s+"), "")
+                    .replace(Regex(",(?=\\d{3}(\\D|$))"), "").replace(',', '.')
                 if (!safe.matches(Regex("^[0-9+\\-*/().]+$"))) return@forEach
                 val result = SimpleArith.eval(safe)
                 val asInt = result.toLong()
