@@ -147,12 +147,15 @@ abstract class HomeElementsBase(private val homeElementInterface: HomeElementInt
                     ), null
                 )
                     .addListener {
-                        // The shimmer is hidden only once parsing succeeds, so it covers the whole
+                        // The shimmer is hidden once parsing finishes, so it covers the whole
                         // download-and-parse wait.
                         shimmerHolder?.visibility = View.GONE
                         loadingView.setComposition(it)
                     }
-                    .addFailureListener { }
+                    .addFailureListener {
+                        shimmerHolder?.visibility = View.GONE
+                        loadingView.visibility = View.GONE
+                    }
 
             }
         })
