@@ -93,7 +93,7 @@ class HomeFragment : Hilt_HomeFragment(), BaseFragment.CustomLifeCycles {
     private val filePermissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions()
     ) { permissions ->
-        if (permissions.isNotEmpty() && permissions.values.any { !it }) {
+        if (permissions.isEmpty() || permissions.values.any { !it }) {
             Toast.makeText(
                 requireContext(),
                 "برای دسترسی به فایل، مجوز لازم است",
@@ -354,11 +354,11 @@ class HomeFragment : Hilt_HomeFragment(), BaseFragment.CustomLifeCycles {
         //endregion
         try {
             //setting-
-            if (result.backgroundColor!!.contains("#")) {
+            if (result.backgroundColor?.contains("#") == true) {
                 binding.rlPage.setBackgroundColor(Color.parseColor(result.backgroundColor))
             }
 
-            if (result.backgroundImage!!.length > 3) {
+            if ((result.backgroundImage?.length ?: 0) > 3) {
                 if (MApp.appUtils()
                         .getFileType(result.backgroundImage!!) == FileTypeEnum.JSON
                 ) {
@@ -457,6 +457,8 @@ class HomeFragment : Hilt_HomeFragment(), BaseFragment.CustomLifeCycles {
         // for this resume.
         if (homeViewModel.reloadPageOnResume) {
             homeViewModel.reloadPageOnResume = false
+            unloadPixels()
+            homeViewModel.observesEnable = true
             callBack()
             return
         }
