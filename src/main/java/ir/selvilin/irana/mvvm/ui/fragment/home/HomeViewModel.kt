@@ -27,6 +27,7 @@ import javax.inject.Inject
 import javax.inject.Named
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * State of one home page: the page's rows (read from the stored tiles), the template tiles it
@@ -131,7 +132,7 @@ class HomeViewModel @Inject constructor(
      * Calls an api whose answer is shown as text and posts the answer under the api address.
      */
     fun callTextLinkApi(apiLink: String) = viewModelScope.launch(Dispatchers.IO) {
-        val liveData = stringApiResponse.getOrPut(apiLink) { MutableLiveData() }
+        val liveData = withContext(Dispatchers.Main) { stringApiResponse.getOrPut(apiLink) { MutableLiveData() } }
         try {
             val response = homeRepository.callTextLinkApi(apiLink)
             if (response != null && response.isSuccessful) {
@@ -242,8 +243,10 @@ class HomeViewModel @Inject constructor(
             val templateApi = MApp.appUtils().createTemplateApi(
                 api, tile.serverId, "", baseProfile.value, parentId = tile.parentId
             )
-            val state = loadTemplateState.getOrPut(templateApi) { MutableLiveData() }
-            templateHasNewData.getOrPut(templateApi) { MutableLiveData() }
+            val state = withContext(Dispatchers.Main) {
+                templateHasNewData.getOrPut(templateApi) { MutableLiveData() }
+                loadTemplateState.getOrPut(templateApi) { MutableLiveData() }
+            }
             state.postValue(TemplateServiceStatus.Loading)
             try {
                 val response = homeRepository.callTemplateApi(templateApi, pageIndex, templateFilters[tile.serverId])
