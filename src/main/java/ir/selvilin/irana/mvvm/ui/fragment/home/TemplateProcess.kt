@@ -553,10 +553,14 @@ class TemplateProcess(private val homeViewModel: HomeViewModel) {
                                 if (!apiValue.isNullOrEmpty() && apiValue != "") {
                                     templateChild.value = apiValue
                                 } else if (json.has(templateChild.name)) {
-                                    if (!json[templateChild.name].asString.isNullOrEmpty()) {
-                                        templateChild.value = json[templateChild.name].asString
-                                    } else if (templateChild.value.isNullOrEmpty()) {
-                                        templateChild.value = ""
+                                    try {
+                                        if (!json[templateChild.name].asString.isNullOrEmpty()) {
+                                            templateChild.value = json[templateChild.name].asString
+                                        } else if (templateChild.value.isNullOrEmpty()) {
+                                            templateChild.value = ""
+                                        }
+                                    } catch (e: Exception) {
+                                        if (templateChild.value.isNullOrEmpty()) templateChild.value = ""
                                     }
                                 } else if (templateChild.value.isNullOrEmpty()) {
                                     templateChild.value = ""
