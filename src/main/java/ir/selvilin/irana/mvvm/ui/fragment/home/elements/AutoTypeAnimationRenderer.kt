@@ -163,7 +163,9 @@ object AutoTypeAnimationRenderer {
 
             // Removing the children first keeps exactly one WebView in the parent when a row is
             // rendered again.
+            val oldWebViews = (0 until parent.childCount).map { parent.getChildAt(it) }.filterIsInstance<WebView>()
             parent.removeAllViews()
+            oldWebViews.forEach { it.destroy() }
             parent.addView(webView)
             val parentLayoutParams = parent.layoutParams
             if (rowData.tileImageWidth > 0) {
