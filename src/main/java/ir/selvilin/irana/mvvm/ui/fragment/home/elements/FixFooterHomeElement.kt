@@ -42,7 +42,8 @@ class FixFooterHomeElement(homeElementInterface: HomeElementInterface) :
         } else {
             children.forEach { child ->
                 val childImage = ImageView(context)
-                childImage.layoutParams = LinearLayout.LayoutParams(child.tileImageWidth, child.tileImageHeight)
+                val childHeight = if (child.tileImageHeight == 0) LinearLayout.LayoutParams.WRAP_CONTENT else child.tileImageHeight
+                childImage.layoutParams = LinearLayout.LayoutParams(child.tileImageWidth, childHeight)
                 childImage.scaleType = ImageView.ScaleType.FIT_XY
                 childImage.loadImage(context, child.coverUrl, null, childImage)
                 childImage.setOnClickListener {
