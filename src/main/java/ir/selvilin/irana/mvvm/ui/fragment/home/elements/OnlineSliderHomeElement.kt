@@ -148,10 +148,7 @@ class OnlineSliderHomeElement(
                                 Array<JsonObject>::class.java
                             ).toList()
                         } catch (e: Exception) {
-                            Gson().fromJson(
-                                it.result,
-                                Array<JsonObject>::class.java
-                            ).toList()
+                            emptyList<JsonObject>()
                         }
 
                     // An empty array leaves the cover image and the previous tileList in place.
