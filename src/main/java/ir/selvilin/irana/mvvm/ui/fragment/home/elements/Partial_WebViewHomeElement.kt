@@ -186,6 +186,7 @@ class Partial_WebViewHomeElement(homeElementInterface: HomeElementInterface) : H
     }
 
     inner class Callback : WebViewClient() {
+        private var lastNavigationUrl: String? = null
         /**
          * مدیریت باز کردن موقعیت مکانی در اپلیکیشن مسیریابی
          */
@@ -264,6 +265,7 @@ class Partial_WebViewHomeElement(homeElementInterface: HomeElementInterface) : H
             val url = request?.url?.toString()
 
             if (url == null || view == null) return false
+            lastNavigationUrl = url
 
             val lowercasedUrl = url.lowercase(Locale.ROOT)
 
@@ -287,9 +289,10 @@ class Partial_WebViewHomeElement(homeElementInterface: HomeElementInterface) : H
                 }
                 lowercasedUrl.contains("simple") -> {
                     val uri = Uri.parse(url)
-                    val tileId = uri.getQueryParameter("tileId") ?: "0"
+                    val tileId = uri.getQueryParameter("tileId") ?: return false
+                    val tileServerId = tileId.toIntOrNull() ?: return false
                     val tile= TileAdapterModel().apply {
-                        this.serverId = tileId.toInt()
+                        this.serverId = tileServerId
                         this.event = "Simple"
                         this.eventData = tileId
                     }
@@ -411,6 +414,10 @@ class Partial_WebViewHomeElement(homeElementInterface: HomeElementInterface) : H
         }
 
         override fun onLoadResource(view: WebView?, url: String?) {
+            if (url != lastNavigationUrl) {
+                super.onLoadResource(view, url)
+                return
+            }
 
             if (url?.lowercase()?.contains("getfile")==true ){
                 view?.stopLoading()
@@ -490,7 +497,7 @@ class Partial_WebViewHomeElement(homeElementInterface: HomeElementInterface) : H
                             // ۴. فراخوانی متد handleFileTileClick در HomeFragment
                             val tile = TileAdapterModel().apply {
                                 this.eventData =
-                                    "{\"fileName\":\"${savedFileName}\"}"
+                                    JsonObject().apply { addProperty("fileName", savedFileName) }.toString()
                                 this.serverId =
                                     data.serverId
                             }
@@ -521,7 +528,7 @@ class Partial_WebViewHomeElement(homeElementInterface: HomeElementInterface) : H
                 } else if (url?.lowercase()?.contains("openexam") == true) {
                     if (loaded) {
                         val uri=Uri.parse(url)
-                        val examId = uri.getQueryParameter("examId")?:0
+                        val examId = uri.getQueryParameter("examId")?.takeIf { it.isNotBlank() && it != "0" }?:0
                         val api = uri.getQueryParameter("api")?:0
                         val queryString = uri.query ?: ""
 
@@ -683,7 +690,8 @@ class Partial_WebViewHomeElement(homeElementInterface: HomeElementInterface) : H
 
 
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
-            showConnectionError()
+            if (request?.isForMainFrame == true)
+                showConnectionError()
             super.onReceivedError(view, request, error)
         }
 
