@@ -1,5 +1,6 @@
 package ir.selvilin.irana.mvvm.ui.fragment.home.elements
 
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -84,6 +85,7 @@ class RateHomeElement(
             layout.rbRateStarModule.setOnClickListener(clickAction)
 
         } catch (e: Exception) {
+            Log.e("RateHomeElement", "Tile setup failed", e)
         }
 
         // The root is added even if setup threw inside the try, so the row always takes its place
