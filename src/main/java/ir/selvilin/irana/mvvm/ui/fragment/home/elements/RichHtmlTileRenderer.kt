@@ -74,7 +74,7 @@ object RichHtmlTileRenderer {
 
             val htmlDocument = wrapRichHtmlDocument(htmlContent)
             webView.loadDataWithBaseURL(
-                null,
+                "file:///android_asset/",
                 htmlDocument,
                 "text/html",
                 "UTF-8",
