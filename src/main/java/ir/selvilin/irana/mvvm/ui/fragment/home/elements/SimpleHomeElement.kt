@@ -52,11 +52,11 @@ class SimpleHomeElement(homeElementInterface: HomeElementInterface) :
                 val selectedRoot = middleBannerView?.getSliderPosition()
                 val tiles = AppSchema.instance.sliderTiles[this@SimpleHomeElement.mainViewModel.pageId]
 
-                val selectedChild = if (tiles != null) {
+                val selectedChild = if (tiles != null && selectedRoot != null) {
                     // The slider position is treated as one-based: position 3 picks tiles[2], and
                     // position 0 also picks the first tile.
                     if (selectedRoot != 0) {
-                        tiles[selectedRoot!! - 1]
+                        tiles[selectedRoot - 1]
                     } else {
                         tiles[0]
                     }
@@ -64,7 +64,9 @@ class SimpleHomeElement(homeElementInterface: HomeElementInterface) :
                     null
                 }
 
-                EventClickClass.create(selectedChild as TileAdapterModel, this@SimpleHomeElement.mainViewModel)
+                if (selectedChild != null) {
+                    EventClickClass.create(selectedChild as TileAdapterModel, this@SimpleHomeElement.mainViewModel)
+                }
             } else {
                 EventClickClass.create(data, this@SimpleHomeElement.mainViewModel)
             }
