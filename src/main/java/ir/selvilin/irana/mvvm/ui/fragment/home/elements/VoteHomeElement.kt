@@ -34,6 +34,8 @@ import ir.selvilin.irana.mvvm.ui.fragment.home.HomeElementsBase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 class VoteHomeElement(
@@ -64,8 +66,8 @@ class VoteHomeElement(
 
         imgParam.width = data.tileImageWidth
         imgParam.height = data.tileImageHeight
-        // A zero height becomes -2 before anything else reads imgParam; the hover badge later
-        // takes 35 percent of this, so -2 gives (-0.7).toInt() = 0.
+        // A zero height becomes -2 before anything else reads imgParam; the hover badge then
+        // falls back to wrap content for its height.
         if (imgParam.height == 0) imgParam.height = (-2)
         // For a 200 by 300 tile the shimmer content is 180 by 270.
         defaultLayoutOpacity.width = (data.tileImageWidth * 0.90).toInt()
@@ -154,7 +156,7 @@ class VoteHomeElement(
                     // For a 200 by 300 image the badge is 70 by 105, pinned to the top right
                     // corner of its RelativeLayout parent.
                     relativeLayoutParams.width = (params.width * 0.35).toInt()
-                    relativeLayoutParams.height = (params.height * 0.35).toInt()
+                    relativeLayoutParams.height = badgeSize(params.height)
                     relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                     relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP)
                     hoverLottieTile.layoutParams = relativeLayoutParams
@@ -173,7 +175,7 @@ class VoteHomeElement(
                     val relativeLayoutParams =
                         hoverLottieTile.layoutParams as RelativeLayout.LayoutParams
                     relativeLayoutParams.width = (params.width * 0.35).toInt()
-                    relativeLayoutParams.height = (params.height * 0.35).toInt()
+                    relativeLayoutParams.height = badgeSize(params.height)
                     relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                     relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP)
                     hoverLottieTile.layoutParams = relativeLayoutParams
@@ -192,7 +194,7 @@ class VoteHomeElement(
         tile: TileAdapterModel, tileImageView: ImageView, hoverLottieTile: LottieAnimationView,
         params: ViewGroup.LayoutParams
     ) {
-        GlobalScope.launch(Dispatchers.Main) {
+        GlobalScope.launch(Dispatchers.Main) { voteLock.withLock {
 
             var tileX: FullTiles? = null
             val tileDao = MApp.database!!.fullTilesDao
@@ -248,12 +250,19 @@ class VoteHomeElement(
             val relativeLayoutParams =
                 hoverLottieTile.layoutParams as RelativeLayout.LayoutParams
             relativeLayoutParams.width = (params.width * 0.35).toInt()
-            relativeLayoutParams.height = (params.height * 0.35).toInt()
+            relativeLayoutParams.height = badgeSize(params.height)
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP)
             hoverLottieTile.layoutParams = relativeLayoutParams
             hoverLottieTile.visibility = View.VISIBLE
             hoverLottieTile.playAnimation()
-        }
+        } }
+    }
+
+    private fun badgeSize(size: Int): Int =
+        if (size > 0) (size * 0.35).toInt() else ViewGroup.LayoutParams.WRAP_CONTENT
+
+    private companion object {
+        val voteLock = Mutex()
     }
 }
