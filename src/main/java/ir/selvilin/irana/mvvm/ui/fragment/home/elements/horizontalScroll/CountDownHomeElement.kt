@@ -256,7 +256,7 @@ class CountDownHomeElement(homeElementInterface: HomeElementInterface) :
                     handler.postDelayed(this, 1000)
                     // This pattern must match the converted date plus the space and the time; a
                     // string it cannot parse lands in the catch block.
-                    val formatter = SimpleDateFormat("MM/dd/yyyy hh:mm")
+                    val formatter = SimpleDateFormat("MM/dd/yyyy HH:mm")
                     val countDateNew = formatter.parse(countDate)
                     val nowTime = Date()
                     // A target equal to now still counts down, so the zero display appears only
@@ -358,6 +358,17 @@ class CountDownHomeElement(homeElementInterface: HomeElementInterface) :
                 }
             }
         }
+        // The loop pauses while the overlay is off the window and resumes when it returns.
+        view.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                handler.removeCallbacks(runnable)
+                handler.post(runnable)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                handler.removeCallbacks(runnable)
+            }
+        })
         // The first tick is queued with no delay, so it runs on a later pass of the looper rather
         // than inside the constructor.
         handler.postDelayed(runnable, 0)
