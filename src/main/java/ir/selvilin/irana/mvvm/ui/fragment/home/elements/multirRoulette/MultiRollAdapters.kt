@@ -85,6 +85,7 @@ class MultiRollAdapters(
         binding.rlMultiRollFailureCnt.visibility = View.GONE
         binding.tvMultiRollDataNotExist.visibility = View.GONE
         binding.llMultiRollContent.visibility = View.GONE
+        binding.root.tag = tile.serverId
         lifecycleOwner.lifecycleScope.launch {
             val questions = try {
                 withContext(Dispatchers.IO) { getQuestions(tile.serverId) }
@@ -92,6 +93,7 @@ class MultiRollAdapters(
                 e.printStackTrace()
                 null
             }
+            if (binding.root.tag != tile.serverId) return@launch
             binding.tvMultiRollLoadingTitle.visibility = View.GONE
             if (questions == null) {
                 binding.rlMultiRollFailureCnt.visibility = View.VISIBLE
@@ -120,11 +122,11 @@ class MultiRollAdapters(
         val appId = AppSchema.instance.appId.toIntOrNull() ?: 0
 
         val questionRows = readFormRows(connection.questionApiFormId, appId)
+        val imageRows = readFormRows(connection.imagesApiFormId, appId)
         viewModel.homeRepository.insertRouletteQuestions(questionRows.mapNotNull { row ->
             val id = rowInt(row, "Id") ?: return@mapNotNull null
             RouletteQuestionsTb(id, rowString(row, connection.questionFormElement), tileId)
         })
-        val imageRows = readFormRows(connection.imagesApiFormId, appId)
         viewModel.homeRepository.insertRouletteImages(imageRows.mapNotNull { row ->
             val questionId = rowInt(row, connection.imageQuestionIdFormElement) ?: return@mapNotNull null
             RouletteImages(
