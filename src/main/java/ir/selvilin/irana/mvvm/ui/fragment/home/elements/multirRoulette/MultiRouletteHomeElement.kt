@@ -3,6 +3,8 @@ package ir.selvilin.irana.mvvm.ui.fragment.home.elements.multirRoulette
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.RelativeLayout
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -58,7 +60,7 @@ class MultiRouletteHomeElement(
         // than "1", no ids are marked as answered.
         if (!rouletteData.allowDuplicate) {
             binding.rcCatRow.visibility = View.INVISIBLE
-            CoroutineScope(Dispatchers.Main).launch {
+            val job = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     // Load from Server
                     val response = rouletteRepository.checkRouletteAnswersFromServer(
@@ -86,6 +88,9 @@ class MultiRouletteHomeElement(
                     binding.rcCatRow.visibility = View.VISIBLE
                 }
             }
+            lifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) job.cancel()
+            })
         }
 
         // Single source element
