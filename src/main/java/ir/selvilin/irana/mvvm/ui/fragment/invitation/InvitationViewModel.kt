@@ -15,6 +15,7 @@ import ir.selvilin.irana.mvvm.ui.base.BaseViewModel
 import ir.selvilin.irana.mvvm.util.ErrorType
 import ir.selvilin.irana.mvvm.util.Resource
 import retrofit2.Response
+import java.io.IOException
 
 class InvitationViewModel(app: Application, var repository: InvitationRepository) : BaseViewModel(app, repository) {
 
@@ -25,8 +26,12 @@ class InvitationViewModel(app: Application, var repository: InvitationRepository
     fun sendInvitationMessage(mobile: String) = viewModelScope.launch {
         invite.postValue(Resource.Loading())
         if (hasInternetConnection()) {
-            val response = repository.sendInvitationMessage(mobile)
-            invite.postValue(handleResponse(response))
+            try {
+                val response = repository.sendInvitationMessage(mobile)
+                invite.postValue(handleResponse(response))
+            } catch (e: IOException) {
+                invite.postValue(Resource.Error(getApp().getString(R.string.network_error), errorType = ErrorType.NETWORK_ERROR))
+            }
         } else {
             invite.postValue(Resource.Error(getApp().getString(R.string.network_error), errorType = ErrorType.NETWORK_ERROR))
         }
