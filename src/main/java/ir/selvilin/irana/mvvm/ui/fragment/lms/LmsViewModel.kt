@@ -9,6 +9,9 @@ import ir.selvilin.irana.mvvm.data.api.AppOnAPI
 import ir.selvilin.irana.mvvm.ui.fragment.lms.models.CourseModel
 import ir.selvilin.irana.mvvm.util.network.VpnUtils
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 @HiltViewModel
@@ -27,6 +30,7 @@ class LmsViewModel @Inject constructor(
     private var lastTagId: Int = 0
     private var lastCourseId: Int = 0
     private var lastKeyword: String? = null
+    private var fetchJob: Job? = null
 
     /**
      * Each call overwrites the retry parameters, so retry repeats only the latest request. Before
@@ -49,7 +53,8 @@ class LmsViewModel @Inject constructor(
         isLoading.value = true
         uiState.value   = LmsUiState.Loading
 
-        viewModelScope.launch {
+        fetchJob?.cancel()
+        fetchJob = viewModelScope.launch {
             try {
                 val request = AppOnAPI.LmsCoursesRequest(instituteId, tagId, courseId, keyword)
                 val response = repository.getCourses(request)
@@ -73,11 +78,12 @@ class LmsViewModel @Inject constructor(
                     uiState.postValue(networkErrorState(isServerError = true))
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 coursesLiveData.postValue(null)
                 uiState.postValue(networkErrorState())
             } finally {
-                // This runs on every path, so isLoading never stays true after a request ends.
-                isLoading.postValue(false)
+                // This runs on every path; a superseded request leaves isLoading to the newer one.
+                if (isActive) isLoading.postValue(false)
             }
         }
     }
