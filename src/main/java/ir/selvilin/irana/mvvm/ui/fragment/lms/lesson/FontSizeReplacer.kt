@@ -10,7 +10,7 @@ internal object FontSizeReplacer : (MatchResult) -> CharSequence {
             val originalSize = numberStr.toFloatOrNull() ?: return input
             // Scales the first number in the match to 85%, e.g. 12 gives "10.2". The unit always
             // becomes pt.
-            val newSize = String.format("%.1f", originalSize * 0.85f)
+            val newSize = String.format(java.util.Locale.US, "%.1f", originalSize * 0.85f)
             "font-size: ${newSize}pt"
         } else {
             input
