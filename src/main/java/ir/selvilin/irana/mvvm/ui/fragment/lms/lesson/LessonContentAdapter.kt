@@ -203,7 +203,7 @@ class LessonContentAdapter(
         private val musicListener = AudioMusicListener(this, this@LessonContentAdapter)
 
         init {
-            // The listener is registered once, when the holder is created, not on each bind.
+            // The listener is registered when the holder is created and again on each bind.
             MusicPlay.playerInstance(musicListener)
         }
 
@@ -214,6 +214,9 @@ class LessonContentAdapter(
         fun bind(item: LessonContent, position: Int) {
             b.content = item
             currentItem = item
+            // Recycling removes the listener, so it is registered again here.
+            MusicPlay.removeListener(musicListener)
+            MusicPlay.playerInstance(musicListener)
             // Holders are reused for other items, so the progress watermark and the time mode
             // start fresh on each bind.
             lastSentAudioProgress = 0
@@ -480,6 +483,7 @@ class LessonContentAdapter(
                 ).placeholder(R.drawable.ic_outline_image_vector)
                     .error(R.drawable.no_image_svgrepo_com).into(b.ivContentMedia)
             } else {
+                Glide.with(b.ivContentMedia.context).clear(b.ivContentMedia)
                 b.ivContentMedia.setImageResource(R.drawable.ic_outline_videocam_vector)
                 // With no thumbnail the frame is sized to 16:9 from the system screen width. For
                 // example, 1080 px wide gives 607 px high.
@@ -524,14 +528,22 @@ class LessonContentAdapter(
 
     inner class SliderViewHolder(val b: ItemLessonContentSliderBinding) :
         RecyclerView.ViewHolder(b.root) {
+        private var mediator: TabLayoutMediator? = null
+
         fun bind(item: LessonContent) {
             b.content = item
+            mediator?.detach()
+            mediator = null
             // The value may be a list written as text. Brackets and both kinds of quote are
             // removed before splitting on commas, so ["a.jpg", "b.jpg"] becomes a.jpg and b.jpg.
-            // An empty result returns before any adapter is set.
+            // An empty result clears the previous adapter and returns.
             val rawValue = (item.value ?: "").replace("[", "").replace("]", "").replace("\"", "")
                 .replace("'", "")
-            if (rawValue.isEmpty()) return
+            if (rawValue.isEmpty()) {
+                b.viewPagerSlider.adapter = null
+                b.flThumbnailContainer.visibility = View.GONE
+                return
+            }
             val imageNames = rawValue.split(",")
             val imageUrls = mutableListOf<String>().apply {
                 imageNames.forEach { name ->
@@ -552,7 +564,7 @@ class LessonContentAdapter(
                 b.flThumbnailContainer.visibility = View.GONE
             } else {
                 b.flThumbnailContainer.visibility = View.VISIBLE
-                TabLayoutMediator(
+                mediator = TabLayoutMediator(
                     b.tabLayoutIndicator, b.viewPagerSlider
                 ) { tab, position ->
                     val context = b.root.context
@@ -571,7 +583,7 @@ class LessonContentAdapter(
                         CenterCrop(), RoundedCorners(12)
                     ).into(imageView)
                     tab.customView = imageView
-                }.attach()
+                }.also { it.attach() }
             }
             b.executePendingBindings()
         }
@@ -892,6 +904,7 @@ class LessonContentAdapter(
         var isExpanded = false
 
         fun bind(item: LessonContent) {
+            if (b.content?.id != item.id) isExpanded = false
             b.content = item
 
             // Inline point font sizes and percent line heights are removed, so the body style
