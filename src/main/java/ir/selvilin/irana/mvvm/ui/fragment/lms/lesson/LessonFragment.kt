@@ -292,6 +292,7 @@ class LessonFragment : Hilt_LessonFragment() {
                 adapter.updateData(content)
                 // Mark text items that are already fully visible once the new data is laid out
                 binding.rvLessonContents.post {
+                    if (_binding == null) return@post
                     // This is posted so the visible range and view bounds are read after the new
                     // list has been laid out. It applies the same text-completion rule as the
                     // scroll listener, so items already visible get marked without any scrolling.
