@@ -19,8 +19,10 @@ import ir.selvilin.irana.mvvm.util.Resource
 import ir.selvilin.irana.mvvm.util.lms.LmsLessonContentNormalizer
 import ir.selvilin.irana.mvvm.util.network.VpnUtils
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 @HiltViewModel
@@ -138,12 +140,15 @@ class LessonViewModel @Inject constructor(
             delay(300) // debounce
             try {
                 val res = repository.updateLessonProgress(contentId, percentage)
+                // The repository turns a cancellation into an Error, so a superseded send ends here.
+                ensureActive()
                 if (res is Resource.Error) {
                     progressErrorLiveData.postValue(res.message ?: "خطا در ثبت پیشرفت درس")
                 } else {
                     progressErrorLiveData.postValue(null)
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 Log.e("LessonVM", "خطای غیرمنتظره در ویومدل: ${e.message}")
                 progressErrorLiveData.postValue(e.message ?: "خطا در ثبت پیشرفت درس")
             }
