@@ -1,5 +1,7 @@
 package ir.selvilin.irana.mvvm.ui.fragment.lms.lesson
 
+import java.util.Locale
+
 internal object LineHeightReplacer : (MatchResult) -> CharSequence {
     override fun invoke(mr: MatchResult): CharSequence {
         val input = mr.value
@@ -10,7 +12,7 @@ internal object LineHeightReplacer : (MatchResult) -> CharSequence {
             val originalHeight = numberStr.toFloatOrNull() ?: return input
             // Scales the first number by 1.5 and rounds, e.g. 120 gives "180". The unit always
             // becomes percent.
-            val newHeight = String.format("%.0f", originalHeight * 1.5f)
+            val newHeight = String.format(Locale.US, "%.0f", originalHeight * 1.5f)
             "line-height: $newHeight%"
         } else {
             input
