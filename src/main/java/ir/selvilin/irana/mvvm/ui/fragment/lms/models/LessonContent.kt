@@ -8,13 +8,13 @@ import com.google.gson.annotations.SerializedName
  * next to its typeName string.
  */
 data class LessonContent(
-    @SerializedName("id", alternate = ["Id"]) val id: Int,
-    @SerializedName("title", alternate = ["Title"]) val title: String?,
-    @SerializedName("description", alternate = ["Description"]) val description: String?,
-    @SerializedName("type", alternate = ["Type"]) val type: Int,
-    @SerializedName("typeName", alternate = ["TypeName"]) val typeName: String?,
-    @SerializedName("value", alternate = ["Value"]) val value: String?,
-    @SerializedName("duration", alternate = ["Duration"]) val duration: Int?,
+    @SerializedName("id", alternate = ["Id"]) val id: Int = 0,
+    @SerializedName("title", alternate = ["Title"]) val title: String? = null,
+    @SerializedName("description", alternate = ["Description"]) val description: String? = null,
+    @SerializedName("type", alternate = ["Type"]) val type: Int = 0,
+    @SerializedName("typeName", alternate = ["TypeName"]) val typeName: String? = null,
+    @SerializedName("value", alternate = ["Value"]) val value: String? = null,
+    @SerializedName("duration", alternate = ["Duration"]) val duration: Int? = null,
     @SerializedName("showTitle", alternate = ["ShowTitle"]) val showTitle: Boolean = true,
     @SerializedName("showDescription", alternate = ["ShowDescription"]) val showDescription: Boolean = true,
     @SerializedName("allowLike", alternate = ["AllowLike"]) val allowLike: Boolean = true,
