@@ -12,6 +12,7 @@ import ir.selvilin.irana.R
 import ir.selvilin.irana.mvvm.data.models.local.profile.ProfileAdditional
 import ir.selvilin.irana.mvvm.util.ErrorType
 import ir.selvilin.irana.mvvm.util.Resource
+import java.io.IOException
 import kotlinx.coroutines.launch
 
 internal fun WelcomeViewModel.sendProfileAdditionalFormCoroutine(profileAdditional: ProfileAdditional, formMapData: MutableMap<String, String>, formID: Int, appUserId: Int?) = viewModelScope.launch {
@@ -31,7 +32,18 @@ internal fun WelcomeViewModel.sendProfileAdditionalFormCoroutine(profileAddition
     sendAdditionalProfileFormResponse.postValue(Resource.Loading())
 
     if (hasInternetConnection()) {
-        val response = repos.sendProfileAdditionalForm(formID, formData)
+        val response = try {
+            repos.sendProfileAdditionalForm(formID, formData)
+        } catch (e: IOException) {
+            sendAdditionalProfileFormResponse.postValue(
+                Resource.Error(
+                    app.getString(R.string.network_error),
+                    data = null,
+                    errorType = ErrorType.NETWORK_ERROR
+                )
+            )
+            return@launch
+        }
         if (response.isSuccessful) {
             sendAdditionalProfileFormResponse.postValue(Resource.Success(response.body()!!))
         } else {
