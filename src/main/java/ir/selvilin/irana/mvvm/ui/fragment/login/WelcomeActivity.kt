@@ -889,7 +889,7 @@ class WelcomeActivity : Hilt_WelcomeActivity(),
      */
     private fun initGoogleSignInClient() {
         binding.cvBtnGoogleLogin.visibility = View.VISIBLE
-        observeGoogleSingInStatus()
+        if (!::mGoogleSignInClient.isInitialized) observeGoogleSingInStatus()
         val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
             .requestIdToken(getString(R.string.default_web_client_id))
             .requestEmail()
@@ -911,7 +911,7 @@ class WelcomeActivity : Hilt_WelcomeActivity(),
         if (viewModel.googleSignOutCompleted.value is Resource.Loading) return
         viewModel.setGoogleSignOutStatus(Resource.Loading())
         mGoogleSignInClient.signOut().addOnCompleteListener { task ->
-            if (task.isComplete || task.isSuccessful) {
+            if (task.isSuccessful) {
                 viewModel.setGoogleSignOutStatus(Resource.Success())
             } else {
                 viewModel.setGoogleSignOutStatus(Resource.Error("", null, ErrorType.SERVER_ERROR))
@@ -2033,6 +2033,7 @@ class WelcomeActivity : Hilt_WelcomeActivity(),
                     }else{
                         // On a rejected code, the inputs are unlocked, the button fades back in
                         // and the digits are marked red.
+                        loadingLayout.visibility = View.GONE
                         binding.llCodeView.isClickable=true
                         binding.tvEditMobileNumber.isClickable=true
                         val animateLoading= binding.btnLoginSubmitCode.animate().alpha(1.0F)
@@ -2049,6 +2050,7 @@ class WelcomeActivity : Hilt_WelcomeActivity(),
                     // Shows a long toast with the error message, or a fixed fallback text when
                     // there is no message.
                     Toast.makeText(this, "خطا رخ داد: ${it.message ?: "نامشخص"}", Toast.LENGTH_LONG).show()
+                    loadingLayout.visibility = View.GONE
                     binding.llCodeView.isClickable=true
                     binding.tvEditMobileNumber.isClickable=true
                     val animateLoading = binding.btnLoginSubmitCode.animate().alpha(1.0F)
@@ -2076,9 +2078,9 @@ class WelcomeActivity : Hilt_WelcomeActivity(),
 
             when (it1) {
                 is Resource.Error -> {
-                    Handler().removeCallbacks(sendAdditionalProfileFormFailureRunnable)
+                    mHandler.removeCallbacks(sendAdditionalProfileFormFailureRunnable)
                     // Runs the failure runnable after 1000 ms.
-                    Handler().postDelayed(sendAdditionalProfileFormFailureRunnable, 1000)
+                    mHandler.postDelayed(sendAdditionalProfileFormFailureRunnable, 1000)
                 }
                 is Resource.Loading -> {
 
@@ -2354,7 +2356,7 @@ class WelcomeActivity : Hilt_WelcomeActivity(),
                     }
                     // Network errors post the network message runnable after one second.
                     ErrorType.NETWORK_ERROR -> {
-                        mHandler.removeCallbacks(messageRunnable)
+                        mHandler.removeCallbacks(netMessageRunnable)
                         mHandler.postDelayed(netMessageRunnable, 1000)
                     }
                     else -> {}
@@ -2513,6 +2515,7 @@ class WelcomeActivity : Hilt_WelcomeActivity(),
      * Setting up the timer that started at sending code
      */
     private fun runTimer() {
+        destroyTimer()
         // The SMS consent flow and the receiver are started so an incoming code can reach onEvent.
         startSmsUserConsent()
         registerSmsReceiver()
