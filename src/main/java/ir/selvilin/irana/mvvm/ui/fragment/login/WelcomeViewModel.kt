@@ -113,8 +113,17 @@ class WelcomeViewModel @Inject constructor(
                 )
             )
         else {
-            val response = repos.login()
-            login.postValue(handleLoginResponse(response))
+            try {
+                val response = repos.login()
+                login.postValue(handleLoginResponse(response))
+            } catch (e: Exception) {
+                login.postValue(
+                    Resource.Error(
+                        getApp().getString(R.string.server_error),
+                        errorType = ErrorType.SERVER_ERROR
+                    )
+                )
+            }
         }
     }
 
@@ -354,7 +363,7 @@ class WelcomeViewModel @Inject constructor(
             additionalProfileFormData.value!! is Resource.Success ||
             additionalProfileFormData.value!! is Resource.Error
         ) {
-            additionalProfileFormData.postValue(Resource.Loading())
+            additionalProfileFormData.value = Resource.Loading()
             if(!hasInternetConnection()) {
                 // The offline case uses the localized network_error text, whereas
                 // getProfileAdditionalForm's sibling getProfileAdditionalFormByData posts an empty
@@ -362,8 +371,12 @@ class WelcomeViewModel @Inject constructor(
                 additionalProfileFormData.postValue(Resource.Error(errorType = ErrorType.NETWORK_ERROR, message = getApp().getString(R.string.network_error)))
                 return@launch
             }
-            val response = repos.getProfileAdditionalForm(formId)
-            additionalProfileFormData.postValue(handleAdditionalProfileFormDataResponse(response))
+            try {
+                val response = repos.getProfileAdditionalForm(formId)
+                additionalProfileFormData.postValue(handleAdditionalProfileFormDataResponse(response))
+            } catch (e: Exception) {
+                additionalProfileFormData.postValue(Resource.Error(errorType = ErrorType.NETWORK_ERROR, message = getApp().getString(R.string.network_error)))
+            }
         }
     }
 
