@@ -175,7 +175,8 @@ class MusicPlayerFragment : BaseFragment(), MusicPlay.MusicPlayRel {
         // Forward by seekStepMs
         mBinding.imvSeekForward?.setOnClickListener {
             musicPlayer?.getPlayer()?.let { player ->
-                val newPos = Math.min(player.duration, player.currentPosition + seekStepMs)
+                val newPos = if (player.duration > 0) Math.min(player.duration, player.currentPosition + seekStepMs)
+                else player.currentPosition + seekStepMs
                 musicPlayer?.seekTo(newPos, requireContext())
                 savePlaybackState(false)
             }
