@@ -8,6 +8,8 @@ import androidx.lifecycle.viewModelScope
 import dagger.hilt.android.lifecycle.HiltViewModel
 import ir.selvilin.irana.mvvm.data.repository.main.MainRepository
 import ir.selvilin.irana.mvvm.util.Resource
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import javax.inject.Inject
 
@@ -33,6 +35,7 @@ class NotificationListViewModel @Inject constructor(
     val error: LiveData<String?> = _error
 
     private var nextPage = 1
+    private var loadJob: Job? = null
     var isLastPage = false
         private set
 
@@ -47,11 +50,14 @@ class NotificationListViewModel @Inject constructor(
     }
 
     fun loadNextPage(replace: Boolean = false) {
-        if (_isLoading.value == true || (isLastPage && !replace)) return
+        if (!replace && (_isLoading.value == true || isLastPage)) return
+        loadJob?.cancel()
         _isLoading.value = true
         val page = nextPage
-        viewModelScope.launch {
-            when (val result = mainRepository.getNotificationList(page, PAGE_SIZE)) {
+        loadJob = viewModelScope.launch {
+            val result = mainRepository.getNotificationList(page, PAGE_SIZE)
+            ensureActive()
+            when (result) {
                 is Resource.Success -> {
                     val items = result.data.orEmpty()
                     val current = if (replace) emptyList() else _notifications.value.orEmpty()
