@@ -22,6 +22,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
@@ -214,15 +215,15 @@ open class OnlineGalleryFragment : BaseFragment() {
                                 // string. For example, with imageElementName "url",
                                 // [{"url":"a"},{"id":1}] gives ["a"]. An empty array, or an array
                                 // with no matching members, shows no-content.
-                                val jsonArray = Gson().fromJson(data.result, Array<JsonObject>::class.java).toList()
+                                val jsonArray = runCatching { Gson().fromJson(data.result, Array<JsonObject>::class.java)?.toList() }.getOrNull().orEmpty()
 
                                 val extractedImages = mutableListOf<String>()
 
                                 if (jsonArray.isNotEmpty()) {
                                     for (item in jsonArray) {
                                         if (item.has(config.imageElementName!!)) {
-                                            val imageUrl = item.get(config.imageElementName!!).asString
-                                            extractedImages.add(imageUrl)
+                                            val imageUrl = runCatching { item.get(config.imageElementName!!).asString }.getOrNull()
+                                            if (imageUrl != null) extractedImages.add(imageUrl)
                                         }
                                     }
 
@@ -341,9 +342,12 @@ open class OnlineGalleryFragment : BaseFragment() {
          */
         private val exFileInfoMap = hashMapOf<Int, ExFileInfo>()
         private val likeStatusMap = hashMapOf<Int, Boolean>() // Key: Position, Value: Liked status
+        private val pageObservers = hashMapOf<View, () -> Unit>()
+        private var pageListenerAdded = false
 
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
             container.removeView(`object` as View)
+            pageObservers.remove(`object`)?.invoke()
         }
 
         override fun getCount(): Int {
@@ -456,7 +460,8 @@ open class OnlineGalleryFragment : BaseFragment() {
                 }
             }
 
-            galleryViewModel.getExFileInfo(finalUrl).observe(lifecycleOwner) { result ->
+            val exFileInfoLiveData = galleryViewModel.getExFileInfo(finalUrl)
+            val exFileInfoObserver = Observer<ExFileInfo?> { result ->
                 if (result != null) {
                     // If result is not null, update UI to enable buttons
                     imvSocialLike.alpha = 1f
@@ -489,6 +494,8 @@ open class OnlineGalleryFragment : BaseFragment() {
                     tvSocialCommentCount.text = result.commentCount.toString()
                 }
             }
+            exFileInfoLiveData.observe(lifecycleOwner, exFileInfoObserver)
+            pageObservers[imageLayout] = { exFileInfoLiveData.removeObserver(exFileInfoObserver) }
 
             // بارگذاری تصویر
             imvGalleryDetailBgr.loadImage(
@@ -501,7 +508,7 @@ open class OnlineGalleryFragment : BaseFragment() {
 
             // Moves the thumbnail strip to whichever ViewPager page is selected. The listener's
             // position parameter shadows the page position.
-            viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            if (!pageListenerAdded) viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
                 override fun onPageSelected(position: Int) {
@@ -511,6 +518,7 @@ open class OnlineGalleryFragment : BaseFragment() {
 
                 override fun onPageScrollStateChanged(state: Int) {}
             })
+            pageListenerAdded = true
 
             // The returned view is the page key. isViewFromObject compares it by equality and
             // destroyItem removes it.
