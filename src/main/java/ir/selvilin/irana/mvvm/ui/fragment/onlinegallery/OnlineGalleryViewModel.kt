@@ -15,6 +15,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.widget.ImageView
+import android.widget.Toast
 
 import androidx.core.content.FileProvider
 import androidx.lifecycle.MutableLiveData
@@ -59,8 +60,8 @@ class OnlineGalleryViewModel(app: Application, private val repository: OnlineGal
                         val dataList = ArrayList<String>()
                         val m = DynamicApiResult()
                         m.apiAddress = url
-                        // A JSON array is stored in its serialized form. Any other element goes
-                        // through asString, which fits a JSON primitive.
+                        // A JSON array is stored in its serialized form. A JSON primitive goes
+                        // through asString, and any other element is stored in its serialized form.
                         if (responseData is JsonArray) {
                             m.result = responseData.toString()
                             // Each object carrying elementName gives one image, in array order.
@@ -69,7 +70,7 @@ class OnlineGalleryViewModel(app: Application, private val repository: OnlineGal
                                     dataList.add(element.asJsonObject.get(elementName).asString)
                             }
                         } else
-                            m.result = responseData.asString
+                            m.result = if (responseData.isJsonPrimitive) responseData.asString else responseData.toString()
                         repository.insertApiResualt(m)
                         gallery.postValue(dataList)
                     }
@@ -156,6 +157,7 @@ class OnlineGalleryViewModel(app: Application, private val repository: OnlineGal
                 val intent = Intent.createChooser(shareIntent, "اشتراک‌گذاری تصویر از طریق...")
                 context.startActivity(intent)
             } catch (e: Exception) {
+                Toast.makeText(context, "اشتراک‌گذاری تصویر ممکن نیست", Toast.LENGTH_SHORT).show()
             }
         } catch (e: Exception) {
 
