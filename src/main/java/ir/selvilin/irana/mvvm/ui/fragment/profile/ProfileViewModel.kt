@@ -44,7 +44,11 @@ class ProfileViewModel constructor(
         if (!hasInternetConnection()) return@launch
         // Sends the record id currently held, which stays 0 until getProfileAdditionalInfo sets
         // it, so the call order decides which record the form is fetched for.
-        val response = profileRepository.getProfileAdditionalForm(formId, profileAdditionalRecordId)
+        val response = try {
+            profileRepository.getProfileAdditionalForm(formId, profileAdditionalRecordId)
+        } catch (e: Exception) {
+            return@launch
+        }
         if(!response.isSuccessful)return@launch
         val responseBody = response.body()?:return@launch
 
@@ -205,7 +209,17 @@ class ProfileViewModel constructor(
             return@launch
         }
 
-        val response = profileRepository.sendProfileAdditionalForm(formId, groupId, newFormData)
+        val response = try {
+            profileRepository.sendProfileAdditionalForm(formId, groupId, newFormData)
+        } catch (e: Exception) {
+            sendAdditionalProfileFormResponse.postValue(
+                Resource.Error(
+                    app.getString(R.string.network_error),
+                    errorType = ErrorType.NETWORK_ERROR
+                )
+            )
+            return@launch
+        }
         if (response.isSuccessful) {
             sendAdditionalProfileFormResponse.postValue(
                 Resource.Success(
