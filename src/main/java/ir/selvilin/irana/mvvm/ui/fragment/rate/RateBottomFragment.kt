@@ -40,6 +40,7 @@ class RateBottomFragment :  BaseBottomDialogFragment() {
     private var tile: TileAdapterModel? = null
     private var rateId: String = ""
     private var observingRateResponse = false
+    private var observingCallRateResponse = false
     private var dialogTitle: String = ""
     private var dialogRateType: RateDialogType = RateDialogType.TILE_RATE
     private var roomName: String = ""
@@ -184,6 +185,8 @@ class RateBottomFragment :  BaseBottomDialogFragment() {
     }
 
     private fun observeCallRateResponse() {
+        if (observingCallRateResponse) return
+        observingCallRateResponse = true
         rateViewModel.callRateResponses.observe(viewLifecycleOwner) { response ->
             when (response) {
                 is Resource.Loading -> {
@@ -308,6 +311,7 @@ class RateBottomFragment :  BaseBottomDialogFragment() {
         // The listener stored by instance() is notified on every destroy, including when the
         // dialog is dismissed.
         rateBottomRel?.dialogClose()
+        rateBottomRel = null
         super.onDestroy()
     }
 
