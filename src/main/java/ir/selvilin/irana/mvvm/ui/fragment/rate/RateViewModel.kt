@@ -14,6 +14,7 @@ import ir.selvilin.irana.mvvm.util.Resource
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import java.io.IOException
 
 class RateViewModel(
     app: Application,
@@ -142,7 +143,18 @@ class RateViewModel(
         }
         // Unlike setRate, Loading is posted only after the connectivity check passes.
         callRateResponses.postValue(Resource.Loading())
-        val response = rateRepository.setCallRate(callRate)
+        val response = try {
+            rateRepository.setCallRate(callRate)
+        } catch (e: IOException) {
+            callRateResponses.postValue(
+                Resource.Error(
+                    app.getString(R.string.internet_error),
+                    null,
+                    ErrorType.NETWORK_ERROR
+                )
+            )
+            return@launch
+        }
         callRateResponses.postValue(
             if (response.isSuccessful) {
                 Resource.Success(response.body()!!)
