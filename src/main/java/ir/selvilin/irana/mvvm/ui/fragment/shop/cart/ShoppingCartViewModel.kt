@@ -27,6 +27,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import retrofit2.Response
+import java.io.IOException
 
 class ShoppingCartViewModel(
     app: Application,
@@ -55,8 +56,12 @@ class ShoppingCartViewModel(
         if (!hasInternetConnection()) {
             invoiceDetailResponse.postValue(Resource.Error(app.getString(R.string.network_error), null, ErrorType.NETWORK_ERROR))
         } else {
-            val response = shoppingCartRepository.getInvoiceDetails(productType, useScore)
-            invoiceDetailResponse.postValue(handleInvoiceDetailResponse(response))
+            try {
+                val response = shoppingCartRepository.getInvoiceDetails(productType, useScore)
+                invoiceDetailResponse.postValue(handleInvoiceDetailResponse(response))
+            } catch (e: IOException) {
+                invoiceDetailResponse.postValue(Resource.Error(app.getString(R.string.network_error), null, ErrorType.NETWORK_ERROR))
+            }
         }
     }
 
@@ -69,7 +74,7 @@ class ShoppingCartViewModel(
         if (response.isSuccessful) {
             // The comparison is lexicographic: "1", "10" and "2" pass, while "0", "-1" and an
             // empty string fall below "1" and become a SERVER_ERROR.
-            response.body()?.result!!.let { resultResponse ->
+            response.body()?.result?.let { resultResponse ->
                 // The result code is compared as a string
                 return if (resultResponse >= "1") {
                     Resource.Success(response.body()!!)
@@ -78,8 +83,8 @@ class ShoppingCartViewModel(
                 }
             }
         }
-        // Reached only for non-2xx HTTP responses; successful responses always return inside the
-        // block above.
+        // Reached for non-2xx HTTP responses and for successful responses without a body or result;
+        // other successful responses return inside the block above.
         return Resource.Error(getMessage(response), null, ErrorType.SERVER_ERROR)
     }
 
