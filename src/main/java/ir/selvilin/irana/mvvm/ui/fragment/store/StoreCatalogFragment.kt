@@ -49,6 +49,7 @@ import java.text.NumberFormat
 import java.util.Locale
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
@@ -187,11 +188,9 @@ class StoreCatalogFragment : Hilt_StoreCatalogFragment() {
         refreshCartBadge(view)
         // openOrderId is cleared so a later onViewCreated does not open the same order again.
         // onCreate re-reads it only when the fragment is created. showOrders fills the row list,
-        // and showPushedOrder writes the order's lines into tvStoreOrders.
+        // then calls showPushedOrder, which writes the order's lines into tvStoreOrders.
         if (openOrderId > 0) {
             showOrders(view)
-            showPushedOrder(view, openOrderId)
-            openOrderId = 0
         }
     }
 
@@ -257,10 +256,13 @@ class StoreCatalogFragment : Hilt_StoreCatalogFragment() {
         refreshCartBadge(view)
     }
 
+    private var catalogJob: Job? = null
+
     private fun loadCatalog(view: View) {
         val empty = view.findViewById<TextView>(R.id.tvStoreEmpty)
         val q = view.findViewById<EditText>(R.id.etStoreSearch).text?.toString()?.trim().orEmpty()
-        viewLifecycleOwner.lifecycleScope.launch {
+        catalogJob?.cancel()
+        catalogJob = viewLifecycleOwner.lifecycleScope.launch {
             repository.products(
                 categoryId.takeIf { it > 0 },
                 q.ifEmpty { null },
@@ -338,7 +340,7 @@ class StoreCatalogFragment : Hilt_StoreCatalogFragment() {
             view.findViewById<TextView>(R.id.btnStoreReview).apply {
                 accent?.let { tintAccentTextButton(it) }
                 setOnClickListener {
-                    val stars = rb.rating.toInt().coerceIn(1, 5)
+                    val stars = rb.rating.toInt().coerceAtMost(5)
                     if (stars < 1) {
                         toast("امتیاز را انتخاب کنید")
                         return@setOnClickListener
@@ -460,13 +462,18 @@ class StoreCatalogFragment : Hilt_StoreCatalogFragment() {
                         })
                         return@onSuccess
                     }
+                    val previousPrice = shippingPrice
                     // Fall back to the first method when the current choice is not offered
                     if (methods.none { it.code == shippingCode }) {
                         // A method with no code is stored as "none". The chosen price still
                         // applies.
                         shippingCode = methods.first().code ?: "none"
                         shippingPrice = methods.first().price
+                    } else {
+                        shippingPrice = methods.first { it.code == shippingCode }.price
                     }
+                    // Totals are redrawn when the selected method's price changed.
+                    if (shippingPrice != previousPrice) cart?.let { bindCart(view, it) }
                     methods.forEach { m ->
                         val selected = m.code == shippingCode
                         box.addView(TextView(requireContext()).apply {
@@ -500,7 +507,7 @@ class StoreCatalogFragment : Hilt_StoreCatalogFragment() {
     private var cityList: List<ShopAddressProvince> = emptyList()
 
     private fun wireAddressProvinceCity(view: View) {
-        // Wiring runs only once, so listeners and the province load are not repeated.
+        // Wiring runs only once per view, so listeners and the province load are not repeated.
         if (addressFormWired) return
         addressFormWired = true
         val provinceTv = view.findViewById<TextView>(R.id.tvAddrProvince)
@@ -691,6 +698,10 @@ class StoreCatalogFragment : Hilt_StoreCatalogFragment() {
             }.onFailure {
                 view.findViewById<TextView>(R.id.tvStoreOrders).text = it.message ?: "خطا"
             }
+            if (openOrderId > 0) {
+                showPushedOrder(view, openOrderId)
+                openOrderId = 0
+            }
         }
     }
 
@@ -722,11 +733,13 @@ class StoreCatalogFragment : Hilt_StoreCatalogFragment() {
     private fun addSku(view: View, sku: StoreSkuItem) {
         // putCart is always given the full line list, so the current cart is rebuilt here. An
         // existing line goes up by one, and a new SKU starts at 1.
-        val list = cart?.items.orEmpty().map { StoreCartPutItem(it.skuId, it.qty) }.toMutableList()
-        val idx = list.indexOfFirst { it.skuId == sku.id }
-        if (idx >= 0) list[idx] = StoreCartPutItem(sku.id, list[idx].qty + 1)
-        else list.add(StoreCartPutItem(sku.id, 1))
         viewLifecycleOwner.lifecycleScope.launch {
+            // Without a loaded cart the server cart is fetched first, so its lines are kept.
+            val current = cart ?: repository.cart().getOrNull() ?: run { toast(null); return@launch }
+            val list = current.items.orEmpty().map { StoreCartPutItem(it.skuId, it.qty) }.toMutableList()
+            val idx = list.indexOfFirst { it.skuId == sku.id }
+            if (idx >= 0) list[idx] = StoreCartPutItem(sku.id, list[idx].qty + 1)
+            else list.add(StoreCartPutItem(sku.id, 1))
             repository.putCart(list, addressId = selectedAddressId.takeIf { it > 0 }).onSuccess {
                 cart = it
                 updateBadge(view, it.items.orEmpty().sumOf { x -> x.qty })
@@ -796,6 +809,7 @@ class StoreCatalogFragment : Hilt_StoreCatalogFragment() {
         // viewLifecycleOwner, which throws once the view is destroyed.
         searchRunnable?.let { searchHandler.removeCallbacks(it) }
         searchRunnable = null
+        addressFormWired = false
         super.onDestroyView()
     }
 
@@ -815,9 +829,9 @@ class StoreCatalogFragment : Hilt_StoreCatalogFragment() {
     }
 
     private fun loadProductDetail(item: StoreProductListItem, root: View) {
-        // Runs in the fragment's lifecycle scope, so it is cancelled on destroy. A failure only shows
-        // its message.
-        lifecycleScope.launch {
+        // Runs in the view's lifecycle scope, so it is cancelled when the view is destroyed. A failure
+        // only shows its message.
+        viewLifecycleOwner.lifecycleScope.launch {
             repository.product(item.id)
                 .onSuccess { detail -> showDetail(root, detail) }
                 .onFailure { toast(it.message) }
