@@ -60,7 +60,7 @@ class ChatLauncherFragment : Fragment() {
             }
             navController.popFragment()
             navController.pushFragmentSaveCurrent(
-                StreamChatMessageFragment.newInstance(chatId.toString(), userName, ForumType.PRIVATE.value, null)
+                StreamChatMessageFragment.newInstance(chatId.toString(), userName, if (arguments?.getString(ARG_MOBILE) != null) ForumType.PRIVATE_MOBILE.value else ForumType.PRIVATE.value, null)
             )
         }
     }
