@@ -153,7 +153,7 @@ class StickerPickerFragment : Fragment() {
 
                 // With no packs, the sticker grid stays empty.
                 if (packs.isNotEmpty()) {
-                    showPack(0)
+                    showPack(selectedPackIndex)
                 }
             }
         }.start()
