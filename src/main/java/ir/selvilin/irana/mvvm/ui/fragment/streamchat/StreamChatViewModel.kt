@@ -708,7 +708,7 @@ class StreamChatViewModel(
                     // seconds.
                     if (duration != null && duration.contains(":")) duration else formatDurationFromSeconds(duration)
                 } else null,
-                replyToMessageId = entity.replyId.toString().takeIf { it != "0" },
+                replyToMessageId = entity.replyId.takeIf { it > 0 }?.toString(),
                 replyToSenderName = entity.replyName.takeUnless { it.isNullOrBlank() } ?: run {
                     val parent = entity.replyId.takeIf { it > 0 }?.let { replyMap[it] }
                     // A stored reply name wins. Otherwise, if the parent was sent by this user,
