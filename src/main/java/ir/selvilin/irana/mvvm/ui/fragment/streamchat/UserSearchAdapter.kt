@@ -49,6 +49,7 @@ class UserSearchAdapter(
                     .into(binding.imvMessageAvatar)
             } else {
                 // Set explicitly so a recycled row does not keep the previous user's avatar.
+                Glide.with(itemView.context).clear(binding.imvMessageAvatar)
                 binding.imvMessageAvatar.setImageResource(R.drawable.ic_avatar_filled_grey)
             }
 
