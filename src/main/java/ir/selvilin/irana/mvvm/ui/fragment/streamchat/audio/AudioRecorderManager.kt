@@ -19,6 +19,7 @@ object AudioRecorderManager {
     /** Starts recording into [file]; false when the recorder cannot start. */
     fun startRecording(context: Context, file: File): Boolean {
         stopRecording()
+        var created: MediaRecorder? = null
         return try {
             val mediaRecorder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 MediaRecorder(context)
@@ -26,6 +27,7 @@ object AudioRecorderManager {
                 @Suppress("DEPRECATION")
                 MediaRecorder()
             }
+            created = mediaRecorder
             mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC)
             mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
             mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
@@ -37,6 +39,7 @@ object AudioRecorderManager {
             true
         } catch (e: Exception) {
             Log.e(TAG, "cannot start recording", e)
+            created?.release()
             recorder = null
             outputFile = null
             false
