@@ -99,7 +99,8 @@ class FullScreenImageDialogFragment : DialogFragment() {
     private var shareButton: AppCompatImageView? = null
     /**
      * One flag guards both save and share, so only one bitmap load and write is in flight at a
-     * time. It is reset in the finally block of each onResourceReady and in onLoadCleared.
+     * time. It is reset in the finally block of each onResourceReady, in onLoadFailed and in
+     * onLoadCleared.
      */
     private var isSaving = false
 
@@ -388,6 +389,21 @@ class FullScreenImageDialogFragment : DialogFragment() {
                         progressBar.visibility = View.GONE
                     }
                 }
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    isSaving = false
+                    progressBar.visibility = View.GONE
+                    // Fall back: share URL as text
+                    try {
+                        val urlIntent = Intent(Intent.ACTION_SEND).apply {
+                            type = "text/plain"
+                            putExtra(Intent.EXTRA_TEXT, imageUrl)
+                        }
+                        startActivity(Intent.createChooser(urlIntent, getString(R.string.share)))
+                    } catch (e: Exception) {
+                        Log.e(TAG, "share URL fallback failed", e)
+                        Toast.makeText(context, "خطا در اشتراک‌گذاری.", Toast.LENGTH_SHORT).show()
+                    }
+                }
                 override fun onLoadCleared(placeholder: Drawable?) {
                     isSaving = false
                     progressBar.visibility = View.GONE
@@ -404,13 +420,17 @@ class FullScreenImageDialogFragment : DialogFragment() {
         Glide.with(this).asBitmap().load(imageUrl).into(object : CustomTarget<Bitmap>() {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 try {
-                    MediaStore.Images.Media.insertImage(
+                    val saved = MediaStore.Images.Media.insertImage(
                         requireActivity().contentResolver,
                         resource,
                         "Image_${System.currentTimeMillis()}",
                         "Image from App"
                     )
-                    Toast.makeText(context, "عکس با موفقیت ذخیره شد.", Toast.LENGTH_SHORT).show()
+                    if (saved != null) {
+                        Toast.makeText(context, "عکس با موفقیت ذخیره شد.", Toast.LENGTH_SHORT).show()
+                    } else {
+                        Toast.makeText(context, "خطا در ذخیره عکس.", Toast.LENGTH_SHORT).show()
+                    }
                 } catch (e: Exception) {
                     Log.e(TAG, "saveImageToGallery failed", e)
                     Toast.makeText(context, "خطا در ذخیره عکس.", Toast.LENGTH_SHORT).show()
@@ -419,6 +439,12 @@ class FullScreenImageDialogFragment : DialogFragment() {
                     saveButton.isEnabled = true
                     progressBar.visibility = View.GONE
                 }
+            }
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                isSaving = false
+                saveButton.isEnabled = true
+                progressBar.visibility = View.GONE
+                Toast.makeText(context, "خطا در ذخیره عکس.", Toast.LENGTH_SHORT).show()
             }
             // A cleared load (for example, when the fragment's request manager stops) also
             // releases the guard and button. Otherwise save would stay locked.
