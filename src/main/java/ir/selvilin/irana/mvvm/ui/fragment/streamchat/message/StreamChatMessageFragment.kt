@@ -20,6 +20,7 @@ import android.view.MenuItem
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.inputmethod.InputMethodManager
 import android.webkit.MimeTypeMap
 import android.widget.EditText
@@ -104,6 +105,7 @@ import kotlin.text.toIntOrNull
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
@@ -257,6 +259,10 @@ class StreamChatMessageFragment : Fragment(), ChatMessageClickListener,
     private lateinit var textSelectionCount: TextView
 
     private var highlightRunnable: Runnable? = null
+
+    private var actionBarLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+
+    private val typingRemovalJobs = mutableMapOf<String, Job>()
 
     // Name of the chat chosen as the forward target
     internal var forwardTargetChatName: String = ""
@@ -432,7 +438,7 @@ class StreamChatMessageFragment : Fragment(), ChatMessageClickListener,
             }
         }
 
-        view.viewTreeObserver.addOnGlobalLayoutListener {
+        actionBarLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
 
             val actionBar =
                 includedToolbar.findViewById<View>(R.id.chatActionBarCnt)
@@ -444,14 +450,16 @@ class StreamChatMessageFragment : Fragment(), ChatMessageClickListener,
 
                 val top = location[1]
 
-                // This listener fires on every layout pass, so the hide event is posted each time
-                // the action bar's top sits more than 95 px below the screen top.
+                // This listener runs on layout passes until the action bar's top first sits more
+                // than 95 px below the screen top; it then posts the hide event and removes itself.
                 if (top > 95) {
                     EventBus.getDefault().post(PushEvent("HIDE_MAIN_ACTION_BAR"))
+                    actionBarLayoutListener?.let { view.viewTreeObserver.removeOnGlobalLayoutListener(it) }
                     view.requestLayout()
                 }
             }
         }
+        view.viewTreeObserver.addOnGlobalLayoutListener(actionBarLayoutListener)
     }
 
     internal fun updateComposerAccess() {
@@ -1014,6 +1022,7 @@ class StreamChatMessageFragment : Fragment(), ChatMessageClickListener,
         }
         viewModel.chatMessages.observe(viewLifecycleOwner) { messages ->
             val adapterCountBefore = chatMessageAdapter.itemCount
+            val firstIdBefore = chatMessageAdapter.currentList.firstOrNull()?.messageId
             val itemGrew = messages.size > adapterCountBefore
             // Log only when the list size changed
             if (itemGrew || messages.size != adapterCountBefore) {
@@ -1061,10 +1070,11 @@ class StreamChatMessageFragment : Fragment(), ChatMessageClickListener,
                             // Follow new messages when the list was already at the bottom
                             messagesRecyclerView.scrollToPosition(newMessages.size - 1)
                         } else if (itemGrew && !wasAtBottom) {
-                            // Shifting by the number of added rows keeps the same row on screen
-                            // when the new rows land above it. For example, going from 20 to 25
-                            // rows with firstVisible 3 restores to position 8.
-                            val delta = (newMessages.size - adapterCountBefore).coerceAtLeast(0)
+                            // Shifting by how far the former first row moved keeps the same row
+                            // on screen, whether new rows land above it or are appended below.
+                            // For example, five rows added above with firstVisible 3 restores to
+                            // position 8.
+                            val delta = newMessages.indexOfFirst { it.messageId == firstIdBefore }.coerceAtLeast(0)
                             restoreChatScrollAnchor(
                                 firstVisible = firstVisible + delta,
                                 offset = offset,
@@ -1276,9 +1286,10 @@ class StreamChatMessageFragment : Fragment(), ChatMessageClickListener,
                 }
                 updateTypingIndicator()
 
-                // Each event schedules its own removal after 3.1 s. The scope is tied to the view,
-                // so pending removals stop when the view is destroyed.
-                viewLifecycleOwner.lifecycleScope.launch {
+                // Each event replaces the pending removal for this name with one after 3.1 s. The
+                // scope is tied to the view, so pending removals stop when the view is destroyed.
+                typingRemovalJobs[formattedName]?.cancel()
+                typingRemovalJobs[formattedName] = viewLifecycleOwner.lifecycleScope.launch {
                     delay(3100)
                     typingUsers.remove(formattedName)
                     updateTypingIndicator()
@@ -1943,8 +1954,9 @@ class StreamChatMessageFragment : Fragment(), ChatMessageClickListener,
             }
 
             //  File + FileProvider
-            val path = java.net.URLDecoder.decode(pathOrUri, "UTF-8")
-                .replace("file://", "")
+            val rawPath = pathOrUri.replace("file://", "")
+            val path = if (File(rawPath).exists()) rawPath
+                else java.net.URLDecoder.decode(pathOrUri, "UTF-8").replace("file://", "")
             val file = File(path)
             if (!file.exists()) {
                 Toast.makeText(requireContext(), "فایل پیدا نشد.", Toast.LENGTH_SHORT).show()
@@ -2093,6 +2105,8 @@ class StreamChatMessageFragment : Fragment(), ChatMessageClickListener,
     private fun showDeleteConfirmationDialog(message: ChatMessageItem, count: Int = 1) {
         val isBatch = count > 1
         pendingDeleteMessage = message
+        // Unless selection mode was already showing, cancelling the dialog clears the selection.
+        val keepSelection = contextualHeader.visibility == View.VISIBLE
 
         // A single delete with nothing selected puts the tapped message in the selection, so
         // executeDelete finds it there.
@@ -2103,7 +2117,8 @@ class StreamChatMessageFragment : Fragment(), ChatMessageClickListener,
         val dialogBuilder = AlertDialog.Builder(requireContext())
             .setTitle(if (isBatch) "حذف $count پیام" else "حذف پیام")
             .setMessage(if (isBatch) "آیا از حذف $count پیام مطمئن هستید؟" else "آیا از حذف این پیام مطمئن هستید؟")
-            .setNeutralButton("انصراف", null)
+            .setNeutralButton("انصراف") { _, _ -> if (!keepSelection) clearSelection() }
+            .setOnCancelListener { if (!keepSelection) clearSelection() }
             .setNegativeButton("حذف برای من") { _, _ ->
                 executeDelete(DeletionScope.FOR_SELF)
             }
@@ -2491,8 +2506,10 @@ class StreamChatMessageFragment : Fragment(), ChatMessageClickListener,
                 return true
             }
 
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 // رویداد رها کردن دکمه
+                // A system cancel is handled as a release that discards the take.
+                if (event.action == MotionEvent.ACTION_CANCEL) isCancelled = true
                 if (currentRecordingState != RecordingState.LOCKED) {
                     // In LOCKED the timer keeps running after the finger lifts, because recording
                     // continues.
@@ -2587,7 +2604,7 @@ class StreamChatMessageFragment : Fragment(), ChatMessageClickListener,
                 return true
             }
         }
-        // Other actions, ACTION_CANCEL included, are not consumed and leave the recording state
+        // Other actions are not consumed and leave the recording state
         // untouched.
         return false
         // ****** پایان الگوی مدیر وضعیت ******
@@ -2632,6 +2649,17 @@ class StreamChatMessageFragment : Fragment(), ChatMessageClickListener,
 
     override fun onDestroyView() {
         super.onDestroyView()
+
+        actionBarLayoutListener?.let { activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(it) }
+        actionBarLayoutListener = null
+        // A take still running when the view goes away is discarded.
+        if (currentRecordingState == RecordingState.RECORDING || currentRecordingState == RecordingState.LOCKED) {
+            stopRecordingTimer()
+            AudioRecorderManager.stopRecording()?.delete()
+            recordedAudioFile = null
+            currentRecordingState = RecordingState.IDLE
+        }
+        recordingTimerHandler.removeCallbacksAndMessages(null)
 
         ReactorAvatarCache.clear()
 
@@ -2737,7 +2765,9 @@ class StreamChatMessageFragment : Fragment(), ChatMessageClickListener,
         }
 
         deleteButton?.setOnClickListener {
+            val discarded = recordedAudioFile
             updateRecordingUI(RecordingState.IDLE)
+            discarded?.delete()
         }
 
         playButton?.setOnClickListener {
