@@ -53,9 +53,9 @@ class ReceivedVoiceMessageViewHolder(
             }
         }
 
-        // This is not gated by isActive(), so every registered row resets fully and clears its own
-        // item's saved position.
+        // Only the row whose message was playing resets fully and clears its saved position.
         override fun soundEnd() {
+            if (!isActive()) return
             SentVoiceMessageViewHolder.clearPlaybackPosition(currentItem?.messageId)
             // Posting runs the UI change on the view's thread, whatever thread the callback
             // arrives on.
