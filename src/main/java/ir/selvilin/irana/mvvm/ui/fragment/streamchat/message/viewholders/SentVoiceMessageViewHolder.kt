@@ -92,6 +92,7 @@ class SentVoiceMessageViewHolder(
         }
 
         override fun soundEnd() {
+            if (!isActive()) return
             clearPlaybackPosition(currentItem?.messageId)
             binding.root.post {
                 showIdleUi(resetProgress = true)
@@ -404,8 +405,10 @@ class SentVoiceMessageViewHolder(
         binding.imvSeekForwardSend?.setOnClickListener {
             if (item.messageId != currentPlayingMessageId) return@setOnClickListener
             val player = playerInstance().getPlayer() ?: return@setOnClickListener
-            // Clamped to the player's reported duration.
-            val newPosition = (player.currentPosition + 15_000L).coerceAtMost(player.duration)
+            // Clamped to the player's reported duration once it is known.
+            val newPosition = (player.currentPosition + 15_000L).let {
+                if (player.duration > 0) it.coerceAtMost(player.duration) else it
+            }
             
             playerInstance().seekTo(newPosition, itemView.context)
         }
