@@ -129,8 +129,9 @@ class SubscriptionFragment : Hilt_SubscriptionFragment(), BaseFragment.CustomLif
 
     override fun onCustomResume(bundle: Bundle?) {
         restoreHeaderTitle()
-        // Resuming forces a fresh load, but only when the user was logged in at the last check.
-        if (loggedIn) viewModel.load(refresh = true)
+        // Resuming forces a fresh load when the user was logged in at the last check; otherwise
+        // login is checked again.
+        if (loggedIn) viewModel.load(refresh = true) else checkLoginThenLoad()
     }
 
     private fun restoreHeaderTitle() {
