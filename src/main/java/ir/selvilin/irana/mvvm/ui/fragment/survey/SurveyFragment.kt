@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -67,7 +68,7 @@ class SurveyFragment : BottomSheetDialogFragment() {
 
         // The "itemEvent" argument is required. If it is missing, this cast throws.
         item= arguments?.getSerializable("itemEvent") as TileAdapterModel
-        surveyViewModel = surveyViewModelProvider.create(SurveyViewModel::class.java)
+        surveyViewModel = ViewModelProvider(this, surveyViewModelProvider).get(SurveyViewModel::class.java)
         mBinding = FragmentSurveyBinding.inflate(inflater, container, false)
         return mBinding.root
     }
