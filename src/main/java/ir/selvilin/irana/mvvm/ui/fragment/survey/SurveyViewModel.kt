@@ -34,8 +34,17 @@ class SurveyViewModel(
             )
             return@launch
         }
-        val response = withContext(Dispatchers.IO) { repos.getVoteInfo(id) }
-        survey.postValue(handleVoteResponse(response))
+        try {
+            val response = withContext(Dispatchers.IO) { repos.getVoteInfo(id) }
+            survey.postValue(handleVoteResponse(response))
+        } catch (e: Exception) {
+            survey.postValue(
+                Resource.Error(
+                    e.message?.takeIf { it.isNotBlank() } ?: app.getString(R.string.network_error),
+                    errorType = ErrorType.NETWORK_ERROR
+                )
+            )
+        }
     }
 
     fun selectVote(answerId: Int) = viewModelScope.launch {
