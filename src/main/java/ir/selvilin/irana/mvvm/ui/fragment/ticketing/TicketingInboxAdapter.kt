@@ -34,6 +34,7 @@ class TicketingInboxAdapter(
     class VH(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val statusBar: View = itemView.findViewById(R.id.statusBar)
         private val tvTitle: TextView = itemView.findViewById(R.id.tvTitle)
+        private val baseTitleTypeface: Typeface? = tvTitle.typeface
         private val tvStatus: TextView = itemView.findViewById(R.id.tvStatus)
         private val tvExcerpt: TextView = itemView.findViewById(R.id.tvExcerpt)
         private val tvMeta: TextView = itemView.findViewById(R.id.tvMeta)
@@ -44,7 +45,7 @@ class TicketingInboxAdapter(
 
             tvTitle.text = item.title.orEmpty()
             // Status 2 is shown with a bold title
-            tvTitle.setTypeface(tvTitle.typeface, if (item.status.toInt() == 2) Typeface.BOLD else Typeface.NORMAL)
+            tvTitle.setTypeface(baseTitleTypeface, if (item.status.toInt() == 2) Typeface.BOLD else Typeface.NORMAL)
 
             tvStatus.text = TicketingUi.customerStatusLabel(item)
             // mutate() gives this row its own drawable state, so recolouring the badge does not
