@@ -41,6 +41,7 @@ class TicketingInboxViewModel @Inject constructor(
     private var keyword: String? = null
     private var loadingMore = false
     private var searchJob: Job? = null
+    private var generation = 0
 
     /**
      * reset restarts at page 1 and replaces the list; otherwise the next page of 20 is appended.
@@ -49,6 +50,8 @@ class TicketingInboxViewModel @Inject constructor(
         if (reset) {
             page = 1
             total = 0
+            generation++
+            loadingMore = false
         } else {
             // Skips while a page request is running, and once every item is loaded; total 0 means
             // no response yet, so paging never stops then. E.g. total 45: with 40 loaded page 3 is
@@ -59,6 +62,7 @@ class TicketingInboxViewModel @Inject constructor(
             page++
         }
 
+        val gen = generation
         viewModelScope.launch {
             // The loading flag is raised only when there is nothing to show yet.
             if (reset && _items.value.isNullOrEmpty()) _loading.value = true
@@ -66,7 +70,10 @@ class TicketingInboxViewModel @Inject constructor(
 
             // null when no chip has the selected id, and that null is sent as the status.
             val status = TicketingUi.filterChips.firstOrNull { it.id == _selectedFilter.value }?.status
-            when (val result = repository.listMine(page, 20, status, keyword)) {
+            val result = repository.listMine(page, 20, status, keyword)
+            // A response started before a newer reset belongs to an older list and is dropped.
+            if (gen != generation) return@launch
+            when (result) {
                 is TicketingResult.Ok -> {
                     total = result.data.total
                     _needsLogin.value = false
