@@ -55,6 +55,8 @@ class TicketingThreadFragment : Hilt_TicketingThreadFragment(), BaseFragment.Cus
     private var ticketId: Int = 0
     private lateinit var adapter: TicketingMessageAdapter
     private var accentColor: Int = 0
+    private var wasBusy = false
+    private var replyFailed = false
     private var ticketTitle: String = "تیکت"
     private var inboxTitle: String = "پشتیبانی"
 
@@ -173,15 +175,21 @@ class TicketingThreadFragment : Hilt_TicketingThreadFragment(), BaseFragment.Cus
         viewModel.busy.observe(viewLifecycleOwner) { busy ->
             binding.btnSend.isEnabled = busy != true
             binding.btnAttach.isEnabled = busy != true
-            // The draft is cleared whenever busy settles to non-true with no pending attachments,
-            // including the first emission; while attachments remain pending, the typed text is
-            // kept.
-            if (busy != true && viewModel.attachments.value.isNullOrEmpty()) {
-                binding.etReply.setText("")
+            // The draft is cleared only when a busy period ends without an error and with no
+            // pending attachments; while attachments remain pending, the typed text is kept.
+            if (busy == true) {
+                wasBusy = true
+                replyFailed = false
+            } else {
+                if (wasBusy && !replyFailed && viewModel.attachments.value.isNullOrEmpty()) {
+                    binding.etReply.setText("")
+                }
+                wasBusy = false
             }
         }
         viewModel.error.observe(viewLifecycleOwner) {
             if (!it.isNullOrBlank()) {
+                if (wasBusy) replyFailed = true
                 Toast.makeText(requireContext(), it, Toast.LENGTH_LONG).show()
                 // LiveData replays its last value to new observers, so the error is consumed to
                 // stop the same toast from showing again after the view is recreated.
