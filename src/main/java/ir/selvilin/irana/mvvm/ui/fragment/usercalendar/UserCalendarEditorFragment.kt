@@ -32,6 +32,7 @@ import ir.hamsaa.persiandatepicker.PersianDatePickerDialog
 import ir.hamsaa.persiandatepicker.api.PersianPickerDate
 import ir.hamsaa.persiandatepicker.api.PersianPickerListener
 import java.util.Calendar
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -142,7 +143,7 @@ class UserCalendarEditorFragment : Hilt_UserCalendarEditorFragment() {
             binding.btnDelete.visibility = View.VISIBLE
             // The event loads asynchronously. If no row matches localId, the form keeps its
             // defaults and editing stays null, so saving inserts a new record.
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 val e = calendarVm.getEvent(localId) ?: return@launch
                 editing = e
                 bindExisting(e)
@@ -391,6 +392,8 @@ class UserCalendarEditorFragment : Hilt_UserCalendarEditorFragment() {
                     }
                     Toast.makeText(requireContext(), msg, Toast.LENGTH_LONG).show()
                     mainViewModel.fragNavController?.popFragment()
+                } catch (ce: CancellationException) {
+                    throw ce
                 } catch (_: Exception) {
                     binding.btnSave.isEnabled = true
                     Toast.makeText(requireContext(), "خطا در ذخیره", Toast.LENGTH_SHORT).show()
