@@ -496,6 +496,7 @@ class VideoFragment : BaseFragment() {
             val log = withContext(Dispatchers.IO) {
                 fetchTileLog()
             }
+            if (!isResumed) return@launch
             initVideoDetail(log)
 
         }
@@ -566,6 +567,7 @@ class VideoFragment : BaseFragment() {
         // the playWhenReady captured at pause time. Only after onStop releases it does the
         // else-branch build a new one.
         if (exoPlayer != null) {
+            exoPlayer!!.prepare()
             exoPlayer!!.seekTo(currentWindow, playbackPosition)
 
             mSimpleExoPlayerView!!.apply {
@@ -1327,8 +1329,7 @@ class VideoFragment : BaseFragment() {
             }
         }
 
-        ActivityCompat.requestPermissions(
-            requireActivity(),
+        requestPermissions(
             permissions,
             STORAGE_PERMISSION_REQUEST_CODE
         )
