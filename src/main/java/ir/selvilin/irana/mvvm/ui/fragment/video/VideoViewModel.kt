@@ -165,7 +165,7 @@ class VideoViewModel(app: Application, val videoRepository: VideoRepository) : B
         try {
             val uri = Uri.parse(videoUrl)
             // ساخت نام فایل معقول از URL
-            val fileName = videoUrl.substringAfterLast('/').takeIf { it.isNotBlank() } ?: "video_${System.currentTimeMillis()}.mp4"
+            val fileName = videoUrl.substringBefore('#').substringBefore('?').substringAfterLast('/').takeIf { it.isNotBlank() } ?: "video_${System.currentTimeMillis()}.mp4"
 
             val request = DownloadManager.Request(uri).apply {
                 setTitle(title ?: fileName)
