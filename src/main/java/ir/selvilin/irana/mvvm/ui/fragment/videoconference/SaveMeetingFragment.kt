@@ -56,7 +56,9 @@ class SaveMeetingFragment : Hilt_SaveMeetingFragment() {
             }
             viewModel.fetchMeetingDetails(id)
         }
+        val staleResult = viewModel.saveResult.value
         viewModel.saveResult.observe(viewLifecycleOwner) { resource ->
+            if (resource === staleResult && resource !is Resource.Loading) return@observe
             binding.progressBar.visibility = if (resource is Resource.Loading) View.VISIBLE else View.GONE
             binding.btnSave.isEnabled = resource !is Resource.Loading
             when (resource) {
