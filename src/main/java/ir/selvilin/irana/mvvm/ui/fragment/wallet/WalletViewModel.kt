@@ -24,6 +24,8 @@ import kotlinx.coroutines.launch
 
 import retrofit2.Response
 
+import java.io.IOException
+
 class WalletViewModel(
     app: Application,
     val repos: WalletRepository
@@ -55,8 +57,12 @@ class WalletViewModel(
         // request is never sent.
         invoiceDetailResponse.postValue(Resource.Loading())
         if (hasInternetConnection()) {
-            val response = repos.getInvoice(price)
-            invoiceDetailResponse.postValue(handleInvoiceDetailResponse(response))
+            try {
+                val response = repos.getInvoice(price)
+                invoiceDetailResponse.postValue(handleInvoiceDetailResponse(response))
+            } catch (e: IOException) {
+                invoiceDetailResponse.postValue(Resource.Error(app.getString(R.string.network_error), null, ErrorType.NETWORK_ERROR))
+            }
         } else {
             invoiceDetailResponse.postValue(Resource.Error(app.getString(R.string.network_error), null, ErrorType.NETWORK_ERROR))
         }
