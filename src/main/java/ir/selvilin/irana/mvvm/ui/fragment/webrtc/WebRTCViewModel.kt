@@ -13,6 +13,8 @@ import ir.selvilin.irana.mvvm.ui.base.BaseViewModel
 import ir.selvilin.irana.mvvm.util.ErrorType
 import ir.selvilin.irana.mvvm.util.Resource
 
+import java.io.IOException
+
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -36,7 +38,12 @@ class WebRTCViewModel(
       return@launch
     }
 
-    val response = repository.getRoom(receiverId, isVoiceCall)
+    val response = try {
+      repository.getRoom(receiverId, isVoiceCall)
+    } catch (e: IOException) {
+      room.postValue(Resource.Error("", null, ErrorType.NETWORK_ERROR))
+      return@launch
+    }
     if (response.isSuccessful) {
       room.postValue(Resource.Success(response.body()!!))
     } else {
