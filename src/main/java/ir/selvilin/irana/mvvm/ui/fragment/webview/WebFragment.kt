@@ -2,6 +2,7 @@ package ir.selvilin.irana.mvvm.ui.fragment.webview
 
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -97,8 +98,8 @@ open class WebFragment : BaseFragment() {
         }
         binding.webView.webChromeClient = object : WebChromeClient() {
             override fun onPermissionRequest(request: PermissionRequest?) {
-                if (grantsMediaPermissions) {
-                    request?.grant(request.resources)
+                if (grantsMediaPermissions && request != null && isPageOrigin(request.origin)) {
+                    request.grant(request.resources)
                 } else {
                     request?.deny()
                 }
@@ -119,6 +120,12 @@ open class WebFragment : BaseFragment() {
         return MApp.appUtils().createTemplateApi(
             tile.eventData, tile.serverId, "", viewModel.baseProfile.value, parentId = tile.parentId
         )
+    }
+
+    private fun isPageOrigin(origin: Uri?): Boolean {
+        val page = Uri.parse(pageUrl())
+        return origin != null && origin.scheme.equals(page.scheme, ignoreCase = true) &&
+            origin.host.equals(page.host, ignoreCase = true) && origin.port == page.port
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
