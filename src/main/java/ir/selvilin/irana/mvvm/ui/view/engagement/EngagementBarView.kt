@@ -167,6 +167,8 @@ class EngagementBarView @JvmOverloads constructor(
 
             targetType = resolved.targetType
             targetId = resolved.targetId
+            channelType = config.channelType
+            channelId = config.channelId
             // Restores the config flags so the server permissions below always start from them,
             // not from values left by an earlier step.
             applyInputPermissions(config)
