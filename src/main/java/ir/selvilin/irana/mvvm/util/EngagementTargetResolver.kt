@@ -66,7 +66,7 @@ object EngagementTargetResolver {
                     val effectiveEventData = normalizedEventData.ifBlank {
                         val safeMediaUrl = mediaUrl
                         if (safeMediaUrl.isNotEmpty()) {
-                            """{"url":"$safeMediaUrl","videoUrl":"$safeMediaUrl"}"""
+                            urlJson(safeMediaUrl)
                         } else {
                             normalizedEventData
                         }
@@ -135,7 +135,7 @@ object EngagementTargetResolver {
         val hintUrl = mediaUrlHint?.trim().orEmpty()
         if (source.isEmpty()) {
             return if (hintUrl.isNotEmpty()) {
-                """{"url":"$hintUrl","videoUrl":"$hintUrl"}"""
+                urlJson(hintUrl)
             } else {
                 ""
             }
@@ -144,7 +144,7 @@ object EngagementTargetResolver {
         if (!source.startsWith("{") && !source.startsWith("[")) {
             val normalizedUrl = source.ifBlank { hintUrl }
             return if (normalizedUrl.isNotEmpty()) {
-                """{"url":"$normalizedUrl","videoUrl":"$normalizedUrl"}"""
+                urlJson(normalizedUrl)
             } else {
                 source
             }
@@ -174,11 +174,18 @@ object EngagementTargetResolver {
             // hint.
             val fallbackUrl = hintUrl
             if (fallbackUrl.isNotEmpty()) {
-                """{"url":"$fallbackUrl","videoUrl":"$fallbackUrl"}"""
+                urlJson(fallbackUrl)
             } else {
                 source
             }
         }
+    }
+
+    private fun urlJson(url: String): String {
+        val obj = JsonObject()
+        obj.addProperty("url", url)
+        obj.addProperty("videoUrl", url)
+        return obj.toString()
     }
 
     private fun ensureUrlFields(obj: JsonObject, fallbackUrl: String) {
