@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import java.io.File;
@@ -123,7 +124,17 @@ public class FilePicker extends Fragment implements BaseFragment.CommonFunctions
             FilePicker picker = new FilePicker();
             picker.settings = this;
             picker.filePickerRel = filePickerRel;
-            picker.setArguments(new Bundle());
+            Bundle args = new Bundle();
+            args.putBoolean("photo", photo);
+            args.putBoolean("photoMulti", photoMulti);
+            args.putBoolean("file", file);
+            args.putBoolean("fileMulti", fileMulti);
+            args.putBoolean("voice", voice);
+            args.putBoolean("video", video);
+            args.putBoolean("camera", camera);
+            args.putBoolean("cropMode", cropMode);
+            args.putBoolean("outputMulti", outputMulti);
+            picker.setArguments(args);
             return picker;
         }
     }
@@ -156,6 +167,24 @@ public class FilePicker extends Fragment implements BaseFragment.CommonFunctions
             });
 
     @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null && args.containsKey("photo")) {
+            settings = new Builder();
+            settings.photo = args.getBoolean("photo");
+            settings.photoMulti = args.getBoolean("photoMulti");
+            settings.file = args.getBoolean("file");
+            settings.fileMulti = args.getBoolean("fileMulti");
+            settings.voice = args.getBoolean("voice");
+            settings.video = args.getBoolean("video");
+            settings.camera = args.getBoolean("camera");
+            settings.cropMode = args.getBoolean("cropMode");
+            settings.outputMulti = args.getBoolean("outputMulti");
+        }
+    }
+
+    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         mBinding = FragFilePickerBinding.inflate(inflater, container, false);
@@ -167,7 +196,7 @@ public class FilePicker extends Fragment implements BaseFragment.CommonFunctions
         super.onViewCreated(view, savedInstanceState);
         BaseViewModelFactory factory = new BaseViewModelFactory(
                 (Application) requireContext().getApplicationContext(), new FilePickerRepository(), null);
-        viewModel = factory.create(FilePickerViewModel.class);
+        viewModel = new ViewModelProvider(this, factory).get(FilePickerViewModel.class);
         viewModel.setMultiSelect(settings.outputMulti);
 
         filesToSendAdp = new FilesToSendAdp((filePickerData, position) -> {
