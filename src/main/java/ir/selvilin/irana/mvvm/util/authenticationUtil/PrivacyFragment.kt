@@ -113,6 +113,7 @@ class PrivacyFragment : BaseFragment() {
         switchFingerPrint.isChecked = lockData.lockType == LockedType.FingerPrint ||
             lockData.lockType == LockedType.FingerPrintPin
         rgLockTime.isEnabled = lockData.isLocked
+        for (i in 0 until rgLockTime.childCount) rgLockTime.getChildAt(i).isEnabled = lockData.isLocked
         switchFingerPrint.isEnabled = lockData.isLocked
         showing = false
     }
