@@ -1,6 +1,7 @@
 package ir.selvilin.irana.mvvm.util.eventClickUtils.clickEvents
 
 import android.os.Bundle
+import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -25,7 +26,7 @@ class ExFileEventClick(clickEventInterFace: ClickEventInterFace) :
     BaseClickEvents(clickEventInterFace) {
     init {
 
-        // Any exception aborts the click silently. For example, a missing "url" or "type" key
+        // Any exception aborts the click and is logged. For example, a missing "url" or "type" key
         // makes get() return null and the following access throw.
         try {
             val eventData = tile.eventData
@@ -185,7 +186,8 @@ class ExFileEventClick(clickEventInterFace: ClickEventInterFace) :
                 }
             }
         } catch (e: Exception) {
-            // Malformed event data is ignored
+            // Malformed event data is logged and ignored
+            Log.e("ExFileEventClick", "Invalid external file event data", e)
         }
     }
 }
