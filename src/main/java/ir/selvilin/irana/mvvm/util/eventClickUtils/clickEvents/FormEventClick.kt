@@ -57,7 +57,7 @@ class FormEventClick(interFace: ClickEventInterFace) : BaseClickEvents(interFace
                 mainViewModel.pageId = details.chatId.toString()
                 // A null pageHistory throws here; the catch below turns it into an error toast.
                 MApp.dataParser.pageHistory!!.add(
-                    createTileForHistory(details.title.toString(), details.chatId)
+                    createTileForHistory(details.title ?: "گروه بدون نام", details.chatId)
                 )
                 val f = StreamChatMessageFragment.newInstance(
                     details.chatId.toString(),
