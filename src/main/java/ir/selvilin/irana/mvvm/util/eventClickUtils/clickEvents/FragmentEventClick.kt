@@ -27,6 +27,7 @@ import ir.selvilin.irana.mvvm.util.meeting.MeetingNavigator
 import ir.selvilin.irana.mvvm.util.meeting.MeetingTileAction
 import ir.selvilin.irana.mvvm.util.meeting.MeetingTileActionType
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -134,7 +135,9 @@ class FragmentEventClick(clickEventInterFace: ClickEventInterFace) :
                         Array<Product>::class.java
                     ).toList().let {
                         // Store each product in the cart, then open the screen matching its type
-                        GlobalScope.launch(Dispatchers.Main) {
+                        GlobalScope.launch(Dispatchers.Main + CoroutineExceptionHandler { _, e ->
+                            Log.e("NotificationDebug", "FragmentEventClick: Error adding product. ${e.message}")
+                        }) {
                             // Items are handled one at a time. Each insert finishes on IO before
                             // that item's screen or dialog opens, so several items can open
                             // several screens.
