@@ -13,8 +13,8 @@ import ir.selvilin.irana.mvvm.util.eventClickUtils.ClickEventInterFace
 
 class GroupEventsClickEvent(clickEventInterFace: ClickEventInterFace) : BaseClickEvents(clickEventInterFace) {
     init {
-        // Empty or missing event data makes Gson return null, and toList then throws.
-        val listOfGroups = Gson().fromJson(tile.eventData, Array<GroupEventData>::class.java).toList()
+        // Empty or missing event data makes Gson return null, which is treated as an empty list.
+        val listOfGroups = Gson().fromJson(tile.eventData, Array<GroupEventData>::class.java)?.toList().orEmpty()
         // A null title is recorded as an empty string, with -1 as the server id.
         MApp.dataParser.pageHistory!!.add(createTileForHistory(tile.title ?: "", -1))
         mainViewModel.fragNavController?.pushFragmentSaveCurrent(GroupEventsFragment(listOfGroups))
