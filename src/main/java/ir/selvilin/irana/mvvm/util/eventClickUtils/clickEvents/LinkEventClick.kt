@@ -39,7 +39,7 @@ class LinkEventClick(eventInterFace: ClickEventInterFace) : BaseClickEvents(even
                 mainViewModel.fragNavController
                     ?.pushFragmentSaveCurrent(VirtualClassFragment.newInstance(tile))
             } else if (tile.eventData.lowercase().contains("local:")) {
-                tile.eventData = tile.eventData.replace("local:", "file:///android_asset/")
+                tile.eventData = tile.eventData.replace("local:", "file:///android_asset/", ignoreCase = true)
                 mainViewModel.fragNavController
                     ?.pushFragmentSaveCurrent(WebFragment.newInstance(tile))
             } else {
