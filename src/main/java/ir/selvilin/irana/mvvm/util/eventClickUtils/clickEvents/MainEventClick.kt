@@ -12,7 +12,7 @@ import ir.selvilin.irana.mvvm.util.eventClickUtils.ClickEventInterFace
 class MainEventClick(interFace: ClickEventInterFace) : BaseClickEvents(interFace) {
     init {
         val properties = Gson().fromJson(tile.eventData, JsonObject::class.java)
-        if (properties.has("address")) {
+        if (properties != null && properties.has("address")) {
             val selectTile = MApp.appUtils().createTemplateApi(
                 properties["address"].asString,
                 tile.serverId,
