@@ -20,7 +20,7 @@ class RateEventClick(clickEventInterFace: ClickEventInterFace) :
 		val args = Bundle().apply {
 			// This cast throws ClassCastException unless the tile's type implements Serializable.
 			putSerializable("tileData", tile as Serializable)
-			putString("rateId", data.tileId)
+			putString("rateId", data?.tileId)
 		}
 
 		val rateBottom = RateBottomFragment().apply { arguments = args }
