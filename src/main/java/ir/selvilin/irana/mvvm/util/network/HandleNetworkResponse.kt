@@ -60,5 +60,5 @@ suspend fun <T> safeApiCall(
 
 private fun getNetworkMessage(errorBody: ResponseBody?): String {
     // The fixed message is used when there is no error body.
-    return errorBody?.toString() ?: "لطفا وضعیت اتصال اینترنت خود را بررسی نمایید"
+    return errorBody?.string() ?: "لطفا وضعیت اتصال اینترنت خود را بررسی نمایید"
 }
