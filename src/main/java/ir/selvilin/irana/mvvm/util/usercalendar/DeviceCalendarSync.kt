@@ -45,10 +45,18 @@ object DeviceCalendarSync {
             put(CalendarContract.Events.TITLE, entity.title)
             put(CalendarContract.Events.DESCRIPTION, entity.content)
             put(CalendarContract.Events.EVENT_LOCATION, entity.location)
-            put(CalendarContract.Events.DTSTART, entity.startAtMillis)
+            // All-day events are stored as UTC midnight of their day in Tehran.
+            val start = if (entity.allDay) tehranDayToUtcMidnight(entity.startAtMillis) else entity.startAtMillis
+            put(CalendarContract.Events.DTSTART, start)
             // With no end time, all-day events last 86,400,000 ms (24 h) and timed events last
             // 3,600,000 ms (1 h).
-            val end = entity.endAtMillis ?: (entity.startAtMillis + if (entity.allDay) 86_400_000L else 3_600_000L)
+            val end = if (entity.allDay) {
+                entity.endAtMillis?.let {
+                    maxOf(tehranDayToUtcMidnight(it - 1L) + 86_400_000L, start + 86_400_000L)
+                } ?: (start + 86_400_000L)
+            } else {
+                entity.endAtMillis ?: (start + 3_600_000L)
+            }
             put(CalendarContract.Events.DTEND, end)
             put(CalendarContract.Events.ALL_DAY, if (entity.allDay) 1 else 0)
             put(CalendarContract.Events.HAS_ALARM, if (entity.remindMinutes >= 0) 1 else 0)
@@ -64,10 +72,11 @@ object DeviceCalendarSync {
         }
 
         val resolver = context.contentResolver
-        // A positive stored id updates that event. Null or non-positive ids insert a new event.
+        // A positive stored id updates that event, or inserts a new one if that event no longer
+        // exists. Null or non-positive ids insert a new event.
         val eventId: Long = if (entity.deviceCalendarEventId != null && entity.deviceCalendarEventId > 0L) {
             val updateUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, entity.deviceCalendarEventId)
-            resolver.update(updateUri, values, null, null)
+            val updated = resolver.update(updateUri, values, null, null)
             // Existing reminders for this event are deleted before one is inserted below, so
             // repeated upserts of the same entity never stack duplicate reminders.
             val existingReminderCleanup = entity.deviceCalendarEventId
@@ -76,7 +85,12 @@ object DeviceCalendarSync {
                 "${CalendarContract.Reminders.EVENT_ID}=?",
                 arrayOf(existingReminderCleanup.toString()),
             )
-            entity.deviceCalendarEventId
+            if (updated > 0) {
+                entity.deviceCalendarEventId
+            } else {
+                val uri = resolver.insert(CalendarContract.Events.CONTENT_URI, values) ?: return null
+                ContentUris.parseId(uri)
+            }
         } else {
             val uri = resolver.insert(CalendarContract.Events.CONTENT_URI, values) ?: return null
             ContentUris.parseId(uri)
@@ -210,6 +224,15 @@ object DeviceCalendarSync {
 
     fun deviceInstanceKey(eventId: Long, beginMillis: Long): String =
         "device:$eventId:$beginMillis"
+
+    private fun tehranDayToUtcMidnight(millis: Long): Long {
+        val tehran = Calendar.getInstance(UserCalendarDateHelper.TEHRAN).apply { timeInMillis = millis }
+        return Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply {
+            clear()
+            set(tehran.get(Calendar.YEAR), tehran.get(Calendar.MONTH), tehran.get(Calendar.DAY_OF_MONTH), 0, 0, 0)
+            set(Calendar.MILLISECOND, 0)
+        }.timeInMillis
+    }
 
     /** روز تقویمی یک زمان UTC را به ابتدای همان روز در منطقهٔ زمانی تهران تبدیل می‌کند. */
     private fun civilUtcDayToTehranStart(utcMillis: Long): Long {

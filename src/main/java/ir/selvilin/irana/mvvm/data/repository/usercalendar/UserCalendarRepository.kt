@@ -183,14 +183,10 @@ class UserCalendarRepository @Inject constructor(
             // them there.
             if (UserCalendarDateHelper.isDeviceOrigin(item.clientKey)) continue
             if (item.isDeleted || item.status == 2) continue
-            // When a row is already linked, its device id does not change, so nothing is stored. A
-            // first export stores the new device id.
-            if ((item.deviceCalendarEventId ?: 0L) > 0L) {
-                DeviceCalendarSync.upsert(context, item)
-            } else {
-                val synced = DeviceCalendarSync.upsert(context, item) ?: continue
-                dao.upsert(synced)
-            }
+            // The device id is stored whenever it changes: on a first export, or when the linked
+            // device event was deleted and has been created again.
+            val synced = DeviceCalendarSync.upsert(context, item) ?: continue
+            if (synced.deviceCalendarEventId != item.deviceCalendarEventId) dao.upsert(synced)
         }
         // 2) رویدادهای گوشی را وارد لوکال کن
         val fromDevice = DeviceCalendarSync.importRange(context, fromMillis, toMillis)
