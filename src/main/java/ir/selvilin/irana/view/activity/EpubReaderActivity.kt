@@ -58,7 +58,12 @@ class EpubReaderActivity : AppCompatActivity() {
             finish()
             return
         }
-        show(0)
+        show(savedInstanceState?.getInt("current", 0) ?: 0)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("current", current)
     }
 
     private fun show(index: Int) {
