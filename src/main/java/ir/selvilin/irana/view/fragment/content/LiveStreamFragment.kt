@@ -30,6 +30,7 @@ import com.google.android.exoplayer2.upstream.DefaultAllocator
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultDataSource
 
+import ir.selvilin.irana.R
 import ir.selvilin.irana.controller.MApp
 import ir.selvilin.irana.databinding.ExoPlayerControlViewBinding
 import ir.selvilin.irana.databinding.FrgVideoPlayerBinding
@@ -45,6 +46,7 @@ import ir.selvilin.irana.mvvm.ui.fragment.comment.CommentFragment
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -71,6 +73,7 @@ class LiveStreamFragment : BaseFragment() {
     private var currentWindow = 0
     private var playbackPosition: Long = 0
     private var exoPlayer: SimpleExoPlayer? = null
+    private var loadJob: Job? = null
     private var fullscreenLandscape = false
     private val loadControlStartBufferMs = 1500
     private val maxBufferMs = 30000
@@ -110,9 +113,9 @@ class LiveStreamFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         binding = FrgVideoPlayerBinding.inflate(inflater, container, false)
-        // Inflated separately from binding; all control-layer lookups below go through this
-        // binding.
-        exoBinding = ExoPlayerControlViewBinding.inflate(inflater, container, false)
+        // Bound to the player view's own control layer; all control-layer lookups below go
+        // through this binding.
+        exoBinding = ExoPlayerControlViewBinding.bind(binding.root.findViewById(R.id.rlExoPlayerLayout))
         return (binding.root)
     }
 
@@ -125,7 +128,8 @@ class LiveStreamFragment : BaseFragment() {
         }
         // The detail lookup runs on Dispatchers.IO and the result is handed back to the main
         // thread, because initVideoDetail touches views and the player.
-        GlobalScope.launch(Dispatchers.Main) {
+        loadJob?.cancel()
+        loadJob = GlobalScope.launch(Dispatchers.Main) {
             val tileDetails = withContext(Dispatchers.IO) {
                 getTileDetails(data.serverId)
             }
@@ -183,8 +187,8 @@ class LiveStreamFragment : BaseFragment() {
         // downloading media segments.
         val mediaSource = HlsMediaSource.Factory(dataSourceFactory).setAllowChunklessPreparation(true).createMediaSource(MediaItem.fromUri(videoURI))
 
-        // A fresh player is built on every load; the previous one is released in onPause or
-        // onStop.
+        // A fresh player is built on every load; any previous one is released first.
+        releasePlayer()
         exoPlayer =
             SimpleExoPlayer.Builder(requireActivity()).setLoadControl(loadBuilder).build()
 
@@ -380,6 +384,8 @@ class LiveStreamFragment : BaseFragment() {
      * reference makes initVideoDetail rebind it.
      */
     override fun onPause() {
+        loadJob?.cancel()
+        loadJob = null
         if (exoPlayer != null)
             exoPlayer!!.playWhenReady = false
 
