@@ -53,6 +53,7 @@ class QrCodeFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         analysisExecutor = Executors.newSingleThreadExecutor()
+        handled = false
         val providerFuture = ProcessCameraProvider.getInstance(requireContext())
         providerFuture.addListener({
             cameraProvider = providerFuture.get()
