@@ -25,7 +25,7 @@ import ir.selvilin.irana.model.painandgain.ServingUnit
 import ir.selvilin.irana.mvvm.data.api.RetrofitInstance
 import ir.selvilin.irana.mvvm.data.models.local.profile.Profile
 
-import java.net.SocketTimeoutException
+import java.io.IOException
 
 /**
  * Downloads one list of pain-and-gain reference data and stores it through the matching painInsert
@@ -40,7 +40,7 @@ class GetPainDataWorker(
 
     override fun doWork(): Result {
 
-        // Timeouts are retried. Any other exception fails the work, including a missing
+        // Timeouts and other network errors are retried. Any other exception fails the work, including a missing
         // "GET_PAIN_API_DATA", which makes painApiData null.
         try {
             val profileJson = inputData.getString("profile")
@@ -125,8 +125,8 @@ class GetPainDataWorker(
                 }
             }
 
-        } catch (e: SocketTimeoutException) {
-            // time out, retry
+        } catch (e: IOException) {
+            // time out or no network, retry
             return Result.retry()
 
         } catch (e: Exception) {
