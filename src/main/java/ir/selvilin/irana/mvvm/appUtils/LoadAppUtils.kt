@@ -427,7 +427,7 @@ fun getZip(fileName: String = "", folder: String, force: Boolean = false, access
                     override fun onDownloadComplete() {
                         // Processing starts 2 s after the download completes.
                         Handler(Looper.getMainLooper()).postDelayed({
-                            downloadCompleted(fileName, folder , accessId)
+                            downloadCompleted(name, folder , accessId)
 
                         }, 2000)
                     }
