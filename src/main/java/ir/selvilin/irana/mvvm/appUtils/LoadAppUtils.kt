@@ -552,7 +552,8 @@ internal fun downloadCompleted(fileName: String, folder: String, accessId : Int=
         }
 
     } else {
-        // No zip file on disk: a new load is requested.
+        // No zip file on disk: a new load is requested, with the flag cleared so it is not refused.
+        AppSchema.instance.loadingHomeData = false
         loadAppData(accId = accessId)
     }
 
