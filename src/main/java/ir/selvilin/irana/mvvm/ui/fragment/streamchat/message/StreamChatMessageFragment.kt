@@ -3092,12 +3092,11 @@ class StreamChatMessageFragment : Fragment(), ChatMessageClickListener,
     private fun getAudioFileDuration(file: File): String {
         // Any failure to read the file yields "00:00". A missing or non-numeric duration counts as
         // 0 ms.
+        val retriever = MediaMetadataRetriever()
         return try {
-            val retriever = MediaMetadataRetriever()
             retriever.setDataSource(file.absolutePath)
             val durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
             var millis = durationStr?.toLongOrNull() ?: 0L
-            retriever.release()
 
             // Here minutes are not capped. For example, 125 400 ms gives 2 minutes, leaving 5 400
             // ms, which is 5 seconds, so the result is "02:05".
@@ -3108,6 +3107,11 @@ class StreamChatMessageFragment : Fragment(), ChatMessageClickListener,
             String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds)
         } catch (e: Exception) {
             "00:00"
+        } finally {
+            try {
+                retriever.release()
+            } catch (_: Exception) {
+            }
         }
     }
 //endregion
