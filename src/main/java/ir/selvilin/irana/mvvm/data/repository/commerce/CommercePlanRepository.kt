@@ -4,6 +4,8 @@ import ir.selvilin.irana.mvvm.data.api.RetrofitInstance
 import ir.selvilin.irana.mvvm.data.models.remote.commerce.CommercePlanMine
 import ir.selvilin.irana.mvvm.data.models.remote.commerce.CommercePlanPublic
 
+import kotlin.coroutines.cancellation.CancellationException
+
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -31,6 +33,8 @@ class CommercePlanRepository @Inject constructor() {
                 // null.
                 Result.failure(IllegalStateException(body?.msg ?: "دریافت طرح\u200cها ناموفق بود"))
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Result.failure(e)
         }
@@ -48,6 +52,8 @@ class CommercePlanRepository @Inject constructor() {
             } else {
                 Result.failure(IllegalStateException(body?.msg ?: "دریافت وضعیت طرح ناموفق بود"))
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Result.failure(e)
         }
