@@ -310,7 +310,7 @@ class SignalRWebSocket : HubConnectionListener, HubEventListener {
                     tile.description = it.description
                     tile.coverUrl = it.coverUrl
                     tile.coverJson = it.coverJson
-                    tile.percentWidth = it.percentWidth.toDouble().toInt()
+                    tile.percentWidth = it.percentWidth.toDoubleOrNull()?.toInt() ?: 0
                     tile.backgroundImage = it.backgroundImage
                     tile.beforeVideo = it.beforeVideo
                     tile.barColor = it.barColor
