@@ -166,16 +166,16 @@ fun <T : ViewGroup.MarginLayoutParams> View.setMargins(
 
 fun View.setCustomBackgroundColor(_colorBg: String?) {
     // Only non-null strings containing '#' are parsed, and anything else leaves the background as
-    // it was. Color.parseColor throws IllegalArgumentException on a malformed value such as "#12".
+    // it was, as does a malformed value such as "#12".
     if (_colorBg != null && _colorBg.contains("#")) {
-        var color: Int = Color.parseColor(_colorBg)
+        var color: Int = try { Color.parseColor(_colorBg) } catch (e: IllegalArgumentException) { return }
         setBackgroundColor(color)
     }
 }
 
 fun View.setCustomBackgroundDrawable(shape: GradientDrawable, _colorBg: String?) {
     if (_colorBg != null && _colorBg.contains("#")) {
-        var color: Int = Color.parseColor(_colorBg)
+        var color: Int = try { Color.parseColor(_colorBg) } catch (e: IllegalArgumentException) { return }
         // The given shape object is recolored in place and becomes the background.
         shape.setColor(color)
         background = shape
@@ -184,7 +184,7 @@ fun View.setCustomBackgroundDrawable(shape: GradientDrawable, _colorBg: String?)
 
 fun MaterialCardView.setCardCustomBackgroundColor(_colorBg: String?) {
     if (_colorBg != null && _colorBg.contains("#")) {
-        var color: Int = Color.parseColor(_colorBg)
+        var color: Int = try { Color.parseColor(_colorBg) } catch (e: IllegalArgumentException) { return }
         setCardBackgroundColor(color)
     }
 }
