@@ -24,7 +24,7 @@ import ir.selvilin.irana.mvvm.ui.fragment.formmaker.FormChoiceItemsParser
 import ir.selvilin.irana.mvvm.util.Resource
 
 class SearchSelectDialog(
-    var onSearchSelectResultSelect: ((ItemValue) -> Unit)?
+    var onSearchSelectResultSelect: ((ItemValue) -> Unit)? = null
 ) : BottomSheetDialogFragment() {
 
     private val mHandler: Handler = Handler()
