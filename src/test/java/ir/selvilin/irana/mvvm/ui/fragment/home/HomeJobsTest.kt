@@ -67,6 +67,16 @@ class HomeJobsTest {
     }
 
     @Test
+    fun thirteenNarrowTilesInARowAreAllKeptOnThePage() {
+        val cells = (1..14).map { "{serverId:${950 + it},parentId:950,order:$it,title:'Cell $it',percentWidth:'${if (it < 14) 5 else 100}',event:'Simple',eventData:'',tileImageWidth:100,tileImageHeight:100,publishAndroid:true}" }
+        val grid = "{serverId:950,parentId:0,order:0,title:'Grid',percentWidth:'100',event:'Simple',eventData:'950',tileImageWidth:400,tileImageHeight:200,publishAndroid:true}"
+        val a = HomeTestKit.start(HomeTestKit.backend(grid, *cells.toTypedArray()).also { backend = it })
+        // thirteen 5% tiles reach the row's cell limit short of 96%, and still make a row before the full-width one
+        HomeTestKit.open(a, "Grid", "Cell 14")
+        assertEquals((1..14).map { "Cell $it" }.toSet(), titles(a).toSet())
+    }
+
+    @Test
     fun voteRouletteRateAndDatePickerAnswerTheUser() {
         val a = start()
         HomeTestKit.open(a, "Showcase", "Quiz wheel")
