@@ -145,6 +145,13 @@ class ServiceJobsTest : CommerceTestKit() {
     }
 
     @Test
+    fun aGregorianMonthAskedInTheAfternoonEndsBeforeTheNextMonthBegins() {
+        val tehran = java.time.ZoneId.of("Asia/Tehran")
+        fun at(month: Int, day: Int, hour: Int) = java.time.ZonedDateTime.of(2024, month, day, hour, 0, 0, 0, tehran).toInstant().toEpochMilli()
+        assertEquals(at(3, 1, 0) to at(4, 1, 0) - 1, UserCalendarDateHelper.monthRangeMillis(at(3, 15, 16), false))
+    }
+
+    @Test
     fun theDeviceSyncWritesTheServersEventsToThePhoneCalendarAndReadsItsOwn() {
         start(tile(908, "My calendar", "UserCalendar", "{}"))
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
