@@ -199,7 +199,7 @@ open class BaseTextInputElement(formElementInterface: FormElementInterface) : Fo
                 .setText(formElementInterface.formMakerFieldData.describtion)
                 .setTextColor(ContextCompat.getColor(this.context, R.color.white))
                 .setPadding(5)
-                .setLifecycleOwner(balloon.lifecycleOwner)
+                .setLifecycleOwner(lifecycleOwner)
                 .build().showAtCenter(toolTip)
         }
         // In module mode without a title, the label row is hidden and the title becomes the
