@@ -1003,12 +1003,12 @@ class AppUtils(val context: Context) {
 
             LottieCompositionFactory.fromJsonInputStream(BufferedInputStream(FileInputStream(file), 1024), null)
                 .addListener {
-                    // The shimmer is hidden only on success. A failed parse or a missing file
-                    // leaves it visible.
+                    // The shimmer is hidden once parsing finishes. A missing file leaves it
+                    // visible.
                     if (shimmer != null) shimmer.visibility = View.GONE
                     lottieView.setComposition(it)
                 }
-                .addFailureListener { }
+                .addFailureListener { if (shimmer != null) shimmer.visibility = View.GONE }
         }
     }
      fun setAvatarPicUrl(pic: String): String {
