@@ -72,8 +72,8 @@ class FilterElement(homeElementInterface: HomeElementInterface) : HomeElementsBa
                 val tiles = AppSchema.getInstance().sliderTiles[mainViewModel.pageId]
                 // The slider position is treated as 1-based; a position of 3 selects the tile at
                 // list index 2.
-                val tileAdapterModel = tiles?.get(sliderPosition!! - 1) as TileAdapterModel
-                EventClickClass.create(tileAdapterModel, mainViewModel)
+                val tileAdapterModel = sliderPosition?.let { tiles?.get(it - 1) }
+                if (tileAdapterModel != null) EventClickClass.create(tileAdapterModel, mainViewModel)
             } else {
                 EventClickClass.create(data, mainViewModel)
             }
