@@ -565,7 +565,7 @@ class Partial_WebViewHomeElement(homeElementInterface: HomeElementInterface) : H
                 } else if (url?.lowercase()?.contains("openpractice") == true) {
                     if (loaded) {
                         val uri = Uri.parse(url)
-                        val examId = uri.getQueryParameter("examId") ?: 0
+                        val examId = uri.getQueryParameter("examId")?.takeIf { it.isNotBlank() && it != "0" } ?: 0
                         val api = uri.getQueryParameter("api") ?: ""
                         val queryString = uri.query ?: ""
 
