@@ -98,6 +98,8 @@ class FormMakerJobsTest {
         kit.type(form, "Full name", "Sara Ahmadi")
         kit.type(form, "Email", "sara@")
         assertNotNull(findText(kit.rowOf(form, "Email"), form.getString(R.string.email_error_text)))
+        kit.type(form, "Email", "sara.ahmadi@mail-2.example.com")
+        assertNull(findText(kit.rowOf(form, "Email"), form.getString(R.string.email_error_text)))
         kit.type(form, "Email", "sara@example.com")
         kit.click(form, R.id.btnWizardNext)
         assertEquals("the empty date is required", "1/2", page(form))

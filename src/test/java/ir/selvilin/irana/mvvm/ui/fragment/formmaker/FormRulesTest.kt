@@ -64,19 +64,21 @@ class FormRulesTest {
 
     @Test
     fun formulasComputeFromOtherFieldsAndMasksShapeInput() {
-        val values = mutableMapOf("1" to "3", "2" to "1,5")
+        val values = mutableMapOf("1" to "3", "2" to "1,5", "4" to "1,500")
         FormFieldRulesEngine.applyFormulas(listOf(
             field("10", formula = "{\"expression\":\"({1}+{2})*2-{3}\"}"),
             field("11", formula = "{\"expression\":\"{1}/0\"}"),
             field("12", formula = "{\"expression\":\"{1}/2\"}"),
             field("13", formula = "{\"expression\":\"{1};rm\"}"),
             field("14", formula = "{\"expression\":\"{10}+1\"}"),
+            field("15", formula = "{\"expression\":\"{4}+1\"}"),
         ), values)
         assertEquals("9", values["10"])
         assertEquals("0", values["11"])
         assertEquals("1.5", values["12"])
         assertNull("unsafe expressions are ignored", values["13"])
         assertEquals("a later formula sees an earlier result", "10", values["14"])
+        assertEquals("thousands separators", "1501", values["15"])
 
         assertEquals(FormInputMask.Result("123-45", "12345"), FormInputMask.apply("999-999", "12345"))
         assertEquals(FormInputMask.Result("b3", "b3"), FormInputMask.apply("a9", "12b3"))

@@ -102,6 +102,13 @@ class HomeJobsTest {
     }
 
     @Test
+    fun middleClickTileOnAPageWithNoMiddleSliderDoesNothing() {
+        val a = HomeTestKit.start(HomeTestKit.backend("{\"serverId\":950,\"parentId\":0,\"order\":-9,\"title\":\"Middle\",\"percentWidth\":\"100\",\"event\":\"ClickMiddle\",\"eventData\":\"\",\"publishAndroid\":true}").also { backend = it })
+        tap(a, "Middle")
+        assertTrue(current(a) is HomeFragment)
+    }
+
+    @Test
     fun clicksAreDispatchedByEventPricedTilesAreCheckedShortcutsResolve() {
         val a = start()
         // a tile behind a prerequisite only says so
