@@ -278,8 +278,8 @@ class LessonContentAdapter(
             b.imvSeekForward.setOnClickListener {
                 if (item.id != currentPlayingAudioId) return@setOnClickListener
                 val p = MusicPlay.playerInstance().getPlayer() ?: return@setOnClickListener
-                // Seeks forward 15 seconds, never past the reported duration.
-                val newPos = (p.currentPosition + 15000).coerceAtMost(p.duration)
+                // Seeks forward 15 seconds, never past the reported duration once it is known.
+                val newPos = (p.currentPosition + 15000).let { if (p.duration > 0) it.coerceAtMost(p.duration) else it }
                 MusicPlay.playerInstance().seekTo(newPos, b.root.context)
             }
             b.tvPlaybackSpeed.setOnClickListener { view ->

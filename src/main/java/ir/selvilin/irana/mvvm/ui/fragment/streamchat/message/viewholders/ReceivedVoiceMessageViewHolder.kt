@@ -305,8 +305,9 @@ class ReceivedVoiceMessageViewHolder(
         binding.imvSeekForwardReceive?.setOnClickListener {
             if (item.messageId != SentVoiceMessageViewHolder.currentPlayingMessageId) return@setOnClickListener
             val player = MusicPlay.playerInstance().getPlayer() ?: return@setOnClickListener
-            // Clamped at the duration, so a jump forward cannot pass the end.
-            val newPos = minOf(player.duration, player.currentPosition + 15_000L)
+            // Clamped at the duration once it is known, so a jump forward cannot pass the end.
+            val newPos = if (player.duration > 0) minOf(player.duration, player.currentPosition + 15_000L)
+            else player.currentPosition + 15_000L
             MusicPlay.playerInstance().seekTo(newPos, itemView.context)
         }
 
