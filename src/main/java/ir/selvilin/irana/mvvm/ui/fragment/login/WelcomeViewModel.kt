@@ -140,8 +140,17 @@ class WelcomeViewModel @Inject constructor(
                 )
             )
         else {
-            val response = repos.gmailLogin()
-            login.postValue(handleLoginResponse(response))
+            try {
+                val response = repos.gmailLogin()
+                login.postValue(handleLoginResponse(response))
+            } catch (e: Exception) {
+                login.postValue(
+                    Resource.Error(
+                        getApp().getString(R.string.server_error),
+                        errorType = ErrorType.SERVER_ERROR
+                    )
+                )
+            }
         }
     }
 
@@ -387,7 +396,12 @@ class WelcomeViewModel @Inject constructor(
             additionalProfileFormValues.postValue(Resource.Error("", errorType = ErrorType.NETWORK_ERROR))
             return@launch
         }
-        val response = repos.getProfileAdditionalFormValues(formId, recordId)
+        val response = try {
+            repos.getProfileAdditionalFormValues(formId, recordId)
+        } catch (e: Exception) {
+            additionalProfileFormValues.postValue(Resource.Error("", errorType = ErrorType.NETWORK_ERROR))
+            return@launch
+        }
         // Any 2xx reply becomes Success with the body as it is, with no result check. A non-2xx
         // reply posts SERVER_ERROR with an empty message.
         if(response.isSuccessful) {
