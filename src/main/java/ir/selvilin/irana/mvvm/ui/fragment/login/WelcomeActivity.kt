@@ -2115,8 +2115,8 @@ class WelcomeActivity : Hilt_WelcomeActivity(),
         viewModel.additionalProfileFormValues.observe(this, Observer { it1 ->
             when (it1) {
                 is Resource.Error -> {
-                    Handler().removeCallbacks(getAdditionalProfileFormValuesFailureRunnable)
-                    Handler().postDelayed(getAdditionalProfileFormValuesFailureRunnable, 1000)
+                    mHandler.removeCallbacks(getAdditionalProfileFormValuesFailureRunnable)
+                    mHandler.postDelayed(getAdditionalProfileFormValuesFailureRunnable, 1000)
                 }
                 is Resource.Loading -> {
 
