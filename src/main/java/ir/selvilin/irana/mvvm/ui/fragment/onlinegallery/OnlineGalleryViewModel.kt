@@ -64,9 +64,9 @@ class OnlineGalleryViewModel(app: Application, private val repository: OnlineGal
                         // through asString, and any other element is stored in its serialized form.
                         if (responseData is JsonArray) {
                             m.result = responseData.toString()
-                            // Each object carrying elementName gives one image, in array order.
+                            // Each object carrying elementName as a string gives one image, in array order.
                             responseData.forEach { element ->
-                                if (element.isJsonObject && element.asJsonObject.has(elementName))
+                                if (element.isJsonObject && element.asJsonObject.get(elementName)?.isJsonPrimitive == true)
                                     dataList.add(element.asJsonObject.get(elementName).asString)
                             }
                         } else
