@@ -82,12 +82,16 @@ class LmsJobsTest {
         val lesson = kit.screen<LessonFragment>()
         val vm = ViewModelProvider(lesson)[LessonViewModel::class.java]
         kit.wait("the contents") { vm.contentLiveData.value != null }
+        // the server leaves the show and allow flags out, so titles, likes, comments and sharing stay on
+        assertTrue(vm.contentLiveData.value!!.all { it.showTitle && it.allowLike && it.allowComment && it.allowShare })
         // quiz, flashcard, meeting and forum (6-9) are hidden while the licence probe refuses
         assertEquals(listOf(1, 1, 2, 3, 4, 5), vm.contentLiveData.value!!.map { it.type })
         // both text items on screen are reported, not only the last one
         kit.wait("text progress") { kit.lms.progress[kit.me]?.keys?.containsAll(listOf(5001, 5002)) == true }
         var list = lesson.requireView().findViewById<RecyclerView>(R.id.rv_lesson_contents)
         // audio plays in the music player, images open the gallery, a file is opened
+        list.scrollToPosition(3)
+        HomeTestKit.settle(300)
         kit.tap(list.findViewById(R.id.imv_play_audio))
         kit.wait("the lesson's audio") { MusicPlayerFragment.musicUrl.endsWith("api/download/get/lesson-talk.wav") }
         list.scrollToPosition(5)

@@ -165,6 +165,8 @@ class WelcomeLoginTest {
         receiveSms(activity, "Irana code: " + (if (code == "111111") "222222" else "111111"))
         val red = ContextCompat.getColor(activity, R.color.red_600)
         waitFor("the digits marked wrong") { b.tvCode1.currentTextColor == red }
+        // the loading cover is lifted so the code can be entered again
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.ll_loading_confirm).visibility)
 
         // after the 45 s wait a new code can be asked for; it replaces the first one
         assertFalse(b.tvSmsResendWaiting.isClickable)
