@@ -15,10 +15,10 @@ class InvokeChatEventClick(interFace: ClickEventInterFace) : BaseClickEvents(int
 
             val fragNavController = mainViewModel.fragNavController
             // Throws if fragNavController is null. Nothing opens when the current fragment has no
-            // tag.
+            // tag, or when eventData is null or empty.
             val currentFrag = fragNavController!!.currentFrag
             val tag = currentFrag?.tag
-            if (tag != null) {
+            if (tag != null && !tile.eventData.isNullOrBlank()) {
 
 
                 // eventData must hold chat-entry JSON, and malformed input throws here.
