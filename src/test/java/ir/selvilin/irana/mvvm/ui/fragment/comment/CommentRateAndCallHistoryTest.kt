@@ -35,6 +35,7 @@ class CommentRateAndCallHistoryTest {
     @Test
     fun aRatingACommentAndACallFromTheHistoryReachTheServer() {
         kit.tile(71, "Rate this", "Rate", """{"tileId":"71"}""")
+        kit.tile(72, "Rate us", "Rate", "")
         kit.tile(90, "Clip", "ExFile", """{"type":"video","url":"clip.mp4","fileName":"clip.mp4"}""")
         val a = kit.startAndTap("Rate this")
         val server = kit.backend.module(CommentRoutes::class.java)
@@ -48,6 +49,11 @@ class CommentRateAndCallHistoryTest {
         ChatTestKit.until("the rating") { server.ratings[ShellTestKit.MOBILE]?.get("71") != null }
         assertEquals(4f, server.ratings[ShellTestKit.MOBILE]!!["71"]!!.get("rateValue").asFloat)
         ChatTestKit.until("the sheet closed") { kit.shown(RateBottomFragment::class.java) == null }
+        // a rating tile without event data opens the sheet too
+        HomeTestKit.tap(a, "Rate us")
+        ChatTestKit.until("the sheet of the tile without data") { kit.shown(RateBottomFragment::class.java) != null }
+        kit.shown(RateBottomFragment::class.java)!!.dismiss()
+        ChatTestKit.until("that sheet closed") { kit.shown(RateBottomFragment::class.java) == null }
 
         // the video's comment button opens its comments; a new comment is sent and listed
         HomeTestKit.tap(a, "Clip")

@@ -71,6 +71,11 @@ class ServiceJobsTest : CommerceTestKit() {
         assertEquals("Any news?", ticket.getAsJsonArray("messages")[1].asJsonObject.get("body").asString)
 
         ticket.getAsJsonObject("ticket").addProperty("status", 4) // support closes it
+        // a reply the server refuses keeps its text
+        thread.v<EditText>(R.id.etReply).setText("Thanks")
+        click(thread.v(R.id.btnSend))
+        waitFor("the refused reply") { b.log.count { it.endsWith("/reply") } == 2 && thread.v<View>(R.id.btnSend).isEnabled }
+        assertEquals("Thanks", thread.v<EditText>(R.id.etReply).text.toString())
         main.onBackPressed()
         val rows = page<TicketingInboxFragment>().v<RecyclerView>(R.id.rvTickets)
         waitFor("the ticket's row") { rows.findViewHolderForAdapterPosition(0) != null }
@@ -171,6 +176,10 @@ class ServiceJobsTest : CommerceTestKit() {
         waitFor("the edit on the phone") { phone.events[2L]?.getAsString("title") == "Team meeting, room 2" }
         HomeTestKit.settle(500)
         assertEquals(listOf(2, 30, 1, 2), listOf(phone.events.size, phone.reminders.single().getAsInteger("minutes"), commerce.events.size, page.v<RecyclerView>(R.id.rvAgenda).adapter?.itemCount))
+        // a meeting deleted on the phone is written there again by the next sync
+        phone.events.remove(2L)
+        click(page.v(R.id.btnToday))
+        waitFor("the meeting back on the phone") { phone.events.values.any { it.getAsString("title") == "Team meeting, room 2" } }
     }
 
     @Test
