@@ -169,12 +169,12 @@ open class BaseClickEvents(clickEventInterFace: ClickEventInterFace) {
         GlobalScope.launch(Dispatchers.Main) {
             var navigation: FullTiles? = null
 
-            withContext(Dispatchers.IO) {
+            run {
                 // A null pageHistory only skips the history update, because this returns from
-                // withContext alone; the fragment below is still pushed.
-                if (MApp.dataParser.pageHistory == null) return@withContext
+                // run alone; the fragment below is still pushed.
+                if (MApp.dataParser.pageHistory == null) return@run
 
-                navigation = getTileById(tile.serverId)
+                navigation = withContext(Dispatchers.IO) { getTileById(tile.serverId) }
 
                 // A lookup that yields serverId 0 counts as not found, so the entry is rebuilt
                 // from the clicked tile's own fields instead.
