@@ -47,7 +47,9 @@ import ir.selvilin.irana.mvvm.schema.AppSchema
 import ir.selvilin.irana.mvvm.ui.activity.WebRTCCallActivity
 import ir.selvilin.irana.mvvm.ui.activity.main.MainActivity
 import ir.selvilin.irana.mvvm.ui.activity.main.MainViewModel
+import ir.selvilin.irana.mvvm.ui.fragment.ticketing.TicketingConsts
 import ir.selvilin.irana.mvvm.util.CalendarEvent
+import ir.selvilin.irana.mvvm.util.Constants
 import ir.selvilin.irana.mvvm.util.permission.checkDexterPermission
 
 import javax.inject.Inject
@@ -485,7 +487,7 @@ class NotifService : Hilt_NotifService() {
                     .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
 
-                publishNotification(92000 + (ticketId % 1000), builder)
+                publishNotification(TicketingConsts.NOTIF_BASE_ID + (ticketId % 1000), builder)
             }
             "Reminder" -> {
                 val title = "${remoteMessage.data["title"]}"
@@ -540,7 +542,7 @@ class NotifService : Hilt_NotifService() {
                         ""
                     )
                 }
-                publishNotification(325, builder)
+                publishNotification(Constants.REMINDER_NOTIF_ID, builder)
             }
             "forceLogout", "SESSION_REVOKED" -> {
                 SessionRevokedHelper.forceLogoutFromBackground(applicationContext)
@@ -754,7 +756,7 @@ class NotifService : Hilt_NotifService() {
      */
     internal fun stopIncomingCallUi() {
         try {
-            notificationManager.cancel(324)
+            notificationManager.cancel(Constants.CALL_NOTIF_ID)
         } catch (_: Exception) {
         }
         try {

@@ -21,6 +21,7 @@ import ir.selvilin.irana.mvvm.data.models.db.chat.MChatEntry
 import ir.selvilin.irana.mvvm.ui.activity.WebRTCCallActivity
 import ir.selvilin.irana.mvvm.ui.activity.main.MainActivity
 import ir.selvilin.irana.mvvm.util.CalendarEvent
+import ir.selvilin.irana.mvvm.util.Constants
 import ir.selvilin.irana.mvvm.util.permission.checkReadAndWriteCalenderPermission
 
 import kotlinx.coroutines.Dispatchers
@@ -95,7 +96,7 @@ class NotificationReceiver : BroadcastReceiver() {
                 val imageUrl = intent.getStringExtra("pic")!!
 
                 // 324 is the call notification id; ACCEPT, CLICK and REJECT all cancel it.
-                notificationManager!!.cancel(324)
+                notificationManager!!.cancel(Constants.CALL_NOTIF_ID)
                 val launchIntent = Intent(context, MainActivity::class.java).apply {
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP
                     SignalRWebSocket.lockConnection()
@@ -138,7 +139,7 @@ class NotificationReceiver : BroadcastReceiver() {
                 val fullName = intent.getStringExtra("fullName")!!
                 val imageUrl = intent.getStringExtra("profilePic")!!
 
-                notificationManager!!.cancel(324)
+                notificationManager!!.cancel(Constants.CALL_NOTIF_ID)
                 val launchIntent = Intent(context, WebRTCCallActivity::class.java).apply {
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     putExtra("roomName", roomName)
@@ -168,7 +169,7 @@ class NotificationReceiver : BroadcastReceiver() {
                     } catch (e: Exception) {
                     }
                 }
-                notificationManager!!.cancel(324)
+                notificationManager!!.cancel(Constants.CALL_NOTIF_ID)
                 SingletonRingtonePlayer.instance(context).playBusy()
             }
             "ACCEPT_REMINDER" -> {
@@ -205,11 +206,11 @@ class NotificationReceiver : BroadcastReceiver() {
                         ""
                     )
                     val notificationBuilder = notificationHelper!!.sendReminderNotification("reminder_channel_id", "\u062b\u0628\u062a \u0631\u0648\u06cc\u062f\u0627\u062f \u062f\u0631 \u062a\u0642\u0648\u06cc\u0645",description, date, time, MainActivity::class.java, 0, "default_group_id")
-                    notificationManager!!.notify(325, notificationBuilder.build())
+                    notificationManager!!.notify(Constants.REMINDER_NOTIF_ID, notificationBuilder.build())
                 }, onPermissionDenied = {
-                    notificationManager!!.cancel(325)
+                    notificationManager!!.cancel(Constants.REMINDER_NOTIF_ID)
                     val notificationBuilder = notificationHelper!!.sendSimpleNotification("reminder_channel_id", "\u062b\u0628\u062a \u0631\u0648\u06cc\u062f\u0627\u062f \u062f\u0631 \u062a\u0642\u0648\u06cc\u0645","\u06a9\u0646\u0633\u0644 \u06a9\u0631\u062f\u06cc \u06a9\u0647", MainActivity::class.java, 0, "default_group_id")
-                    notificationManager!!.notify(325, notificationBuilder.build())
+                    notificationManager!!.notify(Constants.REMINDER_NOTIF_ID, notificationBuilder.build())
                 })
             }
         }

@@ -11,6 +11,7 @@ import ir.selvilin.irana.mvvm.data.models.db.events.AppEvents
 import ir.selvilin.irana.mvvm.data.models.db.webrtc.CallHistory
 import ir.selvilin.irana.mvvm.data.repository.BaseRepository
 import ir.selvilin.irana.mvvm.ui.activity.main.MainActivity
+import ir.selvilin.irana.mvvm.util.Constants
 import java.util.Date
 import kotlin.math.abs
 import kotlinx.coroutines.delay
@@ -45,7 +46,7 @@ suspend fun NotifService.presentIncomingCall(
     // On API 26+, an earlier notification with id 324 is cancelled and 500 ms awaited before
     // reposting under the same id.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        notificationManager.cancel(324)
+        notificationManager.cancel(Constants.CALL_NOTIF_ID)
         delay(500)
     }
 
@@ -61,7 +62,7 @@ suspend fun NotifService.presentIncomingCall(
         priority             = 2,
         isVoiceCall          = isVoiceCall,
     )
-    publishNotification(324, builder, null)
+    publishNotification(Constants.CALL_NOTIF_ID, builder, null)
 
     // senderId.toInt() throws for a non-numeric sender.
     insertToCallHistoryTable(

@@ -45,6 +45,7 @@ import ir.selvilin.irana.mvvm.ui.base.BaseViewModelFactory
 import ir.selvilin.irana.mvvm.ui.fragment.rate.RateBottomFragment
 import ir.selvilin.irana.mvvm.ui.fragment.rate.RateBottomRel
 import ir.selvilin.irana.mvvm.ui.fragment.webrtc.WebRTCViewModel
+import ir.selvilin.irana.mvvm.util.Constants
 import ir.selvilin.irana.mvvm.util.Resource
 import ir.selvilin.irana.mvvm.util.permission.checkRecordAndAudioAndCameraPermission
 
@@ -121,7 +122,7 @@ class WebRTCCallActivity : BaseActivity() {
                 SingletonRingtonePlayer.instance(this).stop()
                 val ringtoneManager =
                     this.getSystemService(NOTIFICATION_SERVICE) as? NotificationManager
-                ringtoneManager?.cancel(324)
+                ringtoneManager?.cancel(Constants.CALL_NOTIF_ID)
             } catch (_: Exception) {
             }
         }
@@ -168,7 +169,7 @@ class WebRTCCallActivity : BaseActivity() {
 
         // Unanswered calls end after 40 s (40000 ms) through callEnd(true). A RINGING status
         // cancels this timer, and BUSY restarts it at 4 s.
-        callEndAfterSeconds(40000)
+        callEndAfterSeconds(Constants.CALL_WAITING_TIME)
     }
 
     private fun showOutgoingCancelButton() {
@@ -403,7 +404,7 @@ class WebRTCCallActivity : BaseActivity() {
 
                     CallStatus.BUSY -> {
                         tvCallStatus.text = getString(R.string.callConnectionFailed)
-                        callEndAfterSeconds(4000)
+                        callEndAfterSeconds(Constants.CALL_BUSY_TIME)
                         SingletonRingtonePlayer.instance(this@WebRTCCallActivity).playBusy()
                     }
 

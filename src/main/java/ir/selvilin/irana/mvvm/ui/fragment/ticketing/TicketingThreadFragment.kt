@@ -108,7 +108,7 @@ class TicketingThreadFragment : Hilt_TicketingThreadFragment(), BaseFragment.Cus
         viewModel.load(ticketId)
 
         // Dismiss this ticket's notification when the user opens it.
-        NotificationManagerCompat.from(requireContext()).cancel(ticketId % 1000 + 92000)
+        NotificationManagerCompat.from(requireContext()).cancel(ticketId % 1000 + TicketingConsts.NOTIF_BASE_ID)
 
         // Live theme: track toolbar color changes and re-tint every accent
         // surface without reopening the ticket.
