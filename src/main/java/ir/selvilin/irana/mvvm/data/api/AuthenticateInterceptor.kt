@@ -1,7 +1,6 @@
 package ir.selvilin.irana.mvvm.data.api
 
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import android.content.Context
 
 import ir.selvilin.irana.controller.MApp
 import ir.selvilin.irana.controller.extention.AppUtils
@@ -26,7 +25,7 @@ class AuthenticateInterceptor @Inject constructor() : Interceptor {
         // app key.
         val str = Utils.instance.encrypt(
             MApp.dataParser.getAppKey(),
-            AppUtils(MApp.applicationContext() as Context).getMobile(MApp.applicationContext() as Context)
+            AppUtils(MApp.applicationContext()).getMobile(MApp.applicationContext())
         )
         var response: Response
         try {

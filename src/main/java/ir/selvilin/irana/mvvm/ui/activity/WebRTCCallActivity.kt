@@ -1,7 +1,6 @@
 package ir.selvilin.irana.mvvm.ui.activity
 
 import android.app.Activity
-import android.app.Application
 import android.app.KeyguardManager
 import android.app.NotificationManager
 import android.content.Context
@@ -98,7 +97,7 @@ class WebRTCCallActivity : BaseActivity() {
         SignalRWebSocket.lockConnection()
 
         viewModel = BaseViewModelFactory(
-            MApp.applicationContext() as Application,
+            MApp.applicationContext(),
             WebRTCRepository(MApp.database!!)
         ).create(WebRTCViewModel::class.java)
 

@@ -6,7 +6,6 @@
  */
 package ir.selvilin.irana.mvvm.util.authenticationUtil
 
-import android.app.Application
 import android.os.Bundle
 import android.text.InputType
 import android.view.LayoutInflater
@@ -54,7 +53,7 @@ class PrivacyFragment : BaseFragment() {
         viewModel = ViewModelProvider(
             this,
             BaseViewModelFactory(
-                MApp.applicationContext() as Application,
+                MApp.applicationContext(),
                 PrivacyRepository(MApp.database!!)
             )
         )[PrivacyViewModel::class.java]

@@ -8,7 +8,6 @@
  */
 package ir.selvilin.irana.mvvm.ui.fragment.buyscore
 
-import android.app.Application
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
@@ -101,7 +100,7 @@ class BuyScoreDialogFragment @Inject constructor() : Hilt_BuyScoreDialogFragment
 
         val buyScoreRepository =
             BuyScoreRepository(shopDb, MApp.database!!)
-        val application = MApp.applicationContext() as Application
+        val application = MApp.applicationContext()
 
         buyScoreViewModel =
             BaseViewModelFactory(application, buyScoreRepository).create(BuyScoreViewModel::class.java)

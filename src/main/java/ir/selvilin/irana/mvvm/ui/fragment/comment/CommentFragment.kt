@@ -1,6 +1,5 @@
 package ir.selvilin.irana.mvvm.ui.fragment.comment
 
-import android.app.Application
 import android.app.Dialog
 import android.content.Context
 import android.graphics.PorterDuff
@@ -118,7 +117,7 @@ class CommentFragment : BaseFragment() {
 
         // MApp.database must already be set or this throws.
         val repository = CommentRepository(MApp.database!!)
-        val viewModelProviderFactory = BaseViewModelFactory(MApp.applicationContext() as Application, repository)
+        val viewModelProviderFactory = BaseViewModelFactory(MApp.applicationContext(), repository)
         // Built straight from the factory, so each onCreateView gets a new view model and nothing
         // is kept across view recreation.
         commentViewModel = viewModelProviderFactory.create(CommentViewModel::class.java)

@@ -1,6 +1,5 @@
 package ir.selvilin.irana.mvvm.ui.fragment.editprofile
 
-import android.app.Application
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -53,7 +52,7 @@ class EditProfileFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel = BaseViewModelFactory(
-            MApp.applicationContext() as Application,
+            MApp.applicationContext(),
             ProfileRepository(MApp.database!!)
         ).create(ProfileViewModel::class.java)
 

@@ -9,7 +9,6 @@
  */
 package ir.selvilin.irana.mvvm.ui.fragment.invitation
 
-import android.app.Application
 import android.content.Intent
 import android.widget.Toast
 import ir.selvilin.irana.mvvm.util.Resource
@@ -66,7 +65,7 @@ class InvitationBottomSheetFragment() : BottomSheetDialogFragment() {
         // NullPointerException is thrown here.
         val repository = InvitationRepository(MApp.database!!)
         val viewModelProviderFactory = BaseViewModelFactory(
-            MApp.applicationContext() as Application, repository
+            MApp.applicationContext(), repository
         )
 
 

@@ -74,7 +74,7 @@ class MusicPlayerFragment : BaseFragment(), MusicPlay.MusicPlayRel {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val repository = MusicPlayerRepository(MApp.database!!)
-        viewModel = BaseViewModelFactory(MApp.applicationContext() as android.app.Application, repository)
+        viewModel = BaseViewModelFactory(MApp.applicationContext(), repository)
             .create(MusicPlayerViewModel::class.java)
         // The settings are requested before they are observed. The observer applies barColor only
         // when it is non-empty.

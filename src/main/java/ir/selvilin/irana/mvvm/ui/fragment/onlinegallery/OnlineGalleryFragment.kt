@@ -10,7 +10,6 @@
  */
 package ir.selvilin.irana.mvvm.ui.fragment.onlinegallery
 
-import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import android.os.Parcelable
@@ -140,7 +139,7 @@ open class OnlineGalleryFragment : BaseFragment() {
         // MApp.database is force-unwrapped, so this throws if the database is not ready when the
         // view is created.
         val repository = OnlineGalleryRepository(MApp.database!!)
-        val viewModelProviderFactory = BaseViewModelFactory(MApp.applicationContext() as Application, repository)
+        val viewModelProviderFactory = BaseViewModelFactory(MApp.applicationContext(), repository)
         // The factory's create is called directly here, not through a ViewModelProvider.
         galleryViewModel = viewModelProviderFactory.create(OnlineGalleryViewModel::class.java)
 

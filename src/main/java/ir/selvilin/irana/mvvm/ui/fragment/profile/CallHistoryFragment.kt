@@ -7,7 +7,6 @@
  */
 package ir.selvilin.irana.mvvm.ui.fragment.profile
 
-import android.app.Application
 import android.graphics.Canvas
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -90,7 +89,7 @@ class CallHistoryFragment : BaseFragment() {
         // rebuilt on every view creation.
         val database: AppDatabase = MApp.database!!
         val repo = CallHistoryRepository(database)
-        viewModel = BaseViewModelFactory(MApp.applicationContext() as Application, repo).create(
+        viewModel = BaseViewModelFactory(MApp.applicationContext(), repo).create(
             CallHistoryViewModel::class.java)
 
         binding = FragmentCallHisttoryBinding.inflate(inflater, container, false)

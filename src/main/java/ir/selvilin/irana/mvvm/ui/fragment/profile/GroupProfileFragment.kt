@@ -1,6 +1,5 @@
 package ir.selvilin.irana.mvvm.ui.fragment.profile
 
-import android.app.Application
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -47,7 +46,7 @@ class GroupProfileFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val factory = BaseViewModelFactory(requireActivity().application as Application, GroupRepository(MApp.database!!))
+        val factory = BaseViewModelFactory(requireActivity().application, GroupRepository(MApp.database!!))
         viewModel = ViewModelProvider(this, factory)[GroupProfileViewModel::class.java]
         _binding = FragmentGroupProfileBinding.inflate(inflater, container, false)
         return binding.root

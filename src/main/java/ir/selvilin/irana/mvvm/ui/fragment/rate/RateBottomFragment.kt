@@ -1,7 +1,5 @@
 package ir.selvilin.irana.mvvm.ui.fragment.rate
 
-import android.app.Application
-import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
@@ -72,11 +70,11 @@ class RateBottomFragment :  BaseBottomDialogFragment() {
             }
         }
         val rateRepository = RateRepository(
-            MApp.applicationContext() as Context,
+            MApp.applicationContext(),
             MApp.database!!
         )
         val viewModelFactory = BaseViewModelFactory(
-            MApp.applicationContext() as Application,
+            MApp.applicationContext(),
             rateRepository
         )
         rateViewModel = viewModelFactory.create(
@@ -164,7 +162,7 @@ class RateBottomFragment :  BaseBottomDialogFragment() {
                 is Resource.Success -> {
                     mBinding.setSending(false)
                     Toast.makeText(
-                        MApp.applicationContext() as Context,
+                        MApp.applicationContext(),
                         getString(R.string.rate_send_successful),
                         Toast.LENGTH_SHORT
                     ).show()
@@ -175,7 +173,7 @@ class RateBottomFragment :  BaseBottomDialogFragment() {
                     mBinding.setSending(false)
                     mBinding.executePendingBindings()
                     Toast.makeText(
-                        MApp.applicationContext() as Context,
+                        MApp.applicationContext(),
                         response.message ?: getString(R.string.rate_send_failed),
                         Toast.LENGTH_SHORT
                     ).show()
@@ -195,7 +193,7 @@ class RateBottomFragment :  BaseBottomDialogFragment() {
                 is Resource.Success -> {
                     mBinding.setSending(false)
                     Toast.makeText(
-                        MApp.applicationContext() as Context,
+                        MApp.applicationContext(),
                         getString(R.string.rate_send_successful),
                         Toast.LENGTH_SHORT
                     ).show()
@@ -203,7 +201,7 @@ class RateBottomFragment :  BaseBottomDialogFragment() {
                 }
                 is Resource.Error -> {
                     mBinding.setSending(false)
-                    Toast.makeText(MApp.applicationContext() as Context, response.message, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(MApp.applicationContext(), response.message, Toast.LENGTH_SHORT).show()
                 }
             }
         }

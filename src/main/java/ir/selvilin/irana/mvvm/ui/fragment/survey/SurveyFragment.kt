@@ -1,6 +1,5 @@
 package ir.selvilin.irana.mvvm.ui.fragment.survey
 
-import android.app.Application
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -62,7 +61,7 @@ class SurveyFragment : BottomSheetDialogFragment() {
         // Tapping outside the sheet dismisses it.
         this.dialog?.setCanceledOnTouchOutside(true)
         val surveyRepository= SurveyRepository(MApp.database!!)
-        val surveyViewModelProvider = BaseViewModelFactory(MApp.applicationContext() as Application,surveyRepository)
+        val surveyViewModelProvider = BaseViewModelFactory(MApp.applicationContext(),surveyRepository)
 
 
 

@@ -2,7 +2,6 @@ package ir.selvilin.irana.mvvm.ui.fragment.video
 
 import android.Manifest
 import android.annotation.SuppressLint
-import android.app.Application
 import android.content.Context
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
@@ -306,7 +305,7 @@ class VideoFragment : BaseFragment() {
         requireActivity().window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
         videoViewModel = BaseViewModelFactory(
-            MApp.applicationContext() as Application,
+            MApp.applicationContext(),
             VideoRepository(MApp.database!!)
         ).create(VideoViewModel::class.java)
         binding = FrgVideoPlayerBinding.inflate(inflater, container, false)

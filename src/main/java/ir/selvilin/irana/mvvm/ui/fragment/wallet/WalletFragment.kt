@@ -1,6 +1,5 @@
 package ir.selvilin.irana.mvvm.ui.fragment.wallet
 
-import android.app.Application
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -44,7 +43,7 @@ class WalletFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val factory = BaseViewModelFactory(
-            MApp.applicationContext() as Application,
+            MApp.applicationContext(),
             WalletRepository(MApp.database!!)
         )
         walletViewModel = ViewModelProvider(this, factory)[WalletViewModel::class.java]

@@ -1,7 +1,6 @@
 package ir.selvilin.irana.mvvm.ui.fragment.webview
 
 import android.app.Application
-import android.content.Context
 import ir.selvilin.irana.controller.MApp
 import ir.selvilin.irana.mvvm.appUtils.isBaseUrl
 import ir.selvilin.irana.mvvm.data.repository.webview.WebViewRepository
@@ -20,7 +19,7 @@ class WebViewModel(app: Application, repository: WebViewRepository) : BaseViewMo
     fun headersFor(url: String): Map<String, String> {
         return if (isBaseUrl(url)) {
             Utils.getInstance().getuserToken(
-                MApp.appUtils().getMobile(MApp.applicationContext() as Context),
+                MApp.appUtils().getMobile(MApp.applicationContext()),
                 MApp.dataParser.appKey
             )
         } else {

@@ -9,7 +9,6 @@
  */
 package ir.selvilin.irana.view.fragment.content.drawer
 
-import android.app.Application
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -85,7 +84,7 @@ class ProfileFragment : BaseFragment(), AuthenticationBottomFragment.Authenticat
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Calls the factory directly, so every view creation gets a new ProfileViewModel whose
         // repository wraps MApp.database, which must already be non-null.
-        viewModel = BaseViewModelFactory(MApp.applicationContext() as Application, ProfileRepository(MApp.database!!)).create(ProfileViewModel::class.java)
+        viewModel = BaseViewModelFactory(MApp.applicationContext(), ProfileRepository(MApp.database!!)).create(ProfileViewModel::class.java)
         binding = LayoutNewProfileBinding.inflate(inflater, container, false)
         return binding.root
     }

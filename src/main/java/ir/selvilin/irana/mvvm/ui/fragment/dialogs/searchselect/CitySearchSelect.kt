@@ -1,6 +1,5 @@
 package ir.selvilin.irana.mvvm.ui.fragment.dialogs.searchselect
 
-import android.app.Application
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -49,7 +48,7 @@ class CitySearchSelect(
         super.onViewCreated(view, savedInstanceState)
         provinceId = arguments?.getString(ARG_PROVINCE_ID).orEmpty()
         val viewModelFactory = BaseViewModelFactory(
-            MApp.applicationContext() as Application,
+            MApp.applicationContext(),
             SearchSelectRepository()
         )
         searchSelectViewModel = viewModelFactory.create(SearchSelectViewModel::class.java)

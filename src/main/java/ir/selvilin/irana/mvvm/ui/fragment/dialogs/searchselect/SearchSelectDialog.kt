@@ -1,6 +1,5 @@
 package ir.selvilin.irana.mvvm.ui.fragment.dialogs.searchselect
 
-import android.app.Application
 import android.os.Bundle
 import android.os.Handler
 import android.text.Editable
@@ -51,7 +50,7 @@ class SearchSelectDialog(
         super.onViewCreated(view, savedInstanceState)
         val repository = SearchSelectRepository()
         val viewModelFactory = BaseViewModelFactory(
-            MApp.applicationContext() as Application,
+            MApp.applicationContext(),
             repository
         )
         searchSelectViewModel = viewModelFactory.create(SearchSelectViewModel::class.java)

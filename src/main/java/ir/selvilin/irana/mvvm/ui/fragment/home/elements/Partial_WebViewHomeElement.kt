@@ -1,7 +1,6 @@
 package ir.selvilin.irana.mvvm.ui.fragment.home.elements
 
 import android.content.ActivityNotFoundException
-import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
@@ -177,7 +176,7 @@ class Partial_WebViewHomeElement(homeElementInterface: HomeElementInterface) : H
             content_web_view!!.addJavascriptInterface(WebJSBridge(), "Android")
         if (isBaseUrl(sentUrl))
             content_web_view!!.loadUrl(sentUrl, Utils.getInstance().getuserToken(
-                MApp.appUtils().getMobile(MApp.applicationContext() as Context),
+                MApp.appUtils().getMobile(MApp.applicationContext()),
                 MApp.dataParser.appKey))
         else
             content_web_view!!.loadUrl(sentUrl)
@@ -680,7 +679,7 @@ class Partial_WebViewHomeElement(homeElementInterface: HomeElementInterface) : H
                 }
                 context.startActivity(
                     Intent(
-                        MApp.applicationContext() as Context,
+                        MApp.applicationContext(),
                         MainActivity::class.java
                     )
                 )

@@ -9,7 +9,6 @@
  */
 package ir.selvilin.irana.mvvm.ui.fragment.shop.cart
 
-import android.app.Application
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -91,7 +90,7 @@ class ShoppingCartFragment @Inject constructor() : Hilt_ShoppingCartFragment() {
 
         val shopRepository = ShoppingCartRepository(shopDb)
         val factory = BaseViewModelFactory(
-            MApp.applicationContext() as Application,
+            MApp.applicationContext(),
             shopRepository
         )
         // The factory is called directly rather than through a provider, so each new view gets a

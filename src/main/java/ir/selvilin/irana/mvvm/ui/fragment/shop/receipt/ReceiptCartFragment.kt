@@ -1,6 +1,5 @@
 package ir.selvilin.irana.mvvm.ui.fragment.shop.receipt
 
-import android.app.Application
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -72,7 +71,7 @@ class ReceiptCartFragment @Inject constructor() : Hilt_ReceiptCartFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         receiptCartViewModel = BaseViewModelFactory(
-            MApp.applicationContext() as Application,
+            MApp.applicationContext(),
             ReceiptCartRepository(shopDb)
         ).create(ReceiptCartViewModel::class.java)
 
