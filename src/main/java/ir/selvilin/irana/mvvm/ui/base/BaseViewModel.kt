@@ -53,7 +53,7 @@ open class BaseViewModel @Inject constructor(
 
     private fun repository(): BaseRepository? = baseRepo ?: MApp.database?.let { BaseRepository(it) }
 
-    open fun getBaseSettings_2(): Job = viewModelScope.launch {
+    open fun loadBaseSettings(): Job = viewModelScope.launch {
         val settings = repository()?.getBaseSettings() ?: return@launch
         settingsExtraData = try {
             Gson().fromJson(settings.extraData ?: "{}", SettingsExtraData::class.java)
@@ -64,11 +64,11 @@ open class BaseViewModel @Inject constructor(
         baseSettings.postValue(settings)
     }
 
-    fun getBaseProfile_2(): Job = viewModelScope.launch {
+    fun loadBaseProfile(): Job = viewModelScope.launch {
         repository()?.getBaseProfile()?.let { baseProfile.postValue(it) }
     }
 
-    fun getBaseProfileSettings_2(): Job = viewModelScope.launch {
+    fun loadBaseProfileSettings(): Job = viewModelScope.launch {
         repository()?.getBaseProfileSetting()?.let { baseProfileSettings.postValue(it) }
     }
 

@@ -47,7 +47,7 @@ class ProfileBottomFragment(private val mainViewModel: MainViewModel) : BottomSh
             drawerAdapter.differ.submitList(drawers.sortedBy { it.order?.toIntOrNull() ?: Int.MAX_VALUE })
         }
         mainViewModel.baseProfile.observe(viewLifecycleOwner) { showProfile(it) }
-        mainViewModel.getBaseProfile_2()
+        mainViewModel.loadBaseProfile()
         applySettingsColors()
 
         binding.rlProfileData.setOnClickListener {

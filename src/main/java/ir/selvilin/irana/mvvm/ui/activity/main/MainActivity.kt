@@ -585,9 +585,9 @@ private fun handleIntent(intent: Intent?) {
         mainViewModel.setFragNavController(supportFragmentManager, R.id.container)
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
 
-        mainViewModel.getBaseProfile_2()
-        mainViewModel.getBaseSettings_2()
-        mainViewModel.getBaseProfileSettings_2()
+        mainViewModel.loadBaseProfile()
+        mainViewModel.loadBaseSettings()
+        mainViewModel.loadBaseProfileSettings()
         mainViewModel.getBarColor()
 
         getStatusBarHeight()
@@ -2024,7 +2024,7 @@ try {
                         .create().fromJson(appEvent.contents, TileAdapterModel::class.java)
                 runBeforeVideo(fullTiles)
             }
-            appEvent.message == "GET_BASE_SETTINGS" -> mainViewModel.getBaseSettings_2()
+            appEvent.message == "GET_BASE_SETTINGS" -> mainViewModel.loadBaseSettings()
             // Clearing verifyLock is the only change; nothing is redrawn here.
             appEvent.message == "DO_NOT_SHOW_LOCK" -> verifyLock = false
             appEvent.message == "TRANSPARENT_ACTIONBAR" -> setActionBarState()

@@ -105,7 +105,7 @@ class BuyScoreDialogFragment @Inject constructor() : Hilt_BuyScoreDialogFragment
         buyScoreViewModel =
             BaseViewModelFactory(application, buyScoreRepository).create(BuyScoreViewModel::class.java)
 
-        buyScoreViewModel.getBarColor_2()
+        buyScoreViewModel.loadBarColor()
         observeBarColor()
 
         // Old score products are removed before the current one is added, leaving one score item

@@ -18,10 +18,10 @@ class BuyScoreViewModel(
     val buyScoreRepository: BuyScoreRepository
 ) : BaseViewModel(app) {
 
-    /** The settings' bar colour code, e.g. "#1BC5BD"; null until getBarColor_2 has read it. */
+    /** The settings' bar colour code, e.g. "#1BC5BD"; null until loadBarColor has read it. */
     val barColor = MutableLiveData<String?>()
 
-    fun getBarColor_2(): Job = viewModelScope.launch {
+    fun loadBarColor(): Job = viewModelScope.launch {
         barColor.postValue(buyScoreRepository.getSetting()?.barColor)
     }
 

@@ -136,8 +136,8 @@ class HomeFragment : Hilt_HomeFragment(), BaseFragment.CustomLifeCycles {
         super.onViewCreated(view, savedInstanceState)
         mainViewModel = (activity as MainActivity).mainViewModel
         homeViewModel.mainViewModel = mainViewModel
-        homeViewModel.getBaseSettings_2()
-        homeViewModel.getBaseProfile_2()
+        homeViewModel.loadBaseSettings()
+        homeViewModel.loadBaseProfile()
         setUpMainRecycler()
         homeViewModel.fragmentName = mFragmentNavigation.getCurrentFragmentName()
         pageId = mainViewModel.pageId.toInt()

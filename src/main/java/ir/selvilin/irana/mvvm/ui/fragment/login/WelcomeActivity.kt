@@ -1081,7 +1081,7 @@ class WelcomeActivity : Hilt_WelcomeActivity(),
                         } else {
                             // The lock type's value and the parsed record are handed to
                             // observeLastExitTime along with the request for the last exit time.
-                            viewModel.getLastExitTime_2()
+                            viewModel.loadLastExitTime()
                             observeLastExitTime(authenticationLockData.lockedTimeType.value, authenticationLockData)
                         }
                     } else {
@@ -1330,10 +1330,10 @@ class WelcomeActivity : Hilt_WelcomeActivity(),
                     if (profileAdditional?.profileFormId != "0") {
                         viewModel.getProfileAdditionalForm(profileAdditional?.profileFormId!!.toInt())
                     } else {
-                        viewModel.getLoginInfo_2()
+                        viewModel.loadLoginInfo()
                     }
                 } else {
-                    viewModel.getLoginInfo_2()
+                    viewModel.loadLoginInfo()
                 }
             } else {
                 if (apiFail) {
@@ -1350,10 +1350,10 @@ class WelcomeActivity : Hilt_WelcomeActivity(),
                     if (profileAdditional?.profileFormId != "0") {
                         viewModel.getProfileAdditionalForm(profileAdditional?.profileFormId!!.toInt())
                     } else {
-                        viewModel.getLoginInfo_2()
+                        viewModel.loadLoginInfo()
                     }
                 } else {
-                    viewModel.getLoginInfo_2()
+                    viewModel.loadLoginInfo()
                 }
             } else {
                 if (apiFail) {
@@ -1395,7 +1395,7 @@ class WelcomeActivity : Hilt_WelcomeActivity(),
                         viewModel.upsertKeyValueData(keyValueData)
                     }
 
-                    viewModel.getLoginInfo_2()
+                    viewModel.loadLoginInfo()
                 }
 
                 else -> {
@@ -1415,7 +1415,7 @@ class WelcomeActivity : Hilt_WelcomeActivity(),
             when (it) {
                 is Resource.Error -> {
                     apiFail = true
-                    viewModel.getSetting_2()
+                    viewModel.loadSetting()
                 }
 
                 is Resource.Loading -> {
@@ -1430,7 +1430,7 @@ class WelcomeActivity : Hilt_WelcomeActivity(),
                             getGlobalSyncData(data.jsonData)
                         } else {
                             apiFail = true
-                            viewModel.getSetting_2()
+                            viewModel.loadSetting()
                         }
                     }
                 }
@@ -1551,7 +1551,7 @@ class WelcomeActivity : Hilt_WelcomeActivity(),
         }
         viewModel.deleteAndInsertSettings(settingsList)
         // The settings reload is requested only after the replace request has been issued.
-        viewModel.getSetting_2()
+        viewModel.loadSetting()
         AppSchema.getInstance().dbVersion = jsonObject["updateTips"].asString
         // The "menus" array replaces the stored drawers. If the key is absent, toString gives
         // "null" and Gson returns null, so toList throws.
@@ -1619,7 +1619,7 @@ class WelcomeActivity : Hilt_WelcomeActivity(),
             if (loginInfo != null) {
                 isLogin = true
                 if (!once) {
-                    viewModel.getAuthenticationStatus_2()
+                    viewModel.loadAuthenticationStatus()
                     once = true
 
                 }

@@ -450,8 +450,8 @@ class WelcomeViewModel @Inject constructor(
 
     val appVersion: MutableLiveData<AppVersionEntity> = MutableLiveData()
     val loginInfo: MutableLiveData<LoginInfo> = MutableLiveData()
-    fun getLoginInfo_2() = viewModelScope.launch {
-        // Posts whatever login info the repository has stored. getSetting_2 follows the same
+    fun loadLoginInfo() = viewModelScope.launch {
+        // Posts whatever login info the repository has stored. loadSetting follows the same
         // read-and-post pattern for Settings.
         loginInfo.postValue(repos.getLoginInfo())
     }
@@ -476,7 +476,7 @@ class WelcomeViewModel @Inject constructor(
     }
 
     val setting: MutableLiveData<Settings> = MutableLiveData()
-    fun getSetting_2() = viewModelScope.launch {
+    fun loadSetting() = viewModelScope.launch {
         setting.postValue(repos.getSetting())
     }
 
@@ -525,15 +525,15 @@ class WelcomeViewModel @Inject constructor(
     val authenticationStatus: MutableLiveData<KeyValueData> =
         MutableLiveData()
 
-    fun getAuthenticationStatus_2() = viewModelScope.launch {
+    fun loadAuthenticationStatus() = viewModelScope.launch {
         // setValue is usable here because viewModelScope runs on the main thread. The value is set
         // as soon as the repository returns.
         authenticationStatus.setValue(repos.getAuthenticationStatus())
     }
 
     val lastExitTime: MutableLiveData<AppEvents> = MutableLiveData()
-    fun getLastExitTime_2() = viewModelScope.launch {
-        // Uses the same main-thread setValue pattern as getAuthenticationStatus_2.
+    fun loadLastExitTime() = viewModelScope.launch {
+        // Uses the same main-thread setValue pattern as loadAuthenticationStatus.
         lastExitTime.setValue(repos.getLastExitTime())
     }
 

@@ -78,7 +78,7 @@ class MusicPlayerFragment : BaseFragment(), MusicPlay.MusicPlayRel {
             .create(MusicPlayerViewModel::class.java)
         // The settings are requested before they are observed. The observer applies barColor only
         // when it is non-empty.
-        mainViewModel.getBaseSettings_2()
+        mainViewModel.loadBaseSettings()
         observeBaseSettings()
         setupUI()
         initMusicPlayer()

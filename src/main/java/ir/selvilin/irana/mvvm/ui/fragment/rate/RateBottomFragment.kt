@@ -97,7 +97,7 @@ class RateBottomFragment :  BaseBottomDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Fetches settings before observing them; initDynamicColorUI runs each time non-null
         // settings arrive.
-        rateViewModel.getBaseSettings_2()
+        rateViewModel.loadBaseSettings()
 
         observeBaseSettings()
         observeRateResponse()

@@ -471,7 +471,7 @@ class VideoFragment : BaseFragment() {
         initShareCommentViews(isVideoTileEvent)
         setupEngagementBar(isExFileEvent, isVideoTileEvent)
 
-        videoViewModel.getBaseSettings_2()
+        videoViewModel.loadBaseSettings()
 
         if (data.serverId != 0) {
             SignalRWebSocket.instance(MApp.applicationContext())

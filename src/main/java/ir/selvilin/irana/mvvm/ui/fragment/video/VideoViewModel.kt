@@ -37,7 +37,7 @@ class VideoViewModel(app: Application, val videoRepository: VideoRepository) : B
      */
     var exFileInfo: ExFileInfo? = null
     /**
-     * Filled by getBaseSettings_2 through postValue, so observers get the settings asynchronously.
+     * Filled by loadBaseSettings through postValue, so observers get the settings asynchronously.
      */
     var settingsInfo: MutableLiveData<Settings> = MutableLiveData()
 
@@ -67,7 +67,7 @@ class VideoViewModel(app: Application, val videoRepository: VideoRepository) : B
      * Uses postValue rather than setValue, so the settings can be delivered whatever thread the
      * coroutine resumes on.
      */
-    override fun getBaseSettings_2(): Job = viewModelScope.launch {
+    override fun loadBaseSettings(): Job = viewModelScope.launch {
         val baseSettings = videoRepository.getSettings()
         settingsInfo.postValue(baseSettings)
     }
