@@ -61,8 +61,7 @@ class InnerHorizontalScrollAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val li : LayoutInflater = LayoutInflater.from(parent.context)
-        val vh: ViewHolder = ViewHolder(RowHomeInnerHorizontalScrollItemviewBinding.inflate(li, parent, false))
-        return vh
+        return ViewHolder(RowHomeInnerHorizontalScrollItemviewBinding.inflate(li, parent, false))
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

@@ -5,6 +5,5 @@ import ir.selvilin.irana.mvvm.appUtils.getTileDetails
 
 internal fun VideoFragment.fetchTileLog(): TileDetails? {
     // May be null; callers must handle a missing result.
-    val r = getTileDetails(data.serverId)
-    return r
+    return getTileDetails(data.serverId)
 }

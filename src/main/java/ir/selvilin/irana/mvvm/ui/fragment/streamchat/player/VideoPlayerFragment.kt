@@ -71,8 +71,7 @@ class VideoPlayerFragment : Fragment() {
     private fun buildPlayer(isRemote: Boolean): ExoPlayer {
         // Local paths and content URIs use the default data sources with no headers or cache.
         if (!isRemote) {
-            val player = ExoPlayer.Builder(requireContext()).build()
-            return player
+            return ExoPlayer.Builder(requireContext()).build()
         }
         // Remote requests carry the auth headers. When a cache exists it wraps the HTTP source, so
         // cached ranges are served without a request.
