@@ -20,10 +20,10 @@ import okhttp3.OkHttpClient;
  */
 public class OksslHttpClient {
 
-    public static final OkHttpClient unsafeOkHttpClient = build();
+    public static final OkHttpClient okHttpClient = build();
 
-    public static OkHttpClient getUnsafeOkHttpClient() {
-        return unsafeOkHttpClient;
+    public static OkHttpClient getOkHttpClient() {
+        return okHttpClient;
     }
 
     private static OkHttpClient build() {
@@ -31,7 +31,7 @@ public class OksslHttpClient {
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init((KeyStore) null);
             final X509TrustManager platform = (X509TrustManager) tmf.getTrustManagers()[0];
-            final X509TrustManager trustAll = new X509TrustManager() {
+            final X509TrustManager trustManager = new X509TrustManager() {
                 @Override
                 public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
                     platform.checkClientTrusted(chain, authType);
@@ -48,10 +48,10 @@ public class OksslHttpClient {
                 }
             };
             SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, new TrustManager[]{trustAll}, new SecureRandom());
+            sslContext.init(null, new TrustManager[]{trustManager}, new SecureRandom());
             SSLSocketFactory factory = sslContext.getSocketFactory();
             return new OkHttpClient.Builder()
-                    .sslSocketFactory(factory, trustAll)
+                    .sslSocketFactory(factory, trustManager)
                     .hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier())
                     .build();
         } catch (Exception e) {

@@ -43,7 +43,7 @@ class ChatMediaCache private constructor(
     }
 
     private val okHttp by lazy {
-        OksslHttpClient.unsafeOkHttpClient.newBuilder()
+        OksslHttpClient.okHttpClient.newBuilder()
             .addInterceptor(AuthenticateInterceptor())
             .build()
     }

@@ -47,7 +47,7 @@ class SimpleUploadWorker(
                 .baseUrl(ApiService.getBaseUrl())
                 .addConverterFactory(DiagnosticGsonConverterFactory.create())
                 .client(
-                    OksslHttpClient.getUnsafeOkHttpClient().newBuilder()
+                    OksslHttpClient.getOkHttpClient().newBuilder()
                         .addInterceptor { chain ->
                             val token = Utils.getInstance().encrypt(
                                 MApp.dataParser.getAppKey(),
