@@ -728,9 +728,9 @@ fun createRouletteItems(){
         withContext(Dispatchers.IO){
             MApp.appUtils().prepareRouletteItems(rouletteDao)
         }
-        val stileCategoryTiles = tileDao.getTilesByEvent("Roulette")
+        val rouletteCategoryTiles = tileDao.getTilesByEvent("Roulette")
         val rouletteItemList = arrayListOf<RouletteItem>()
-        stileCategoryTiles.forEach {
+        rouletteCategoryTiles.forEach {
             val categoryItem = RouletteItem()
             categoryItem.item = false
             categoryItem.parentId = it.serverId

@@ -865,10 +865,10 @@ class StreamChatRepository @Inject constructor(
             // user's current emoji is sent again so it gets removed; with one, the desired emoji is
             // sent unless the server already holds it.
             val desiredDistinct = entry.desiredEmoji?.takeIf { it.isNotBlank() }
-            val peel = ReactionParser.currentUserEmoji(raw1, appUserId)
+            val currentEmoji = ReactionParser.currentUserEmoji(raw1, appUserId)
             val nextEmoji: String? = when {
-                desiredDistinct == null -> peel                  // remove our current emoji, if any
-                peel != desiredDistinct -> desiredDistinct       // server differs from desired: send it
+                desiredDistinct == null -> currentEmoji          // remove our current emoji, if any
+                currentEmoji != desiredDistinct -> desiredDistinct // server differs from desired: send it
                 else -> null                                     // server already holds desired
             }
             if (nextEmoji == null) {

@@ -243,18 +243,18 @@ class HomeFragment : Hilt_HomeFragment(), BaseFragment.CustomLifeCycles {
         if (pageId == 0) {
             EventBus.getDefault().post(Event(HIDE_BOOK_ICON, ""))
         } else {
-            // Bookmark state is loaded on IO and read back on Main. With booleanOne false, no icon
+            // Bookmark state is loaded on IO and read back on Main. With showIcon false, no icon
             // event is posted. A filled icon needs a bookmark with a non-zero server id.
             GlobalScope.launch(Dispatchers.Main) {
-                val taghvim = Ref.ObjectRef<BookmarkTiles>()
-                val booleanOne = Ref.BooleanRef()
+                val bookmark = Ref.ObjectRef<BookmarkTiles>()
+                val showIcon = Ref.BooleanRef()
 
                 withContext(Dispatchers.IO) {
-                    mainViewModel.loadBookmarkState(taghvim, this@HomeFragment, booleanOne)
+                    mainViewModel.loadBookmarkState(bookmark, this@HomeFragment, showIcon)
                 }
 
-                if (booleanOne.element) {
-                    if (taghvim.element != null && taghvim.element!!.id != 0) {
+                if (showIcon.element) {
+                    if (bookmark.element != null && bookmark.element!!.id != 0) {
                         EventBus.getDefault().post(Event(SHOW_BOOK_ICON, "fill"))
                     } else {
                         EventBus.getDefault().post(Event(SHOW_BOOK_ICON, ""))
