@@ -161,7 +161,7 @@ class TicketingCreateFragment : Hilt_TicketingCreateFragment() {
     private fun openPicker() {
         // Up to 5 attachments in total; with 3 already attached, remain is 2, and at 5 or more the
         // picker is not opened.
-        val remain = 5 - (viewModel.attachments.value?.size ?: 0)
+        val remain = TicketingConsts.MAX_ATTACHMENTS - (viewModel.attachments.value?.size ?: 0)
         if (remain <= 0) {
             Toast.makeText(requireContext(), "حداکثر ۵ پیوست مجاز است", Toast.LENGTH_SHORT).show()
             return

@@ -70,7 +70,7 @@ class TicketingInboxViewModel @Inject constructor(
 
             // null when no chip has the selected id, and that null is sent as the status.
             val status = TicketingUi.filterChips.firstOrNull { it.id == _selectedFilter.value }?.status
-            val result = repository.listMine(page, 20, status, keyword)
+            val result = repository.listMine(page, TicketingConsts.PAGE_SIZE, status, keyword)
             // A response started before a newer reset belongs to an older list and is dropped.
             if (gen != generation) return@launch
             when (result) {

@@ -260,7 +260,7 @@ class TicketingThreadFragment : Hilt_TicketingThreadFragment(), BaseFragment.Cus
     private fun openPicker() {
         // Up to 5 pending files are allowed, e.g. 3 pending leaves 2. This is only a gate, and the
         // picker itself is not told the remaining count.
-        val remaining = 5 - (viewModel.attachments.value?.size ?: 0)
+        val remaining = TicketingConsts.MAX_ATTACHMENTS - (viewModel.attachments.value?.size ?: 0)
         if (remaining <= 0) {
             Toast.makeText(
                 requireContext(),

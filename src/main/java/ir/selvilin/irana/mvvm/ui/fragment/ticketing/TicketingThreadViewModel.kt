@@ -56,10 +56,10 @@ class TicketingThreadViewModel @Inject constructor(
         val current = _attachments.value.orEmpty().toMutableList()
         for (f in files) {
             // At most 5 attachments, each no larger than 30 MB
-            if (current.size >= 5) break
+            if (current.size >= TicketingConsts.MAX_ATTACHMENTS) break
             // 30 × 1024 × 1024 = 31457280 bytes. An oversized file is skipped with an error, and
             // later files are still checked.
-            if (f.file.length() > 31457280L) {
+            if (f.file.length() > TicketingConsts.MAX_FILE_BYTES) {
                 _error.value = "حجم فایل نباید بیشتر از ۳۰ مگابایت باشد"
                 continue
             }

@@ -28,11 +28,11 @@ object TicketingUi {
      */
     val filterChips: List<TicketingFilterChip> = listOf(
         TicketingFilterChip("all", "همه", null),
-        TicketingFilterChip("wait", "منتظر شما", 2),
-        TicketingFilterChip("open", "باز", 0),
-        TicketingFilterChip("progress", "در حال بررسی", 1),
-        TicketingFilterChip("resolved", "حل\u200cشده", 3),
-        TicketingFilterChip("closed", "بسته", 4)
+        TicketingFilterChip("wait", "منتظر شما", TicketingConsts.STATUS_PENDING_CUSTOMER),
+        TicketingFilterChip("open", "باز", TicketingConsts.STATUS_OPEN),
+        TicketingFilterChip("progress", "در حال بررسی", TicketingConsts.STATUS_IN_PROGRESS),
+        TicketingFilterChip("resolved", "حل\u200cشده", TicketingConsts.STATUS_RESOLVED),
+        TicketingFilterChip("closed", "بسته", TicketingConsts.STATUS_CLOSED)
     )
 
     /**
