@@ -25,6 +25,7 @@ import ir.selvilin.irana.controller.api.ApiService
 import ir.selvilin.irana.databinding.FragmentExamRunnerBinding
 import ir.selvilin.irana.model.FullTiles
 import ir.selvilin.irana.mvvm.data.models.remote.exam.ExamAttemptQuestionDto
+import ir.selvilin.irana.mvvm.data.models.remote.exam.ExamQuestionType
 import ir.selvilin.irana.mvvm.schema.AppSchema
 import ir.selvilin.irana.mvvm.ui.activity.main.MainActivity
 import ir.selvilin.irana.mvvm.ui.base.BaseFragment
@@ -313,7 +314,7 @@ class ExamRunnerFragment : Hilt_ExamRunnerFragment(), BaseFragment.CommonFunctio
         // Types 1 and 3 use single-choice radios, type 2 uses checkboxes, and type 4 uses free
         // text. Any other type shows no input.
         when (question.type) {
-            1, 3 -> {
+            ExamQuestionType.MCQ_SINGLE, ExamQuestionType.TRUE_FALSE -> {
                 binding.rgOptions.visibility = View.VISIBLE
                 question.options.forEach { option ->
                     val radio = createRtlRadioButton(option.label)
@@ -329,7 +330,7 @@ class ExamRunnerFragment : Hilt_ExamRunnerFragment(), BaseFragment.CommonFunctio
                     binding.rgOptions.addView(radio)
                 }
             }
-            2 -> {
+            ExamQuestionType.MCQ_MULTI -> {
                 binding.llMultiOptions.visibility = View.VISIBLE
                 question.options.forEach { option ->
                     val check = createRtlCheckBox(option.label)
@@ -342,7 +343,7 @@ class ExamRunnerFragment : Hilt_ExamRunnerFragment(), BaseFragment.CommonFunctio
                     binding.llMultiOptions.addView(check)
                 }
             }
-            4 -> {
+            ExamQuestionType.DESCRIPTIVE -> {
                 binding.etDescriptive.visibility = View.VISIBLE
                 descriptiveQuestionId = question.attemptQuestionId
                 val draft = state.answers[question.attemptQuestionId]?.textAnswer.orEmpty()

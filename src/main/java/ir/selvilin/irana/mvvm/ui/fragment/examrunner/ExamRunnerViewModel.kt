@@ -10,6 +10,8 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import ir.selvilin.irana.mvvm.data.models.remote.exam.ExamAttemptAnswerSaveItem
 import ir.selvilin.irana.mvvm.data.models.remote.exam.ExamAttemptAnswersSaveRequest
 import ir.selvilin.irana.mvvm.data.models.remote.exam.ExamAttemptDto
+import ir.selvilin.irana.mvvm.data.models.remote.exam.ExamAttemptStatus
+import ir.selvilin.irana.mvvm.data.models.remote.exam.ExamQuestionType
 import ir.selvilin.irana.mvvm.data.repository.exam.ExamAttemptRepository
 import ir.selvilin.irana.mvvm.data.repository.exam.ExamAttemptResult
 
@@ -208,7 +210,7 @@ class ExamRunnerViewModel @Inject constructor(
         // Status 1 shows the stored result, 2 shows an error, and any other value resumes the
         // attempt.
         when (attempt.status) {
-            1 -> {
+            ExamAttemptStatus.SUBMITTED -> {
                 val res = repository.getResult(attempt.id)
                 when (res) {
                     is ExamAttemptResult.Ok -> _uiState.value = ExamRunnerUiState(
@@ -218,7 +220,7 @@ class ExamRunnerViewModel @Inject constructor(
                     is ExamAttemptResult.Err -> setError(res.message)
                 }
             }
-            2 -> setError("زمان این آزمون به پایان رسیده است.")
+            ExamAttemptStatus.EXPIRED -> setError("زمان این آزمون به پایان رسیده است.")
             else -> {
                 _uiState.value = ExamRunnerUiState(
                     phase = ExamRunnerPhase.Running(attempt),
@@ -318,9 +320,9 @@ class ExamRunnerViewModel @Inject constructor(
      * Types other than 2, 3 and 4 get the last label.
      */
     fun questionTypeLabel(type: Int): String = when (type) {
-        2 -> "چندگزینه\u200cای"
-        3 -> "درست / نادرست"
-        4 -> "تشریحی"
+        ExamQuestionType.MCQ_MULTI -> "چندگزینه\u200cای"
+        ExamQuestionType.TRUE_FALSE -> "درست / نادرست"
+        ExamQuestionType.DESCRIPTIVE -> "تشریحی"
         else -> "تک\u200cگزینه\u200cای"
     }
 }
