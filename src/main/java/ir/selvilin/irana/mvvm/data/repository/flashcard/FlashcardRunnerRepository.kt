@@ -12,6 +12,7 @@ import ir.selvilin.irana.mvvm.data.models.remote.flashcard.FlashcardDueResponse
 import ir.selvilin.irana.mvvm.data.models.remote.flashcard.FlashcardProgressSyncItem
 import ir.selvilin.irana.mvvm.data.models.remote.flashcard.FlashcardProgressSyncRequest
 import ir.selvilin.irana.mvvm.data.models.remote.flashcard.FlashcardProgressSyncResponse
+import ir.selvilin.irana.mvvm.data.models.remote.flashcard.FlashcardReviewMode
 
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -224,5 +225,5 @@ class FlashcardRunnerRepository @Inject constructor(
         }
     }
 
-    fun isLeitner(reviewMode: Int) = reviewMode == 1
+    fun isLeitner(reviewMode: Int) = reviewMode == FlashcardReviewMode.LEITNER5
 }

@@ -35,6 +35,8 @@ import ir.selvilin.irana.databinding.PartialFlashCardBinding
 import ir.selvilin.irana.model.FullTiles
 import ir.selvilin.irana.mvvm.data.models.remote.flashcard.FlashcardClientItemDto
 import ir.selvilin.irana.mvvm.data.models.remote.flashcard.FlashcardDeckBundleDto
+import ir.selvilin.irana.mvvm.data.models.remote.flashcard.FlashcardReviewMode
+import ir.selvilin.irana.mvvm.data.models.remote.flashcard.FlashcardSimpleStatus
 import ir.selvilin.irana.mvvm.schema.AppSchema
 import ir.selvilin.irana.mvvm.ui.activity.main.MainActivity
 import ir.selvilin.irana.mvvm.ui.base.BaseFragment
@@ -497,7 +499,7 @@ class FlashcardRunnerFragment : Hilt_FlashcardRunnerFragment(), BaseFragment.Com
         binding.panelRunning.visibility = View.VISIBLE
 
         val bundle = running.bundle
-        val isLeitner = bundle.deck.reviewMode == 1
+        val isLeitner = bundle.deck.reviewMode == FlashcardReviewMode.LEITNER5
 
         binding.panelLeitnerBoxes.visibility = if (isLeitner) View.VISIBLE else View.GONE
         binding.panelLeitnerActions.visibility = if (isLeitner) View.VISIBLE else View.GONE
@@ -703,8 +705,8 @@ class FlashcardRunnerFragment : Hilt_FlashcardRunnerFragment(), BaseFragment.Com
         cb.fabFlashPlaySound.visibility = if (showSpeaker) View.VISIBLE else View.GONE
 
         val progress = state.progressByItem[card.id]
-        val isLearned = progress?.simpleStatus == 1
-        val isHard = progress?.simpleStatus == 2
+        val isLearned = progress?.simpleStatus == FlashcardSimpleStatus.LEARNED
+        val isHard = progress?.simpleStatus == FlashcardSimpleStatus.WRONG
         val cardColor = when {
             isLearned -> Color.parseColor("#E8F5E9")
             isHard -> Color.parseColor("#FFEBEE")

@@ -10,6 +10,8 @@ import ir.selvilin.irana.mvvm.data.models.remote.flashcard.FlashcardClientItemDt
 import ir.selvilin.irana.mvvm.data.models.remote.flashcard.FlashcardDeckBundleDto
 import ir.selvilin.irana.mvvm.data.models.remote.flashcard.FlashcardProgressSyncItem
 import ir.selvilin.irana.mvvm.data.models.remote.flashcard.FlashcardUserProgressDto
+import ir.selvilin.irana.mvvm.data.models.remote.flashcard.FlashcardReviewOutcome
+import ir.selvilin.irana.mvvm.data.models.remote.flashcard.FlashcardSimpleStatus
 import ir.selvilin.irana.mvvm.data.repository.flashcard.FlashcardRunnerRepository
 import ir.selvilin.irana.mvvm.data.repository.flashcard.FlashcardRunnerResult
 
@@ -96,12 +98,12 @@ class FlashcardRunnerViewModel @Inject constructor(
     /**
      * Learned is sent as status 1 with outcome 1.
      */
-    fun markLearned() = markSimple(1, 1)
+    fun markLearned() = markSimple(FlashcardSimpleStatus.LEARNED, FlashcardReviewOutcome.CORRECT)
 
     /**
      * Wrong is sent as status 2 with outcome 0.
      */
-    fun markWrong() = markSimple(2, 0)
+    fun markWrong() = markSimple(FlashcardSimpleStatus.WRONG, FlashcardReviewOutcome.WRONG)
 
     fun nextSimple() {
         val state = _uiState.value ?: return
@@ -391,7 +393,7 @@ class FlashcardRunnerViewModel @Inject constructor(
         // 4, and box 5 stays at 5.
         val currentBox = existing?.leitnerBox ?: 1
         // A wrong answer drops the card to box 1; a correct one moves it up, capped at box 5.
-        val nextBox = if (outcome == 0) 1 else minOf(currentBox + 1, 5)
+        val nextBox = if (outcome == FlashcardReviewOutcome.WRONG) 1 else minOf(currentBox + 1, 5)
         val nextProgress = FlashcardUserProgressDto(
             itemId = itemId,
             deckId = deckId,
