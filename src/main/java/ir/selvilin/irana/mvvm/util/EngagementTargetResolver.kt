@@ -4,6 +4,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 
 import ir.selvilin.irana.mvvm.data.models.remote.engagement.EngagementBarConfig
+import ir.selvilin.irana.mvvm.data.models.remote.engagement.EngagementTargetType
 
 /**
  * Resolves the engagement bar target (file, channel or event) from an event name and its payload.
@@ -38,7 +39,7 @@ object EngagementTargetResolver {
         return when {
             resolvedFileId > 0L -> {
                 EngagementBarConfig(
-                    targetType = 2,
+                    targetType = EngagementTargetType.FILE,
                     targetId = resolvedFileId,
                     fileId = resolvedFileId,
                     channelType = channelType,

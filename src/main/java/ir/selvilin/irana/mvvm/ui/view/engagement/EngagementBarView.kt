@@ -16,6 +16,7 @@ import ir.selvilin.irana.mvvm.data.models.remote.engagement.EngagementBarConfig
 import ir.selvilin.irana.mvvm.data.models.remote.engagement.EngagementResolveRequest
 import ir.selvilin.irana.mvvm.data.models.remote.engagement.EngagementResolveResult
 import ir.selvilin.irana.mvvm.data.models.remote.engagement.EngagementStateItemDto
+import ir.selvilin.irana.mvvm.data.models.remote.engagement.EngagementTargetType
 import ir.selvilin.irana.mvvm.data.repository.engagement.EngagementRepository
 import ir.selvilin.irana.mvvm.ui.fragment.engagement.EngagementCommentsBottomSheetFragment
 import ir.selvilin.irana.mvvm.util.EngagementTargetResolver
@@ -231,7 +232,7 @@ class EngagementBarView @JvmOverloads constructor(
     ) {
         // For target type 2, explicit flags in the event data take precedence over server values.
         // This holds both after resolution and on every later state refresh.
-        val preferClientPermissions = targetType == 2 &&
+        val preferClientPermissions = targetType == EngagementTargetType.FILE &&
             EngagementTargetResolver.hasExplicitEngagementFlags(configEventData)
         // A null server flag leaves the current value unchanged rather than disabling the feature.
         if (preferClientPermissions) return
