@@ -208,7 +208,7 @@ object DeviceCalendarSync {
                             updatedAt = System.currentTimeMillis(),
                             deviceCalendarEventId = evtId,
                             serverId = 0,
-                            syncStatus = 0,
+                            syncStatus = UserCalendarDateHelper.SYNC_SYNCED,
                             remindMinutes = -1,
                             isDeleted = false,
                         ),

@@ -45,7 +45,7 @@ object UserCalendarAlarmScheduler {
         // with no alarm.
         cancel(ctx, entity.localId)
         // Only events with status 0 and a non-negative remindMinutes are armed.
-        if (entity.isDeleted || entity.status != 0) return
+        if (entity.isDeleted || entity.status != UserCalendarDateHelper.STATUS_ACTIVE) return
         if (entity.remindMinutes < 0) return
         val computed = UserCalendarDateHelper.computeNextRemindMillis(
             entity.startAtMillis,

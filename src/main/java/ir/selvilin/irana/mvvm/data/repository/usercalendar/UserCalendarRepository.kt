@@ -71,7 +71,7 @@ class UserCalendarRepository @Inject constructor(
             nextRemindAtMillis = UserCalendarDateHelper.computeNextRemindMillis(
                 draft.startAtMillis, draft.remindMinutes, draft.status
             ),
-            syncStatus = if (isNew || draft.serverId <= 0) 1 else 2,
+            syncStatus = if (isNew || draft.serverId <= 0) UserCalendarDateHelper.SYNC_PENDING_CREATE else UserCalendarDateHelper.SYNC_PENDING_UPDATE,
             updatedAt = now,
             isDeleted = false
         )
@@ -110,9 +110,9 @@ class UserCalendarRepository @Inject constructor(
         } else {
             dao.upsert(
                 item.copy(
-                    status = 2,
+                    status = UserCalendarDateHelper.STATUS_CANCELLED,
                     isDeleted = true,
-                    syncStatus = 3,
+                    syncStatus = UserCalendarDateHelper.SYNC_PENDING_DELETE,
                     nextRemindAtMillis = null,
                     updatedAt = System.currentTimeMillis()
                 )
@@ -128,9 +128,9 @@ class UserCalendarRepository @Inject constructor(
     suspend fun completeLocal(localId: Long) {
         val item = dao.getByLocalId(localId) ?: return
         val done = item.copy(
-            status = 1,
+            status = UserCalendarDateHelper.STATUS_COMPLETED,
             nextRemindAtMillis = null,
-            syncStatus = if (item.serverId > 0) 2 else item.syncStatus,
+            syncStatus = if (item.serverId > 0) UserCalendarDateHelper.SYNC_PENDING_UPDATE else item.syncStatus,
             updatedAt = System.currentTimeMillis()
         )
         dao.upsert(done)
@@ -182,7 +182,7 @@ class UserCalendarRepository @Inject constructor(
             // Rows that came from the device calendar are not exported back, which would duplicate
             // them there.
             if (UserCalendarDateHelper.isDeviceOrigin(item.clientKey)) continue
-            if (item.isDeleted || item.status == 2) continue
+            if (item.isDeleted || item.status == UserCalendarDateHelper.STATUS_CANCELLED) continue
             // The device id is stored whenever it changes: on a first export, or when the linked
             // device event was deleted and has been created again.
             val synced = DeviceCalendarSync.upsert(context, item) ?: continue
@@ -217,7 +217,7 @@ class UserCalendarRepository @Inject constructor(
                         endAtMillis = incoming.endAtMillis,
                         allDay = incoming.allDay,
                         location = incoming.location,
-                        syncStatus = 0,
+                        syncStatus = UserCalendarDateHelper.SYNC_SYNCED,
                         deviceCalendarEventId = deviceId,
                         updatedAt = System.currentTimeMillis()
                     )
@@ -279,8 +279,8 @@ class UserCalendarRepository @Inject constructor(
         val body = response.body()
         if (!response.isSuccessful || body == null || body.result != 1) return false
         val synced = body.data?.let { fromApi(it, item) }
-            ?: item.copy(serverId = body.id, syncStatus = 0)
-        dao.upsert(synced.copy(localId = item.localId, syncStatus = 0))
+            ?: item.copy(serverId = body.id, syncStatus = UserCalendarDateHelper.SYNC_SYNCED)
+        dao.upsert(synced.copy(localId = item.localId, syncStatus = UserCalendarDateHelper.SYNC_SYNCED))
         UserCalendarAlarmScheduler.reschedule(context, synced.copy(localId = item.localId))
         return true
     }
@@ -292,8 +292,8 @@ class UserCalendarRepository @Inject constructor(
         val body = response.body()
         if (!response.isSuccessful || body == null || body.result != 1) return false
         val synced = body.data?.let { fromApi(it, item) }
-            ?: item.copy(syncStatus = 0)
-        dao.upsert(synced.copy(localId = item.localId, syncStatus = 0))
+            ?: item.copy(syncStatus = UserCalendarDateHelper.SYNC_SYNCED)
+        dao.upsert(synced.copy(localId = item.localId, syncStatus = UserCalendarDateHelper.SYNC_SYNCED))
         UserCalendarAlarmScheduler.reschedule(context, synced.copy(localId = item.localId))
         return true
     }
@@ -319,7 +319,7 @@ class UserCalendarRepository @Inject constructor(
             // A clientKey match wins over a serverId match, so a locally created row is found even
             // before it has a server id.
             val existing = byClientKey ?: byServerId
-            if (existing != null && existing.syncStatus != 0) continue
+            if (existing != null && existing.syncStatus != UserCalendarDateHelper.SYNC_SYNCED) continue
             val merged = fromApi(api, existing)
             dao.upsert(merged)
             UserCalendarAlarmScheduler.reschedule(context, merged)
@@ -432,7 +432,7 @@ class UserCalendarRepository @Inject constructor(
             status = status,
             remindMinutes = remind,
             nextRemindAtMillis = UserCalendarDateHelper.computeNextRemindMillis(startMs, remind, status),
-            syncStatus = 0,
+            syncStatus = UserCalendarDateHelper.SYNC_SYNCED,
             deviceCalendarEventId = existing?.deviceCalendarEventId,
             timezone = api.timezone ?: "Asia/Tehran",
             updatedAt = System.currentTimeMillis(),
