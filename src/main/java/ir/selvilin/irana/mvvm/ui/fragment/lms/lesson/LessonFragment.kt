@@ -308,7 +308,7 @@ class LessonFragment : Hilt_LessonFragment() {
                             val itemData = content[i]
 
                             // type 1: text
-                            if (itemData.type == 1 && !completedTextIds.contains(itemData.id)) {
+                            if (itemData.type == LessonContentAdapter.TYPE_TEXT && !completedTextIds.contains(itemData.id)) {
                                 val itemView = lm.findViewByPosition(i) ?: continue
                                 // A text item counts as fully shown only when its bottom edge is
                                 // inside the list. With a list height of 1200, an item whose
@@ -366,7 +366,7 @@ class LessonFragment : Hilt_LessonFragment() {
                         val itemData = list[i]
 
                         // type 1: text
-                        if (itemData.type == 1 && !completedTextIds.contains(itemData.id)) {
+                        if (itemData.type == LessonContentAdapter.TYPE_TEXT && !completedTextIds.contains(itemData.id)) {
                             val view = lm.findViewByPosition(i) ?: continue
                             val isFullyDisplayed = view.bottom <= recyclerView.height
 
