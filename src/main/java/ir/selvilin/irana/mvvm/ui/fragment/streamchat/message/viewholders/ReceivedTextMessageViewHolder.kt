@@ -113,13 +113,13 @@ class ReceivedTextMessageViewHolder(
     private fun applySoloOrNormalStyle() {
         val d = density
         if (soloEmojiStyle) {
-            messageContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 48f)
+            messageContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, SingleEmojiMessage.LARGE_TEXT_SP)
             bubbleView.background = null
             // 4dp at density 3.0 gives 12 px on every side.
             val pad = (4 * d).toInt()
             bubbleView.setPadding(pad, pad, pad, pad)
         } else {
-            messageContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
+            messageContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, SingleEmojiMessage.NORMAL_TEXT_SP)
             // Background and padding are put back here because the solo style cleared them on this
             // same view.
             bubbleView.background = ContextCompat.getDrawable(itemView.context, R.drawable.bg_bubble_received)

@@ -191,7 +191,7 @@ class SentTextMessageViewHolder(
 
         if (soloEmojiStyle) {
             // Large emoji
-            messageContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 48f)
+            messageContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, SingleEmojiMessage.LARGE_TEXT_SP)
             // No bubble is drawn behind a solo emoji; only small padding remains. For example, at
             // density 3.0 that padding is 12 px.
             bubbleView.background = null
@@ -199,7 +199,7 @@ class SentTextMessageViewHolder(
             bubbleView.setPadding(emojiPad, emojiPad, emojiPad, emojiPad)
         } else {
             // Normal message (standard text size)
-            messageContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
+            messageContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, SingleEmojiMessage.NORMAL_TEXT_SP)
             bubbleView.setPadding(normalPadH, normalPadTop, normalPadH, normalPadBottom)
             // Background is restored by applyThemeColors()
         }
