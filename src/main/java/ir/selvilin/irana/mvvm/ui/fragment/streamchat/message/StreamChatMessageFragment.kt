@@ -518,7 +518,7 @@ class StreamChatMessageFragment : Fragment(), ChatMessageClickListener,
         if (activeChatId > 0) {
             ActiveChatTracker.startViewing(activeChatId)
             SignalRWebSocket.instance(requireContext()).setSignalPosition(
-                SignalRSetPosition(1, activeChatId)
+                SignalRSetPosition(CHAT_POSITION_DISCUSS, activeChatId)
             )
             clearChatNotification(activeChatId)
         }
@@ -537,7 +537,7 @@ class StreamChatMessageFragment : Fragment(), ChatMessageClickListener,
         super.onPause()
         // This undoes the position set in onResume.
         SignalRWebSocket.instance(requireContext()).setSignalPosition(
-            SignalRSetPosition(0, 0)
+            SignalRSetPosition(CHAT_POSITION_NONE, 0)
         )
         val activeChatId = arguments?.getString("chat_id")?.toIntOrNull() ?: 0
         // Stop only if the tracker still points at this chat, so a chat that started viewing in
