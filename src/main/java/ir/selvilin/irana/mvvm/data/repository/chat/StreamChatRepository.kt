@@ -195,7 +195,7 @@ class StreamChatRepository @Inject constructor(
         if (senderId == 0) return
         val fileSize = getFileSize(context, imageUri)
         // 30 × 1024 × 1024 = 31,457,280 bytes.
-        val maxSize = 30 * 1024 * 1024L
+        val maxSize = MAX_FILE_SIZE_BYTES
         if (fileSize > maxSize) {
             // A Toast has to be shown on the main thread, while this function may be running on a
             // background dispatcher.
@@ -248,7 +248,7 @@ class StreamChatRepository @Inject constructor(
 
         // The limit is 30 * 1024 * 1024 = 31,457,280 bytes. Larger files are rejected before
         // anything is stored or enqueued.
-        if (fileSizeInBytes > 30 * 1024 * 1024) {
+        if (fileSizeInBytes > MAX_FILE_SIZE_BYTES) {
             // Toast must be shown on the main thread.
             withContext(Dispatchers.Main) {
                 Toast.makeText(
@@ -321,7 +321,7 @@ class StreamChatRepository @Inject constructor(
         val localKey = "${chatId}_${System.currentTimeMillis()}"
         val (fileName, size) = getFileDetails(context, voiceUri)
 
-        if (size > 30 * 1024 * 1024) {
+        if (size > MAX_FILE_SIZE_BYTES) {
             withContext(Dispatchers.Main) {
                 Toast.makeText(
                     context,
@@ -1087,7 +1087,7 @@ class StreamChatRepository @Inject constructor(
         val localKey = "${chatId}_${System.currentTimeMillis()}"
         val (fileName, fileSizeBytes) = getFileDetails(context, videoUri)
         // 30 MB upload limit
-        if (fileSizeBytes > 31457280L) {
+        if (fileSizeBytes > MAX_FILE_SIZE_BYTES) {
             // The warning is shown on the main thread because this suspend function may be running
             // elsewhere.
             withContext(Dispatchers.Main) {
@@ -1897,7 +1897,7 @@ class StreamChatRepository @Inject constructor(
 
                 // 30 * 1024 * 1024 = 31,457,280 bytes. Larger files are rejected before any bytes
                 // are sent, and the catch block marks the row failed.
-                if (videoFile.length() > 30 * 1024 * 1024) {
+                if (videoFile.length() > MAX_FILE_SIZE_BYTES) {
                     throw Exception("Video exceeds 30MB limit")
                 }
 
@@ -2058,7 +2058,7 @@ class StreamChatRepository @Inject constructor(
             val file = getFileFromUri(context, fileUri, fileName)
             // The limit is 30 * 1024 * 1024 = 31,457,280 bytes, checked against the copied file
             // rather than the reported size.
-            if (file.exists() && file.length() > 30 * 1024 * 1024) {
+            if (file.exists() && file.length() > MAX_FILE_SIZE_BYTES) {
                 throw Exception("File exceeds 30MB limit")
             }
 
