@@ -52,8 +52,7 @@ class RemoteCrashHandler(
 
         fun reportNonFatal(throwable: Throwable) {
             Log.e("CRASH_HANDLER_TEST", "non-fatal: ${throwable.message}", throwable)
-            val t = throwable
-            logExecutor.execute { postToLogServer(t, nonFatal = true) }
+            logExecutor.execute { postToLogServer(throwable, nonFatal = true) }
         }
 
         fun isRecoverableApiParse(throwable: Throwable): Boolean {

@@ -32,8 +32,7 @@ class SimpleClickEvent(clickEventInterFace: ClickEventInterFace) : BaseClickEven
         mainViewModel.pageId = tile.serverId.toString()
         // On the root page, history and the fragment stack are both emptied and nothing is pushed.
         if (mainViewModel.pageId == "0") {
-            val fullTiles3 = MApp.dataParser.pageHistory!!
-            fullTiles3.clear()
+            MApp.dataParser.pageHistory!!.clear()
             if (mainViewModel.fragNavController != null) mainViewModel.fragNavController!!.clearStack()
         } else GlobalScope.launch(Dispatchers.Main) {
             // Record the opened page in the history off the main thread
