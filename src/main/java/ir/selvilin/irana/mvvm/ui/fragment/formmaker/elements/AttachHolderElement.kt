@@ -2,7 +2,6 @@ package ir.selvilin.irana.mvvm.ui.fragment.formmaker.elements
 
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
@@ -41,7 +40,7 @@ class AttachHolderElement(formElementInterface: FormElementInterface) : FormElem
         // The parent supplies the layout params, but the view is attached by hand further down.
         attachInputLay = AttachFormElementLayoutBinding.inflate(
             LayoutInflater.from(formElementInterface.context),
-            formElementInterface.parentView as ViewGroup?,
+            formElementInterface.parentView,
             false
         )
         fontFamily = getProperty(

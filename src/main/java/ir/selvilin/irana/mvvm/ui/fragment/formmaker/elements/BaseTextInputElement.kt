@@ -97,7 +97,7 @@ open class BaseTextInputElement(formElementInterface: FormElementInterface) : Fo
         color = viewModel.baseBarColor
         // The binding is inflated without attaching (false) so it can be filled in first; it is
         // added to parentView only at the end of init, after the old children are removed.
-        formTextInputLay = FormTextInputLayoutBinding.inflate(LayoutInflater.from(formElementInterface.context), formElementInterface.parentView as ViewGroup, false)
+        formTextInputLay = FormTextInputLayoutBinding.inflate(LayoutInflater.from(formElementInterface.context), formElementInterface.parentView, false)
         //set Text style
         fontFamily = getProperty(FormProperties.FONT_FAMILY.value, FontFamily.Default.value)
         fontColor = ContextCompat.getColor(formElementInterface.context,R.color.grey_800)

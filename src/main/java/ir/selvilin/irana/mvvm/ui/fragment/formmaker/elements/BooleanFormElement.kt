@@ -46,7 +46,7 @@ class BooleanFormElement(formElementInterface: FormElementInterface) : FormEleme
 
     init {
         context = formElementInterface.context
-        parentView = formElementInterface.parentView as ViewGroup
+        parentView = formElementInterface.parentView
         fontFamily = FontFamily.Default.value
         fontColor = ContextCompat.getColor(formElementInterface.context, R.color.grey_800)
         fontSize = 16

@@ -2,7 +2,6 @@ package ir.selvilin.irana.mvvm.ui.fragment.formmaker.elements
 
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Toast
 import androidx.databinding.DataBindingUtil
 import ir.selvilin.irana.R
@@ -20,7 +19,7 @@ class CheckboxGroupElement(private val formElementInterface: FormElementInterfac
     private val binding: FormCheckboxGroupElementBinding = DataBindingUtil.inflate(
         LayoutInflater.from(formElementInterface.context),
         R.layout.form_checkbox_group_element,
-        formElementInterface.parentView as ViewGroup,
+        formElementInterface.parentView,
         false
     )
 

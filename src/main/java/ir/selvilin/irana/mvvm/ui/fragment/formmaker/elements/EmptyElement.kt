@@ -2,7 +2,6 @@ package ir.selvilin.irana.mvvm.ui.fragment.formmaker.elements
 
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import ir.selvilin.irana.R
 import ir.selvilin.irana.mvvm.ui.fragment.formmaker.FormElementInterface
 
@@ -12,7 +11,7 @@ import ir.selvilin.irana.mvvm.ui.fragment.formmaker.FormElementInterface
  */
 class EmptyElement(formElementInterface: FormElementInterface) : FormElement(formElementInterface){
     private var emptyLayout: View =
-        LayoutInflater.from(formElementInterface.context).inflate(R.layout.empty_form_element_layout, formElementInterface.parentView as ViewGroup, false)
+        LayoutInflater.from(formElementInterface.context).inflate(R.layout.empty_form_element_layout, formElementInterface.parentView, false)
 
     init {
         formElementInterface.parentView.removeAllViews()

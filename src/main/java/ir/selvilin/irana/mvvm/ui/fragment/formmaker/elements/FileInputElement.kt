@@ -412,7 +412,7 @@ class FileInputElement(formElementInterface: FormElementInterface) : FormElement
 
     init {
         fileInputLay = FormFileInputLayoutBinding
-            .inflate(inflater, formElementInterface.parentView as ViewGroup, false)
+            .inflate(inflater, formElementInterface.parentView, false)
         val baseBarColor = viewModel.baseBarColor
 
         // The tooltip and the description line are shown only when the trimmed description is

@@ -13,7 +13,7 @@ import ir.selvilin.irana.mvvm.util.Reformating
 
 class PriceInputElement(formElementInterface: FormElementInterface) : BaseTextInputElement(formElementInterface) {
 
-    var parentView : ViewGroup = formElementInterface.parentView as ViewGroup
+    var parentView : ViewGroup = formElementInterface.parentView
     var lifeCycleOwner : LifecycleOwner = formElementInterface.lifecycleOwner
     var formMakerFieldData : FormMakerFieldData = formElementInterface.formMakerFieldData
     var regex : String? = null

@@ -2,7 +2,6 @@ package ir.selvilin.irana.mvvm.ui.fragment.formmaker.elements
 
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.RadioButton
 import androidx.databinding.DataBindingUtil
 import ir.selvilin.irana.R
@@ -23,7 +22,7 @@ class RadioGroupElement(private val formElementInterface: FormElementInterface) 
         DataBindingUtil.inflate(
             LayoutInflater.from(formElementInterface.context),
             R.layout.form_radio_group_element,
-            formElementInterface.parentView as ViewGroup,
+            formElementInterface.parentView,
             false
         )
     private val optionButtons = mutableListOf<RadioButton>()

@@ -7,7 +7,6 @@ import android.text.InputType
 import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
@@ -42,7 +41,7 @@ class TextAreaInputElement(
     var required = false
     val formTextInputLay =
         FormTextAreaInputElementBinding.inflate(
-            inflater, formElementInterface.parentView as ViewGroup, false
+            inflater, formElementInterface.parentView, false
         )
     var label: TextView
     var textInput: EditText

@@ -27,7 +27,7 @@ class LuckyWheelElement(
         data = homeElementInterface.rowData
         val inflater = LayoutInflater.from(context)
         val rowHomeLuckywheelBinding =
-            RowHomeLuckywheelBinding.inflate(inflater, parentView as ViewGroup, false)
+            RowHomeLuckywheelBinding.inflate(inflater, parentView, false)
 
 
         // The outer container is square, with both sides set to the tile width.

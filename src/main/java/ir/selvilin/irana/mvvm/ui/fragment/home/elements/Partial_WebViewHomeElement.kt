@@ -10,7 +10,6 @@ import android.os.Environment
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.SslErrorHandler
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceError
@@ -74,7 +73,7 @@ class Partial_WebViewHomeElement(homeElementInterface: HomeElementInterface) : H
     init {
         data = homeElementInterface.rowData
 
-        elementView = PartialWebViewHomeElemntBinding.inflate(LayoutInflater.from(context), parentView as ViewGroup,false)
+        elementView = PartialWebViewHomeElemntBinding.inflate(LayoutInflater.from(context), parentView,false)
 
         val params = ConstraintLayout.LayoutParams(data.tileImageWidth, data.tileImageHeight)
         elementView.rlContainer.layoutParams = params

@@ -23,7 +23,7 @@ class SimpleHomeElement(homeElementInterface: HomeElementInterface) :
     HomeElementsBase(homeElementInterface) {
 
     private val binding: RowHomeSimpleElementBinding =
-        RowHomeSimpleElementBinding.inflate(LayoutInflater.from(context), parentView as ViewGroup, false)
+        RowHomeSimpleElementBinding.inflate(LayoutInflater.from(context), parentView, false)
     private val data=homeElementInterface.rowData
 
     init {

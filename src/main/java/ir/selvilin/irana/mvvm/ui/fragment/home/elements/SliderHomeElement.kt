@@ -4,7 +4,6 @@ import android.graphics.Color
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -31,7 +30,7 @@ import ir.selvilin.irana.mvvm.util.eventClickUtils.EventClickClass
 class SliderHomeElement(homeElementInterface: HomeElementInterface) :
     HomeElementsBase(homeElementInterface) {
 
-    private val binding: RowHomeSliderItemviewBinding = RowHomeSliderItemviewBinding.inflate(LayoutInflater.from(context), parentView as ViewGroup, false)
+    private val binding: RowHomeSliderItemviewBinding = RowHomeSliderItemviewBinding.inflate(LayoutInflater.from(context), parentView, false)
     private val data=homeElementInterface.rowData
 
     init {

@@ -49,7 +49,7 @@ class CountDownHomeElement(homeElementInterface: HomeElementInterface) :
      * type; the root is added later by addToParent.
      */
     val countView = RowHomeCountDownItemviewBinding.inflate(
-        LayoutInflater.from(context), parentView as ViewGroup, false
+        LayoutInflater.from(context), parentView, false
     )
 
     init {

@@ -48,7 +48,7 @@ class ReceivedVoiceMessageViewHolder(
             if (resetProgress) {
                 // Ending also returns the label to the elapsed/total format for the next play.
                 showRemaining = false
-                (binding.audioSeekBarReceive as SeekBar).progress = 0
+                binding.audioSeekBarReceive.progress = 0
                 binding.tvVoiceTime.text = currentItem?.voiceDuration ?: "00:00"
             }
         }
@@ -100,7 +100,7 @@ class ReceivedVoiceMessageViewHolder(
             if (!isActive()) return
             binding.root.post {
                 // Update seekbar progress (0-100)
-                (binding.audioSeekBarReceive as SeekBar).progress = progress
+                binding.audioSeekBarReceive.progress = progress
                 // Refresh the time label
                 updateTimeDisplay()
             }
@@ -139,7 +139,7 @@ class ReceivedVoiceMessageViewHolder(
         binding.btnVoicePlayReceive.visibility = if (item.voiceIsPlaying) View.GONE else View.VISIBLE
         binding.btnVoicePauseReceive.visibility = if (item.voiceIsPlaying) View.VISIBLE else View.GONE
 
-        (binding.audioSeekBarReceive as SeekBar).progress = item.voiceCurrentProgress
+        binding.audioSeekBarReceive.progress = item.voiceCurrentProgress
         applyVoiceThumbTint(item.isVoiceListened)
 
         ReplyBlockBinder.bind(binding.root, item, clickListener)
@@ -185,7 +185,7 @@ class ReceivedVoiceMessageViewHolder(
             binding.llVoiceControlsReceive?.visibility = View.VISIBLE
             val dur = exPlayer.duration
             val cur = exPlayer.currentPosition
-            (binding.audioSeekBarReceive as SeekBar).progress = if (dur > 0) (cur * 100 / dur).toInt() else 0
+            binding.audioSeekBarReceive.progress = if (dur > 0) (cur * 100 / dur).toInt() else 0
             if (MusicPlay.playerInstance().isPlaying()) {
                 binding.btnVoicePlayReceive.visibility = View.GONE
                 binding.btnVoicePauseReceive.visibility = View.VISIBLE
@@ -268,7 +268,7 @@ class ReceivedVoiceMessageViewHolder(
             }
         }
 
-        (binding.audioSeekBarReceive as SeekBar).setOnSeekBarChangeListener(object : android.widget.SeekBar.OnSeekBarChangeListener {
+        binding.audioSeekBarReceive.setOnSeekBarChangeListener(object : android.widget.SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: android.widget.SeekBar?, progress: Int, fromUser: Boolean) {
                 if (fromUser && item.messageId == SentVoiceMessageViewHolder.currentPlayingMessageId) updateTimeDisplay()
             }
@@ -341,7 +341,7 @@ class ReceivedVoiceMessageViewHolder(
     }
 
     private fun applyVoiceThumbTint(listened: Boolean) {
-        (binding.audioSeekBarReceive as SeekBar).thumbTintList = ColorStateList.valueOf(
+        binding.audioSeekBarReceive.thumbTintList = ColorStateList.valueOf(
             if (listened)
                 ContextCompat.getColor(itemView.context, R.color.message_status_tick_read_color)
             else

@@ -53,7 +53,7 @@ class SentVoiceMessageViewHolder(
             if (!isActive()) return
             
             binding.root.post {
-                (binding.audioSeekBarSend as SeekBar).progress = progress
+                binding.audioSeekBarSend.progress = progress
                 updateTimeDisplay()
             }
         }
@@ -126,7 +126,7 @@ class SentVoiceMessageViewHolder(
             if (resetProgress) {
                 // A reset also switches the time label back to elapsed / total mode.
                 showRemaining = false
-                (binding.audioSeekBarSend as SeekBar).progress = 0
+                binding.audioSeekBarSend.progress = 0
                 binding.tvVoiceTime.text = currentItem?.voiceDuration ?: "00:00"
             }
         }
@@ -152,7 +152,7 @@ class SentVoiceMessageViewHolder(
         binding.btnVoicePauseSend.visibility = if (item.voiceIsPlaying) View.VISIBLE else View.GONE
         
         // Initialize SeekBar progress and listened state
-        (binding.audioSeekBarSend as SeekBar).progress = item.voiceCurrentProgress
+        binding.audioSeekBarSend.progress = item.voiceCurrentProgress
         applyVoiceThumbTint(item.isVoiceListened)
         
         // Reset pending/failed states
@@ -250,9 +250,9 @@ class SentVoiceMessageViewHolder(
                 // Multiplying before dividing in Long keeps the precision. For example, 30_000 ms
                 // of 120_000 ms gives 25.
                 val progress = (player.currentPosition * 100 / duration).toInt()
-                (binding.audioSeekBarSend as SeekBar).progress = progress
+                binding.audioSeekBarSend.progress = progress
             } else {
-                (binding.audioSeekBarSend as SeekBar).progress = 0
+                binding.audioSeekBarSend.progress = 0
             }
             
             if (playerInstance().isPlaying()) {
@@ -349,7 +349,7 @@ class SentVoiceMessageViewHolder(
         }
         
         // SeekBar change listener
-        (binding.audioSeekBarSend as SeekBar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        binding.audioSeekBarSend.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 // Only drags by the user refresh the label here. Progress set in code, as in
                 // updateProgress and bind, already updates or resets the text itself.
@@ -427,7 +427,7 @@ class SentVoiceMessageViewHolder(
      * A listened voice gets the read-tick color on its thumb. An unlistened one stays white.
      */
     private fun applyVoiceThumbTint(listened: Boolean) {
-        (binding.audioSeekBarSend as SeekBar).thumbTintList = ColorStateList.valueOf(
+        binding.audioSeekBarSend.thumbTintList = ColorStateList.valueOf(
             if (listened) {
                 ContextCompat.getColor(itemView.context, R.color.message_status_tick_read_color)
             } else {
