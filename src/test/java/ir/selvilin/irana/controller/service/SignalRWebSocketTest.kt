@@ -1,5 +1,6 @@
 package ir.selvilin.irana.controller.service
 
+import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import ir.selvilin.irana.controller.service.BackgroundTestKit.Companion.waitUntil
@@ -102,7 +103,8 @@ class SignalRWebSocketTest {
         val first = hub.connections.last()
         // the server ends the connection with a close message, as on a restart
         (Hub.Connection::class.java.getDeclaredField("socket").apply { isAccessible = true }.get(first) as okhttp3.WebSocket).send("{\"type\":7}\u001e")
-        val work = { WorkManager.getInstance(kit.app).getWorkInfosByTag("SignalReconnect").get() }
+        // retries that a reconnect cancelled stay listed as CANCELLED; only queued ones count
+        val work = { WorkManager.getInstance(kit.app).getWorkInfosByTag("SignalReconnect").get().filter { it.state == WorkInfo.State.ENQUEUED } }
         waitUntil("disconnected, a retry queued") { !socket.isConnected && work().isNotEmpty() }
         socket.invokeMethod("setPosition", mapOf("position" to 1))
 
