@@ -701,7 +701,7 @@ class FlashcardRunnerFragment : Hilt_FlashcardRunnerFragment(), BaseFragment.Com
         loadImage(cb.imvFrontCardContentImg, card.frontImageUrl)
         loadImage(cb.imvBackCardContentImg, card.backImageUrl)
 
-        val showSpeaker = if (isFront) card.resolvedShowSpeakerFront else card.resolvedShowSpeakerBack
+        val showSpeaker = if (!state.flipped) card.resolvedShowSpeakerFront else card.resolvedShowSpeakerBack
         cb.fabFlashPlaySound.visibility = if (showSpeaker) View.VISIBLE else View.GONE
 
         val progress = state.progressByItem[card.id]
@@ -871,7 +871,7 @@ class FlashcardRunnerFragment : Hilt_FlashcardRunnerFragment(), BaseFragment.Com
             title,
             subtitle,
             html?.takeIf { it.isNotBlank() }
-        ).joinToString(separator = "")
+        ).joinToString(separator = " ")
     }
 
     /** Strip HTML tags and decode entities so TTS reads plain text only. */

@@ -2,6 +2,8 @@ package ir.selvilin.irana.mvvm.ui.fragment.flashcardrunner
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.speech.tts.TextToSpeech
+import android.view.MotionEvent
 import android.view.View
 import ir.selvilin.irana.R
 import ir.selvilin.irana.controller.MApp
@@ -14,8 +16,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowTextToSpeech
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -84,5 +89,29 @@ class FlashcardRunnerTest {
         kit.wait("the sync") { kit.lms.syncs.isNotEmpty() }
         val items = kit.lms.syncs.single().getAsJsonArray("items").map { it.asJsonObject }
         assertEquals(listOf(1 to 1, 2 to 0), items.map { it.get("simpleStatus").asInt to it.get("outcome").asInt })
+    }
+
+    @Test
+    fun theSpeakerReadsTheFaceWordByWordAndFollowsTheFaceShown() {
+        val kit = LmsTestKit("Fruits", "FlashCard", "{\"deckId\":403}").also { kit = it }
+        val root = kit.screen<FlashcardRunnerFragment>().requireView()
+        kit.wait("the first card") { kit.text("apple") != null }
+        val speaker = root.findViewById<View>(R.id.fab_flash_play_sound)
+        // the device's speech engine is ready and speaks English
+        val tts = ShadowTextToSpeech.getLastTextToSpeechInstance()
+        ShadowTextToSpeech.addLanguageAvailability(Locale.US)
+        shadowOf(tts).onInitListener.onInit(TextToSpeech.SUCCESS)
+        speaker.performClick()
+        assertEquals("apple a red fruit", shadowOf(tts).lastSpokenText)
+
+        // the back of these cards has no speaker; the next card opens on its front, which has one
+        val card = root.findViewById<View>(R.id.rl_flash_card_cnt)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            card.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, 10f, 0))
+        kit.wait("the back") { kit.text("seeb") != null }
+        assertEquals(View.GONE, speaker.visibility)
+        root.findViewById<View>(R.id.fl_flash_next_btn).performClick()
+        kit.wait("the next card") { kit.text("pear") != null }
+        assertEquals(View.VISIBLE, speaker.visibility)
     }
 }
