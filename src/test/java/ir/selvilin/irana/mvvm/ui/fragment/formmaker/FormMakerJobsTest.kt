@@ -344,4 +344,21 @@ class FormMakerJobsTest {
     companion object {
         const val PROFILE_FORM = "{\"profileFormId\":\"505\",\"profileElId\":\"\",\"profileShowType\":1,\"ignoreElementIds\":[]}"
     }
+
+    /** Adds a form of the test's own to the stand-in's forms. */
+    private fun form(b: StandInBackend, id: Int, json: String) =
+        b.module(FormRoutes::class.java).forms.add(id.toString(), JsonParser.parseString(json))
+
+    @Test
+    fun aMaskedFieldIsCheckedOnTheTextJustTyped() {
+        val kit = FormsTestKit("Codes" to "{\"formId\":507}") { b ->
+            form(b, 507, """{"formName":"Codes","mode":0,"isMultiSend":true,"isEditable":true,"allowDraft":false,"data":[
+                {"inputtype":"text","name":"5071","title":"Code","mask":"999-999","validationRules":"{\"required\":true}","page":1,"order":1}]}""")
+        }.also { kit = it }
+        val form = kit.open("Codes")
+        kit.type(form, "Code", "12345")
+        assertEquals("123-45", kit.box(form, "Code").text.toString())
+        assertNull(findText(kit.rowOf(form, "Code"), form.getString(R.string.required_field)))
+    }
+
 }

@@ -33,10 +33,10 @@ class TextInputElement constructor(formElementInterface: FormElementInterface) :
             inputFilter,
             existing
         ) { raw ->
-            validateField()
             // With a mask, the stored value is the raw text the watcher reports, not what the
             // field displays.
             setFieldValue(fieldKey, raw)
+            validateField()
         }
 
         // The plain watcher is added only when no mask watcher was attached, so only one listener
@@ -60,10 +60,9 @@ class TextInputElement constructor(formElementInterface: FormElementInterface) :
                 override fun onTextChanged(
                     s: CharSequence?, start: Int, before: Int, count: Int,
                 ) {
-                    // Runs before the new text is stored, so the stored value it reads is still
-                    // the previous one.
-                    validateField()
+                    // The new text is stored first, so validation reads the current value.
                     setFieldValue(fieldKey, s?.toString() ?: "")
+                    validateField()
                 }
 
                 override fun afterTextChanged(s: Editable?) {
