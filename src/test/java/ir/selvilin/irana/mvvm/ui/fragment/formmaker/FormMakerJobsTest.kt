@@ -361,4 +361,28 @@ class FormMakerJobsTest {
         assertNull(findText(kit.rowOf(form, "Code"), form.getString(R.string.required_field)))
     }
 
+    @Test
+    @Config(qualifiers = "w400dp-h2000dp", instrumentedPackages = ["org.maplibre.android"], shadows = [MapLibreStandIn::class, MapViewStandIn::class])
+    fun eachMapFieldKeepsThePlaceLastPickedForIt() {
+        val kit = FormsTestKit("Route" to "{\"formId\":508}") { b ->
+            form(b, 508, """{"formName":"Route","mode":0,"isMultiSend":true,"isEditable":true,"allowDraft":false,"data":[
+                {"inputtype":"geoMap","name":"5081","title":"Start","page":1,"order":1},
+                {"inputtype":"geoMap","name":"5082","title":"End","page":1,"order":2}]}""")
+        }.also { kit = it }
+        val form = kit.open("Route")
+        // the map can't draw here: the test confirms each point as the picker's confirm() does
+        for ((title, field, lat) in listOf(Triple("Start", "5081", 35.1), Triple("End", "5082", 35.2), Triple("Start", "5081", 35.3))) {
+            kit.click(findText(kit.rowOf(form, title), form.getString(R.string.form_geomap_pick))!!)
+            kit.waitFor("the map picker") { HomeTestKit.current(kit.main) is GeoMapPickerFragment }
+            val picker = HomeTestKit.current(kit.main) as GeoMapPickerFragment
+            picker.parentFragmentManager.setFragmentResult(GeoMapPickerFragment.RESULT_KEY, bundleOf("fieldName" to field, "lat" to lat, "lng" to 51.4))
+            picker.requireActivity().onBackPressedDispatcher.onBackPressed()
+            kit.waitFor("back on the form") { HomeTestKit.current(kit.main) === form && form.view != null }
+            HomeTestKit.settle(500)
+        }
+        kit.click(form, R.id.btnSendForm)
+        kit.waitFor("the save") { kit.forms.records.isNotEmpty() }
+        val values = kit.forms.records.values.single().values
+        assertEquals("{\"lat\":35.3,\"lng\":51.4}" to "{\"lat\":35.2,\"lng\":51.4}", values["5081"] to values["5082"])
+    }
 }

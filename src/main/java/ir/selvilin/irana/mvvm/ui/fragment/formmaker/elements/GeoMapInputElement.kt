@@ -36,8 +36,8 @@ import org.json.JSONObject
  * fragment navigation.
  *
  * The result is exchanged through Android's Fragment Result API: GeoMapInputElement
- * registers a listener on the host fragment manager once, pushes the picker
- * fragment, and updates the field value from the returned bundle.
+ * registers a listener on the host fragment manager each time it opens the picker,
+ * pushes the picker fragment, and updates the field value from the returned bundle.
  */
 class GeoMapInputElement(formElementInterface: FormElementInterface) : FormElement(formElementInterface) {
 
@@ -81,11 +81,6 @@ class GeoMapInputElement(formElementInterface: FormElementInterface) : FormEleme
      */
     private var lastLat: Double? = null
     private var lastLng: Double? = null
-    /**
-     * Stays true after the first registration, so the listener is registered at most once per
-     * element instance.
-     */
-    private var resultListenerAttached = false
 
     init {
         val fontFamily = FontFamily.Default.value
@@ -197,10 +192,9 @@ class GeoMapInputElement(formElementInterface: FormElementInterface) : FormEleme
     }
 
     private fun attachResultListener(host: FormMakerFragment) {
-        if (resultListenerAttached) return
-        resultListenerAttached = true
         // All map elements share the "geo_map_result" key. The fragment manager keeps one listener
-        // per key, and this one is tied to the host's view lifecycle.
+        // per key, so it is registered again on every open to take the key back from another map
+        // field; it is tied to the host's view lifecycle.
         host.parentFragmentManager.setFragmentResultListener(
             "geo_map_result",
             host.viewLifecycleOwner
