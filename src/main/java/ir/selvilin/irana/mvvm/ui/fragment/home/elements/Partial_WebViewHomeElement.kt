@@ -137,6 +137,11 @@ class Partial_WebViewHomeElement(homeElementInterface: HomeElementInterface) : H
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.MATCH_PARENT
         )
+        // A retry replaces the web view of the failed load instead of stacking a second one.
+        if (::content_web_view.isInitialized) {
+            elementView.llWebViewContainer.removeView(content_web_view)
+            content_web_view.destroy()
+        }
         content_web_view = WebView(context)
         content_web_view.layoutParams = llParams
         elementView.llWebViewContainer.addView(content_web_view)
