@@ -48,8 +48,8 @@ class SingletonRingtonePlayer private constructor(
 
     fun isPlaying(): Boolean = isPlaying
 
-    fun playWaiting() = playInternal(R.raw.call_ringing, looping = true, usage = AudioAttributes.USAGE_VOICE_COMMUNICATION)
-    fun playRinging() = playInternal(R.raw.call_waiting, looping = true, usage = AudioAttributes.USAGE_NOTIFICATION_RINGTONE)
+    fun playWaiting() = playInternal(R.raw.call_waiting, looping = true, usage = AudioAttributes.USAGE_VOICE_COMMUNICATION)
+    fun playRinging() = playInternal(R.raw.call_ringing, looping = true, usage = AudioAttributes.USAGE_NOTIFICATION_RINGTONE)
     fun playBusy() = playInternal(R.raw.call_busy, looping = false, usage = AudioAttributes.USAGE_VOICE_COMMUNICATION)
 
     private fun playInternal(res: Int, looping: Boolean, usage: Int) {

@@ -9,6 +9,7 @@ import android.widget.TextView
 import ir.selvilin.irana.R
 import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit
 import ir.selvilin.irana.controller.MApp
+import ir.selvilin.irana.controller.utils.SingletonRingtonePlayer
 import ir.selvilin.irana.mvvm.ui.activity.WebRTCCallActivity
 import ir.selvilin.irana.mvvm.ui.activity.main.ShellTestKit
 import ir.selvilin.irana.mvvm.ui.fragment.rate.RateBottomFragment
@@ -24,6 +25,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import standin.CallRoutes
 
 /** Job 4: a call placed from a call row of the side menu (the callee's devices found), and one that rings from the app hub. */
@@ -112,5 +115,21 @@ class CallTest {
         second.findViewById<View>(R.id.flCallReject).performClick()
         ChatTestKit.until("the rejection", { rejected.status }) { rejected.status == 2 }
         assertTrue(second.isFinishing)
+    }
+
+    @Test
+    fun anIncomingCallRingsWithTheRingingToneAndAPlacedCallWaitsWithTheWaitingTone() {
+        val app = MApp.applicationContext()
+        // the name Robolectric's player gives a raw resource it plays
+        val tone = { id: Int -> DataSource.toDataSource("android.resource://${app.packageName}/$id") }
+        var playing: DataSource? = null
+        ShadowMediaPlayer.setMediaInfoProvider { playing = it; ShadowMediaPlayer.MediaInfo(2000, 0) }
+        val player = SingletonRingtonePlayer.instance(app)
+        player.playRinging()
+        ChatTestKit.until("the ringing tone") { player.isPlaying() }
+        assertEquals(tone(R.raw.call_ringing), playing)
+        player.playWaiting()
+        ChatTestKit.until("the waiting tone") { playing == tone(R.raw.call_waiting) }
+        player.stop()
     }
 }
