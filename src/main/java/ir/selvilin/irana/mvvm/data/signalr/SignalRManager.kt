@@ -33,8 +33,8 @@ import java.util.concurrent.ConcurrentLinkedQueue
 object SignalRManager {
 
     /**
-     * postValue hands values to the main thread, so several events posted before it runs reach
-     * observers only as the last one.
+     * Each event is set on the main thread by its own posted Runnable, so several events that
+     * arrive before it runs all reach observers, in order.
      */
     private val _chatEvent = MutableLiveData<StreamChatEvent>()
     val chatEvent: LiveData<StreamChatEvent> = _chatEvent
@@ -205,29 +205,29 @@ object SignalRManager {
     val onNewMessageForChatList: LiveData<MChatMessage?> = _onNewMessageForChatList
 
     fun notifyNewMessageForChatList(message: MChatMessage) {
-        _onNewMessageForChatList.postValue(message)
+        Handler(Looper.getMainLooper()).post { _onNewMessageForChatList.value = message }
     }
 
     // Event handlers for incoming SignalR messages
     fun onReceiveMessage(newMessage: ChatMessageItem) {
         Log.d("[SignalRTrace]", "SignalRManager.onReceiveMessage: posting MessageReceived serverId=${newMessage.serverId} chatId=${newMessage.chatId} type=${newMessage.messageType}")
-        _chatEvent.postValue(StreamChatEvent.MessageReceived(newMessage))
+        Handler(Looper.getMainLooper()).post { _chatEvent.value = StreamChatEvent.MessageReceived(newMessage) }
     }
 
     fun onMessageSent(confirmation: ChatMessageItem) {
-        _chatEvent.postValue(StreamChatEvent.MessageSent(confirmation))
+        Handler(Looper.getMainLooper()).post { _chatEvent.value = StreamChatEvent.MessageSent(confirmation) }
     }
 
     fun onMessageDeleted(messageId: String) {
-        _chatEvent.postValue(StreamChatEvent.MessageDeleted(messageId))
+        Handler(Looper.getMainLooper()).post { _chatEvent.value = StreamChatEvent.MessageDeleted(messageId) }
     }
 
     fun onReceiveUserStatus(status: UserStatus) {
-        _userStatusEvent.postValue(status)
+        Handler(Looper.getMainLooper()).post { _userStatusEvent.value = status }
     }
 
     fun onReceiveTypingStatus(status: TypingStatus) {
-        _typingStatusEvent.postValue(status)
+        Handler(Looper.getMainLooper()).post { _typingStatusEvent.value = status }
     }
 
     /** Call MarkRead immediately (no batching); on failure the IDs go back to the read queue. */
@@ -248,7 +248,7 @@ object SignalRManager {
     }
 
     fun onMessagesRead(messageIds: List<String>) {
-        _chatEvent.postValue(StreamChatEvent.MessagesRead(messageIds))
+        Handler(Looper.getMainLooper()).post { _chatEvent.value = StreamChatEvent.MessagesRead(messageIds) }
     }
 
     // Message update event (reaction / edit); [isEdited] true only when message content was edited
@@ -262,7 +262,7 @@ object SignalRManager {
         emojiChanged: Boolean = false,
     ) {
         val update = MessageUpdateInfo(messageId, chatId, emojiReaction, content, isEdited, editedAt, emojiChanged)
-        _chatEvent.postValue(StreamChatEvent.MessageUpdated(update))
+        Handler(Looper.getMainLooper()).post { _chatEvent.value = StreamChatEvent.MessageUpdated(update) }
     }
 
     fun acknowledgeDelivery(messageIds: List<String>) {
@@ -306,7 +306,7 @@ object SignalRManager {
     }
 
     fun onMessagesDelivered(messageIds: List<String>) {
-        _chatEvent.postValue(StreamChatEvent.MessagesDelivered(messageIds))
+        Handler(Looper.getMainLooper()).post { _chatEvent.value = StreamChatEvent.MessagesDelivered(messageIds) }
     }
 
     // Unread count sync from the server
@@ -343,7 +343,7 @@ object SignalRManager {
 
     // Incoming: server notifies that others played the voice
     fun onVoicePlayed(messageIds: List<String>) {
-        _chatEvent.postValue(StreamChatEvent.VoicePlayed(messageIds))
+        Handler(Looper.getMainLooper()).post { _chatEvent.value = StreamChatEvent.VoicePlayed(messageIds) }
     }
 
     fun onChatMuteChanged(chatId: Int, isMuted: Boolean) {
@@ -365,7 +365,7 @@ object SignalRManager {
     }
 
     fun onChatHistoryCleared(clearedChatIds: List<String>) {
-        _chatHistoryClearedEvent.postValue(Event(clearedChatIds))
+        Handler(Looper.getMainLooper()).post { _chatHistoryClearedEvent.value = Event(clearedChatIds) }
     }
 
     // Send typing status

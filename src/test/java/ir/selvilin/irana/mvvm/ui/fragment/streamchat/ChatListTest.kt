@@ -2,10 +2,13 @@ package ir.selvilin.irana.mvvm.ui.fragment.streamchat
 
 import androidx.recyclerview.widget.RecyclerView
 import ir.selvilin.irana.R
+import ir.selvilin.irana.mvvm.data.signalr.SignalRManager
+import ir.selvilin.irana.mvvm.data.signalr.StreamChatEvent
 import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit
 import ir.selvilin.irana.mvvm.ui.activity.main.ShellTestKit
 import ir.selvilin.irana.mvvm.ui.fragment.streamchat.ChatTestKit.Companion.ME
 import ir.selvilin.irana.mvvm.ui.fragment.streamchat.ChatTestKit.Companion.MINA
+import ir.selvilin.irana.mvvm.ui.fragment.streamchat.ChatTestKit.Companion.REZA
 import ir.selvilin.irana.mvvm.ui.fragment.streamchat.ChatTestKit.Companion.find
 import ir.selvilin.irana.mvvm.ui.fragment.streamchat.message.StreamChatMessageFragment
 import ir.selvilin.irana.mvvm.ui.fragment.streamchat.tabs.ChatListTabFragment
@@ -93,5 +96,25 @@ class ChatListTest {
         kit.startAndTap("Ask Reza")
         ChatTestKit.until("the chat page") { (kit.current() as? StreamChatMessageFragment)?.view != null }
         kit.awaitRow(kit.current() as StreamChatMessageFragment, "It starts at five.")
+    }
+
+    /** Hub events that arrive together, before the main thread takes them, each reach the open chat. */
+    @Test
+    fun hubEventsArrivingTogetherAllReachTheOpenChat() {
+        kit.launch()
+        val page = kit.openChat("Study group")
+        val group = kit.chat.byKey("study-group")!!
+        val received = mutableListOf<String?>()
+        val observer = androidx.lifecycle.Observer<StreamChatEvent> { (it as? StreamChatEvent.MessageReceived)?.let { e -> received += e.message.content } }
+        SignalRManager.chatEvent.observeForever(observer)
+        kit.chat.say(REZA, group.id, "First")
+        kit.chat.say(MINA, group.id, "Second")
+        kit.chat.typing(REZA, group.id)
+        kit.chat.typing(MINA, group.id)
+        Thread.sleep(2000) // the main thread is busy meanwhile
+        val status = { page.find<android.widget.TextView>(R.id.tvChatStatus).text.toString() }
+        ChatTestKit.until("both members typing", status) { "Reza" in status() && "Mina" in status() }
+        SignalRManager.chatEvent.removeObserver(observer)
+        assertEquals(listOf("First", "Second"), received)
     }
 }
