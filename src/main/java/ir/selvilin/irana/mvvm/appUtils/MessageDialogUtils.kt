@@ -249,7 +249,14 @@ private fun handleEpubDownloadOrOpen(context: Context, url: String, fileName: St
                         waitingDialogPlus?.dismiss() // dialog رو ببند
 
                         // ۲. باز کردن ریدر ePub
-                        openEpubReader(context, epubFile.path)
+                        // A failed or cancelled download sends this broadcast too, so the reader
+                        // opens only for a successful one.
+                        val dm = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+                        val succeeded = dm.query(DownloadManager.Query().setFilterById(downloadId))?.use {
+                            it.moveToFirst() && it.getInt(it.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL
+                        } == true
+                        if (succeeded) openEpubReader(context, epubFile.path)
+                        else Toast.makeText(context, "خطا در پردازش کتاب.", Toast.LENGTH_SHORT).show()
 
                         // ۳. حذف Receiver
                         context.unregisterReceiver(this)
@@ -268,7 +275,7 @@ private fun handleEpubDownloadOrOpen(context: Context, url: String, fileName: St
                     context,
                     onComplete,
                     IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
-                    ContextCompat.RECEIVER_NOT_EXPORTED
+                    ContextCompat.RECEIVER_EXPORTED
                 )
             }
         }

@@ -150,6 +150,7 @@ class HomeContentTest {
         val id = (0L..3L).first { downloads.getRequest(it) != null }
         assertEquals(backend!!.baseUrl() + "api/download/get/book.epub", shadowOf(downloads.getRequest(id)).uri.toString())
         getEpubFolderPath("book.epub").writeText("PK")
+        shadowOf(downloads.getRequest(id)).status = DownloadManager.STATUS_SUCCESSFUL
         a.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id)); settle(300)
         assertEquals(EpubReaderActivity::class.java.name, started(a)!!.component!!.className)
         // a stored book opens at once

@@ -14,6 +14,7 @@ import ir.selvilin.irana.mvvm.ui.fragment.lms.LmsTestKit
 import ir.selvilin.irana.mvvm.ui.fragment.musicplayer.MusicPlayerFragment
 import ir.selvilin.irana.mvvm.ui.fragment.onlinegallery.OnlineGalleryFragment
 import ir.selvilin.irana.mvvm.ui.view.engagement.EngagementBarView
+import ir.selvilin.irana.view.activity.EpubReaderActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -99,5 +101,19 @@ class MediaJobsTest {
         val thumbs = gallery.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rc_gallery_images)
         assertEquals(expected, (thumbs.adapter as OnlineGalleryAdp).differ.currentList)
         assertEquals(1, kit.calls("GET api/SampleGallery/campus").size)
+    }
+
+    @Test
+    fun aBookWhoseDownloadFailedIsNotOpened() {
+        val kit = LmsTestKit("Book", "File", "[{\"filename\":\"book.epub\",\"contenttype\":\"application/epub+zip\"}]").also { kit = it }
+        val dm = shadowOf(kit.main.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
+        kit.wait("the download") { dm.requestCount > 0 }
+        val id = (0L..3L).first { dm.getRequest(it) != null }
+        shadowOf(dm.getRequest(id)).status = DownloadManager.STATUS_FAILED
+        kit.main.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
+        HomeTestKit.settle(300)
+        val app = shadowOf(kit.main.application)
+        assertTrue(generateSequence { app.nextStartedActivity }.none { it.component?.className == EpubReaderActivity::class.java.name })
+        assertEquals("خطا در پردازش کتاب.", ShadowToast.getTextOfLatestToast())
     }
 }
