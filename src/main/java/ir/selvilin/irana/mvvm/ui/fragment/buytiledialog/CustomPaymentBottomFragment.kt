@@ -65,17 +65,19 @@ class CustomPaymentBottomFragment : Hilt_CustomPaymentBottomFragment() {
     private val formatter = DecimalFormat("#,###,###,###")
 
     companion object {
-        // The tile is held in the companion, not in arguments, so newInstance must run before the
-        // dialog is shown, and every instance reads the last tile passed in.
+        // The tile is held in the companion and in the arguments, so newInstance must run before
+        // the dialog is shown; each instance puts its own tile back in onCreate, which keeps it
+        // for a dialog the system recreates after the process was killed.
         private lateinit var tile: TileAdapterModel
         fun newInstance(clickedTile: TileAdapterModel): CustomPaymentBottomFragment {
             tile = clickedTile
-            return CustomPaymentBottomFragment()
+            return CustomPaymentBottomFragment().apply { arguments = Bundle().apply { putSerializable("tileData", clickedTile) } }
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        arguments?.getSerializable("tileData")?.let { tile = it as TileAdapterModel }
         setStyle(DialogFragment.STYLE_NORMAL, R.style.MyBottomDialogStyle)
     }
 
@@ -215,8 +217,13 @@ class CustomPaymentBottomFragment : Hilt_CustomPaymentBottomFragment() {
         binding.etCustomAmount.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 val amountStr = s.toString().replace(",", "")
-                // Commas are stripped before parsing; an empty field counts as zero.
-                originalAmount = if (amountStr.isNotEmpty()) amountStr.toLong()*10 else 0
+                // Commas are stripped before parsing; an empty field, or one too long for a Long,
+                // counts as zero.
+                val amount = amountStr.toLongOrNull()?.times(10) ?: 0L
+                // A discount was checked for the old amount, so another amount drops it until the
+                // code is checked again.
+                if (amount != originalAmount) checkDiscountDetails = null
+                originalAmount = amount
                 updateFinalPriceUI()
                 updatePayMethodsUi()
                 updateButtonAppearance()
@@ -242,7 +249,7 @@ class CustomPaymentBottomFragment : Hilt_CustomPaymentBottomFragment() {
                 val requestDataStr = "{\"serverId\":\"${tile.serverId}\"}"
 
                 // The check uses the amount at the moment of pressing; the returned discount price
-                // is later used in place of originalAmount.
+                // is later used in place of originalAmount until the amount changes.
                 val checkDiscountRequest = CheckDiscountRequest(
                     encryptedDiscountCode,
                     originalAmount,

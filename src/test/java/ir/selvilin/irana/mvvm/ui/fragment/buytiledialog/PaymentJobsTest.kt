@@ -1,7 +1,9 @@
 package ir.selvilin.irana.mvvm.ui.fragment.buytiledialog
 
+import android.os.Parcel
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import ir.selvilin.irana.R
@@ -144,5 +146,55 @@ class PaymentJobsTest : CommerceTestKit() {
         commerce.settled.add(code)
         backFromGateway()
         waitFor("the plan's purchase marked paid") { db { it.getBuyTileDao().getBuyTile(code) }?.status == BuyTileStatus.SUCCESS.value }
+    }
+
+    /**
+     * What the system does for a dialog shown when the process was killed: the companion's object
+     * is gone, and a new instance from the no-argument constructor gets the old one's arguments
+     * back through a Parcel.
+     */
+    private inline fun <reified T : DialogFragment> afterProcessDeath(shown: T, companionField: String): T {
+        val parcel = Parcel.obtain()
+        parcel.writeBundle(shown.arguments)
+        parcel.setDataPosition(0)
+        val arguments = parcel.readBundle(T::class.java.classLoader)
+        parcel.recycle()
+        T::class.java.getDeclaredField(companionField).apply { isAccessible = true }.set(null, null)
+        val fm = shown.parentFragmentManager
+        shown.dismissNow()
+        val restored = fm.fragmentFactory.instantiate(T::class.java.classLoader!!, T::class.java.name) as T
+        restored.arguments = arguments
+        restored.showNow(fm, "restored")
+        HomeTestKit.settle(300)
+        return restored
+    }
+
+    @Test
+    fun customPaymentDropsADiscountCheckedForAnotherAmountSoItShowsAndInvoicesTheAmountTyped() {
+        start(tile(902, "Donate", "CustomPayment", "{\"suggestedPrice1\":20000,\"allowUseDiscountCode\":true}"))
+        tap("Donate")
+        val pay = sheet<CustomPaymentBottomFragment>()
+        fun toman(rial: Long) = DecimalFormat("#,###").format(rial / 10) + " تومان"
+        pay.binding.etCustomAmount.setText("12345678901234567890")
+        assertEquals("too long an amount counts as none", "۰ تومان", pay.binding.tvFinalPrice.text.toString())
+        pay.binding.etCustomAmount.setText("5000")
+        pay.binding.eTvDiscountCode.setText("Spring10")
+        click(pay.binding.btnCheckDiscount)
+        waitFor("the discount") { pay.binding.tvFinalPrice.text.toString() == toman(45000) }
+        pay.binding.etCustomAmount.setText("8000")
+        assertEquals(toman(80000), pay.binding.tvFinalPrice.text.toString())
+        click(pay.binding.btnConfirmPayment)
+        click(pay.binding.btnConfirmPayment)
+        gatewayUrl()
+        assertEquals("the amount shown", 80000L, invoices().single().get("cost").asLong)
+    }
+
+    @Test
+    fun customPaymentComesBackAfterTheProcessIsKilled() {
+        start(tile(902, "Donate", "CustomPayment", "{\"suggestedPrice1\":20000}"))
+        tap("Donate")
+        val restored = afterProcessDeath(sheet<CustomPaymentBottomFragment>(), "tile")
+        assertEquals("Donate", restored.binding.tvDialogTitle.text.toString())
+        assertEquals(View.VISIBLE, restored.binding.mcvPrice1.visibility)
     }
 }
