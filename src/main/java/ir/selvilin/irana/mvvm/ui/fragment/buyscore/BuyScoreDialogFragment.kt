@@ -67,6 +67,9 @@ class BuyScoreDialogFragment @Inject constructor() : Hilt_BuyScoreDialogFragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A dialog the system recreates after the process was killed finds the companion empty,
+        // so each instance puts back the product its arguments hold.
+        arguments?.getSerializable("product")?.let { product = it as Product }
         setStyle(STYLE_NORMAL, R.style.MyBottomDialogStyle)
     }
 
@@ -178,10 +181,11 @@ class BuyScoreDialogFragment @Inject constructor() : Hilt_BuyScoreDialogFragment
             override fun afterTextChanged(s: Editable?) {
                 var input: String = s.toString()
                 // Strips only one leading zero: "05" becomes "5", "007" becomes "07" (parsed as
-                // 7), and "0" becomes empty, which the next check turns into 1.
+                // 7), and "0" becomes empty, which the next check turns into 1, as it does a
+                // count too long for an Int.
                 if (input.startsWith("0"))
                     input = input.substring(1, input.length)
-                if (input == "1" || input.isEmpty()) {
+                if (input == "1" || input.toIntOrNull() == null) {
                     input = "1"
                 }
 
@@ -265,12 +269,13 @@ class BuyScoreDialogFragment @Inject constructor() : Hilt_BuyScoreDialogFragment
         lateinit var profile: Profile
 
         /**
-         * Stores the product in the shared companion field rather than in the empty arguments
-         * bundle.
+         * Stores the product in the shared companion field, and in the arguments for a dialog
+         * the system recreates.
          */
         fun newInstance(productObj: Product): BuyScoreDialogFragment {
             product = productObj
             val args = Bundle()
+            args.putSerializable("product", productObj)
             val fragment = BuyScoreDialogFragment()
             fragment.arguments = args
             return fragment

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import ir.selvilin.irana.R
 import ir.selvilin.irana.mvvm.other.enums.BuyTileStatus
+import ir.selvilin.irana.mvvm.ui.fragment.buyscore.BuyScoreDialogFragment
 import ir.selvilin.irana.mvvm.ui.activity.main.ShellTestKit
 import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit
 import ir.selvilin.irana.mvvm.ui.fragment.store.CommerceTestKit
@@ -167,6 +168,21 @@ class PaymentJobsTest : CommerceTestKit() {
         restored.showNow(fm, "restored")
         HomeTestKit.settle(300)
         return restored
+    }
+
+    @Test
+    fun aCoinCountTooLongForAnIntCountsAsOneAndTheCoinDialogComesBackAfterTheProcessIsKilled() {
+        start(screenTile(904, "Buy coins", "AddToShopping", "[{\"ShoppingTitle\":\"Coins\",\"ShoppingType\":\"Score\",\"ShoppingId\":\"coins\"}]"))
+        tap("Buy coins")
+        val coins = sheet<BuyScoreDialogFragment>()
+        waitFor("the coin count") { coins.mBinding.coinCount > 0 }
+        coins.mBinding.tvScoreCount.setText("12345678901")
+        assertEquals(1, coins.mBinding.coinCount)
+        click(coins.mBinding.btnIncreaseScore)
+        val count = coins.mBinding.coinCount
+        assertTrue(count > 1)
+        val restored = afterProcessDeath(coins, "product")
+        waitFor("the count chosen before") { restored.mBinding.coinCount == count }
     }
 
     @Test
