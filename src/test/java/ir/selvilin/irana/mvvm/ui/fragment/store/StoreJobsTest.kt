@@ -142,4 +142,17 @@ class StoreJobsTest : CommerceTestKit() {
         waitFor("the invoice's lines") { info.v<RecyclerView>(R.id.rc_factor_info_list).adapter?.itemCount == 1 }
         assertEquals("سریال: " + invoice.get("id").asString, info.v<TextView>(R.id.tv_factor_serial_number).text.toString())
     }
+
+    @Test
+    fun aCourseCartInvoicesOnlyItsCourseAfterAnAccessCartOpenedOverItIsClosed() {
+        start(screenTile(906, "Buy", "AddToShopping", "[{\"ShoppingTitle\":\"Course\",\"ShoppingType\":\"Tile\",\"ShoppingId\":\"c1\"},{\"ShoppingTitle\":\"Members\",\"ShoppingType\":\"AccessGroup\",\"ShoppingId\":\"g1\"}]"))
+        tap("Buy")
+        waitFor("the two carts") { (current() as? ShoppingCartFragment)?.view != null && main.supportFragmentManager.fragments.count { it is ShoppingCartFragment } == 2 }
+        val course = main.supportFragmentManager.fragments.first { it is ShoppingCartFragment } as ShoppingCartFragment
+        main.onBackPressed().also { HomeTestKit.settle(800) }
+        waitFor("the course's cart") { current() === course && course.mBinding.rvShoppingList.adapter?.itemCount == 1 }
+        click(course.mBinding.btnShopGoProfile)
+        page<ReceiptCartFragment>()
+        assertEquals(listOf("c1"), invoices().single().getAsJsonArray("items").map { it.asJsonObject.get("title").asString })
+    }
 }

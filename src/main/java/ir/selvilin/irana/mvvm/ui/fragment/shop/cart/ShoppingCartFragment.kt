@@ -5,7 +5,7 @@
  * observes two results: the cart list and the invoice response. Each cart emission reloads
  * settings and profile off the main thread, recomputes the point-payment figures into the binding
  * and rebinds the buttons. A successful invoice updates stored products, posts a header event and
- * opens the receipt screen. newInstance must set productType before the view is created.
+ * opens the receipt screen. newInstance puts productType in the fragment's arguments.
  */
 package ir.selvilin.irana.mvvm.ui.fragment.shop.cart
 
@@ -53,23 +53,22 @@ class ShoppingCartFragment @Inject constructor() : Hilt_ShoppingCartFragment() {
     lateinit var shopDb: ShopDatabase
     lateinit var shoppingAdapter: ShoppingCartAdapter
     lateinit var shoppingCartViewModel: ShoppingCartViewModel
+    /** The type this cart shows, kept in the arguments so that a recreated fragment keeps it. */
+    private val productType: String get() = arguments?.getString("productType").orEmpty()
 
     /**
-     * These values live in the companion, so every instance shares them and the last newInstance
-     * call decides the type that all of them read.
+     * These values live in the companion, so every instance shares them.
      */
     companion object {
-        lateinit var productType: String
         lateinit var profile: Profile
         lateinit var settings: Settings
 
         /**
-         * The type travels through the companion field, not the arguments Bundle, which stays
-         * empty.
+         * The type travels in the arguments Bundle.
          */
         fun newInstance(type: String = ""): ShoppingCartFragment {
-            productType = type
             val args = Bundle()
+            args.putString("productType", type)
             val fragment = ShoppingCartFragment()
             fragment.arguments = args
             return fragment
