@@ -3,11 +3,15 @@ package ir.selvilin.irana.mvvm.data
 import android.app.DownloadManager
 import android.content.Intent
 import android.os.Environment
+import android.os.Parcel
+import com.google.gson.JsonParser
 import ir.selvilin.irana.AppHost
 import ir.selvilin.irana.controller.MApp
 import ir.selvilin.irana.model.TileAdapterModel
 import ir.selvilin.irana.mvvm.appUtils.openOrDownloadFile
 import ir.selvilin.irana.mvvm.data.models.constants.getDownloadDocFolderPath
+import ir.selvilin.irana.mvvm.data.models.local.filter.FilterData
+import ir.selvilin.irana.mvvm.data.models.local.filter.FilterEventData
 import ir.selvilin.irana.mvvm.data.repository.engagement.EngagementRepository
 import ir.selvilin.irana.mvvm.data.repository.licensing.ModuleLicenseProbe
 import kotlinx.coroutines.runBlocking
@@ -76,5 +80,15 @@ class DataJobsTest {
         assertEquals("image/png", view.type)
         assertEquals(1, downloads.requestCount)
         assertArrayEquals(body, app.contentResolver.openInputStream(view.data!!)!!.readBytes())
+    }
+
+    @Test
+    fun aFilterTilesEventDataGoesThroughAParcel() {
+        val event = FilterEventData("12", listOf(FilterData("city", "City", 1, JsonParser.parseString("""["Tehran","Shiraz"]"""))))
+        val parcel = Parcel.obtain()
+        event.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        assertEquals(event, FilterEventData.CREATOR.createFromParcel(parcel))
+        parcel.recycle()
     }
 }

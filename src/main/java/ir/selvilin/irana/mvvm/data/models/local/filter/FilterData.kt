@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.google.gson.JsonElement
+import com.google.gson.JsonParser
 
 /**
  * The parcel layout is keyEl, label, type, data; both methods must keep this order, since
@@ -23,7 +24,7 @@ data class FilterData (
                     parcel.readString()!!,
                     parcel.readString()!!,
                     parcel.readInt(),
-                    parcel.readValue(FilterData::class.java.classLoader) as JsonElement
+                    JsonParser.parseString(parcel.readString()!!)
                )
             }
 
@@ -40,6 +41,6 @@ data class FilterData (
         dest.writeString(keyEl)
         dest.writeString(label)
         dest.writeInt(type)
-        dest.writeValue(data)
+        dest.writeString(data.toString())
     }
 }
