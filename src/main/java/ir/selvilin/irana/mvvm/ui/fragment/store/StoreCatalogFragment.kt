@@ -75,7 +75,7 @@ class StoreCatalogFragment : Hilt_StoreCatalogFragment() {
     private var accent: StoreAccentColors.Pair? = null
     private var cachedAddresses: List<StoreAddressDto> = emptyList()
     private var selectedAddressId = 0
-    private var shippingCode = "none"
+    private var shippingCode = ""
     private var shippingPrice = 0L
 
     companion object {
@@ -428,7 +428,7 @@ class StoreCatalogFragment : Hilt_StoreCatalogFragment() {
             loadAddresses(view)
         } else {
             addrBox.isVisible = false
-            shippingCode = "none"
+            shippingCode = ""
             shippingPrice = 0L
         }
         accent?.let { view.findViewById<TextView>(R.id.btnStoreContinueCheckout).tintAccentTextButton(it) }
@@ -454,7 +454,7 @@ class StoreCatalogFragment : Hilt_StoreCatalogFragment() {
                     val box = view.findViewById<LinearLayout>(R.id.boxStoreShipping)
                     box.removeAllViews()
                     if (methods.isEmpty()) {
-                        shippingCode = "none"
+                        shippingCode = ""
                         shippingPrice = 0L
                         box.addView(TextView(requireContext()).apply {
                             text = "روش ارسالی برای این آدرس تعریف نشده است."
