@@ -593,8 +593,8 @@ interface AppOnAPI {
     @POST("api/chat/members/search")
     suspend fun searchChatMembers(@Body body: ChatMemberSearchRequest): Response<PlatformApiResponse<ChatMemberSearchResponse>>
 
-    @POST("")
-    suspend fun getRoomData(): Response<BaseResponses>
+    @POST
+    suspend fun getRoomData(@Url url: String): Response<BaseResponses>
 
     @Multipart
     @POST("api/SearchFormData")
