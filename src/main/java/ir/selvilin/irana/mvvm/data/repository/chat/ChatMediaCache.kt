@@ -55,6 +55,8 @@ class ChatMediaCache private constructor(
     private val activeCalls = ConcurrentHashMap<String, Call>()
 
     val downloadProgress = MutableLiveData<Map<String, MediaDownloadProgress>>(emptyMap())
+    // The map last posted: downloadProgress.value lags its posts until the main thread applies them
+    private var postedProgress: Map<String, MediaDownloadProgress> = emptyMap()
     fun getCacheDirPath(): File {
         return cacheDir
     }
@@ -190,9 +192,11 @@ class ChatMediaCache private constructor(
         }
     }
 
+    @Synchronized
     private fun publishProgress(fileName: String, p: MediaDownloadProgress?) {
-        val cur = downloadProgress.value ?: emptyMap()
+        val cur = postedProgress
         val next = if (p == null) cur - fileName else cur + (fileName to p)
+        postedProgress = next
         downloadProgress.postValue(next)
     }
 

@@ -221,4 +221,21 @@ class ConversationTest {
         ChatTestKit.until("the cleared chat") { kit.current() !is StreamChatMessageFragment && chat.messages.all { ME in it.hiddenFor } }
         assertEquals(null, runBlocking { dao().getLatestServerMessageId(chat.id) })
     }
+
+    @Test
+    fun aCancelledDownloadShowsNoProgressOnceTheNextDownloadEnds() {
+        val cache = ir.selvilin.irana.mvvm.data.repository.chat.ChatMediaCache.getInstance(MApp.applicationContext())
+        val url = kit.backend.baseUrl() + "api/download/get/courses.png"
+        val image = ir.selvilin.irana.mvvm.other.enums.MessageType.IMAGE.value
+        val resume = java.util.concurrent.CountDownLatch(1)
+        // a slow download: it waits after its first chunk, its progress shown
+        val first = kotlin.concurrent.thread { runBlocking { cache.downloadAndCache("first.png", url, image) { resume.await(10, java.util.concurrent.TimeUnit.SECONDS) } } }
+        ChatTestKit.until("the first download's progress") { cache.downloadProgress.value!!.containsKey("first.png") }
+        cache.cancelDownload("first.png")
+        resume.countDown()
+        first.join()
+        // the next download runs to its end before the main thread applies the cancel
+        runBlocking(kotlinx.coroutines.Dispatchers.IO) { cache.downloadAndCache("second.png", url, image) }
+        ChatTestKit.until("no progress shown", { cache.downloadProgress.value }) { cache.downloadProgress.value!!.isEmpty() }
+    }
 }
