@@ -12,6 +12,7 @@ import javax.crypto.Cipher
 import javax.crypto.CipherOutputStream
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -31,7 +32,9 @@ class VideoDownloadAndEncryptService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        videoUrl = intent!!.getStringExtra("videoUrl").toString()
+        // A sticky restart after the process was killed brings a null intent: no video to fetch
+        if (intent == null) return START_STICKY
+        videoUrl = intent.getStringExtra("videoUrl").toString()
         videoTitle = intent.getStringExtra("videoTitle").toString()
         startDownload()
 
@@ -43,7 +46,8 @@ class VideoDownloadAndEncryptService : Service() {
     }
 
     private fun startDownload() {
-        GlobalScope.launch(Dispatchers.IO) {
+        // A video that can't be fetched (no connection, a 404) ends the download, not the app
+        GlobalScope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, _ -> }) {
 
             // Target file under the OBB dir + "/CCMe/"
             val path =

@@ -126,4 +126,22 @@ class CallAndMediaServicesTest {
         waitUntil("busy") { player.isPlaying() }
         player.stop()
     }
+
+    @Test
+    fun neitherAStickyRestartNorAMissingVideoCrashesTheApp() {
+        val crashes = java.util.concurrent.CopyOnWriteArrayList<Throwable>()
+        val previous = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            val service = Robolectric.buildService(VideoDownloadAndEncryptService::class.java).create().get()
+            service.onStartCommand(null, 0, 1) // the system restarts the sticky service after killing its process
+            val url = kit.backend.baseUrl() + "api/download/get/missing.mp4"
+            service.onStartCommand(Intent().putExtra("videoUrl", url).putExtra("videoTitle", "missing.mp4"), 0, 2)
+            waitUntil("the request") { kit.backend.log.contains("GET api/download/get/missing.mp4") }
+            Thread.sleep(500)
+            assertEquals(emptyList<Throwable>(), crashes)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous)
+        }
+    }
 }
