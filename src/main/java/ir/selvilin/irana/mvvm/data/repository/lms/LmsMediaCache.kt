@@ -68,6 +68,8 @@ class LmsMediaCache private constructor(private val context: Context) {
 
     /** پیشرفت دانلود کورس: contentKey → کسر [0,1]. */
     val downloadProgress = MutableLiveData<Map<String, Float>>(emptyMap())
+    // The map last posted: downloadProgress.value lags its posts until the main thread applies them
+    private var postedProgress: Map<String, Float> = emptyMap()
 
     /** مسیر فیزیکی مدیا کورس. */
     fun getCacheDirPath(): File = cacheDir
@@ -216,11 +218,13 @@ class LmsMediaCache private constructor(private val context: Context) {
         dao.deleteByKey(row.contentKey)
     }
 
+    @Synchronized
     private fun publishProgress(key: String, p: Float?) {
-        val m = (downloadProgress.value ?: emptyMap()).toMutableMap()
+        val m = postedProgress.toMutableMap()
         // A null value removes the key, so observers see the download end on both success and
         // failure.
         if (p == null) m.remove(key) else m[key] = p
+        postedProgress = m
         downloadProgress.postValue(m)
     }
 

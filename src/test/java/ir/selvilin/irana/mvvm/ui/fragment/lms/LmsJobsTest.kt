@@ -150,4 +150,21 @@ class LmsJobsTest {
         kit.tap("Kotlin basics", profile.requireView())
         kit.screen<CourseFragment>()
     }
+
+    @Test
+    fun aFinishedDownloadShowsNoProgressOnceTheNextDownloadEnds() {
+        val kit = courseTile(101, 1)
+        val cache = ir.selvilin.irana.mvvm.data.repository.lms.LmsMediaCache.getInstance(kit.main)
+        val url = kit.backend.baseUrl() + "api/download/get/courses.png"
+        val image = ir.selvilin.irana.mvvm.data.repository.lms.LmsMediaCache.TYPE_IMAGE
+        val resume = java.util.concurrent.CountDownLatch(1)
+        // a slow download: it waits at its first chunk, its start shown
+        val first = kotlin.concurrent.thread { kotlinx.coroutines.runBlocking { cache.downloadAndCache("first.png", url, image) { resume.await(10, java.util.concurrent.TimeUnit.SECONDS) } } }
+        kit.wait("the first download's progress") { cache.downloadProgress.value!!.containsKey("first.png") }
+        resume.countDown()
+        first.join()
+        // the next download runs to its end before the main thread applies the first one's end
+        kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) { cache.downloadAndCache("second.png", url, image) }
+        kit.wait("no progress shown") { cache.downloadProgress.value!!.isEmpty() }
+    }
 }
