@@ -373,17 +373,7 @@ class FullScreenImageDialogFragment : DialogFragment() {
                         startActivity(Intent.createChooser(intent, getString(R.string.share)))
                     } catch (e: Exception) {
                         Log.e(TAG, "share failed", e)
-                        // Fall back: share URL as text
-                        try {
-                            val urlIntent = Intent(Intent.ACTION_SEND).apply {
-                                type = "text/plain"
-                                putExtra(Intent.EXTRA_TEXT, imageUrl)
-                            }
-                            startActivity(Intent.createChooser(urlIntent, getString(R.string.share)))
-                        } catch (ee: Exception) {
-                            Log.e(TAG, "share URL fallback failed", ee)
-                            Toast.makeText(context, "خطا در اشتراک‌گذاری.", Toast.LENGTH_SHORT).show()
-                        }
+                        shareUrlAsText()
                     } finally {
                         isSaving = false
                         progressBar.visibility = View.GONE
@@ -392,23 +382,27 @@ class FullScreenImageDialogFragment : DialogFragment() {
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     isSaving = false
                     progressBar.visibility = View.GONE
-                    // Fall back: share URL as text
-                    try {
-                        val urlIntent = Intent(Intent.ACTION_SEND).apply {
-                            type = "text/plain"
-                            putExtra(Intent.EXTRA_TEXT, imageUrl)
-                        }
-                        startActivity(Intent.createChooser(urlIntent, getString(R.string.share)))
-                    } catch (e: Exception) {
-                        Log.e(TAG, "share URL fallback failed", e)
-                        Toast.makeText(context, "خطا در اشتراک‌گذاری.", Toast.LENGTH_SHORT).show()
-                    }
+                    shareUrlAsText()
                 }
                 override fun onLoadCleared(placeholder: Drawable?) {
                     isSaving = false
                     progressBar.visibility = View.GONE
                 }
             })
+    }
+
+    /** Fall back: share URL as text */
+    private fun shareUrlAsText() {
+        try {
+            val urlIntent = Intent(Intent.ACTION_SEND).apply {
+                type = "text/plain"
+                putExtra(Intent.EXTRA_TEXT, imageUrl)
+            }
+            startActivity(Intent.createChooser(urlIntent, getString(R.string.share)))
+        } catch (ee: Exception) {
+            Log.e(TAG, "share URL fallback failed", ee)
+            Toast.makeText(context, "خطا در اشتراک‌گذاری.", Toast.LENGTH_SHORT).show()
+        }
     }
 
     private fun saveImageToGallery() {
