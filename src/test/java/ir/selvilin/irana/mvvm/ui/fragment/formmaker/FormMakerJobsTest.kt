@@ -385,4 +385,35 @@ class FormMakerJobsTest {
         val values = kit.forms.records.values.single().values
         assertEquals("{\"lat\":35.3,\"lng\":51.4}" to "{\"lat\":35.2,\"lng\":51.4}", values["5081"] to values["5082"])
     }
+
+    @Test
+    fun clearedOptionalFieldsPassAndAClearedFileIsPickedAgain() {
+        val kit = FormsTestKit("Papers" to "{\"formId\":509}") { b ->
+            form(b, 509, """{"formName":"Papers","mode":0,"isMultiSend":true,"isEditable":true,"allowDraft":false,"data":[
+                {"inputtype":"nationalCode","name":"5091","title":"National code","page":1,"order":1},
+                {"inputtype":"number","name":"5092","title":"Copies","properties":[{"id":"min","value":"1"}],"page":1,"order":2},
+                {"inputtype":"file","name":"5093","title":"Scan","properties":[{"id":"fileType","value":"11"}],"page":2,"order":1}]}""")
+        }.also { kit = it }
+        val form = kit.open("Papers")
+        fun error(title: String) = find(kit.rowOf(form, title)) { it.id == R.id.tvFormTextInputError && it.isShown }
+        for ((title, typed) in listOf("National code" to "0499", "Copies" to "0")) {
+            kit.type(form, title, typed)
+            assertNotNull(title, error(title))
+            kit.type(form, title, "")
+            assertNull(title, error(title))
+        }
+        // the page is left and shown again with the picked file; it is cleared and another one picked
+        kit.click(form, R.id.btnWizardNext)
+        fun scan(id: Int) = find(kit.rowOf(form, "Scan")) { it.id == id }!!
+        kit.click(scan(R.id.tvFormText))
+        kit.pickFiles("first.jpg" to byteArrayOf(1))
+        kit.click(form, R.id.btnWizardPrev)
+        kit.click(form, R.id.btnWizardNext)
+        kit.click(scan(R.id.imvClearPreview))
+        kit.click(scan(R.id.tvFormText))
+        kit.pickFiles("second.jpg" to byteArrayOf(2))
+        kit.click(form, R.id.btnSendForm)
+        kit.waitFor("the save") { kit.forms.records.isNotEmpty() }
+        assertArrayEquals(byteArrayOf(2), kit.forms.uploads[kit.forms.records.values.single().values["5093"]])
+    }
 }

@@ -521,156 +521,154 @@ class FileInputElement(formElementInterface: FormElementInterface) : FormElement
             MutableLiveData<Float>()
 
 
-        // A file picked earlier in this form is shown again. Otherwise the empty hint and the
-        // picker listeners are set up.
+        // The empty hint and the picker listeners are set up either way, so a picked file that is
+        // shown again can still be cleared and another one picked. A picked file is shown last.
         val getfile = getFieldFile(formElementInterface.formMakerFieldData.fieldName)
-        if (getfile != null) {
-            // Display Selected File
-            loadPreview(formElementInterface)
-        } else {
-            fileInputLay.tvFormText.hint =
-                formElementInterface.context.getString(R.string.form_file_input_hint)
-            fileInputLay.tvFormText.visibility = View.VISIBLE
-            fileInputLay.llFilePreview.visibility = View.GONE
+        fileInputLay.tvFormText.hint =
+            formElementInterface.context.getString(R.string.form_file_input_hint)
+        fileInputLay.tvFormText.visibility = View.VISIBLE
+        fileInputLay.llFilePreview.visibility = View.GONE
 
-            // Set Listener to open file picker
-            fileInputLay.tvFormText.setOnClickListener {
-                // The keyboard is hidden first, because the picker screen covers the form.
-                val imm: InputMethodManager =
-                    context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                imm.hideSoftInputFromWindow(fileInputLay.root.windowToken, 0)
-                if (viewModel.formEnable) {
-                    val fp = filePicker.build(object : FilePicker.FilePickerRel {
-                        override fun sendSelectedFiles(fileList: List<FilePickerData>) {
-                            // File length is in bytes and integer division gives whole KB, so
-                            // 1,536,000 bytes becomes 1500. It is compared with fileSize, which is
-                            // also in KB. A limit of 0 means no limit.
-                            val getFile: Long = fileList[0].file.length() / 1024
-                            if (fileSize < getFile && fileSize.toInt() != 0) {
-                                var fileS = ""
-                                // Limits under 1000 are shown in KB. Larger limits are divided by
-                                // 1024 and rounded half-even to two places, so 1500 shows as "1.46
-                                // MB" and 2048 as "2.00 MB".
-                                if (fileSize < 1000) {
-                                    fileS = "$fileSize KB"
-                                } else {
-                                    fileS = "${BigDecimal((fileSize / 1024.0)).setScale(2, RoundingMode.HALF_EVEN)}" + " MB"
-                                }
-                                Toast.makeText(
-                                    context,
-                                    context.getString(R.string.file_size_limit) + fileS + context.getString(R.string.file_size_limit_p2),
-                                    Toast.LENGTH_LONG
-                                ).show()
+        // Set Listener to open file picker
+        fileInputLay.tvFormText.setOnClickListener {
+            // The keyboard is hidden first, because the picker screen covers the form.
+            val imm: InputMethodManager =
+                context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            imm.hideSoftInputFromWindow(fileInputLay.root.windowToken, 0)
+            if (viewModel.formEnable) {
+                val fp = filePicker.build(object : FilePicker.FilePickerRel {
+                    override fun sendSelectedFiles(fileList: List<FilePickerData>) {
+                        // File length is in bytes and integer division gives whole KB, so
+                        // 1,536,000 bytes becomes 1500. It is compared with fileSize, which is
+                        // also in KB. A limit of 0 means no limit.
+                        val getFile: Long = fileList[0].file.length() / 1024
+                        if (fileSize < getFile && fileSize.toInt() != 0) {
+                            var fileS = ""
+                            // Limits under 1000 are shown in KB. Larger limits are divided by
+                            // 1024 and rounded half-even to two places, so 1500 shows as "1.46
+                            // MB" and 2048 as "2.00 MB".
+                            if (fileSize < 1000) {
+                                fileS = "$fileSize KB"
                             } else {
-                                // The file is stored before loadPreview runs, because loadPreview
-                                // reads it back and asserts it is non-null.
-                                setFieldFile(formElementInterface.formMakerFieldData.fieldName, fileList[0])
-                                loadPreview(formElementInterface)
+                                fileS = "${BigDecimal((fileSize / 1024.0)).setScale(2, RoundingMode.HALF_EVEN)}" + " MB"
                             }
+                            Toast.makeText(
+                                context,
+                                context.getString(R.string.file_size_limit) + fileS + context.getString(R.string.file_size_limit_p2),
+                                Toast.LENGTH_LONG
+                            ).show()
+                        } else {
+                            // The file is stored before loadPreview runs, because loadPreview
+                            // reads it back and asserts it is non-null.
+                            setFieldFile(formElementInterface.formMakerFieldData.fieldName, fileList[0])
+                            loadPreview(formElementInterface)
                         }
-                    })
-                    // This does not push a second picker when one is already the current fragment.
-                    if (!formElementInterface.fragmentNavigation.getCurrentFragmentName().contains("FilePicker")) {
-                        formElementInterface.fragmentNavigation.pushFragmentSaveCurrent(
-                            fp, FragNavTransactionOptions.newBuilder()
-                                .customAnimations(R.anim.slide_in_from_down, R.anim.slide_out_to_down, R.anim.slide_in_from_down, R.anim.slide_out_to_down)
-                                .build()
-                        )
                     }
-                }
-            }
-
-            fileInputLay.llFilePreview.setOnClickListener {
-                if (viewModel.formEnable) {
-                    val fp = filePicker.build(object : FilePicker.FilePickerRel {
-                        override fun sendSelectedFiles(fileList: List<FilePickerData>) {
-                            val getFile: Long = fileList[0].file.length() / 1024
-                            if (fileSize < getFile && fileSize.toInt() != 0) {
-
-                                var fileS = ""
-                                if (fileSize < 1000) {
-                                    fileS = "$fileSize KB"
-                                } else {
-                                    fileS = "${BigDecimal((fileSize / 1024.0)).setScale(2, RoundingMode.HALF_EVEN)}" + " MB"
-                                }
-                                Toast.makeText(
-                                    context,
-                                    context.getString(R.string.file_size_limit) + fileS + context.getString(R.string.file_size_limit_p2),
-                                    Toast.LENGTH_LONG
-                                ).show()
-                            } else {
-                                setFieldFile(formElementInterface.formMakerFieldData.fieldName, fileList[0])
-                                loadPreview(formElementInterface)
-                            }
-                        }
-                    })
-                    val picker = FilePickerBottomDialog.newInstance(filePickerConfigs, object :
-                        FilePickerBottomDialog.FilePickerRel {
-                        override fun sendSelectedFiles(fileList: List<FilePickerData>) {
-                            val getFile: Long = fileList[0].file.length() / 1024
-                            if (fileSize < getFile && fileSize.toInt() != 0) {
-
-                                var fileS = ""
-                                if (fileSize < 1000) {
-                                    fileS = "$fileSize KB"
-                                } else {
-                                    fileS = "${BigDecimal((fileSize / 1024.0)).setScale(2, RoundingMode.HALF_EVEN)}" + " MB"
-                                }
-                                Toast.makeText(
-                                    context,
-                                    context.getString(R.string.file_size_limit) + fileS + context.getString(R.string.file_size_limit_p2),
-                                    Toast.LENGTH_LONG
-                                ).show()
-                            } else {
-                                setFieldFile(formElementInterface.formMakerFieldData.fieldName, fileList[0])
-                                loadPreview(formElementInterface)
-                            }
-                        }
-                    })
-                    elementInterface.fragmentNavigation.pushFragmentSaveCurrent(
+                })
+                // This does not push a second picker when one is already the current fragment.
+                if (!formElementInterface.fragmentNavigation.getCurrentFragmentName().contains("FilePicker")) {
+                    formElementInterface.fragmentNavigation.pushFragmentSaveCurrent(
                         fp, FragNavTransactionOptions.newBuilder()
                             .customAnimations(R.anim.slide_in_from_down, R.anim.slide_out_to_down, R.anim.slide_in_from_down, R.anim.slide_out_to_down)
                             .build()
                     )
                 }
             }
+        }
 
-            toolTip.isClickable = true
-            toolTip.setOnClickListener {
-                val tooltip = Balloon.Builder(context)
-                    .setArrowSize(10)
-                    .setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR)
-                    .setWidth(BalloonSizeSpec.WRAP)
-                    .setHeight(BalloonSizeSpec.WRAP)
-                    .setCornerRadius(15.0f)
-                    .setMarginRight(15)
-                    .setMarginLeft(15)
-                    .setAutoDismissDuration(2000L)
-                    .setAlpha(0.9f)
-                // Without a base bar colour the balloon is white, while its text is always white.
-                if (baseBarColor != null) {
-                    tooltip.setBackgroundColor(Color.parseColor(baseBarColor))
-                } else {
-                    tooltip.setBackgroundColorResource(R.color.white)
-                }
-                tooltip.setBalloonAnimation(BalloonAnimation.FADE)
-                tooltip.setText(formElementInterface.formMakerFieldData.describtion)
-                tooltip.setTextColor(ContextCompat.getColor(context, R.color.white))
-                tooltip.setPadding(5)
-                tooltip.setLifecycleOwner(elementInterface.lifecycleOwner)
-                    .build()
-                    .showAtCenter(toolTip)
+        fileInputLay.llFilePreview.setOnClickListener {
+            if (viewModel.formEnable) {
+                val fp = filePicker.build(object : FilePicker.FilePickerRel {
+                    override fun sendSelectedFiles(fileList: List<FilePickerData>) {
+                        val getFile: Long = fileList[0].file.length() / 1024
+                        if (fileSize < getFile && fileSize.toInt() != 0) {
+
+                            var fileS = ""
+                            if (fileSize < 1000) {
+                                fileS = "$fileSize KB"
+                            } else {
+                                fileS = "${BigDecimal((fileSize / 1024.0)).setScale(2, RoundingMode.HALF_EVEN)}" + " MB"
+                            }
+                            Toast.makeText(
+                                context,
+                                context.getString(R.string.file_size_limit) + fileS + context.getString(R.string.file_size_limit_p2),
+                                Toast.LENGTH_LONG
+                            ).show()
+                        } else {
+                            setFieldFile(formElementInterface.formMakerFieldData.fieldName, fileList[0])
+                            loadPreview(formElementInterface)
+                        }
+                    }
+                })
+                val picker = FilePickerBottomDialog.newInstance(filePickerConfigs, object :
+                    FilePickerBottomDialog.FilePickerRel {
+                    override fun sendSelectedFiles(fileList: List<FilePickerData>) {
+                        val getFile: Long = fileList[0].file.length() / 1024
+                        if (fileSize < getFile && fileSize.toInt() != 0) {
+
+                            var fileS = ""
+                            if (fileSize < 1000) {
+                                fileS = "$fileSize KB"
+                            } else {
+                                fileS = "${BigDecimal((fileSize / 1024.0)).setScale(2, RoundingMode.HALF_EVEN)}" + " MB"
+                            }
+                            Toast.makeText(
+                                context,
+                                context.getString(R.string.file_size_limit) + fileS + context.getString(R.string.file_size_limit_p2),
+                                Toast.LENGTH_LONG
+                            ).show()
+                        } else {
+                            setFieldFile(formElementInterface.formMakerFieldData.fieldName, fileList[0])
+                            loadPreview(formElementInterface)
+                        }
+                    }
+                })
+                elementInterface.fragmentNavigation.pushFragmentSaveCurrent(
+                    fp, FragNavTransactionOptions.newBuilder()
+                        .customAnimations(R.anim.slide_in_from_down, R.anim.slide_out_to_down, R.anim.slide_in_from_down, R.anim.slide_out_to_down)
+                        .build()
+                )
             }
-            // A value saved on the server is used only when no picked file exists for this field.
-            val fileRemoteKey = formElementInterface.formMakerFieldData.value?.trim() ?: ""
-            if (isUsableServerFileKey(fileRemoteKey)) {
-                // The server key is written into the field value only when it is empty, so an
-                // existing status marker or key is kept.
-                if ((getFieldValue(filedName) as CharSequence?).isNullOrEmpty()) {
-                    setFieldValue(filedName, fileRemoteKey)
-                }
-                loadRemotePreview(formElementInterface, fileRemoteKey)
+        }
+
+        toolTip.isClickable = true
+        toolTip.setOnClickListener {
+            val tooltip = Balloon.Builder(context)
+                .setArrowSize(10)
+                .setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR)
+                .setWidth(BalloonSizeSpec.WRAP)
+                .setHeight(BalloonSizeSpec.WRAP)
+                .setCornerRadius(15.0f)
+                .setMarginRight(15)
+                .setMarginLeft(15)
+                .setAutoDismissDuration(2000L)
+                .setAlpha(0.9f)
+            // Without a base bar colour the balloon is white, while its text is always white.
+            if (baseBarColor != null) {
+                tooltip.setBackgroundColor(Color.parseColor(baseBarColor))
+            } else {
+                tooltip.setBackgroundColorResource(R.color.white)
             }
+            tooltip.setBalloonAnimation(BalloonAnimation.FADE)
+            tooltip.setText(formElementInterface.formMakerFieldData.describtion)
+            tooltip.setTextColor(ContextCompat.getColor(context, R.color.white))
+            tooltip.setPadding(5)
+            tooltip.setLifecycleOwner(elementInterface.lifecycleOwner)
+                .build()
+                .showAtCenter(toolTip)
+        }
+        // A value saved on the server is used only when no picked file exists for this field.
+        val fileRemoteKey = formElementInterface.formMakerFieldData.value?.trim() ?: ""
+        if (getfile != null) {
+            // Display Selected File
+            loadPreview(formElementInterface)
+        } else if (isUsableServerFileKey(fileRemoteKey)) {
+            // The server key is written into the field value only when it is empty, so an
+            // existing status marker or key is kept.
+            if ((getFieldValue(filedName) as CharSequence?).isNullOrEmpty()) {
+                setFieldValue(filedName, fileRemoteKey)
+            }
+            loadRemotePreview(formElementInterface, fileRemoteKey)
         }
 
         // This sets the status icon from the stored value. An uploaded file shows a green check

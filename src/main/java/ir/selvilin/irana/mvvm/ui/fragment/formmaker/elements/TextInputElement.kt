@@ -150,8 +150,10 @@ class TextInputElement constructor(formElementInterface: FormElementInterface) :
             )
         } else {
             if (inputType == FormInputTypes.NATIONAL_CODE.value) {
-                // An empty optional national code passes. A non-empty one must still be valid.
+                // An empty optional national code passes, and an error shown for what was typed
+                // before is hidden. A non-empty one must still be valid.
                 if (currentValue.isEmpty() && textInput.text?.isEmpty() == true) {
+                    hideError(errorText)
                     return true
                 } else {
                     return checkNationalCode(
@@ -163,7 +165,8 @@ class TextInputElement constructor(formElementInterface: FormElementInterface) :
                     )
                 }
             } else if (inputType == FormInputTypes.NUMBER.value) {
-                if (minNumber != null || maxNumber != null) {
+                // An empty optional number passes too; only a number that was typed is bounded.
+                if ((minNumber != null || maxNumber != null) && currentValue.isNotEmpty()) {
                     return checkMinAndMax(
                         textInput,
                         errorText,
@@ -176,6 +179,8 @@ class TextInputElement constructor(formElementInterface: FormElementInterface) :
             }
 
             // Optional fields of other types always pass, and the regex is not applied to them.
+            // An error shown for what was typed before is hidden.
+            hideError(errorText)
             return true
         }
     }
