@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.activityViewModels
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import ir.selvilin.irana.controller.MApp
@@ -20,9 +21,15 @@ import org.greenrobot.eventbus.EventBus
  * The drawer, opened from the toolbar's menu button as a bottom sheet: the user's picture, name
  * and score, the drawer rows stored from the global sync, and the app version. A row is handed to
  * MainActivity as a DrawerEvent named after its event; a tap on the profile box opens the profile
- * editor.
+ * editor. Callers hand it the main screen's view model; the sheet takes that same one from its
+ * activity, so a sheet the system recreates through the no-argument constructor finds it too.
  */
-class ProfileBottomFragment(private val mainViewModel: MainViewModel) : BottomSheetDialogFragment() {
+class ProfileBottomFragment() : BottomSheetDialogFragment() {
+
+    @Suppress("UNUSED_PARAMETER")
+    constructor(mainViewModel: MainViewModel) : this()
+
+    private val mainViewModel: MainViewModel by activityViewModels()
 
     private lateinit var binding: NewDrawerLayoutBinding
 

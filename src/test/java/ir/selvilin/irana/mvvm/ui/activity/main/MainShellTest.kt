@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ir.selvilin.irana.R
 import ir.selvilin.irana.controller.MApp
 import ir.selvilin.irana.mvvm.ui.activity.WebRTCCallActivity
+import ir.selvilin.irana.mvvm.ui.fragment.ProfileBottomFragment
 import ir.selvilin.irana.mvvm.ui.activity.main.ShellTestKit.back
 import ir.selvilin.irana.mvvm.ui.activity.main.ShellTestKit.deliver
 import ir.selvilin.irana.mvvm.ui.activity.main.ShellTestKit.drawer
@@ -143,6 +144,18 @@ class MainShellTest {
         assertEquals("Coming soon", ShadowToast.getTextOfLatestToast())
         drawer(a, "Exit")
         assertTrue(a.isFinishing)
+    }
+
+    @Test
+    fun theDrawerSheetComesBackWhenTheSystemRecreatesIt() {
+        val a = ShellTestKit.start(backend())
+        val rows = ShellTestKit.rows(ShellTestKit.openDrawer(a))
+        val fm = a.supportFragmentManager
+        fm.fragments.filterIsInstance<ProfileBottomFragment>().forEach { it.dismissNow() }
+        val restored = fm.fragmentFactory.instantiate(a.classLoader, ProfileBottomFragment::class.java.name) as ProfileBottomFragment
+        restored.showNow(fm, "restored")
+        settle(800)
+        assertEquals(rows, ShellTestKit.rows(restored.requireView().findViewById(R.id.rc_main_drawer)))
     }
 
     @Test
