@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
 import ir.selvilin.irana.databinding.FragmentGroupEventBinding
 import ir.selvilin.irana.databinding.RowEventGroupViewBinding
 import ir.selvilin.irana.model.GroupEventData
@@ -19,9 +20,21 @@ import ir.selvilin.irana.mvvm.util.eventClickUtils.EventClickClass
  * A "GroupEvent" tile: its events listed one under another; a tap opens the event as a tile of
  * that event would.
  */
-class GroupEventsFragment(private val groupEvents: List<GroupEventData> = emptyList()) : BaseFragment() {
+class GroupEventsFragment() : BaseFragment() {
+
+    private var groupEvents: List<GroupEventData> = emptyList()
+
+    /** The events travel in the arguments, so a screen the system recreates lists them again. */
+    constructor(groupEvents: List<GroupEventData>) : this() {
+        arguments = Bundle().apply { putString("groupEvents", Gson().toJson(groupEvents)) }
+    }
 
     lateinit var binding: FragmentGroupEventBinding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.getString("groupEvents")?.let { groupEvents = Gson().fromJson(it, Array<GroupEventData>::class.java).toList() }
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentGroupEventBinding.inflate(inflater, container, false)

@@ -7,11 +7,13 @@ import android.app.DownloadManager
 import android.content.ComponentName
 import android.content.IntentFilter
 import android.net.Uri
+import android.os.Parcel
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import ir.selvilin.irana.R
 import ir.selvilin.irana.mvvm.data.models.constants.getDownloadDocFolderPath
 import ir.selvilin.irana.mvvm.schema.AppSchema
+import ir.selvilin.irana.mvvm.ui.fragment.GroupEventsFragment
 import ir.selvilin.irana.mvvm.ui.activity.main.MainActivity
 import ir.selvilin.irana.mvvm.ui.fragment.TemplateSearchFragment
 import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit.current
@@ -79,6 +81,23 @@ class HomeContentTest {
         assertEquals("LiveStreamFragment", open(a, "Live"))
         tap(a, "Poster")
         waitFor("the picture") { HomeTestKit.shown(a, ir.selvilin.irana.mvvm.ui.fragment.streamchat.fullscreen.FullScreenImageDialogFragment::class.java) != null }
+    }
+
+    @Test
+    fun groupEventsAreListedAgainWhenTheSystemRecreatesTheScreen() {
+        val a = tools()
+        tap(a, "Events")
+        waitFor("the events") { (current(a) as? GroupEventsFragment)?.view != null }
+        val shown = current(a) as GroupEventsFragment
+        val count = shown.binding.rcGroupEvents.adapter!!.itemCount
+        assertTrue(count > 0)
+        // what the system does: a new instance from the no-argument constructor, the old arguments back through a Parcel
+        val parcel = Parcel.obtain().apply { writeBundle(shown.arguments); setDataPosition(0) }
+        val restored = a.supportFragmentManager.fragmentFactory.instantiate(a.classLoader, GroupEventsFragment::class.java.name) as GroupEventsFragment
+        restored.arguments = parcel.readBundle(a.classLoader).also { parcel.recycle() }
+        a.mainViewModel.fragNavController!!.pushFragment(restored)
+        settle(500)
+        assertEquals(count, restored.binding.rcGroupEvents.adapter!!.itemCount)
     }
 
     @Test
