@@ -21,11 +21,21 @@ import ir.selvilin.irana.R
 import ir.selvilin.irana.mvvm.data.models.AuthenticationLockData
 import ir.selvilin.irana.mvvm.data.models.LockedType
 
-class AuthenticationBottomFragment(
-    private val authenticationLockData: AuthenticationLockData,
-    private val authenticateStatesCallBack: AuthenticateStatesCallBack,
-    private val cancelableByUser: Boolean = false
-) : BottomSheetDialogFragment() {
+class AuthenticationBottomFragment() : BottomSheetDialogFragment() {
+
+    constructor(
+        authenticationLockData: AuthenticationLockData,
+        authenticateStatesCallBack: AuthenticateStatesCallBack,
+        cancelableByUser: Boolean = false
+    ) : this() {
+        this.authenticationLockData = authenticationLockData
+        this.authenticateStatesCallBack = authenticateStatesCallBack
+        this.cancelableByUser = cancelableByUser
+    }
+
+    private var authenticationLockData = AuthenticationLockData()
+    private var authenticateStatesCallBack: AuthenticateStatesCallBack? = null
+    private var cancelableByUser = false
 
     /**
      * Told once the user has unlocked.
@@ -38,6 +48,10 @@ class AuthenticationBottomFragment(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A sheet the system recreates has lost its caller's callback, so it closes: the welcome
+        // screen's status observer and the main screen's resume show a new one, and the profile's
+        // sheet is one the user may close anyway.
+        if (authenticateStatesCallBack == null) dismissAllowingStateLoss()
         isCancelable = cancelableByUser
     }
 
@@ -99,7 +113,7 @@ class AuthenticationBottomFragment(
         cancellationSignal?.cancel()
         cancellationSignal = null
         dismissAllowingStateLoss()
-        authenticateStatesCallBack.authenticateSuccess()
+        authenticateStatesCallBack?.authenticateSuccess()
     }
 
     override fun onDestroyView() {

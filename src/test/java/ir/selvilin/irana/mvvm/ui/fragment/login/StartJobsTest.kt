@@ -134,6 +134,23 @@ class StartJobsTest {
     }
 
     @Test
+    fun theLockSheetStillLocksWhenTheSystemRecreatesTheWelcomeScreen() {
+        val lock = AuthenticationLockData(isLocked = true, lockedTimeType = LockedTimeType.Instant, lockKeyValue = "4321")
+        db { MApp.database!!.getKeyValueDataDao().upsertKeyValueData(KeyValueData(keyData = "authenticate_setting", valueData = Gson().toJson(lock))) }
+        signIn()
+        db { MApp.database!!.getLoginInfoDao().insertLoginInfo(LoginInfo(0, mobile, "registered")) }
+        val screen = Robolectric.buildActivity(WelcomeActivity::class.java).setup()
+        waitFor("the lock sheet") { screen.get().supportFragmentManager.fragments.any { it is AuthenticationBottomFragment } }
+        screen.recreate()
+        val welcome = screen.get()
+        waitFor("the lock sheet again") { welcome.supportFragmentManager.fragments.any { it is AuthenticationBottomFragment && it.view != null } }
+        val sheet = welcome.supportFragmentManager.fragments.filterIsInstance<AuthenticationBottomFragment>().last().requireView()
+        sheet.findViewById<EditText>(R.id.et_auth_pass_code).setText("4321")
+        sheet.findViewById<Button>(R.id.btn_auth_confirm).performClick()
+        started(welcome, MainActivity::class.java)
+    }
+
+    @Test
     fun aForcedUpdateOpensTheUpdateScreenWhichInstallsTheCheckedApk() {
         val apk = ByteArray(4096) { (it * 7).toByte() }
         backend.module(SyncRoutes::class.java).publishRelease(5, true, apk, "✔ Faster start")
