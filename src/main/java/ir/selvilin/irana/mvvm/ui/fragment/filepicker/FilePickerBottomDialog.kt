@@ -51,6 +51,13 @@ class FilePickerBottomDialog : BottomSheetDialogFragment() {
             }
         }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet the system recreates has lost its caller's listener and configs, so it closes
+        // rather than offer sources whose picks would go nowhere.
+        if (filePickerRel == null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
