@@ -76,6 +76,8 @@ class ChatMediaCache private constructor(
                 deleteEntry(row)
                 return null
             }
+            // A video marked cached by its URL lives in ExoPlayer's SimpleCache, not as a file
+            if (row.messageType == MessageType.VIDEO.value && row.localPath == fileName) return row.localPath
             if (!f.exists()) {
                 deleteEntry(row)
                 return null

@@ -238,4 +238,12 @@ class ConversationTest {
         runBlocking(kotlinx.coroutines.Dispatchers.IO) { cache.downloadAndCache("second.png", url, image) }
         ChatTestKit.until("no progress shown", { cache.downloadProgress.value }) { cache.downloadProgress.value!!.isEmpty() }
     }
+
+    @Test
+    fun aVideoMarkedCachedOnceItPlaysIsReportedCached() {
+        val cache = ir.selvilin.irana.mvvm.data.repository.chat.ChatMediaCache.getInstance(MApp.applicationContext())
+        val url = kit.backend.baseUrl() + "api/download/get/clip.mp4"
+        runBlocking(kotlinx.coroutines.Dispatchers.IO) { cache.markVideoCached(url) }
+        assertTrue(runBlocking(kotlinx.coroutines.Dispatchers.IO) { cache.isCached(url) })
+    }
 }
