@@ -22,7 +22,8 @@ object ReplyBlockBinder {
         val replyThumb = root.findViewById<ImageView>(R.id.ivReplyThumbnail)
         val replyBar = root.findViewById<View>(R.id.view_reply_bar)
 
-        val hasReply = item.replyToMessageId != null
+        // A blank id or "0" means the message is not a reply
+        val hasReply = !item.replyToMessageId.isNullOrBlank() && item.replyToMessageId != "0"
 
         replyLayout.visibility = if (hasReply) View.VISIBLE else View.GONE
 
