@@ -79,15 +79,18 @@ class VideoDownloadAndEncryptService : Service() {
             var out2 = CipherOutputStream(out, mCipher)
             val data = ByteArray(1024 * 1024)
             var count = -1
-            // The CipherOutputStream encrypts what is written through it.
-            while (`in`.read(data).also { count = it } != -1) {
-                out2.write(data, 0, count)
+            // The CipherOutputStream encrypts what is written through it. A network error or a
+            // full disk ends the loop, and the streams and connection are closed either way.
+            try {
+                while (`in`.read(data).also { count = it } != -1) {
+                    out2.write(data, 0, count)
+                }
+            } finally {
+                `in`.close()
+                out2.close()
+
+                conn.disconnect()
             }
-
-            `in`.close()
-            out2.close()
-
-            conn.disconnect()
         }
     }
 }
