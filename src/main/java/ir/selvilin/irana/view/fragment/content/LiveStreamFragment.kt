@@ -1,10 +1,10 @@
 /*
  * Plays an HLS stream with an ExoPlayer inside a fragment and overlays a control layer with play,
  * replay, network-error, comment, like and share views. newInstance stores the tile, URL and bar
- * flag in companion fields, and every onResume calls loadVideo. loadVideo fetches tile details off
- * the main thread, then initVideoDetail builds the load control, media source and player and wires
- * the listener and click handlers. onPause and onStop save the window and position and release the
- * player, so the next resume rebuilds it from those values.
+ * flag in companion fields and in the arguments, and every onResume calls loadVideo. loadVideo
+ * fetches tile details off the main thread, then initVideoDetail builds the load control, media
+ * source and player and wires the listener and click handlers. onPause and onStop save the window
+ * and position and release the player, so the next resume rebuilds it from those values.
  */
 package ir.selvilin.irana.view.fragment.content
 
@@ -107,6 +107,17 @@ class LiveStreamFragment : BaseFragment() {
         }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A fragment the system recreates after the process was killed finds the companion empty,
+        // so each instance puts back the tile, URL and flag its arguments hold.
+        arguments?.takeIf { it.containsKey("data") }?.let {
+            data = it.getSerializable("data") as TileAdapterModel
+            videoUrl = it.getString("videoUrl")
+            showBar = it.getBoolean("showBar")
+        }
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -121,8 +132,8 @@ class LiveStreamFragment : BaseFragment() {
 
 
     private fun loadVideo() {
-        // showBar comes from the companion, so the value set by the latest newInstance call
-        // applies.
+        // showBar comes from the companion, so the value set by the latest newInstance call (or
+        // put back from a recreated instance's arguments) applies.
         if (showBar) {
             exoBinding.rlSocialBottomBar.visibility = View.VISIBLE
         }
@@ -453,16 +464,17 @@ class LiveStreamFragment : BaseFragment() {
     }
 
     /**
-     * These fields are shared by every instance, so the most recent newInstance call decides what
-     * any LiveStreamFragment loads.
+     * These fields are shared by every instance, so the most recent newInstance call, or the
+     * arguments of the latest instance the system recreated, decides what any LiveStreamFragment
+     * loads.
      */
     companion object {
         var data: TileAdapterModel = TileAdapterModel()
         var videoUrl: String? = null
         var showBar: Boolean = true
         /**
-         * The bundle passed as arguments stays empty; the tile, URL and flag travel only through
-         * the companion fields.
+         * The tile, URL and flag travel through the companion fields, and in the arguments for a
+         * fragment the system recreates.
          */
         fun newInstance(
             instance: TileAdapterModel,
@@ -471,6 +483,9 @@ class LiveStreamFragment : BaseFragment() {
         ): LiveStreamFragment {
             val fd = LiveStreamFragment()
             val bundle = Bundle()
+            bundle.putSerializable("data", instance)
+            bundle.putString("videoUrl", url)
+            bundle.putBoolean("showBar", showBar)
             data = instance
             videoUrl = url
             this.showBar = showBar

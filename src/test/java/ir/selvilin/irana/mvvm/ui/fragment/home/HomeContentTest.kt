@@ -22,6 +22,7 @@ import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit.tap
 import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit.titles
 import ir.selvilin.irana.mvvm.ui.fragment.home.HomeTestKit.waitFor
 import ir.selvilin.irana.mvvm.ui.activity.main.ShellTestKit
+import ir.selvilin.irana.view.fragment.content.LiveStreamFragment
 import ir.selvilin.irana.view.fragment.content.PdfRenderFragment
 import ir.selvilin.irana.view.fragment.content.QrCodeFragment
 import ir.selvilin.irana.view.activity.EpubReaderActivity
@@ -216,5 +217,26 @@ class HomeContentTest {
         list.getChildAt(0).performClick()
         waitFor("the Courses page") { "Kotlin basics" in titles(a) }
         assertEquals("kotlin", AppSchema.getInstance().templateSearchKeyWord)
+    }
+
+    @Test
+    fun theLiveStreamComesBackAfterTheProcessIsKilled() {
+        val a = tools()
+        tap(a, "Live")
+        waitFor("the live stream") { current(a) is LiveStreamFragment }
+        // the system keeps the arguments through a Parcel; the companion is back to its defaults
+        val parcel = android.os.Parcel.obtain()
+        parcel.writeBundle(current(a)!!.arguments)
+        parcel.setDataPosition(0)
+        val arguments = parcel.readBundle(LiveStreamFragment::class.java.classLoader)
+        parcel.recycle()
+        LiveStreamFragment.data = ir.selvilin.irana.model.TileAdapterModel()
+        LiveStreamFragment.videoUrl = null
+        val restored = a.supportFragmentManager.fragmentFactory.instantiate(LiveStreamFragment::class.java.classLoader!!, LiveStreamFragment::class.java.name)
+        restored.arguments = arguments
+        a.supportFragmentManager.beginTransaction().add(restored, "restored").commitNow()
+        settle(300)
+        assertEquals("Live", LiveStreamFragment.data.title)
+        assertEquals("https://irana.example/live/index.m3u8", LiveStreamFragment.videoUrl)
     }
 }
