@@ -53,11 +53,14 @@ class InnerHorizontalScrollAdapter(
 
     /**
      * Lists submitted here are diffed off the main thread, and the resulting updates are
-     * dispatched to this adapter. Binding, detaching and the item count all read currentList.
+     * dispatched to this adapter. Binding and the item count read currentList.
      */
     val differ = AsyncListDiffer(this, differCallBack)
 
-    inner class ViewHolder(val binding: RowHomeInnerHorizontalScrollItemviewBinding) : RecyclerView.ViewHolder(binding.root)
+    inner class ViewHolder(val binding: RowHomeInnerHorizontalScrollItemviewBinding) : RecyclerView.ViewHolder(binding.root) {
+        /** The key this row's tile was saved under in binding, removed again on detach. */
+        var savedKey: String? = null
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val li : LayoutInflater = LayoutInflater.from(parent.context)
@@ -105,7 +108,8 @@ class InnerHorizontalScrollAdapter(
                         coverUrl = tam.coverUrl
                         serverId = tam.serverId
                     }
-                    viewModel.saveViewObject("page${viewModel.pageId}_${tam.serverId}", rvi)
+                    holder.savedKey = "page${viewModel.pageId}_${tam.serverId}"
+                    viewModel.saveViewObject(holder.savedKey!!, rvi)
                 }
 
             } else {
@@ -117,9 +121,11 @@ class InnerHorizontalScrollAdapter(
     override fun onViewDetachedFromWindow(holder: ViewHolder) {
         super.onViewDetachedFromWindow(holder)
 
-        // The item at the holder's layout position rebuilds the key that was saved during binding.
-        val tam: TileAdapterModel = differ.currentList.getOrNull(holder.layoutPosition) ?: return
-        viewModel.removeViewObject("page${viewModel.pageId}_${tam.serverId}")
+        // The key saved during binding: after a new list, the holder's old position may hold
+        // another item or none.
+        val key = holder.savedKey ?: return
+        holder.savedKey = null
+        viewModel.removeViewObject(key)
     }
 
     override fun getItemCount(): Int {
