@@ -56,7 +56,11 @@ fun tryOpenSpecialUri(context: Context, uriText: String?): Boolean {
     if (scheme == "http" || scheme == "https") return false
     return try {
         val intent = if (scheme == "intent") {
-            Intent.parseUri(text, Intent.URI_INTENT_SCHEME)
+            Intent.parseUri(text, Intent.URI_INTENT_SCHEME).apply {
+                addCategory(Intent.CATEGORY_BROWSABLE)
+                component = null
+                selector = null
+            }
         } else {
             Intent(Intent.ACTION_VIEW, uri)
         }

@@ -136,6 +136,16 @@ class HomeContentTest {
     }
 
     @Test
+    fun anIntentLinkTileOpensItsAppAsABrowserWould() {
+        val a = HomeTestKit.start(HomeTestKit.backend("{serverId:950,parentId:0,order:0,title:'Scanner',coverUrl:'t.png',percentWidth:'100',tileImageWidth:100,tileImageHeight:100,event:'Link',eventData:'intent://scan/#Intent;scheme=zxing;package=scanner.app;end',publishAndroid:true}").also { backend = it })
+        started(a)
+        tap(a, "Scanner"); settle(300)
+        val opened = started(a)!!
+        assertEquals("zxing://scan/", opened.data.toString())
+        assertTrue(opened.hasCategory(Intent.CATEGORY_BROWSABLE))
+    }
+
+    @Test
     fun fileTilesDownloadOrOpenTheStoredFile() {
         val a = tools()
         // not stored yet: it is downloaded from the server
