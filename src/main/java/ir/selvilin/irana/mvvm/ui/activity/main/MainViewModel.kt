@@ -604,15 +604,15 @@ class MainViewModel @Inject constructor(
             // valueData, then to 0.
             val pendingId = pendingIdStr.toIntOrNull() ?: (pending.valueData?.toIntOrNull() ?: 0)
 
+            // On failure the pending record stays for the next finalization, and no success is
+            // posted. A failed request comes back as an error response rather than a throw.
             try {
-                mainRepository.completePaidSubmission(pendingId)
+                if (!mainRepository.completePaidSubmission(pendingId).isSuccessful) return@launch
             } catch (e: Exception) {
                 Log.w("FormPay", "Bank return Completer failed: ${e.message}")
-                // ادامه می‌دهیم تا حداقل صف PendingPurchase پاک شود.
+                return@launch
             }
 
-            // The record is deleted even if completion threw, so a failing form is not retried on
-            // every later event.
             mainRepository.deletePendingPurchase(pending.atu ?: "")
 
             // پیام موفقیت را برای فرگمنت ببر
