@@ -16,6 +16,7 @@ import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -69,19 +70,17 @@ class BuyTileBottomFragment : Hilt_BuyTileBottomFragment() {
         private const val WALLET_PAYMENT_TAG = "WalletPaymentFragmentTag"
         lateinit var mainViewModel: MainViewModel
         /**
-         * The tile and the view model live in the companion, not in the arguments bundle, so every
-         * instance of this dialog reads whichever tile was passed to newInstance last.
+         * The tile and the view model live in the companion; each instance puts its own tile back
+         * from the arguments in onCreate, and the activity's view model, which every caller passes,
+         * so a dialog the system recreates after the process was killed has both again.
          */
         var tile: TileAdapterModel = TileAdapterModel()
 
-        /**
-         * Arguments are left empty on purpose. Both values reach the fragment only through the
-         * companion fields set here.
-         */
         fun newInstance(tile: TileAdapterModel,mainViewModel: MainViewModel): BuyTileBottomFragment {
             this.tile = tile
             this.mainViewModel = mainViewModel
             val args = Bundle()
+            args.putSerializable("tileData", tile)
             val fragment = BuyTileBottomFragment()
             fragment.arguments = args
             return fragment
@@ -90,6 +89,8 @@ class BuyTileBottomFragment : Hilt_BuyTileBottomFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        arguments?.getSerializable("tileData")?.let { tile = it as TileAdapterModel }
+        mainViewModel = ViewModelProvider(requireActivity())[MainViewModel::class.java]
         setStyle(STYLE_NORMAL, R.style.MyBottomDialogStyle)
     }
 

@@ -7,6 +7,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import ir.selvilin.irana.R
+import ir.selvilin.irana.model.TileAdapterModel
 import ir.selvilin.irana.mvvm.other.enums.BuyTileStatus
 import ir.selvilin.irana.mvvm.ui.fragment.buyscore.BuyScoreDialogFragment
 import ir.selvilin.irana.mvvm.ui.activity.main.ShellTestKit
@@ -203,6 +204,20 @@ class PaymentJobsTest : CommerceTestKit() {
         click(pay.binding.btnConfirmPayment)
         gatewayUrl()
         assertEquals("the amount shown", 80000L, invoices().single().get("cost").asLong)
+    }
+
+    @Test
+    fun thePaidTileSheetComesBackAfterTheProcessIsKilledAndInvoicesItsTile() {
+        start()
+        HomeTestKit.open(main, "Courses", "Advanced Android")
+        tap("Advanced Android")
+        val buy = sheet<BuyTileBottomFragment>()
+        BuyTileBottomFragment.tile = TileAdapterModel()
+        val restored = afterProcessDeath(buy, "mainViewModel")
+        waitFor("the tile's price in toman") { restored.mBinding.tvFinalPrice.text.toString() == "5000" }
+        click(restored.mBinding.cvBankPaymentCnt)
+        gatewayUrl()
+        assertEquals(50000L, invoices().single().get("cost").asLong)
     }
 
     @Test
