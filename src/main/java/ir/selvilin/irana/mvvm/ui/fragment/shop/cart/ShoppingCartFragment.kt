@@ -13,6 +13,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.GsonBuilder
@@ -36,7 +37,6 @@ import ir.selvilin.irana.mvvm.util.Resource
 import ir.selvilin.irana.mvvm.util.showSnackBar
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
@@ -155,7 +155,7 @@ class ShoppingCartFragment @Inject constructor() : Hilt_ShoppingCartFragment() {
             // step.
             var finalPrice = 0
             var scoreToMoney = 0
-            GlobalScope.launch(Dispatchers.Main) {
+            viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                 val settingsDao = MApp.database!!.getAppDao()
                 val profileDao = MApp.database!!.getProfileDao()
                 // The DAO reads run on the IO dispatcher; the binding writes after them resume on
