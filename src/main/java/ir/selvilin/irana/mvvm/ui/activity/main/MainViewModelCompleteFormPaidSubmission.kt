@@ -9,11 +9,13 @@ internal suspend fun MainViewModel.completeFormPaidSubmissionRequest(pendingId: 
         _formPaymentCompleteEvent.postValue(successMessage ?: "")
         return
     }
-    // Failures are only logged; the event below fires either way.
+    // On failure no success is posted, so the form stays open. A failed request comes back as an
+    // error response rather than a throw.
     try {
-        mainRepository.completePaidSubmission(pendingId)
+        if (!mainRepository.completePaidSubmission(pendingId).isSuccessful) return
     } catch (e: Exception) {
         Log.w("FormPay", "CompletePaidSubmission failed pendingId=$pendingId: ${e.message}")
+        return
     }
     _formPaymentCompleteEvent.postValue(successMessage ?: "")
 }
