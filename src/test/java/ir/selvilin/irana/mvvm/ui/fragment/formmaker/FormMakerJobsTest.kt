@@ -195,6 +195,27 @@ class FormMakerJobsTest {
     @Test
     fun paymentChallengeOpensTheBuySheetAndThePaidSubmissionCompletes() {
         val kit = FormsTestKit("Paid registration" to "{\"formId\":503}").also { kit = it }
+        payAtTheBank(kit)
+        kit.waitFor("the paid submission") { kit.forms.records.isNotEmpty() }
+        assertEquals("Sara Ahmadi", kit.forms.records.values.single().values["5031"])
+        kit.waitFor("the form to close") { HomeTestKit.current(kit.main) !is FormMakerFragment }
+    }
+
+    @Test
+    fun aPaidSubmissionThatCannotBeCompletedIsNotShownAsSentAndStaysPending() {
+        val kit = FormsTestKit("Paid registration" to "{\"formId\":503}").also { kit = it }
+        val code = payAtTheBank(kit)
+        // the payment is verified, and the connection drops before the submission is completed
+        kit.waitFor("the verification") { kit.backend.log.any { it.contains("VerifyPaymentStatus") } }
+        Thread.sleep(500)
+        kit.backend.shutdown()
+        HomeTestKit.settle(2000)
+        assertTrue("not shown as sent", HomeTestKit.current(kit.main) is FormMakerFragment)
+        assertNotNull("still pending", HomeTestKit.db { MApp.database!!.buyTileDao.getBuyTile(code) })
+    }
+
+    /** Opens the paid form, sends it, pays its invoice at the bank and settles it; returns the invoice code. */
+    private fun payAtTheBank(kit: FormsTestKit): String {
         val form = kit.open("Paid registration")
         kit.type(form, "Full name", "Sara Ahmadi")
         kit.click(form, R.id.btnSendForm)
@@ -212,36 +233,7 @@ class FormMakerJobsTest {
         kit.forms.markPaid(kit.forms.pending.keys.single())
         commerce.settled.add(code)
         kit.backend.hub("AppuserHub").sendToUser(ShellTestKit.MOBILE, "PaymentSuccess", JsonObject().apply { addProperty("authority", code) })
-        kit.waitFor("the paid submission") { kit.forms.records.isNotEmpty() }
-        assertEquals("Sara Ahmadi", kit.forms.records.values.single().values["5031"])
-        kit.waitFor("the form to close") { HomeTestKit.current(kit.main) !is FormMakerFragment }
-    }
-
-    @Test
-    fun aPaidSubmissionThatCannotBeCompletedIsNotShownAsSentAndStaysPending() {
-        val kit = FormsTestKit("Paid registration" to "{\"formId\":503}").also { kit = it }
-        val form = kit.open("Paid registration")
-        kit.type(form, "Full name", "Sara Ahmadi")
-        kit.click(form, R.id.btnSendForm)
-        var sheet: BuyTileBottomFragment? = null
-        kit.waitFor("the buy sheet") {
-            sheet = form.parentFragmentManager.findFragmentByTag("BuyTileBottomFragment") as BuyTileBottomFragment?
-            sheet?.view != null
-        }
-        kit.click(sheet!!.mBinding.cvBankPaymentCnt)
-        val commerce = kit.backend.module(CommerceRoutes::class.java)
-        kit.waitFor("the invoice") { commerce.invoices[ShellTestKit.MOBILE].orEmpty().isNotEmpty() }
-        val code = commerce.invoices[ShellTestKit.MOBILE]!!.single().get("code").asString
-        kit.forms.markPaid(kit.forms.pending.keys.single())
-        commerce.settled.add(code)
-        kit.backend.hub("AppuserHub").sendToUser(ShellTestKit.MOBILE, "PaymentSuccess", JsonObject().apply { addProperty("authority", code) })
-        // the payment is verified, and the connection drops before the submission is completed
-        kit.waitFor("the verification") { kit.backend.log.any { it.contains("VerifyPaymentStatus") } }
-        Thread.sleep(500)
-        kit.backend.shutdown()
-        HomeTestKit.settle(2000)
-        assertTrue("not shown as sent", HomeTestKit.current(kit.main) is FormMakerFragment)
-        assertNotNull("still pending", HomeTestKit.db { MApp.database!!.buyTileDao.getBuyTile(code) })
+        return code
     }
 
     @Test
